@@ -1,0 +1,6 @@
+package app.dialog;
+
+public interface IndexedActionListener {
+
+    void onItemAction(int index, Object obj);
+}

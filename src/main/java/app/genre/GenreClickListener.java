@@ -1,0 +1,13 @@
+package app.genre;
+
+import android.view.View;
+
+import com.search.music.data.models.Genre;
+
+/**
+ * Callbacks for taps and long presses on a genre item.
+ */
+public interface GenreClickListener {
+  void onGenreOpened(Genre genre);
+  void onGenreLongClick(View view, Genre genre, int type);
+}

@@ -1,0 +1,76 @@
+package app.norlalio;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.app.NotificationCompat;
+
+import app.transition.Transition;
+
+import target.SizedTarget;
+
+/**
+ * Receives art for ModernArtTask; a failed load is handled as a null bitmap.
+ */
+class ModernArtTarget extends SizedTarget {
+    final ModernArtTask task;
+
+    ModernArtTarget(ModernArtTask task, int width, int height) {
+        super(width, height);
+        this.task = task;
+    }
+
+    @Override
+    public void onLoadFailed(Exception exception, Drawable drawable) {
+        applyBitmap(null, 0);
+    }
+
+    @Override
+    public void onResourceReady(Object obj, Transition transition) {
+        showBitmap((Bitmap) obj, transition);
+    }
+
+    public void showBitmap(Bitmap bitmap, Transition transition) {
+        applyBitmap(bitmap, 0);
+    }
+
+    void applyBitmap(Bitmap bitmap, int emptyColor) {
+        if (task.owner.service == null || task.owner.service.isDestroyed()) return;
+        // A null builder means nothing was shown yet (below API 31). A full notification is built,
+        // using the placeholder icon when art failed, and no staleness check applies.
+        if (task.builder == null) {
+            // Create fallback bitmap if needed
+            Bitmap fallback = bitmap == null ? BitmapFactory.decodeResource(task.owner.service.getResources(), 2131231754) : bitmap;
+            NotificationCompat.Builder fallbackBuilder = task.owner.buildNotification(task.song, task.icon, task.clickIntent, fallback);
+            if (task.owner.cancelled) {
+                return;
+            } else {
+                try {
+                    task.owner.showNotification(fallbackBuilder.c());
+                    return;
+                } catch (Exception exception) {
+                    return;
+                }
+            }
+        }
+        // Art is applied only if no update or stop has happened since the task was created, and
+        // within 1500 ms of it. For example, a load done 1600 ms after posting is dropped and the
+        // placeholder stays.
+        if ((task.updateCount == task.owner.updateCount) && (System.currentTimeMillis() - task.startTime <= 1500)) {
+            // A failed load leaves the already shown placeholder in place.
+            if (bitmap != null) {
+                task.builder.setLargeIcon(bitmap);
+                if (task.owner.cancelled) {
+                    return;
+                } else {
+                    try {
+                        task.owner.showNotification(task.builder.c());
+                    } catch (Exception exception) {
+                        // NoOp
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.norlalio;
+
+import android.app.PendingIntent;
+
+import androidx.core.app.NotificationCompat;
+
+import app.image.SongImageLoader;
+import imaging.ImageManager;
+
+import com.search.music.data.models.Song;
+
+/**
+ * Background task that loads the album art for the modern float notification.
+ */
+class ModernArtTask implements Runnable {
+    final ModernFloatNotification owner;
+    final Song song;
+    final int size;
+    final NotificationCompat.Builder builder;
+    /**
+     * updateCount and startTime let the target drop results from superseded or slow loads.
+     */
+    final long updateCount;
+    final long startTime;
+    final int icon;
+    final PendingIntent clickIntent;
+
+    ModernArtTask(ModernFloatNotification owner,
+                  Song song, int cover_size,
+                  NotificationCompat.Builder notificationBuilder,
+                  long threadLocalUpdateCount,
+                  long startTime, int pauseIcon,
+                  PendingIntent pendingIntent) {
+        this.owner = owner;
+        this.song = song;
+        this.size = cover_size;
+        this.builder = notificationBuilder;
+        this.updateCount = threadLocalUpdateCount;
+        this.startTime = startTime;
+        this.icon = pauseIcon;
+        this.clickIntent = pendingIntent;
+    }
+
+    @Override
+    public void run() {
+        // Songs flagged isNotUseGlide get no art load; with a null builder, nothing further is
+        // shown for them.
+        if (owner.service == null || owner.service.isDestroyed() || song == null) return;
+        if (song.isNotUseGlide()) return;
+        int size = owner.service.getResources().getDimensionPixelSize(2131165468);
+        // Earlier loads are not cleared here; the target filters stale results instead.
+        SongImageLoader.Thumbnail
+                .createWithFlag(
+                        ImageManager.getRequestManager(owner.service),
+                        song, size, true)
+                .setUseCache(true)
+                .buildLoader()
+                .build().setTarget(new ModernArtTarget(this, this.size, this.size));
+    }
+}

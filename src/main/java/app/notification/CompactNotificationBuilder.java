@@ -1,0 +1,155 @@
+package app.notification;
+
+import ads.MusicUtils;
+import ads.TimeFormat;
+
+import app.graphics.AppPreferences;
+
+import android.app.ForegroundServiceStartNotAllowedException;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.core.app.m_2;
+
+import com.search.music.R.dimen;
+import com.search.music.R.drawable;
+import com.search.music.R.string;
+import com.search.music.data.models.Song;
+import com.search.music.services.music.MusicService;
+import com.search.music.ui.main.MainAct;
+
+/**
+ * Builds a notification with action buttons instead of custom layouts. On API 31 and above it
+ * posts the default art at once and patches the artwork in later. Below that it posts right away
+ * only for songs that load no artwork.
+ */
+public class CompactNotificationBuilder extends PlaybackNotification {
+    /**
+     * Holds the artist, the album, or sleep-timer text. Rebuilt on every state change.
+     */
+    private String subtitle = "";
+
+    /**
+     * Actions are added in the order rewind-10, rewind, play/pause, next-or-quit, so reordering
+     * the b(...) calls changes which action sits at each position.
+     */
+    final m_2.d_2 buildNotification(Song song, int playPauseIcon, PendingIntent activity, boolean playing, int nextOrQuitIcon, int nextOrQuitRes, Bitmap bitmap, PendingIntent deleteIntent) {
+        m_2.a_2 playPauseAction = new m_2.a_2(playPauseIcon, musicService.getString(string.play_pause), getTogglePauseIntent());
+        m_2.a_2 rewindAction = new m_2.a_2(drawable.ic_notification_rewind, musicService.getString(string.previous), getRewindIntent());
+        new m_2.a_2(drawable.ic_notification_next, musicService.getString(string.next), getSkipIntent());
+        m_2.a_2 rewind10Action = new m_2.a_2(drawable.ic_notification_rewind_10, musicService.getString(string.previous), getRewind10Intent());
+        new m_2.a_2(drawable.ic_notification_quit, musicService.getString(string.quit), getQuitOrPauseIntent());
+        m_2.a_2 nextOrQuitAction = new m_2.a_2(nextOrQuitIcon, musicService.getString(nextOrQuitRes), getNextOrQuitIntent());
+        m_2.d_2 darkBuilder = new m_2.d_2(musicService, "playing_notification").v(drawable.ic_notification).q(bitmap).k(activity).o(deleteIntent).m(song.title).l(this.subtitle).x(getPositionText()).s(playing).u(false).b(rewind10Action).b(rewindAction).b(playPauseAction).b(nextOrQuitAction);
+        // Any exception here is swallowed, so the notification is still built without this style.
+        try {
+            darkBuilder.w(new androidx.media.app.b_2().h(musicService.getMediaSession().b()).i(1, 2, 3)).z(1);
+        } catch (Exception unused) {
+        }
+        if (Build.VERSION.SDK_INT <= 26 && AppPreferences.getInstance(musicService).isColoredNotification()) {
+            darkBuilder.i(0);
+        }
+        return darkBuilder;
+    }
+
+    @Override
+    public synchronized void onPlaybackStateChanged(boolean playing) {
+        if (this.musicService == null || this.musicService.isDestroying()) {
+            return;
+        }
+        try {
+            this.stopped = false;
+            Song currentSong = this.musicService.getCurrentSong();
+            if (currentSong == null) {
+                return;
+            }
+            // Id -1 marks a song that failed to open. Its title and artist are overwritten with
+            // error text on the Song object itself.
+            if (currentSong.getId().longValue() == -1) {
+                currentSong.title = this.musicService.getString(string.something_went_wrong);
+                currentSong.artistName = this.musicService.getString(string.error_open_file);
+            }
+            String str = currentSong.albumName;
+            String artistName = currentSong.artistName;
+            // The subtitle is "artist - album", or just the artist when the album is empty.
+            if (!TextUtils.isEmpty(str)) {
+                artistName = artistName + " - " + str;
+            }
+            this.subtitle = artistName;
+            // Sleep-timer text replaces the subtitle when the timer has fired, or while playing
+            // with a positive delay.
+            if ((playing && this.musicService.sleepTimerDelay > 0) || this.musicService.isSleepTimerFired()) {
+                if (this.musicService.isSleepTimerFired()) {
+                    this.subtitle = TimeFormat.formatDuration(this.musicService.sleepTimerDelay) + " " + this.musicService.getString(string.sleep_fired_text).toLowerCase();
+                } else {
+                    this.subtitle = TimeFormat.formatDuration(this.musicService.sleepTimerDelay) + " " + this.musicService.getString(string.stop_after_track_text).toLowerCase();
+                }
+            }
+            int playPauseIcon = drawable.ic_play_player;
+            if (playing) {
+                playPauseIcon = drawable.ic_pause_player;
+            }
+            int nextOrQuitIcon = drawable.ic_notification_quit;
+            if (playing) {
+                nextOrQuitIcon = drawable.ic_notification_next;
+            }
+            Intent intent = new Intent(this.musicService, MainAct.class);
+            intent.setFlags(335544320);
+            PendingIntent activity = PendingIntent.getActivity(this.musicService, 5321, intent, MusicUtils.addMutableFlag(0));
+            ComponentName componentName = new ComponentName(this.musicService, MusicService.class);
+            new Intent(".quitservice").setComponent(componentName);
+            PendingIntent dismissIntent = getDismissIntent();
+            m_2.d_2 notificationBuilder;
+            long requestGeneration;
+            // Below API 31 the load task gets a null builder and generation 0, so it builds the
+            // full notification itself once the artwork arrives.
+            if (Build.VERSION.SDK_INT < 31) {
+                if (currentSong.getId().longValue() != -1 && currentSong.isNotUseGlide()) {
+                    Bitmap bitmapDecodeResource2 = BitmapFactory.decodeResource(this.musicService.getResources(), drawable.default_notification_album_art);
+                    m_2.d_2 builder = buildNotification(currentSong, playPauseIcon, activity, playing, nextOrQuitIcon, string.quit, bitmapDecodeResource2, dismissIntent);
+                    if (this.stopped) {
+                        return;
+                    }
+                    updateNotification(builder.c(), playing);
+                }
+                notificationBuilder = null;
+                requestGeneration = 0L;
+            } else {
+                Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(this.musicService.getResources(), drawable.default_notification_album_art);
+                try {
+                    notificationBuilder = buildNotification(currentSong, playPauseIcon, activity, playing, nextOrQuitIcon, string.quit, bitmapDecodeResource, dismissIntent);
+                } catch (NullPointerException e) {
+                    if (this.musicService != null) {
+                        throw e;
+                    }
+                    return;
+                }
+                // Bumping the generation makes any older artwork task discard its result.
+                requestGeneration = ++this.generation;
+                try {
+                    updateNotification(notificationBuilder.c(), playing);
+                } catch (ForegroundServiceStartNotAllowedException unused) {
+                }
+            }
+            // Load the artwork asynchronously; the task drops stale or late results
+            if (currentSong.getId().longValue() != -1 && !currentSong.isNotUseGlide()) {
+                // Start time for the 1500 ms cutoff in ArtworkTarget.
+                long currentTimeMillis = System.currentTimeMillis();
+                int dimensionPixelSize = this.musicService.getResources().getDimensionPixelSize(dimen.os_notification_controls_size);
+                int dimensionPixelSize2 = this.musicService.getResources().getDimensionPixelSize(dimen.os_notification_image_size);
+                // The image size goes in as artSize and the controls size as targetSize.
+                this.musicService.postToMainHandler(new ArtworkLoadTask(this, currentSong, dimensionPixelSize2, dimensionPixelSize, notificationBuilder, requestGeneration, currentTimeMillis, playing, playPauseIcon, activity, nextOrQuitIcon, dismissIntent));
+            }
+        } catch (NullPointerException e7) {
+            if (this.musicService != null) {
+                throw e7;
+            }
+            this.stopped = true;
+        }
+    }
+}

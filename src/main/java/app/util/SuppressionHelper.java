@@ -1,0 +1,88 @@
+package app.util;
+
+import L6.f_2;
+
+import W6.m_2;
+
+import java.lang.reflect.Method;
+
+public class SuppressionHelper {
+
+    public Y6.c_2 createRandom() {
+        return new Y6.b_2();
+    }
+
+    /**
+     * Invokes Throwable.addSuppressed through reflection and silently skips the call when the
+     * lookup found nothing. Exceptions from invoke are rethrown as they are, without unwrapping.
+     */
+    public void addSuppressed(Throwable throwable, Throwable throwable2) {
+        try {
+            m_2.f(throwable, "cause");
+            m_2.f(throwable2, "exception");
+            Method method = SuppressionHelper.SuppressionMethods.addSuppressedMethod;
+            if (method != null) {
+                method.invoke(throwable, throwable2);
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable unchanged without declaring checked exceptions.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    // Looks up Throwable's suppression methods reflectively.
+    private static final class SuppressionMethods {
+        public static final SuppressionHelper.SuppressionMethods INSTANCE = new SuppressionMethods();
+        public static final Method addSuppressedMethod;
+        public static final Method getSuppressedMethod;
+
+        static {
+            // Stays null and becomes the fallback when no getSuppressed method is found.
+            final Method method = null;
+            final Method[] methods = Throwable.class.getMethods();
+            m_2.e(methods, "throwableMethods");
+            final int length = methods.length;
+            int index = 0;
+            Method addSuppressed;
+            // Picks the addSuppressed method whose parameter types pass the check against
+            // Throwable. It is null when nothing matches.
+            while (true) {
+                if (index >= length) {
+                    addSuppressed = null;
+                    break;
+                }
+                addSuppressed = methods[index];
+                if (m_2.a(addSuppressed.getName(), "addSuppressed")) {
+                    final Class[] parameterTypes = addSuppressed.getParameterTypes();
+                    m_2.e(parameterTypes, "it.parameterTypes");
+                    if (m_2.a(f_2.t(parameterTypes), Throwable.class)) {
+                        break;
+                    }
+                }
+                ++index;
+            }
+            addSuppressedMethod = addSuppressed;
+            final int length2 = methods.length;
+            int n = 0;
+            Method getSuppressed;
+            // Matches getSuppressed by name only and takes the first one found.
+            while (true) {
+                getSuppressed = method;
+                if (n >= length2) {
+                    break;
+                }
+                final Method method2 = methods[n];
+                if (m_2.a(method2.getName(), "getSuppressed")) {
+                    getSuppressed = method2;
+                    break;
+                }
+                ++n;
+            }
+            getSuppressedMethod = getSuppressed;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.search.music.data.models;
+
+import json.SerializedName;
+
+import java.io.Serializable;
+
+public class MoreApps implements Serializable {
+
+    /**
+     * Bound to the "moreapp" key; starts as an empty string rather than null.
+     */
+    @SerializedName("moreapp")
+    public String moreApps = "";
+
+}

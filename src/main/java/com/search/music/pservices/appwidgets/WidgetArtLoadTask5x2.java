@@ -1,0 +1,59 @@
+package com.search.music.pservices.appwidgets;
+
+import loader.ImageManager;
+
+import app.image.SongImageLoader;
+
+import android.content.Context;
+
+import com.search.music.R;
+import com.search.music.data.models.Song;
+import com.search.music.services.music.MusicService;
+
+/**
+ * Starts the artwork request for one song and keeps it on the widget, so the next run can cancel
+ * it first.
+ */
+class WidgetArtLoadTask5x2 implements Runnable {
+    final AppWidget_5x2 widget;
+    final Song song;
+    final MusicService service;
+    final Context context;
+
+    WidgetArtLoadTask5x2(AppWidget_5x2 widget, Song song, MusicService service, Context context) {
+        this.widget = widget;
+        this.song = song;
+        this.service = service;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        // Cleared even when song is null, so a stale request cannot land after a newer render and
+        // overwrite its art.
+        if (widget.pendingRequest3 != null) {
+            ImageManager.clear(widget.pendingRequest3);
+        }
+
+        if (song == null) {
+            return;
+        }
+
+        // No image request is made here; the artwork is reset with a null bitmap instead.
+        if (song.isNotUseGlide()) {
+            widget.updateArtwork(service, null);
+            return;
+        }
+
+        // Build the album art photo
+        final int albumArtDimXY = context.getResources().getDimensionPixelSize(R.dimen.image_size_smaller);
+        // Decoded at image_size_smaller, while the target is sized by AppWidget_5x2.imageSize.
+        widget.pendingRequest3 = SongImageLoader.ThumbnailBuilder
+                .createWithFlag(ImageManager.with(context), song, albumArtDimXY, true)
+                .setUseCache(true)
+                .forWidget()
+                .build()
+                .asBitmap()
+                .into(new WidgetArtTarget5x2(this, AppWidget_5x2.imageSize, AppWidget_5x2.imageSize));
+    }
+}

@@ -1,0 +1,46 @@
+package com.search.music.pservices.appwidgets;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.search.music.services.music.MusicPlayer;
+
+import app.transition.Transition;
+
+import target.CustomSizeTarget;
+
+/**
+ * Applies the loaded bitmap only while the load task's song is still the player's current song.
+ */
+class WidgetArtTarget5x1 extends CustomSizeTarget {
+    final WidgetArtLoadTask5x1 loadTask;
+
+    WidgetArtTarget5x1(WidgetArtLoadTask5x1 loadTask, int width, int height) {
+        super(width, height);
+        this.loadTask = loadTask;
+    }
+
+    @Override
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
+
+        // Failure clears the artwork, but only if the song is unchanged since the request;
+        // otherwise a newer load owns the widget.
+        if (MusicPlayer.getCurrentSong().equals(loadTask.song)) {
+            loadTask.widget.updateArtwork(loadTask.service, null);
+        }
+    }
+
+    @Override
+    public void onResourceReady(Object resource, Transition glideAnimation) {
+        // The resource is cast to Bitmap, which matches the asBitmap() request built by the load
+        // task.
+        onBitmapReady((Bitmap) resource, glideAnimation);
+    }
+
+    public void onBitmapReady(final Bitmap bitmap, Transition anim) {
+        if (MusicPlayer.getCurrentSong().equals(loadTask.song)) {
+            loadTask.widget.updateArtwork(loadTask.service, bitmap);
+        }
+    }
+}

@@ -1,0 +1,1520 @@
+package com.search.music.services.music;
+
+import C0.b_2;
+
+import ads.MusicUtils;
+
+import player.PlaybackState;
+
+import util.FileUtils;
+import util.GenreUtils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.EditText;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.search.music.data.local.preference.PreferenceHelper;
+import com.search.music.data.models.AudioBook;
+import com.search.music.data.models.Song;
+import com.search.music.helper.SongTask;
+import com.search.music.ui.base.RootAct;
+import com.utility.DebugLog;
+import com.utility.UtilsLib;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.WeakHashMap;
+
+import m6.p_2;
+import m6.r_2;
+
+import observer.EmptyObserver;
+import contexts.ContextProvider;
+import repository.AudioBookRepository;
+import app.dialog2.DialogUtils;
+import app.database.DatabaseManager;
+
+/**
+ * Static front for the bound MusicService. Without a service, every call does nothing or returns a
+ * fallback: -1, 0, false, null, Song.EMPTY_SONG or a new empty list.
+ */
+public abstract class MusicPlayer {
+    public static MusicService service = null;
+    /**
+     * Serializes queue edits: updateSongs, playListAt, appendSongs, insertAfterCurrent,
+     * updateQueueSongs and clearPlayerState.
+     */
+    private static final Object lock = new Object();
+    /**
+     * Filled by queueForUpdate only while no save is running; songs offered during a save are not
+     * recorded.
+     */
+    public static List<Song> pendingSongs = new ArrayList<>();
+    public static boolean savingSongs = false;
+    private static final WeakHashMap<Context, MusicPlayer.ServiceBinding> weakCache = new WeakHashMap<>();
+
+    /**
+     * Any mode other than 2 or 0, including the no-service default 1, gives the last icon.
+     */
+    public static int getRepeatIcon() {
+        int mode = getRepeatMode();
+        if (mode == 2) {
+            return 2131230769;
+        } else if (mode == 0) {
+            return 2131231202;
+        } else {
+            return 2131230768;
+        }
+    }
+
+    public static int getShuffleOnOffResId() {
+        return getPlayMode() == 1 ? 2131230770 : 2131230766;
+    }
+
+    public static boolean updatePlaylistSongs(List songs, List deletedSongs) {
+        if (service != null) {
+            // Captured before the replacement, so playback restarts afterwards only if it was
+            // playing when the update was requested. The method returns true once the work is
+            // scheduled, not once it is done.
+            boolean isPlaying = service.isPlaying3();
+            p_2.g(() -> updateSongs(songs, deletedSongs)).
+                    l(F6.a_2.b()).
+                    h(l6.c_2.e()).a(new r_2<Boolean>() {
+                        @Override
+                        public void b(n6.c_2 d) {
+
+                        }
+
+                        @Override
+                        public void onSuccess(Boolean result) {
+                            if (result) {
+                                // service may be cleared between scheduling and the result.
+                                if (service == null) {
+                                    return;
+                                }
+
+                                service.reloadQueue();
+
+                                // With an empty queue there is nothing to restart.
+                                if (service.getQueueSize() != 0) {
+                                    if (isPlaying) {
+                                        service.startPlayback();
+                                    }
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                        }
+                    });
+
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Runs under lock so the replacement cannot interleave with other queue edits. service must be
+     * non-null when this runs.
+     */
+    private static Boolean updateSongs(List songs, List deletedSongs) {
+        boolean result;
+        synchronized (lock) {
+            result = service.replaceQueueSongs(songs, deletedSongs);
+        }
+        return result;
+    }
+
+    /**
+     * Clears only when the caller is the published instance, so a stale service tearing down
+     * cannot wipe a newer one.
+     */
+    public static void releaseService(MusicService context) {
+        if (MusicPlayer.service == context) {
+            MusicPlayer.service = null;
+
+        }
+    }
+
+    public static PlaybackParams getProgress(boolean contextWork) {
+        if (service != null) {
+            return service.fetchPlaybackSnapshot(contextWork);
+        }
+
+        return new PlaybackParams(-1, -1, false);
+    }
+
+    public static PlaybackParams getSpeedInfo() {
+        if (service != null) {
+            return service.getMediaSnapshot();
+        }
+
+        return new PlaybackParams(-1, -1, false, 1.0F);
+    }
+
+    public static PlaybackParams getProgressInfo() {
+        if (service != null) {
+            return service.getPlaybackSnapshot();
+        }
+
+        return new PlaybackParams(-1, -1, false);
+    }
+
+    public static PlaybackState getCurrentQueue() {
+        if (service != null) return service.getPlayerEffects();
+        return null;
+    }
+
+    public static PlaybackState getPlaybackInfo() {
+        if (service != null) return service.getEffectState();
+        return null;
+    }
+
+    public static PlaybackParams getPlaybackStatus() {
+        if (service != null) return service.getStatusSnapshot();
+        return new PlaybackParams(-1, false);
+    }
+
+    /**
+     * Despite the name, this removes the given songs from the queue via updateQueueSongs. On the
+     * main looper the work is handed off; on any other thread it runs inline and may block on the
+     * lock.
+     */
+    public static void addSongs(List songs) {
+        if (service == null) return;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            m6.a_2.d(() -> updateQueueAndReturn(songs))
+                    .h(F6.a_2.b())
+                    .e(l6.c_2.e())
+                    .a(new EmptyObserver());
+        } else {
+            updateQueueSongs(songs);
+        }
+    }
+
+    public static void updatePlaybackStatus() {
+        if (service != null) {
+            service.updateNotificationState(isPlayingNow());
+            service.updatePlaybackState(service.getPlaybackSnapshot());
+            refreshNotification();
+        }
+    }
+
+    /**
+     * Starts the service before it is bound, so it outlives the immediate unbind in
+     * ServiceConnectionWrapper. An embedded activity is replaced by its parent. The returned
+     * wrapper is the one used for binding and unbinding.
+     */
+    private static ContextWrapper startMusicService(Context realActivity) {
+        ContextWrapper contextWrapper;
+        if (realActivity instanceof Activity) {
+            Activity activity = (Activity) realActivity;
+            // Attempt to obtain the ActivityGroup
+            Activity parent = activity.getParent();
+            // Use the ActivityGroup if it exists (local embedded activity); otherwise, use the current Activity.
+            contextWrapper = new ContextWrapper(parent != null ? parent : activity);
+        } else {
+            contextWrapper = new ContextWrapper(realActivity);
+        }
+        // Make me Android O friendly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {//Android 12+
+                contextWrapper.startForegroundService(new Intent(contextWrapper, MusicService.class));
+            } else {
+                ContextWrapper startWrapper = contextWrapper;
+                // Effectively final copy so the lambda can capture it.
+                new Handler(Looper.getMainLooper()).post(() -> startForegroundCompat(startWrapper));
+            }
+        } else {
+            contextWrapper.startService(new Intent(contextWrapper, MusicService.class));
+        }
+        return contextWrapper;
+    }
+
+    private static void startForegroundCompat(ContextWrapper contextWrapper) {
+        contextWrapper.startForegroundService(new Intent(contextWrapper, MusicService.class));
+    }
+
+    /**
+     * Returns a binding only for a fresh bind that bindService accepted. It returns null when a
+     * live service already exists, when bindService returns false, or when an exception is thrown.
+     */
+    public static MusicPlayer.ServiceBinding bindToService(Context context, final ServiceConnection callback) {
+        if ((MusicPlayer.service == null || MusicPlayer.service.isDestroying())) {
+            try {
+                // Bind to Service
+                MusicPlayer.service = null;
+                ContextWrapper contextWrapper = startMusicService(context);
+                // On connect the wrapper publishes the static service and unbinds at once. The
+                // service then stays alive only because startMusicService started it.
+                ServiceConnection error = new ServiceConnectionWrapper(callback, contextWrapper);
+                if (contextWrapper.bindService(new Intent().setClass(contextWrapper, MusicService.class), error, Context.BIND_AUTO_CREATE)) {
+                    MusicPlayer.ServiceBinding weak = new MusicPlayer.ServiceBinding(contextWrapper);
+                    return weak;
+                }
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+                DebugLog.loge(e);
+            }
+        } else if (callback != null) {
+            //if service created, notify to target
+            new Handler().post(() -> notifyConnected(callback));
+        }
+
+        return null;
+    }
+
+    /**
+     * onReset runs synchronously before the rebind is posted; nothing happens while a live service
+     * exists.
+     */
+    public static void recreateService(Context context, ServiceCallback callback) {
+        if (service == null || service.isDestroying()) {
+            Log.d("MusicPlayer", "recreate service");
+
+            service = null;
+            if (callback != null)
+                callback.onReset();
+
+            new Handler().post(() -> bindService(context, callback));
+        }
+    }
+
+    private static void notifyConnected(ServiceConnection callback) {
+        callback.onServiceConnected(null, null);
+    }
+
+    private static void bindService(Context context, final ServiceCallback callback) {
+        try {
+            ContextWrapper contextWrapper = startMusicService(context);
+            ServiceConnection error = new ServiceConnectionWrapper(callback, contextWrapper);
+            contextWrapper.bindService(new Intent().setClass(contextWrapper, MusicService.class), error, Context.BIND_AUTO_CREATE);
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+    public static Song getCurrentSong() {
+        if (service != null) {
+            return service.getCurrentSong();
+        }
+        return Song.EMPTY_SONG;
+    }
+
+    public static Song getNextSong() {
+        if (service != null) {
+            return service.peekNextSong();
+        }
+        return null;
+    }
+
+    public static int getSongIndex() {
+        if (service != null) {
+            return service.getDuration();
+        }
+        return -1;
+    }
+
+    public static int getSongCount() {
+        if (service != null) {
+            return service.getPlayerPosition();
+        }
+        return -1;
+    }
+
+    public static int getPosition() {
+        if (service != null) {
+            return service.getAudioSession();
+        }
+        return -1;
+
+    }
+
+    public static int getQueuePosition() {
+        if (service != null) {
+            return service.getQueuePosition();
+        }
+        return -1;
+    }
+
+    public static long getDuration() {
+        if (service != null) {
+            return service.getSleepTimerEnd();
+        }
+        return 0;
+    }
+
+    public static long getTrackPosition() {
+        if (service != null) {
+            return service.getTrackPosition();
+        }
+        return 0;
+    }
+
+    public static boolean setRepeatMode(int repeatMode) {
+
+        DebugLog.loge("repeatMode: " + repeatMode);
+
+        if (service != null) {
+            service.setRepeat(repeatMode);
+            return true;
+        }
+        return false;
+    }
+
+    public static void refreshNotification() {
+        if (service != null) {
+            service.notifyFavoritesChanged();
+        }
+    }
+
+
+    public static void playSong(int pi) {
+        if (service != null) {
+            service.playIndex(pi);
+        }
+    }
+
+    public static void setAutoPlay(boolean playAfter) {
+        if (service != null) service.setSensorPauseEnabled(playAfter);
+    }
+
+    public static void setResumeEnabled(boolean enabled) {
+        if (service != null) service.setResumeEnabled(enabled);
+    }
+
+    /**
+     * Ignored until the player is prepared.
+     */
+    public static void setPlayWhenReady(boolean playWhenReady) {
+        if (service != null && service.isPlayerPrepared()) {
+            service.setPlayWhenReady(playWhenReady);
+        }
+    }
+
+    public static boolean pauseResume() {
+        if (service != null) {
+            service.cycleRepeatMode();
+            return true;
+        }
+        return false;
+    }
+
+    public static void playFromWidgetSongId(long id) {
+        if (service != null) service.playFromWidgetSongId(id);
+    }
+
+    public static boolean isQueueMode() {
+        return getPlayMode() == 1;
+    }
+
+    public static void playNextSong() {
+        if (service != null) {
+            service.skipToNext(true);
+        }
+    }
+
+    /**
+     * Without a service, repeat mode reads as 1 and play mode as 0.
+     */
+    public static int getRepeatMode() {
+        if (service != null) {
+            return service.getRepeatMode();
+        } else {
+            return 1;
+        }
+    }
+
+    public static int getPlayMode() {
+        if (service != null) {
+            return service.getShuffleMode();
+        }
+        return 0;
+    }
+
+    public static List getPlayingList() {
+        if (service != null) {
+            return service.getOriginalQueue();
+        }
+
+        return new ArrayList();
+    }
+
+    public static List getQueue() {
+        if (service != null) {
+            return service.getPlayingQueue();
+        }
+        return new ArrayList();
+    }
+
+    public static int removeFromQueue(int index) {
+
+        if (service != null) {
+            int result = service.seekTo(index);
+
+            service.notifySeekChanged();
+            return result;
+        }
+
+        return -1;
+    }
+
+    public static void moveSong(int from, int to) {
+        if (service != null) {
+            service.moveQueueItem(from, to);
+        }
+    }
+
+    public static boolean isPlayingNow() {
+        return service != null && service.isPlaying3();
+    }
+
+    public static void playPrevSong() {
+        if (service != null) {
+            service.rewindOrPrevious(true);
+        }
+    }
+
+    public static void pauseMusic() {
+        if (service != null) {
+            service.loadQueueIfNeeded();
+        }
+    }
+
+    public static boolean isServiceReady() {
+        return service != null && !service.isDestroying();
+    }
+
+    public static boolean isPaused() {
+        return service != null && service.isQueueRestored();
+    }
+
+    public static void startPlayback() {
+        if (service != null) {
+            service.startPlayback();
+        }
+    }
+
+    public static void setQueueIndex(int index) {
+        if (service != null) service.sendQueuePosition(index);
+    }
+
+    public static void setSleepTimer(long ms) {
+        if (service != null) service.setSleepTimer(ms);
+    }
+
+    public static boolean isLooping() {
+        return service != null && service.isLastSong();
+    }
+
+    public static boolean isPlaying() {
+        return service != null && service.isSleepTimerFired();
+    }
+
+    /**
+     * Returns true once the toggle is posted, before it runs.
+     */
+    public static boolean clearQueueContract() {
+        if (service != null) {
+            service.postToUtilityHandler(new Runnable() {
+                @Override
+                public void run() {
+
+                    MusicPlayer.service.toggleShuffle();
+                }
+            });
+            return true;
+        }
+        return false;
+    }
+
+    public static long getPlaybackPosition() {
+        if (service != null) {
+            return service.getLastEventTime();
+        }
+        return 0;
+    }
+
+    public static float getPlaybackSpeed() {
+        if (service != null) {
+            return service.getPlaybackSpeed();
+        }
+        return 1;
+    }
+
+    /**
+     * Posts to the service's utility handler and waits there, polling every 500 ms, while the
+     * queue is still being restored. The wait gives up after 2 * 60 * 1000 = 120000 ms, which is
+     * about 240 polls, and then proceeds anyway. The sleep blocks the thread running
+     * utility-handler tasks, not the caller.
+     */
+    private static void playListAt(List queue, int position, boolean aBoolean) {
+        if (service != null) {
+            service.postToUtilityHandler(new Runnable() {
+                @Override
+                public void run() {
+                    long opTime = SystemClock.elapsedRealtime();
+                    // service is re-read on every pass because it is a static field that may be
+                    // cleared while waiting.
+                    while (service != null && service.isRestoringQueue()) {
+                        if ((SystemClock.elapsedRealtime() - opTime) >= 2 * 60 * 1000)
+                            break;
+                        try {
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (service != null) {
+                        // Runs before setQueueAndIndex, so it still sees the outgoing current
+                        // song.
+                        service.saveBookmarkIfNeeded();
+                        service.markFavoriteSongs(queue);
+
+                        // service is checked again inside the lock because it may have been
+                        // cleared while waiting for the lock.
+                        synchronized (lock) {
+                            if (service != null) {
+                                try {
+                                    // When the requested list matches the current queue song for
+                                    // song, only the index moves and the queue is not rebuilt.
+                                    if (!trySameQueuePlay(queue, position, aBoolean)) {
+                                        service.setQueueAndIndex(queue, position, aBoolean);
+                                    }
+                                } catch (Exception e) {
+
+                                    DebugLog.loge(e);
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    // Plays from the current queue if it already holds the same songs; returns false otherwise.
+    private static boolean trySameQueuePlay(List queue, int position, boolean playAfter) {
+        List currentList = getQueue();
+        // In shuffle mode 1 the playing queue is permuted, so the comparison uses the original
+        // order instead.
+        if (getPlayMode() == 1) {
+            currentList = getPlayingList();
+        }
+        // Lists must match in size and in order of cursorId; any difference returns false and the
+        // caller rebuilds the queue.
+        if (currentList.size() == queue.size()) {
+            for (int i = 0; i < currentList.size(); i++) {
+                //Check by cursorId (stable), not data+title+duration (not restored from DB)
+                if (((Song) currentList.get(i)).getCursorId() != ((Song) queue.get(i)).getCursorId()) {
+                    return false;
+                }
+            }
+
+            if (getPlayMode() != 1) {
+                if (playAfter) {
+                    playSong(position);
+                } else {
+                    setQueueIndex(position);
+                }
+            } else {
+                // position indexes the caller's ordered list and must be mapped into the shuffled
+                // playing queue by cursorId. Example: queue [A,B,C], playing queue [C,A,B],
+                // position 1 (B) gives queuePos 2. A position of -1, or a song not found, leaves
+                // 0; a position past the end uses lastIndex.
+                int queuePos = 0;
+                if (position != -1) {
+                    int lastIndex = queue.size() - 1;
+                    if (position <= lastIndex) {
+                        List<Song> currQueue = getQueue();
+                        int queueSize = currQueue.size();
+                        for (int i = 0; i < queueSize; i++) {
+                            if (currQueue.get(i).getCursorId() == ((Song) queue.get(position)).getCursorId()) {
+                                queuePos = i;
+                                break;
+                            }
+                        }
+                    } else {
+                        queuePos = lastIndex;
+                    }
+                }
+
+                if (playAfter) {
+                    playSong(queuePos);
+                } else {
+                    setQueueIndex(queuePos);
+                }
+            }
+
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Same wait as playListAt but polling every 100 ms. offset is applied only when the queue is
+     * rebuilt; a matching queue only moves the index.
+     */
+    public static void playListWithOffset(Context context, List queue, int position, boolean aBoolean, int offset) {
+        if (service != null) {
+            service.postToUtilityHandler(new Runnable() {
+                @Override
+                public void run() {
+
+                    long opTime = SystemClock.elapsedRealtime();
+                    while (service != null && service.isRestoringQueue()) {
+                        if ((SystemClock.elapsedRealtime() - opTime) >= 2 * 60 * 1000)
+                            break;
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (service != null) {
+                        service.saveBookmarkIfNeeded();
+                        service.markFavoriteSongs(queue);
+
+                        synchronized (lock) {
+                            if (service != null) {
+                                try {
+                                    if (!trySameQueuePlay(queue, position, aBoolean)) {
+                                        service.setQueueAndIndex(queue, position, aBoolean);
+                                        service.seekTo(offset);
+                                        service.notifySeekChanged();
+                                    }
+                                } catch (Exception e) {
+                                    DebugLog.loge(e);
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public static void playListNow(Context context, List queue, int position, boolean aBoolean) {
+        playListAt(queue, position, aBoolean);
+    }
+
+    /**
+     * Forces shuffle state 1 and clears repeat modes 2 and 3 before installing the queue with
+     * index -1. Unlike playListAt, there is no bookmark save and no same-queue check.
+     */
+    public static void playWhenReady(Context context, List queue, boolean aBoolean) {
+        if (service != null) {
+            service.postToUtilityHandler(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        {
+                            long opTime = SystemClock.elapsedRealtime();
+                            while (service != null && service.isRestoringQueue()) {
+                                if ((SystemClock.elapsedRealtime() - opTime) >= 2 * 60 * 1000)
+                                    break;
+                                try {
+                                    Thread.sleep(500);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        service.markFavoriteSongs(queue);
+
+                        resetRepeatMode(context);
+                        setShuffleState(1);
+
+                        synchronized (lock) {
+                            if (service != null) {
+                                service.setQueueAndIndex(queue, -1, aBoolean);
+                            }
+                        }
+                    } catch (Exception e) {
+                        DebugLog.loge(e);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The toast shows once per process; the flag lives in a static and is never reset.
+     */
+    public static void shufflePlay(Context context, List queue, boolean aBoolean) {
+        if (!shuffleOnNotified) {
+            MusicUtils.showTwoStringToast(context, 2131887117, 2131887114, "shuffle_on");
+            shuffleOnNotified = true;
+        }
+        playWhenReady(context, queue, aBoolean);
+    }
+
+    public static void playOrdered(Context context, List queue, int position, boolean aBoolean) {
+        if (!shuffleOffNotified) {
+            MusicUtils.showTwoStringToast(context, 2131887117, 2131887259, "shuffle_off");
+            shuffleOffNotified = true;
+        }
+        // Shuffle state is set right away on the caller's thread, before the posted playListAt
+        // runs.
+        setShuffleState(0);
+        playListAt(queue, position, aBoolean);
+    }
+
+    /**
+     * False without a service; otherwise true for any queue position below 1.
+     */
+    public static boolean isQueueEmpty() {
+        return service != null && service.getQueuePosition() < 1;
+    }
+
+    private static String[] bluetoothPermissions = null;
+
+    /**
+     * Built once and cached. Above API 30 it adds BLUETOOTH_CONNECT and BLUETOOTH_ADMIN, so API 30
+     * yields one entry and API 31 yields three.
+     */
+    public static String[] getBluetoothPermissions() {
+        if (bluetoothPermissions == null) {
+            ArrayList<String> perms = new ArrayList<>();
+            perms.add(Manifest.permission.BLUETOOTH);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+                perms.add(Manifest.permission.BLUETOOTH_CONNECT);
+                perms.add(Manifest.permission.BLUETOOTH_ADMIN);
+            }
+            bluetoothPermissions = perms.toArray(new String[0]);
+        }
+        return bluetoothPermissions;
+    }
+
+    public static void setPlaybackSpeed(float pitch) {
+        if (service != null) {
+            service.setPlaybackSpeed(pitch);
+        }
+    }
+
+    /*
+    ==============================================================
+    Add to queue Feature
+    ==============================================================
+     */
+
+
+    private static Object updateQueueAndReturn(List songs) {
+        updateQueueSongs(songs);
+        return true;
+    }
+
+
+    //insert new music files to queue at last position. and remove if its already queue
+    public static boolean addToQueue(final List songs) {
+        if (service != null) {
+
+            final int lsize = songs.size(); /*try to get size before removing current item from queue*/
+            songs.remove(getCurrentSong());
+
+            service.markFavoriteSongs(songs);
+
+            if (songs.size() > 0) {
+                p_2.<Boolean>b((emitter) -> {
+                    MusicPlayer.appendSongs(songs, emitter);
+                }).l(F6.a_2.b())
+                        .h(l6.c_2.e()).a(new r_2<Boolean>() {
+                            @Override
+                            public void b(n6.c_2 d) {
+                                if (service != null)
+                                    service.disposables.b(d);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                DebugLog.loge(e);
+                            }
+
+                            @Override
+                            public void onSuccess(Boolean result) {
+
+                                if (service != null) {
+
+                                    String msg = ContextProvider.of(service).getString(2131886591) + " " + songs.size() + " " + ContextProvider.of(service).getString(2131886596);
+
+                                    if (songs.size() == 1) {
+                                        msg = ContextProvider.of(service).getString(2131886592);
+                                    }
+
+                                    MusicUtils.showThrottledToast(service, msg, "added_1title_q");
+                                }
+                            }
+                        });
+
+                return true;
+            } else {
+                if (lsize > 0) {
+                    MusicUtils.showToastByResId(service, 2131887125, "");
+                } else
+                    MusicUtils.showToastByResId(service, 2131886435, "");
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Existing copies are removed before appending, so a song already in the queue moves to the
+     * end instead of appearing twice. With an empty queue the songs become a new queue at index 0
+     * without playing. playListAt only posts, so success is emitted before that queue is set.
+     */
+    private static void appendSongs(List songs, m6.q_2 emitter) {
+        synchronized (lock) {
+            if (service != null) {
+
+                List<Song> queue = getQueue();
+
+                if (queue.size() > 0) {
+                    service.removeFromQueueList(songs, false);
+                    service.appendToQueue(songs);
+                } else {
+                    playListAt(songs, 0, false);
+                }
+            }
+        }
+
+        emitter.onSuccess(true);
+    }
+
+    public static boolean addToNext(final List songs) {
+
+        if (service != null) {
+
+            p_2.<Boolean>b((emitter) -> {
+                MusicPlayer.insertAfterCurrent(songs, emitter);
+            }).l(F6.a_2.b())
+                    .h(l6.c_2.e()).a(new r_2<Boolean>() {
+                        @Override
+                        public void b(n6.c_2 d) {
+                            if (service != null)
+                                service.disposables.b(d);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            DebugLog.loge(e);
+                        }
+
+                        @Override
+                        public void onSuccess(Boolean result) {
+
+                            // The count reflects the list after insertAfterCurrent removed the
+                            // current song from it.
+                            if (service != null) {
+
+                                if (songs.size() > 0) {
+
+                                    String msg = ContextProvider.of(service).getString(2131886591) + " " + songs.size() + " " + ContextProvider.of(service).getString(2131886596);
+
+                                    if (songs.size() == 1) {
+                                        msg = ContextProvider.of(service).getString(2131886592);
+                                    }
+                                    MusicUtils.showThrottledToast(service, msg, "added_atitle_q");
+                                } else {
+                                    String message = ContextProvider.of(service).getString(2131887125);
+                                    MusicUtils.showThrottledToast(service, message, "added_1title_q");
+                                }
+                            }
+                        }
+                    });
+
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Inserts after the current item when a real current song exists, otherwise at the queue
+     * position itself. Example: position 3 with a current song inserts at 4. The current song is
+     * dropped from the input so it is not duplicated.
+     */
+    private static void insertAfterCurrent(List songs, m6.q_2 emitter) {
+        synchronized (lock) {
+            if (service != null) {
+
+                int queueSize = getQueue().size();
+                int hasSong = 0;
+
+                if (queueSize > 0) {
+                    songs.remove(getCurrentSong());
+                    service.removeFromQueueList(songs, false);
+                    service.insertIntoQueue(getQueuePosition() + (getCurrentSong() != Song.EMPTY_SONG ? 1 : hasSong), songs);
+                } else {
+                    playListAt(songs, 0, false);
+                }
+            }
+        }
+
+        emitter.onSuccess(true);
+    }
+
+    /**
+     * Records the current song and the playing state before removal, so it can tell whether the
+     * current song itself was removed. If the data path changed, the new index is played; if not,
+     * playback resumes. An emptied queue stops playback and hides the notification.
+     */
+    private static void updateQueueSongs(List songs) {
+        synchronized (lock) {
+            if (service != null) {
+                Song song = service.getCurrentSong();
+
+                boolean isPlaying = service.isPlaying3();
+                boolean refresh = service.removeSongsFromQueue(songs);
+                if (refresh)
+                    service.refreshPositionAndNotify();
+
+                if (service.getQueueSize() != 0) {
+                    if (isPlaying) {
+                        Song song2 = service.getCurrentSong();
+                        if (!TextUtils.equals(song.data, song2.data)) {
+                            service.playIndex(service.getQueuePosition());
+                        } else {
+                            service.startPlayback();
+                        }
+                    }
+                } else {
+                    service.stopAndHideNotification();
+                }
+            }
+        }
+    }
+
+    private static void loadSongs(final Context context, m6.q_2 emitter) {
+        emitter.onSuccess(DatabaseManager.getInstance().getOrInitGreenDAOHelper(context).
+                getSongList(PreferenceHelper.getSongSort(context),
+                        PreferenceHelper.isSongSortAscending(context)));
+    }
+
+    public static int playMode = 1;
+    public static boolean shuffleOffNotified = false;
+    public static boolean shuffleOnNotified = false;
+    /**
+     * nextPlayMode cycles 1 -> 4 -> 2 -> 3 -> 1. An unknown playMode gives indexOf -1, so i
+     * becomes 0 and the cycle restarts at 1.
+     */
+    private static final List<Integer> playModeCycle = Arrays.asList(1, 4, 2, 3);
+
+    public static int nextPlayMode() {
+        int i = playModeCycle.indexOf(playMode) + 1;
+        if (i > playModeCycle.size() - 1)
+            i = 0;
+        playMode = playModeCycle.get(i);
+        setPlayMode(playMode);
+        return playMode;
+    }
+
+    /**
+     * Mode 1: shuffle 0, repeat 0. Mode 4: shuffle 0, repeat 2. Mode 2: shuffle 0, repeat 1. Mode
+     * 3: shuffle 1, repeat 1. Any other value is stored without touching the service.
+     */
+    public static void setPlayMode(int mode) {
+        MusicPlayer.playMode = mode;
+        if (mode == 3) {
+            setShuffle(1);
+            setRepeatMode(1);
+        } else if (mode == 2) {
+            setShuffle(0);
+            setRepeatMode(1);
+        } else if (mode == 4) {
+            setShuffle(0);
+            setRepeatMode(2);
+        } else if (mode == 1) {
+            setShuffle(0);
+            setRepeatMode(0);
+        }
+    }
+
+    /**
+     * Only repeat modes 2 and 3 are reset to 0, without notification; context is not used.
+     */
+    private static void resetRepeatMode(final Context context) {
+        if (service == null) return;
+
+        if (service.getRepeatMode() == 2) {
+            service.setRepeatModeSilently(0);
+        } else if (service.getRepeatMode() == 3) {
+            service.setRepeatModeSilently(0);
+        }
+    }
+
+    /**
+     * A null or empty actionId sends the intent without an action. Failures are logged and
+     * reported, never thrown.
+     */
+    public static void sendServiceAction(Context context, final String actionId) {
+        try {
+            Intent intent = new Intent(context, MusicService.class);
+            if (!TextUtils.isEmpty(actionId)) {
+                intent.setAction(actionId);
+            }
+            PendingIntent pen = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                pen = PendingIntent.getForegroundService(context, 0, intent, MusicUtils.getMutablePendingFlags());
+            else
+                pen = PendingIntent.getService(context, 0, intent, MusicUtils.getMutablePendingFlags());
+            pen.send();
+        } catch (Exception e) {
+            DebugLog.loge(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    public static void refreshPlaybackState() {
+        if (service != null) {
+            service.updateNotificationState(isPlayingNow());
+            refreshNotification();
+        }
+    }
+
+    /**
+     * An empty library shows a toast; otherwise every song is shuffle-played with playback
+     * starting.
+     */
+    public static void playAllSongs(final Context context) {
+        p_2.<List<Song>>b((emitter) -> {
+            loadSongs(context, emitter);
+        }).l(F6.a_2.b())
+                .h(l6.c_2.e()).a(new r_2<List<Song>>() {
+                    @Override
+                    public void b(n6.c_2 d) {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        DebugLog.loge(e);
+                        if (context != null)
+                            UtilsLib.showToast(context, context.getString(2131886436), 1);
+                    }
+
+                    @Override
+                    public void onSuccess(List<Song> list) {
+
+                        if (context != null) {
+                            if (list.isEmpty()) {
+                                UtilsLib.showToast(context, 2131887203, 1);
+                                return;
+                            }
+
+                            MusicPlayer.shufflePlay(context, list, true);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * MediaStore.createWriteRequest exists from API 30, matching the caller's check. The outcome
+     * arrives in RootAct's activity result under request code 2233. A context that is not a
+     * RootAct only gets a failure toast.
+     */
+    private static void requestWritePermission(Context context, Song song, String title) {
+        if (context instanceof RootAct) {
+            RootAct root = (RootAct) context;
+
+            Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            List<Uri> urilist = new ArrayList<Uri>();
+            Uri itemuri = ContentUris.withAppendedId(uri, song.getCursorId());
+            urilist.add(itemuri);
+            PendingIntent intent = MediaStore.createWriteRequest(root.getContentResolver(), urilist);
+            try {
+                RootAct.B = song;
+                RootAct.D = itemuri;
+                RootAct.C = title;
+
+                root.startIntentSenderForResult(intent.getIntentSender(), 2233,
+                        null, 0, 0, 0);
+
+            } catch (Exception e) {
+                MusicUtils.showToastByResId(context, 2131886914, "edit_filefail1");
+            }
+        } else {
+
+            MusicUtils.showToastByResId(context, 2131886914, "edit_filefail2");
+        }
+    }
+
+    /**
+     * From API 30 the rename is never done here: a MediaStore write request is launched and this
+     * returns. Below that, result 2 updates the database, notifies and toasts; result 1 does the
+     * same without the toast; any other result shows a dialog only when write permission is
+     * needed, and is silent otherwise.
+     */
+    public static void renameSong(Context context, Song info2, String newName, String extension) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            requestWritePermission(context, info2, newName);
+            return;
+        }
+
+        int success = GenreUtils.renameFile(context, info2, newName, extension);
+
+        if (success == 2) {
+            DatabaseManager.getInstance().getGreenDAOHelper().updateSong(info2);
+            List list = new ArrayList();
+            list.add(info2);
+            MusicPlayer.notifySongsChanged(list);
+            MusicUtils.showToastByResId(context, 2131887166, "edit_filesuc");
+        } else if (success == 1) {
+            DatabaseManager.getInstance().getGreenDAOHelper().updateSong(info2);
+            List list = new ArrayList();
+            list.add(info2);
+            MusicPlayer.notifySongsChanged(list);
+        } else if (FileUtils.needsWritePermission(context, info2.getData())) {
+            MusicUtils.showRenameDialog(context, context.getString(2131887053),
+                    context.getString(2131886763),
+                    info2, newName, extension);
+        }
+    }
+
+    // Input dialog to rename the song's file, keeping its extension.
+    public static void showRenameSongDialog(Context context, Song song) {
+        // dotIndex > 0 keeps a leading-dot name such as ".x" whole, with an empty extension.
+        // Example: "a.b.mp3" becomes base "a.b" and extension ".mp3".
+        int dotIndex = song.getNameFile().lastIndexOf(".");
+        String baseName;
+        String extension;
+        if (dotIndex > 0) {
+            baseName = song.getNameFile().substring(0, dotIndex);
+            extension = song.getNameFile().substring(dotIndex);
+        } else {
+            baseName = song.getNameFile();
+            extension = "";
+        }
+        C0.f_2.e_2 builder = DialogUtils.createDialogBuilder(context)
+                .l(context.getString(2131886745) + " " + song.getNameFile())
+                .T(context.getString(2131887212) + " " + song.getTitle())
+                .f(false)
+                .u(540673)
+                .s(context.getString(2131886896), baseName, (dialog, input) -> onRenameInput(dialog, input))
+                .B(2131886990)
+                .c(false)
+                .I((dialog, action) -> onRenameCancel(context, dialog, action))
+                .N(2131886851)
+                .K((dialog, action) -> onRenameConfirm(context, extension, song, dialog, action));
+        try {
+            C0.f_2 renameDialog = builder.e();
+            renameDialog.setOnDismissListener(dialogInterface -> onRenameDialogDismissed(renameDialog, dialogInterface));
+            renameDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void onRenameInput(C0.f_2 dialog, CharSequence input) {
+    }
+
+    private static void onRenameCancel(Context context, C0.f_2 dialog, b_2 action) {
+        UtilsLib.hideKeyboard(context, dialog.j());
+        dialog.dismiss();
+    }
+
+    /**
+     * The 50-character limit applies to the trimmed base name; the extension is not counted. An
+     * unchanged name only closes the dialog. Empty, too-long or missing input leaves it open.
+     */
+    private static void onRenameConfirm(Context context, String extension, Song song, C0.f_2 dialog, b_2 action) {
+        EditText input = dialog.j();
+        if (input == null) {
+            return;
+        }
+        String name = input.getText().toString().trim();
+        if (name.isEmpty()) {
+            MusicUtils.showToastByResId(context, 2131886470, "name_not_empty");
+            return;
+        }
+        if (name.length() > 50) {
+            MusicUtils.showThrottledToast(context, context.getString(2131886842), "name_too_long");
+            return;
+        }
+        String fileName = name + extension;
+        if (fileName.equals(song.getNameFile())) {
+            dialog.dismiss();
+            return;
+        }
+        // Checks for a clash in the song's own directory before renaming.
+        if (!new File(new File(song.data).getParent() + File.separator + fileName).exists()) {
+            try {
+                // Below API 31, when document access is needed, the rename is stored as a pending
+                // task and access is requested instead of renaming now.
+                if (FileUtils.needsDocumentAccess(context, song) && context instanceof RootAct && Build.VERSION.SDK_INT < 31) {
+                    ((RootAct) context).setPendingFileTask(new SongTask(SongTask.Action.RENAME, song, fileName, ""));
+                    FileUtils.requestDocumentAccess(context);
+                } else {
+                    renameSong(context, song, fileName, "");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            MusicUtils.showToastByResId(context, 2131887061, "song_exist1");
+        }
+        UtilsLib.hideKeyboard(context, input);
+        dialog.dismiss();
+    }
+
+    private static void onRenameDialogDismissed(C0.f_2 dialog, DialogInterface dialogInterface) {
+        try {
+            UtilsLib.showOrHideKeyboard(dialog.getOwnerActivity(), false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void notifySongsChanged(List songs) {
+        if (service != null) {
+            service.refreshSongs(songs);
+        }
+    }
+
+    /**
+     * savingSongs is set before scheduling, so overlapping flushes are skipped; saveSongsToDb
+     * resets it. Exceptions are swallowed.
+     */
+    public static void flushPendingSongs() {
+        try {
+            if (!MusicPlayer.savingSongs && !MusicPlayer.pendingSongs.isEmpty()) {
+                MusicPlayer.savingSongs = true;
+                m6.a_2.c(MusicPlayer::saveSongsToDb)
+                        .h(F6.a_2.b())
+                        .f(MusicPlayer::onUpdateComplete, MusicPlayer::handleError);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static void saveSongsToDb() {
+        try {
+            DatabaseManager.getInstance().getGreenDAOHelper().updateSongsNoEvt(MusicPlayer.pendingSongs);
+        } catch (Exception e) {
+        }
+        // Runs whether or not the database update threw, so a failed batch is discarded, not
+        // retried.
+        MusicPlayer.pendingSongs.clear();
+        MusicPlayer.savingSongs = false;
+    }
+
+    public static void queueForUpdate(Song info) {
+        if (!savingSongs) {
+            pendingSongs.add(info);
+        }
+    }
+
+    private static void onUpdateComplete() {
+    }
+
+    private static void handleError(Throwable error) {
+    }
+
+    public static void onBound(ServiceBinding binding) {
+    }
+
+    /**
+     * Resets the saved position to 0 for the audiobook holding the current song; nothing happens
+     * when no book matches.
+     */
+    public static void resetCurrentBookSeek() {
+        if (service != null) {
+            Song song = service.getCurrentSong();
+            if (song != null && song != Song.EMPTY_SONG) {
+                m6.a_2.d(() -> {
+                    return resetBookSeek(song);
+                }).h(F6.a_2.b()).a(new EmptyObserver());
+            }
+        }
+    }
+
+    private static Boolean resetBookSeek(Song song) {
+        AudioBook book = AudioBookRepository.getInstance().getBookBySongId(song.cursorId);
+        if (book != null) {
+            book.setSeekPos(0L);
+            DatabaseManager.getInstance().getGreenDAOHelper().updateSongInAudioBook(book);
+        }
+        return true;
+    }
+
+    /**
+     * The song leaves the queue before its file is deleted. The database row is removed only when
+     * the file deletion succeeded.
+     */
+    public static void deleteSong2(Context context, Song song) {
+        MusicPlayer.addSong(song);
+        if (GenreUtils.deleteFile(context, song.getData())) {
+            DatabaseManager.getInstance().getGreenDAOHelper().deleteSong(song);
+            MusicUtils.showToastByResId(context, 2131887009, "del_song_ok");
+        } else {
+            MusicUtils.showMessageDialog(context, context.getString(2131887008), context.getString(2131886763));
+        }
+    }
+
+    /**
+     * Goes through addSongs, which removes the song from the queue.
+     */
+    public static void addSong(Song song) {
+        List<Song> songs = new ArrayList<>();
+        songs.add(song);
+        addSongs(songs);
+    }
+
+    public static void stopSong() {
+        if (service != null) {
+            service.scheduleDurationCheck();
+        }
+    }
+
+    /**
+     * Shuffle mode 0 plays in order from position; any other mode shuffle-plays and ignores
+     * position.
+     */
+    public static void playOrShuffle(Context context, List queue, int position, boolean aBoolean) {
+
+        if (MusicPlayer.getPlayMode() == 0) {
+            MusicPlayer.playListAt(queue, position, aBoolean);
+        } else {
+            MusicPlayer.shufflePlay(context, queue, aBoolean);
+        }
+    }
+
+    public static void clearPlaylist() {
+        if (service != null) {
+            service.pausePlayback();
+        }
+    }
+
+    public static boolean setShuffle(int ibStateShuffle) {
+        if (service != null) {
+            service.setShuffleMode(ibStateShuffle);
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean setShuffleState(int state) {
+        if (service != null) {
+            service.setShuffleState(state);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Pauses before clearing, under lock, so no queue edit slips in between.
+     */
+    private static Boolean clearPlayerState() {
+        synchronized (lock) {
+            if (service != null) {
+                service.pausePlayback();
+                service.clearQueue();
+            }
+        }
+        return true;
+    }
+
+    public static void clearService() {
+        service = null;
+    }
+
+    public static void stopService() {
+        if (service != null) {
+            service.stopPlayerService();
+        }
+    }
+
+    public static void clearPlayer() {
+        m6.a_2.d(() -> {
+            return clearPlayerState();
+        }).h(F6.a_2.b()).a(new EmptyObserver());
+    }
+
+    public static void releasePlayer() {
+        if (service != null) {
+            // State is saved before the service quits; the field is cleared last.
+            service.saveAllState();
+            service.quitService();
+            service = null;
+        }
+    }
+
+    public interface ServiceCallback extends ServiceConnection {
+        void onReset();
+    }
+
+    public static final class ServiceBinding {
+        public ContextWrapper wrapper;
+
+        public ServiceBinding(ContextWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+    }
+
+    /**
+     * Only a MusicService.LocalBinder publishes the service and reaches the delegate; any other
+     * binder is ignored entirely.
+     */
+    public static final class ServiceConnectionWrapper implements ServiceConnection {
+        private final ServiceConnection delegate;
+        private Context context;
+
+        public ServiceConnectionWrapper(ServiceConnection delegate, Context context) {
+            this.delegate = delegate;
+            this.context = context;
+        }
+
+        @Override
+        public void onServiceConnected(final ComponentName name, final IBinder service) {
+
+            if (service instanceof MusicService.LocalBinder) {
+                MusicPlayer.service = ((MusicService.LocalBinder) service).getService();
+
+                if (delegate != null)
+                    delegate.onServiceConnected(name, service);
+
+                // Each bind creates its own wrapper, so this unbinds exactly the connection made
+                // for it.
+                context.unbindService(this);
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(final ComponentName name) {
+
+            // The delegate is notified before the static field is cleared.
+            if (delegate != null)
+                delegate.onServiceDisconnected(name);
+
+            MusicPlayer.service = null;
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.search.music.ui.browser.bookmark;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * ButterKnife binding that fills the holder's view fields from the row layout.
+ */
+public class ItemBrowserBookmarkAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private ItemBrowserBookmarkAdapter.ViewHolder holder;
+
+    public ItemBrowserBookmarkAdapter$ViewHolder_ViewBinding(ItemBrowserBookmarkAdapter.ViewHolder target, View source) {
+        this.holder = target;
+        // findRequiredViewAsType throws if the id is missing from the layout or the view has a
+        // different type. A layout change surfaces here at bind time.
+        target.itemContainer = Utils.findRequiredViewAsType(source, 2131362312, "field 'itemContainer'", ViewGroup.class);
+        target.tvName = Utils.findRequiredViewAsType(source, 2131363386, "field 'tvName'", TextView.class);
+        target.tvUrl = Utils.findRequiredViewAsType(source, 2131363479, "field 'tvUrl'", TextView.class);
+        target.ivMoreMenu = Utils.findRequiredViewAsType(source, 2131362425, "field 'ivMoreMenu'", AppCompatImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ItemBrowserBookmarkAdapter.ViewHolder target = this.holder;
+        // Unbinding a second time throws instead of doing nothing.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            this.holder = null;
+            target.itemContainer = null;
+            target.tvName = null;
+            target.tvUrl = null;
+            target.ivMoreMenu = null;
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.search.music.ui.browser.customView;
+
+import app.resources.ResourceIdTable;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Menu row with an icon, a title and an optional checkbox, set from XML attributes or the setters.
+ */
+public class MenuItem extends FrameLayout {
+    private AppCompatImageView checkboxView;
+    private Context context;
+
+    private AppCompatImageView iconView;
+    private TextView nameView;
+
+    public MenuItem(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MenuItem(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        // With a null context no child views are created, and every setter below dereferences
+        // them.
+        if (context == null) {
+            return;
+        }
+
+        this.context = context;
+        // Inflated with attachToRoot false and then added explicitly, so this FrameLayout becomes
+        // the parent.
+        View rootView = LayoutInflater.from(context).inflate(2131558645, this, false);
+        iconView = (AppCompatImageView) rootView.findViewById(2131362424);
+        nameView = (TextView) rootView.findViewById(2131363379);
+        checkboxView = (AppCompatImageView) rootView.findViewById(2131362367);
+        addView(rootView);
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIdTable.menuItemAttrs);
+        if (typedArray != null) {
+            // Without the attributes, the checkbox is hidden, a default icon is used and the title
+            // stays null.
+            boolean isShowCheckbox = typedArray.getBoolean(24, false);
+            int icon = typedArray.getResourceId(20, 2131231278);
+            String title = typedArray.getString(21);
+
+            setShowCheckbox(isShowCheckbox);
+            setMenuIcon(icon);
+            setMenuName(title);
+
+            // TypedArray instances are pooled, so it is recycled once all values are read.
+            typedArray.recycle();
+        }
+    }
+
+    /**
+     * GONE rather than INVISIBLE, so a hidden checkbox takes no space.
+     */
+    public void setShowCheckbox(boolean isShow) {
+        checkboxView.setVisibility(isShow ? View.VISIBLE : View.GONE);
+    }
+
+    public void setCheckboxState(boolean isCheck) {
+        if (isCheck) {
+            checkboxView.setImageResource(2131231340);
+        } else {
+            checkboxView.setImageResource(2131231343);
+        }
+    }
+
+    public void setMenuIcon(int resource) {
+        iconView.setImageResource(resource);
+    }
+
+    public void setMenuName(String name) {
+        nameView.setText(name);
+    }
+
+    public void setMenuName(int resource) {
+        // Uses the context stored by init, so it only works after a non-null context was passed
+        // in.
+        nameView.setText(context.getString(resource));
+    }
+
+    public void setTextColor(int color) {
+        nameView.setTextColor(color);
+    }
+}

@@ -1,0 +1,21 @@
+package com.search.music.ui.equalizer;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class PresetAdapter$ViewHolder_ViewBinding implements Unbinder {
+    public PresetAdapter$ViewHolder_ViewBinding(PresetAdapter$ViewHolder holder, View view) {
+        // Butter Knife throws if the layout lacks this id, naming tvTitle in the message.
+        TextView title = Utils.findRequiredViewAsType(view, 2131363234, "field 'tvTitle'", TextView.class);
+        throw null;
+    }
+
+    @Override
+    public void unbind() {
+        // This always throws, even on the first call.
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

@@ -1,0 +1,47 @@
+package com.search.music.ui.playlist.details;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+public class DragGuideDialog_ViewBinding implements Unbinder {
+  private DragGuideDialog target;
+  private View cancelView;
+
+  public DragGuideDialog_ViewBinding(final DragGuideDialog target, View view) {
+    this.target = target;
+    View cancelButton;
+    // This throws if the id is missing. The message names both the field and the click method that
+    // depend on that view.
+    cancelButton = Utils.findRequiredView(view, 2131363273, "field 'tvCancel' and method 'onCancel'");
+    target.tvCancel = Utils.castView(cancelButton, 2131363273, "field 'tvCancel'", TextView.class);
+    // The view is kept separately so unbind can detach its listener after the target's fields are
+    // nulled.
+    cancelView = cancelButton;
+    cancelButton.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onCancel(clicked);
+      }
+    });
+    target.imgGuideDrag = Utils.findRequiredViewAsType(view, 2131362303, "field 'imgGuideDrag'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    DragGuideDialog target = this.target;
+    // Unbinding works only once; a second call throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvCancel = null;
+    target.imgGuideDrag = null;
+
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+  }
+}

@@ -1,0 +1,47 @@
+package com.search.music.ui.playlist.list;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Binds the six views of a playlist row. Every id is required, so a layout missing any of them
+ * throws while binding.
+ */
+public class ItemPlaylistAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private ItemPlaylistAdapter.ViewHolder holder;
+
+  public ItemPlaylistAdapter$ViewHolder_ViewBinding(ItemPlaylistAdapter.ViewHolder holder, View view) {
+    this.holder = holder;
+    // This throws if the id is absent or the view is not of the given type. The message names the
+    // field.
+    holder.tvItemPlaylistName = Utils.findRequiredViewAsType(view, 2131363340, "field 'tvItemPlaylistName'", TextView.class);
+    holder.ivItemPlaylistArt = Utils.findRequiredViewAsType(view, 2131362402, "field 'ivItemPlaylistArt'", ImageView.class);
+    holder.tvItemPlaylistInfo = Utils.findRequiredViewAsType(view, 2131363339, "field 'tvItemPlaylistInfo'", TextView.class);
+    holder.ibItemPlaylistMore = Utils.findRequiredViewAsType(view, 2131362350, "field 'ibItemPlaylistMore'", AppCompatImageButton.class);
+    // These two are plain views with no type cast, so any view type under these ids is accepted.
+    holder.vDivLine = Utils.findRequiredView(view, 2131363493, "field 'vDivLine'");
+    holder.ivDrag = Utils.findRequiredView(view, 2131362406, "field 'ivDrag'");
+  }
+
+  @Override
+  public void unbind() {
+    ItemPlaylistAdapter.ViewHolder holder = this.holder;
+    // Unbinding works only once; a second call throws.
+    if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+    this.holder = null;
+
+    // Nulling the fields means the holder no longer references its views after unbinding.
+    holder.tvItemPlaylistName = null;
+    holder.ivItemPlaylistArt = null;
+    holder.tvItemPlaylistInfo = null;
+    holder.ibItemPlaylistMore = null;
+    holder.vDivLine = null;
+    holder.ivDrag = null;
+  }
+}

@@ -1,0 +1,134 @@
+package com.search.music.ui.settings;
+
+import app.resources.ResourceIdTable;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.SwitchCompat;
+
+/**
+ * Settings row with an icon, a title, an optional subtitle and an optional switch. The whole row
+ * is the click target, and a click toggles the switch when one is enabled.
+ */
+public class ItemSettingView extends FrameLayout implements View.OnClickListener {
+
+    AppCompatTextView titleView;
+    AppCompatTextView subtitleView;
+    SwitchCompat switchView;
+    ImageView iconView;
+    private Drawable icon;
+    private String subtitle = null, title = null;
+    private boolean useSwitch = false;
+
+
+    public ItemSettingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            // Attribute indices follow the order of itemSettingViewAttrs: 0 is the switch flag, 1
+            // the icon, 2 the subtitle and 3 the title.
+            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIdTable.itemSettingViewAttrs);
+            useSwitch = a.getBoolean(0, false);
+            icon = a.getDrawable(1);
+            title = a.getString(3);
+            subtitle = a.getString(2);
+        }
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        // Passing this as the root attaches the inflated layout to this view, so bindViews
+        // searches the row itself.
+        View view = inflater.inflate(2131558685, this);
+        bindViews(view);
+    }
+
+    private void bindViews(View view) {
+        iconView = view.findViewById(2131362301);
+        switchView = view.findViewById(2131363178);
+        titleView = view.findViewById(2131363200);
+        subtitleView = view.findViewById(2131363150);
+
+        // setup
+        if (useSwitch) {
+            // The switch does not take taps itself, so every tap reaches the row's onClick, which
+            // does the toggling.
+            switchView.setClickable(false);
+        } else {
+            switchView.setVisibility(View.GONE);
+        }
+
+        iconView.setImageDrawable(icon);
+        titleView.setText(title);
+        // A null subtitle hides the view, so the row shows the title alone.
+        if (subtitle != null) {
+            subtitleView.setVisibility(View.VISIBLE);
+            subtitleView.setText(subtitle);
+        } else {
+            subtitleView.setVisibility(View.GONE);
+        }
+        // Any later setOnClickListener call replaces this listener, and taps then stop toggling
+        // the switch.
+        setOnClickListener(this);
+    }
+
+    public boolean isChecked() {
+        return switchView.isChecked();
+    }
+
+    public void toggle() {
+        switchView.toggle();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (useSwitch) {
+            toggle();
+        }
+    }
+
+    /**
+     * Without a switch this call is ignored, and isChecked keeps reporting the hidden switch's
+     * state.
+     */
+    public void setChecked(boolean check) {
+        if (useSwitch) {
+            switchView.setChecked(check);
+        }
+    }
+
+    public void setOnCheckChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        if (useSwitch) {
+            switchView.setOnCheckedChangeListener(listener);
+        }
+    }
+
+    @Override
+    public void setOnClickListener(View.OnClickListener onClickListener) {
+        super.setOnClickListener(onClickListener);
+    }
+
+    /**
+     * The view's visibility is left as is, so a row created without a subtitle stays hidden.
+     */
+    public void setSubTitle(String str) {
+        subtitle = str;
+        subtitleView.setText(subtitle);
+    }
+
+    public TextView getSubTitleView() {
+        return subtitleView;
+    }
+
+}

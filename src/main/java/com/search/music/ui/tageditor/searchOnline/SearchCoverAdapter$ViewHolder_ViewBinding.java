@@ -1,0 +1,34 @@
+package com.search.music.ui.tageditor.searchOnline;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Binds ivPhoto by id and clears it again on unbind.
+ */
+public class SearchCoverAdapter$ViewHolder_ViewBinding implements Unbinder {
+
+    private SearchCoverAdapter.ViewHolder target;
+
+    public SearchCoverAdapter$ViewHolder_ViewBinding(SearchCoverAdapter.ViewHolder target, View source) {
+        this.target = target;
+        target.ivPhoto = Utils.findRequiredViewAsType(source, 2131362333, "field 'ivPhoto'", ImageView.class);
+    }
+
+    /**
+     * A second unbind throws IllegalStateException because the first call nulls target.
+     */
+    @Override
+    public void unbind() {
+        SearchCoverAdapter.ViewHolder target1 = target;
+        if (target1 == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            target = null;
+            target1.ivPhoto = null;
+        }
+    }
+}
