@@ -51,6 +51,15 @@ public abstract class ColorUtil {
         return Color.HSVToColor(hsv);
     }
 
+    /**
+     * Dark when the perceived brightness (ITU-R BT.601 weights) is below half: black is dark,
+     * white and yellow are not.
+     */
+    public static boolean isDark(int color) {
+        double brightness = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+        return brightness < 0.5;
+    }
+
     public static int withAlpha(int color, float alpha) {
         int alphaInt = (int)(alpha * 255);
         // Alpha above 1 caps at 255.

@@ -3,14 +3,14 @@ package ads;
 import android.app.Activity;
 import android.util.Log;
 
-import x2.c_2;
-import x2.d_2;
-import x2.e_2;
-import x2.f_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 public class ConsentHelper {
     private Activity activity;
-    private c_2 consentInfo;
+    private ConsentInformation consentInfo;
     private boolean formShown = false;
 
     public ConsentHelper(Activity activity) {
@@ -24,26 +24,27 @@ public class ConsentHelper {
         return AdUtil.isAdEnabled(activity);
     }
 
-    private void handleConsentResult(Runnable onSuccess, e_2 consentError) {
+    private void handleConsentResult(Runnable onSuccess, FormError consentError) {
         if (consentError != null) {
-            Log.d("ConsentMsgEUHelper", String.format("%s: %s", consentError.a(), consentError.b()));
+            Log.d("ConsentMsgEUHelper", String.format("%s: %s", consentError.getErrorCode(), consentError.getMessage()));
         }
-        // onSuccess runs only when consentInfo.b() is true, whether or not an error came back.
-        if (onSuccess != null && consentInfo.b()) {
+        // onSuccess runs only when consentInfo.canRequestAds() is true, whether or not an error came back.
+        if (onSuccess != null && consentInfo.canRequestAds()) {
             onSuccess.run();
         }
     }
 
     private void requestConsent(Runnable onSuccess) {
-        f_2.b(this.activity, error -> handleConsentResult(onSuccess, error));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this.activity, error -> handleConsentResult(onSuccess, error));
     }
 
-    private static void logError(e_2 error) {
-        Log.d("ConsentMsgEUHelper", String.format("%s: %s", error.a(), error.b()));
+    private static void logError(FormError error) {
+        Log.d("ConsentMsgEUHelper", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
     }
 
     /**
-     * Calls a() on fresh consent info, then on success calls f_2.b; failures of the first step are
+     * Calls requestConsentInfoUpdate on fresh consent info, then on success calls
+     * loadAndShowConsentFormIfRequired; failures of the first step are
      * only logged.
      */
     public void showConsentForm(Runnable onSuccess) {
@@ -51,14 +52,14 @@ public class ConsentHelper {
             return;
         }
         try {
-            d_2 params = new d_2.a_2()
-                    .b(false)
-                    .a();
-            consentInfo = f_2.a(activity);
-            consentInfo.a(activity, params,
+            ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                    .setTagForUnderAgeOfConsent(false)
+                    .build();
+            consentInfo = UserMessagingPlatform.getConsentInformation(activity);
+            consentInfo.requestConsentInfoUpdate(activity, params,
                     () -> requestConsent(onSuccess),
                     error -> logError(error));
-            // Set right after a() returns, before the callbacks need to have run.
+            // Set right after requestConsentInfoUpdate returns, before the callbacks need to have run.
             formShown = true;
         } catch (Exception e) {
             Log.d("ConsentMsgEUHelper", "show consent msg eu fail", e);

@@ -1,10 +1,10 @@
 package ads;
 
-import N6.g_2;
-
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import e7.A_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Singleton whose one handler records each exception it gets with Firebase Crashlytics.
@@ -12,25 +12,25 @@ import e7.A_2;
 public final class CoroutineErrorHandler {
     public static final CoroutineErrorHandler INSTANCE = new CoroutineErrorHandler();
 
-    private static final A_2 exceptionHandler;
+    private static final CoroutineExceptionHandler exceptionHandler;
 
     private CoroutineErrorHandler() {
     }
 
-    public final A_2 getExceptionHandler() {
+    public final CoroutineExceptionHandler getExceptionHandler() {
         return exceptionHandler;
     }
 
     static {
-        A_2.a_2 key = A_2.k;
+        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
         // Reports uncaught coroutine exceptions to Crashlytics
-        final class CrashlyticsHandler extends N6.a_2 implements A_2 {
-            CrashlyticsHandler(A_2.a_2 handlerKey) {
+        final class CrashlyticsHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+            CrashlyticsHandler(CoroutineExceptionHandler.Key handlerKey) {
                 super(handlerKey);
             }
 
             @Override
-            public void e0(g_2 context, Throwable exception) {
+            public void handleException(CoroutineContext context, Throwable exception) {
                 // Records only; the exception is not rethrown.
                 FirebaseCrashlytics.getInstance().recordException(exception);
             }

@@ -8,11 +8,11 @@ public abstract class FragmentUtil {
 
     public static void clearBackStack(FragmentManager fragmentManager) {
         // r0() is read again on each pass, so the bound moves if the count changes.
-        for (int i = 0; i < fragmentManager.r0(); ++i) {
-            fragmentManager.j1();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+            fragmentManager.popBackStackImmediate();
         }
-        if (fragmentManager.r0() > 0) {
-            fragmentManager.i1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -22,16 +22,16 @@ public abstract class FragmentUtil {
      */
     public static void replaceFragment(Fragment fragment, boolean addToBackStack, String tag, FragmentManager fragmentManager, int containerId) {
         // Does nothing at all when S0() returns true.
-        if (fragmentManager.S0()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.q();
-        transaction.q(containerId, fragment, tag);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(containerId, fragment, tag);
         if (addToBackStack) {
-            transaction.g(tag);
+            transaction.addToBackStack(tag);
         } else {
             clearBackStack(fragmentManager);
         }
-        transaction.h();
+        transaction.commit();
     }
 }

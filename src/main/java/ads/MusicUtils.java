@@ -1,6 +1,12 @@
 package ads;
 
-import L0.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 import android.Manifest;
 import android.app.Activity;
@@ -60,6 +66,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -73,18 +80,21 @@ import app.browser.base.AudioBookFragment;
 import app.browser.base.SongFragment;
 import app.database.DatabaseManager;
 import app.dialog2.DialogUtils;
-import event.EventMessage;
-import event.EventType;
+import events.EventMessage;
+import events.EventType;
 import app.guide.GuideDialogFragment;
-import helper.FileUtils;
-import helper.GenreUtils;
+import utils.FileUtils;
+import utils.ScreenUtils;
+import util.GenreUtils;
 import app.image.SongImageLoader;
-import locale.LocaleHelper;
+import localization.ContextProvider;
 import observer.EmptyObserver;
 import app.playback.state.PlaybackStateDbHelper;
 import app.playlist2.DefaultPlaylists;
 import app.widget.MusicWidgetProvider;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.search.music.BaseApplication;
@@ -154,10 +164,20 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m6.i_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import n6.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -170,7 +190,7 @@ public abstract class MusicUtils {
      */
     public static long lastToastTime;
     public static long toastIntervalMillis = 2000L;
-    private static c_2 ringtoneDisposable;
+    private static Disposable ringtoneDisposable;
 
     /**
      * Both the default and the upper cap in parseTrackNumber, so changing it moves both.
@@ -181,20 +201,20 @@ public abstract class MusicUtils {
      * Returns null if building the dialog throws, so callers must check. The positive action asks
      * for the exemption only when the app does not already have it.
      */
-    public static C0.f_2 createBatteryOptDialog(Context context) {
-        C0.f_2 materialDialog;
+    public static MaterialDialog createBatteryOptDialog(Context context) {
+        MaterialDialog materialDialog;
         try {
-            C0.f_2.e_2 builder = new C0.f_2.e_2(context)
-                    .S(2131886659)
-                    .j(2131886658)
-                    .g(false)
-                    .C(context.getString(2131886990))
-                    .O(context.getString(2131887246))
-                    .K((dialog, action) -> {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .title(2131886659)
+                    .content(2131886658)
+                    .canceledOnTouchOutside(false)
+                    .negativeText(context.getString(2131886990))
+                    .positiveText(context.getString(2131887246))
+                    .onPositive((dialog, action) -> {
                         requestIgnoreBatteryOptimizations(context, dialog, action);
                     });
 
-            materialDialog = builder.e();
+            materialDialog = builder.build();
         } catch (Exception ex) {
             materialDialog = null;
         }
@@ -207,7 +227,7 @@ public abstract class MusicUtils {
      * REQUEST_IGNORE_BATTERY_OPTIMIZATIONS permission in the manifest. A failure to start the
      * screen is swallowed.
      */
-    private static void requestIgnoreBatteryOptimizations(Context context, C0.f_2 materialDialog, C0.b_2 which) {
+    private static void requestIgnoreBatteryOptimizations(Context context, MaterialDialog materialDialog, DialogAction which) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             String packageName = context.getPackageName();
@@ -329,14 +349,14 @@ public abstract class MusicUtils {
                     return;
                 }
                 int coverSize = context.getResources().getDimensionPixelSize(2131165468);
-                L0.c_2 loadRequest = SongImageLoader.ThumbnailBuilder.create(
-                                g_2.u(context), song, coverSize)
+                DrawableRequestBuilder loadRequest = SongImageLoader.ThumbnailBuilder.create(
+                                Glide.with(context), song, coverSize)
                         .setPlaceholder(placeholderRes)
                         .setUseCache(true)
                         .build();
 
                 if (loadRequest != null) {
-                    loadRequest.o(view);
+                    loadRequest.into(view);
                 }
             } catch (Exception e) {
                 DebugLog.loge(e);
@@ -350,55 +370,55 @@ public abstract class MusicUtils {
     }
 
     /**
-     * The first attempt uses S0.b_2.NONE and the retry uses S0.b_2.SOURCE. The callback gets null
+     * The first attempt uses DiskCacheStrategy.NONE and the retry uses DiskCacheStrategy.SOURCE. The callback gets null
      * for a null context, an empty path, a failed retry or an exception. The image is requested at
      * 800 by 800.
      */
-    public static void loadBitmap(Context context, String path, E.a_2 iCallback) {
+    public static void loadBitmap(Context context, String path, ICallback<Bitmap> iCallback) {
         AtomicBoolean retried = new AtomicBoolean(false);
         try {
             if (context != null && !TextUtils.isEmpty(path)) {
-                m1.g_2 target = new m1.g_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                SimpleTarget target = new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void g(Object resource, l1.c_2 animation) {
+                    public void onResourceReady(Object resource, GlideAnimation animation) {
                         onBitmapReady((Bitmap) resource, animation);
                     }
 
-                    public void onBitmapReady(Bitmap bitmap, l1.c_2 animation) {
-                        iCallback.a(bitmap);
+                    public void onBitmapReady(Bitmap bitmap, GlideAnimation animation) {
+                        iCallback.onResult(bitmap);
                     }
 
                     @Override
-                    public void e(Exception exception, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception exception, Drawable errorDrawable) {
                         // Retry once with the source cache before giving up
                         if (retried.compareAndSet(false, true)) {
-                            g_2.u(context.getApplicationContext()).y(path).S().t(800, 800).i(S0.b_2.SOURCE).p(this);
+                            Glide.with(context.getApplicationContext()).load(path).asBitmap().override(800, 800).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(this);
                             return;
                         }
-                        iCallback.a(null);
+                        iCallback.onResult(null);
                     }
                 };
-                g_2.u(context.getApplicationContext()).y(path).S().t(800, 800).i(S0.b_2.NONE).p(target);
+                Glide.with(context.getApplicationContext()).load(path).asBitmap().override(800, 800).diskCacheStrategy(DiskCacheStrategy.NONE).into(target);
             }
             else {
-                iCallback.a(null);
+                iCallback.onResult(null);
             }
         } catch (Exception e) {
-            iCallback.a(null);
+            iCallback.onResult(null);
         }
     }
 
     public static void loadCoverSource(Context context, String imagePath, int errorImage, ImageView view) {
         try {
             File file = new File(imagePath);
-            g_2.u(context.getApplicationContext())
-                    .y(imagePath)
-                    .G()
-                    .i(S0.b_2.SOURCE)
-                    .v(new n1.c_2("image/*", file.lastModified(), 0))
-                    .J(errorImage)
-                    .O(errorImage)
-                    .o(view);
+            Glide.with(context.getApplicationContext())
+                    .load(imagePath)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .signature(new MediaStoreSignature("image/*", file.lastModified(), 0))
+                    .error(errorImage)
+                    .placeholder(errorImage)
+                    .into(view);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -411,15 +431,15 @@ public abstract class MusicUtils {
     public static void loadCoverArt(Context context, String imagePath, int errorImage, ImageView view) {
         try {
             WeakReference<ImageView> im = new WeakReference<>(view);
-            c_2 disposable = m6.p_2.g(() -> getFileTimeSync(imagePath))
-                    .l(F6.a_2.b())
-                    .h(l6.c_2.e())
-                    .j(
+            Disposable disposable = Single.fromCallable(() -> getFileTimeSync(imagePath))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             modifiedTime -> loadSongCoverView(context, imagePath, (Long) modifiedTime, errorImage, im.get()),
                             e -> onCoverLoadError(im, errorImage, (Throwable) e));
             if (context instanceof RootAct) {
                 RootAct activity = (RootAct) context;
-                activity.disposables.b(disposable);
+                activity.disposables.add(disposable);
             }
         } catch (Exception e) {
             DebugLog.loge(e);
@@ -430,41 +450,41 @@ public abstract class MusicUtils {
         MusicUtils.loadCoverArt(context, imagePath, 2131231671, view);
     }
 
-    public static void loadBitmapTarget(Context context, String imagePath, int errorImage, m1.j_2 target) {
+    public static void loadBitmapTarget(Context context, String imagePath, int errorImage, Target target) {
         try {
-            g_2.u(context.getApplicationContext())
-                    .y(imagePath)
-                    .S()
-                    .A()
-                    .E()
-                    .F(errorImage)
-                    .K(errorImage)
-                    .p(target);
+            Glide.with(context.getApplicationContext())
+                    .load(imagePath)
+                    .asBitmap()
+                    .centerCrop()
+                    .dontAnimate()
+                    .error(errorImage)
+                    .placeholder(errorImage)
+                    .into(target);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
     }
 
-    public static void loadSongImageTarget(Context context, Object imagePath, int errorImage, m1.j_2 target) {
+    public static void loadSongImageTarget(Context context, Object imagePath, int errorImage, Target target) {
         if (imagePath != null && context != null) {
-            g_2.u(context.getApplicationContext())
-                    .x(imagePath)
-                    .S()
-                    .A()
-                    .K(errorImage)
-                    .F(errorImage)
-                    .p(target);
+            Glide.with(context.getApplicationContext())
+                    .load(imagePath)
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(errorImage)
+                    .error(errorImage)
+                    .into(target);
         }
     }
 
     public static void loadUriImageNoPlaceholder(Context context, Uri uri, int errorImage, ImageView view) {
         try {
-            g_2.u(context.getApplicationContext())
-                    .v(uri)
-                    .i(S0.b_2.NONE)
-                    .J(errorImage)
-                    .O(errorImage)
-                    .o(view);
+            Glide.with(context.getApplicationContext())
+                    .load(uri)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(errorImage)
+                    .placeholder(errorImage)
+                    .into(view);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -516,29 +536,29 @@ public abstract class MusicUtils {
      * It never runs for a null application instance or a type not listed here. Loaded icons are
      * requested at 192 by 192.
      */
-    public static void loadShortcutIcon(Shortcutable shortcutable, E.a_2 iCallback) {
+    public static void loadShortcutIcon(Shortcutable shortcutable, ICallback<Bitmap> iCallback) {
         Context context = BaseApplication.getInstance();
         if (context == null) return;
 
-        m1.g_2 simpleTarget = new m1.g_2(192, 192) {
+        SimpleTarget simpleTarget = new SimpleTarget(192, 192) {
             @Override
-            public void e(Exception e, Drawable drawable) {
-                iCallback.a(MusicUtils.drawableToBitmap(drawable));
+            public void onLoadFailed(Exception e, Drawable drawable) {
+                iCallback.onResult(MusicUtils.drawableToBitmap(drawable));
             }
 
             @Override
-            public void g(Object resource, l1.c_2 animation) {
+            public void onResourceReady(Object resource, GlideAnimation animation) {
                 onBitmapReady((Bitmap) resource, animation);
             }
 
-            public void onBitmapReady(Bitmap bitmap, l1.c_2 animation) {
-                iCallback.a(bitmap);
+            public void onBitmapReady(Bitmap bitmap, GlideAnimation animation) {
+                iCallback.onResult(bitmap);
             }
         };
 
         if (shortcutable instanceof Album) {
             Album album = (Album) shortcutable;
-            String thumbnailCover = PreferenceHelper.getAlbumCoverName(context, album.getAlbumName());
+            String thumbnailCover = PreferenceHelper.getAlbumCover(context, album.getAlbumName());
             if (thumbnailCover != null) {
                 loadBitmapTarget(context,
                         MusicUtils.getAlbumCoverPath(thumbnailCover), 2131231668,
@@ -552,13 +572,13 @@ public abstract class MusicUtils {
             Playlist playlist = (Playlist) shortcutable;
             String emptyPath = "";
             File cover = new File(MusicUtils.getPlaylistCoverPath("" + playlist.getId()));
-            if (DefaultPlaylists.isDefault(playlist)) {
-                Drawable iconDrawable = f.a_2.b(context, DefaultPlaylists.getIconRes(playlist));
+            if (DefaultPlaylists.isDefaultPlaylist(playlist)) {
+                Drawable iconDrawable = AppCompatResources.getDrawable(context, DefaultPlaylists.getDefaultCover(playlist));
                 if (iconDrawable != null) {
-                    iCallback.a(drawableToBitmap(iconDrawable));
+                    iCallback.onResult(drawableToBitmap(iconDrawable));
                 }
                 else {
-                    iCallback.a(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), 2131231668, context.getTheme())));
+                    iCallback.onResult(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), 2131231668, context.getTheme())));
                 }
             }
             else if (!playlist.getCphoto() && !cover.exists()) {
@@ -597,7 +617,7 @@ public abstract class MusicUtils {
         }
         else if (shortcutable instanceof Artist) {
             Artist artist = (Artist) shortcutable;
-            String thumbnailCover = PreferenceHelper.getArtistCoverName(context, artist.getArtistName());
+            String thumbnailCover = PreferenceHelper.getArtistCover(context, artist.getArtistName());
             if (thumbnailCover != null) {
                 loadBitmapTarget(context,
                         MusicUtils.getArtistCoverPath(thumbnailCover), 2131231669,
@@ -608,10 +628,10 @@ public abstract class MusicUtils {
             }
         }
         else if (shortcutable instanceof Folder) {
-            iCallback.a(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), 2131231370, context.getTheme())));
+            iCallback.onResult(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), 2131231370, context.getTheme())));
         }
         else if (shortcutable instanceof AllSong) {
-            iCallback.a(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), 2131689472, context.getTheme())));
+            iCallback.onResult(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), 2131689472, context.getTheme())));
         }
     }
 
@@ -838,7 +858,7 @@ public abstract class MusicUtils {
      * fallback sends plain path URIs without a read grant.
      */
     public static void shareSongs(Context context, List<Song> songs) {
-        if (K0.c_2.a(songs)) {
+        if (isCollectionEmpty(songs)) {
             showGlobalToast(context, context.getString(2131886453), Toast.LENGTH_SHORT);
             return;
         }
@@ -997,15 +1017,15 @@ public abstract class MusicUtils {
     public static void showDeleteSongsDialog(Context context, String title, String message, List<Song> deletedSongs) {
         if (context == null) return;
 
-        new C0.f_2.e_2(context)
-                .T(title)
-                .l(message)
-                .B(2131887315)
-                .I((dialog, which) -> {
+        new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131887315)
+                .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .N(2131886782)
-                .K((dialog, which) -> {
+                .positiveText(2131886782)
+                .onPositive((dialog, which) -> {
                     if (context instanceof RootAct) {
                         RootAct activity = (RootAct) context;
                         activity.setPendingAction(new SongTask(SongTask.SongAction.DELETE,
@@ -1014,21 +1034,21 @@ public abstract class MusicUtils {
                     }
                     dialog.dismiss();
                 })
-                .e()
+                .build()
                 .show();
     }
 
     public static void showMessageDialog(Context context, String title, String message) {
         if (context == null) return;
 
-        new C0.f_2.e_2(context)
-                .T(title)
-                .l(message)
-                .B(2131887315)
-                .I((dialog, which) -> {
+        new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131887315)
+                .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .e()
+                .build()
                 .show();
     }
 
@@ -1061,18 +1081,18 @@ public abstract class MusicUtils {
             }
         }
         String description = stringBuilder.toString() + "\n\n" + context.getString(2131886727);
-        new C0.f_2.e_2(context)
-                .T(title)
-                .l(description)
-                .B(2131886990)
-                .N(2131886731)
-                .K((dialog, which) -> {
+        new MaterialDialog.Builder(context)
+                .title(title)
+                .content(description)
+                .negativeText(2131886990)
+                .positiveText(2131886731)
+                .onPositive((dialog, which) -> {
                     if (deletedSongs.size() > 0) {
                         deleteSelectedSongs(context, deletedSongs);
                     }
                     dialog.dismiss();
                 })
-                .e()
+                .build()
                 .show();
     }
 
@@ -1102,12 +1122,12 @@ public abstract class MusicUtils {
             }
         }
         String description = stringBuilder.toString();
-        new C0.f_2.e_2(context)
-                .T(title)
-                .l(description)
-                .B(2131886990)
-                .N(2131887174)
-                .K((dialog, which) -> {
+        new MaterialDialog.Builder(context)
+                .title(title)
+                .content(description)
+                .negativeText(2131886990)
+                .positiveText(2131887174)
+                .onPositive((dialog, which) -> {
                     DatabaseManager.getInstance().getGreenDAOHelper().restoreSongsOutTrash(deletedSongs);
                     // Selection flags are cleared after the restore, so the lists do not keep
                     // these songs ticked.
@@ -1115,7 +1135,7 @@ public abstract class MusicUtils {
                         s.isCheckBoxSelected = false;
                     }
                 })
-                .e()
+                .build()
                 .show();
     }
 
@@ -1148,15 +1168,15 @@ public abstract class MusicUtils {
             }
             String description = stringBuilder + "\n\n" + context.getString(2131887162);
             DialogUtils.createBaseBuilder(context)
-                    .T(title)
-                    .l(description)
-                    .B(2131886990)
-                    .N(2131886967)
-                    .K((dialog, which) -> {
+                    .title(title)
+                    .content(description)
+                    .negativeText(2131886990)
+                    .positiveText(2131886967)
+                    .onPositive((dialog, which) -> {
                         removeSongsFromAudioBooks(context, songs);
                         dialog.dismiss();
                     })
-                    .e()
+                    .build()
                     .show();
         }
     }
@@ -1166,14 +1186,14 @@ public abstract class MusicUtils {
 
         String editConfirmMessage = context.getString(2131886762);
 
-        new C0.f_2.e_2(context)
-                .l(editConfirmMessage)
-                .B(2131887315)
-                .I((dialog, which) -> {
+        new MaterialDialog.Builder(context)
+                .content(editConfirmMessage)
+                .negativeText(2131887315)
+                .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .N(2131886782)
-                .K((dialog, which) -> {
+                .positiveText(2131886782)
+                .onPositive((dialog, which) -> {
                     // Same pattern as showDeleteSongsDialog, queueing EDITAGWIHTOUTARTWORK with
                     // the tag values.
                     if (context instanceof RootAct) {
@@ -1183,7 +1203,7 @@ public abstract class MusicUtils {
                     }
                     dialog.dismiss();
                 })
-                .e()
+                .build()
                 .show();
     }
 
@@ -1191,15 +1211,15 @@ public abstract class MusicUtils {
                                         String oldName, String newName) {
         if (context == null) return;
 
-        new C0.f_2.e_2(context)
-                .T(title)
-                .l(message)
-                .B(2131887315)
-                .I((dialog, which) -> {
+        new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131887315)
+                .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .N(2131886782)
-                .K((dialog, which) -> {
+                .positiveText(2131886782)
+                .onPositive((dialog, which) -> {
                     // Same pattern, queueing RENAMEFILE with the old and new names.
                     if (context instanceof RootAct) {
                         RootAct activity = (RootAct) context;
@@ -1208,16 +1228,16 @@ public abstract class MusicUtils {
                     }
                     dialog.dismiss();
                 })
-                .e()
+                .build()
                 .show();
     }
 
-    public static c_2 addSongsToAudioBooks(Context context, List<Song> addedSongs) {
+    public static Disposable addSongsToAudioBooks(Context context, List<Song> addedSongs) {
         // The success toast appears only when the task reports true.
-        return i_2.n(emitter -> addAudioBooksTask(addedSongs, emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(success -> showAddBookSuccess(context, (Boolean) success),
+        return Observable.create(emitter -> addAudioBooksTask(addedSongs, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> showAddBookSuccess(context, (Boolean) success),
                         e -> logAudioBookError((Throwable) e));
     }
 
@@ -1234,10 +1254,10 @@ public abstract class MusicUtils {
             deleteSongsFromMediaStore(context, deletedSongs);
             return;
         }
-        i_2.n(emitter -> deleteSongsInTrash(deletedSongs, emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(deletedCount -> onSongsDeleted(context, deletedSongs, (Integer) deletedCount),
+        Observable.create(emitter -> deleteSongsInTrash(deletedSongs, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deletedCount -> onSongsDeleted(context, deletedSongs, (Integer) deletedCount),
                         e -> logDeleteError((Throwable) e));
     }
 
@@ -1278,8 +1298,8 @@ public abstract class MusicUtils {
         }
 
         if (deletedCount > 0) {
-            p7.c_2.c().m(new EventMessage(EventType.TRASH_DELETE_SUCCESS));
-            p7.c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.TRASH_DELETE_SUCCESS));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -1310,24 +1330,24 @@ public abstract class MusicUtils {
         }
     }
 
-    private static void deleteSongsInTrash(List<Song> songs, m6.j_2 emitter) {
+    private static void deleteSongsInTrash(List<Song> songs, ObservableEmitter emitter) {
         // Cleared here, set again for every song the database manages to delete
         for (Song song : songs) {
             song.isDeletedSuccess = false;
         }
-        emitter.e(DatabaseManager.getInstance().getGreenDAOHelper().deleteSongsInTrash(songs));
-        emitter.a();
+        emitter.onNext(DatabaseManager.getInstance().getGreenDAOHelper().deleteSongsInTrash(songs));
+        emitter.onComplete();
     }
 
     private static void logDeleteError(Throwable throwable) {
         DebugLog.loge(throwable.getMessage());
     }
 
-    public static c_2 addSongsToFavoritesRx(Context context, List<Song> songs) {
-        return i_2.n(emitter -> computeFavoritesSplit(context, songs, emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(addedAndExisting -> showFavoriteAddResult(songs, context, (Pair<List<Song>, List<Song>>) addedAndExisting),
+    public static Disposable addSongsToFavoritesRx(Context context, List<Song> songs) {
+        return Observable.create(emitter -> computeFavoritesSplit(context, songs, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(addedAndExisting -> showFavoriteAddResult(songs, context, (Pair<List<Song>, List<Song>>) addedAndExisting),
                         e -> logFavoritesError((Throwable) e));
     }
 
@@ -1338,7 +1358,7 @@ public abstract class MusicUtils {
      */
     private static void computeFavoritesSplit(Context context,
                                               List<Song> songs,
-                                              m6.j_2 emitter) {
+                                              ObservableEmitter emitter) {
         try {
             List<Song> added = new ArrayList<>();
             List<Song> existing = new ArrayList<>();
@@ -1373,12 +1393,12 @@ public abstract class MusicUtils {
                 }
                 greenDAOHelper.saveJoinsForOnePlaylist(joinSongWithPlayList);
             }
-            emitter.e(new Pair<>(added, existing));
+            emitter.onNext(new Pair<>(added, existing));
         } catch (Exception exception) {
             exception.printStackTrace();
             emitter.onError(exception);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static void logFavoritesError(Throwable throwable) {
@@ -1444,7 +1464,7 @@ public abstract class MusicUtils {
      * number. The result is true whenever songs is non-null, even if nothing new was saved.
      */
     private static void addAudioBooksTask(List<Song> songs,
-                                          m6.j_2 emitter) {
+                                          ObservableEmitter emitter) {
         try {
             boolean addedAudioBook = false;
             if (songs != null) {
@@ -1464,12 +1484,12 @@ public abstract class MusicUtils {
                 greenDAOHelper.saveAudioBooks(audioBooks);
                 addedAudioBook = true;
             }
-            emitter.e(addedAudioBook);
+            emitter.onNext(addedAudioBook);
         } catch (Exception exception) {
             exception.printStackTrace();
             emitter.onError(exception);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static void showAddBookSuccess(Context context, Boolean booleanAdded) {
@@ -1479,43 +1499,43 @@ public abstract class MusicUtils {
     }
 
     public static void removeSongsFromAudioBooks(Context context, List<Song> songs) {
-        i_2.n(emitter -> removeFromAudioBooksTask(songs, emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(count -> showAudioBooksRemovedToast((Integer) count),
+        Observable.create(emitter -> removeFromAudioBooksTask(songs, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(count -> showAudioBooksRemovedToast((Integer) count),
                         e -> logRemoveAudioBookError((Throwable) e));
     }
 
-    private static void removeFromAudioBooksTask(List<Song> songs, m6.j_2 emitter) {
+    private static void removeFromAudioBooksTask(List<Song> songs, ObservableEmitter emitter) {
         GreenDAOHelper greenDAOHelper = DatabaseManager.getInstance().getGreenDAOHelper();
         for (Song song : songs) {
             song.isCheckBoxSelected = false;
         }
         greenDAOHelper.removeSongListFromAudioBook(songs);
-        emitter.e(0);
-        emitter.a();
+        emitter.onNext(0);
+        emitter.onComplete();
     }
 
     private static void showAudioBooksRemovedToast(Integer count) {
         MusicPlayer.refreshPlaybackState();
-        ToastUtils.s(2131886462);
+        ToastUtils.showShort(2131886462);
     }
 
     private static void logRemoveAudioBookError(Throwable throwable) {
         DebugLog.loge(throwable.getMessage());
     }
 
-    public static c_2 addSongsToPlaylistNamed(Context context,
+    public static Disposable addSongsToPlaylistNamed(Context context,
                                               List<Song> songs,
                                               String playlistName) {
         return addSongsToPlaylistRx(context, songs, playlistName, null, "added_already");
     }
 
-    public static c_2 addSongsToPlaylistRx(Context context, List<Song> songs, String named, String extra, String fbEvtName) {
-        return i_2.n(emitter -> addSongsToPlaylistTask(songs, named, emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(addedAndExisting -> showAddResult(songs, context, fbEvtName, (Pair<Integer, Integer>) addedAndExisting),
+    public static Disposable addSongsToPlaylistRx(Context context, List<Song> songs, String named, String extra, String fbEvtName) {
+        return Observable.create(emitter -> addSongsToPlaylistTask(songs, named, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(addedAndExisting -> showAddResult(songs, context, fbEvtName, (Pair<Integer, Integer>) addedAndExisting),
                         e -> logPlaylistError((Throwable) e));
     }
 
@@ -1524,7 +1544,7 @@ public abstract class MusicUtils {
      * which shows the failure toast. Membership is checked by song id, and for the favourites
      * playlist the flags of matching queue songs are set as well.
      */
-    private static void addSongsToPlaylistTask(List<Song> songs, String named, m6.j_2 emitter) {
+    private static void addSongsToPlaylistTask(List<Song> songs, String named, ObservableEmitter emitter) {
         int addedSongs = 0;
         int existingSongs = 0;
         try {
@@ -1577,12 +1597,12 @@ public abstract class MusicUtils {
                     }
                 }
             }
-            emitter.e(new Pair<>(addedSongs, existingSongs));
+            emitter.onNext(new Pair<>(addedSongs, existingSongs));
         } catch (Exception exception) {
             exception.printStackTrace();
             emitter.onError(exception);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
@@ -1645,18 +1665,18 @@ public abstract class MusicUtils {
             }
         }
         String description = stringBuilder.toString() + "\n\n" + context.getString(2131887567);
-        new C0.f_2.e_2(context)
-                .T(title)
-                .l(description)
-                .B(2131886990)
-                .N(2131887566)
-                .K((dialog, which) -> confirmMoveToTrash(context, songs, dialog, which))
-                .e()
+        new MaterialDialog.Builder(context)
+                .title(title)
+                .content(description)
+                .negativeText(2131886990)
+                .positiveText(2131887566)
+                .onPositive((dialog, which) -> confirmMoveToTrash(context, songs, dialog, which))
+                .build()
                 .show();
     }
 
-    private static void confirmMoveToTrash(Context context, List<Song> songs, C0.f_2 dialog,
-                                           C0.b_2 which) {
+    private static void confirmMoveToTrash(Context context, List<Song> songs, MaterialDialog dialog,
+                                           DialogAction which) {
         moveSongsToTrash(context, songs);
         dialog.dismiss();
     }
@@ -1666,18 +1686,18 @@ public abstract class MusicUtils {
      * contexts keep no handle.
      */
     public static void moveSongsToTrash(Context context, List<Song> songs) {
-        c_2 disposable = i_2.n(emitter -> moveSongsToTrashTask(songs, emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(deletedCount -> showSongListChangedToast(context, (Integer) deletedCount),
+        Disposable disposable = Observable.create(emitter -> moveSongsToTrashTask(songs, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deletedCount -> showSongListChangedToast(context, (Integer) deletedCount),
                         e -> logAndToastError(context, (Throwable) e));
         if (context instanceof RootAct) {
             RootAct activity = (RootAct) context;
-            activity.disposables.b(disposable);
+            activity.disposables.add(disposable);
         }
     }
 
-    private static void moveSongsToTrashTask(List<Song> songs, m6.j_2 emitter) {
+    private static void moveSongsToTrashTask(List<Song> songs, ObservableEmitter emitter) {
         GreenDAOHelper greenDAOHelper = DatabaseManager.getInstance().getGreenDAOHelper();
 
         // Selection flags are cleared before trashing, so the lists do not redraw these songs as
@@ -1690,28 +1710,28 @@ public abstract class MusicUtils {
 
         greenDAOHelper.putSongsToTrash(songs);
 
-        emitter.e(0);
-        emitter.a();
+        emitter.onNext(0);
+        emitter.onComplete();
     }
 
     private static void showSongListChangedToast(Context context, Integer deletedCount) {
-        ToastUtils.r(context.getString(2131886459));
-        p7.c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+        ToastUtils.showLong(context.getString(2131886459));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
     }
 
     private static void logAndToastError(Context context, Throwable throwable) {
         DebugLog.loge(throwable);
-        ToastUtils.r(context.getString(2131886458));
+        ToastUtils.showLong(context.getString(2131886458));
     }
 
     /**
      * Returns null for null or empty songs or a null playlist, so callers must check before using
      * the result.
      */
-    public static m6.p_2 createRemoveFromPlaylistTask(List<Song> songs,
+    public static Single createRemoveFromPlaylistTask(List<Song> songs,
                                                       Playlist playlist) {
         if (songs != null && !songs.isEmpty() && playlist != null) {
-            return m6.p_2.g(() -> removeSongsFromPlaylistTask(playlist, songs));
+            return Single.fromCallable(() -> removeSongsFromPlaylistTask(playlist, songs));
         }
         return null;
     }
@@ -1749,7 +1769,7 @@ public abstract class MusicUtils {
     }
 
     public static void showSongListDialogFull(final Context context, final List<Song> songs, String title, String message,
-                                              C0.f_2.j_2 iListener) {
+                                              MaterialDialog.SingleButtonCallback iListener) {
         // Does nothing for a null or empty list. A null title picks the singular or plural text by
         // count, and an empty message builds a default that includes the count when there are
         // several songs.
@@ -1778,25 +1798,25 @@ public abstract class MusicUtils {
             }
         }
         String description = stringBuilder.toString();
-        C0.f_2.e_2 builder = DialogUtils.createBaseBuilder(context)
-                .T(title)
-                .l(description)
-                .B(2131886990)
-                .N(2131886963)
-                .h(context.getString(2131886302), false, new CompoundButton.OnCheckedChangeListener() {
+        MaterialDialog.Builder builder = DialogUtils.createBaseBuilder(context)
+                .title(title)
+                .content(description)
+                .negativeText(2131886990)
+                .positiveText(2131886963)
+                .checkBoxPrompt(context.getString(2131886302), false, new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     }
                 })
-                .K((dialog, which) -> onSongListDialogConfirmed(context, songs, iListener, dialog, which));
+                .onPositive((dialog, which) -> onSongListDialogConfirmed(context, songs, iListener, dialog, which));
         try {
-            final C0.f_2 songListDialog = builder.e();
+            final MaterialDialog songListDialog = builder.build();
             // The text is limited to four lines with an ellipsis, so a long title list cannot push
             // the buttons off screen.
-            songListDialog.o().setMaxLines(4);
-            songListDialog.o().setEllipsize(TextUtils.TruncateAt.END);
+            songListDialog.getTitleView().setMaxLines(4);
+            songListDialog.getTitleView().setEllipsize(TextUtils.TruncateAt.END);
 
-            CompoundButton chk = (CheckBox) songListDialog.p()
+            CompoundButton chk = (CheckBox) songListDialog.getView()
                     .findViewById(2131363725);
 
             if (chk != null) {
@@ -1809,17 +1829,17 @@ public abstract class MusicUtils {
         }
     }
 
-    private static void onSongListDialogConfirmed(Context context, List<Song> songs, C0.f_2.j_2 iListener,
-                                                  C0.f_2 dialog, C0.b_2 which) {
+    private static void onSongListDialogConfirmed(Context context, List<Song> songs, MaterialDialog.SingleButtonCallback iListener,
+                                                  MaterialDialog dialog, DialogAction which) {
         // A ticked check box deletes the songs, otherwise they go to the trash
-        if (dialog.s()) {
+        if (dialog.isPromptCheckBoxChecked()) {
             deleteSelectedSongs(context, songs);
         }
         else {
             moveSongsToTrash(context, songs);
         }
         if (iListener != null) {
-            iListener.a(dialog, which);
+            iListener.onClick(dialog, which);
         }
         dialog.dismiss();
     }
@@ -1838,15 +1858,15 @@ public abstract class MusicUtils {
                     return;
                 }
                 int coverSize = context.getResources().getDimensionPixelSize(sizeResId);
-                L0.c_2 requestBuilder = SongImageLoader.ThumbnailBuilder.createSized(g_2.u(context), song, coverSize, placeholderRes)
+                DrawableRequestBuilder requestBuilder = SongImageLoader.ThumbnailBuilder.createSized(Glide.with(context), song, coverSize, placeholderRes)
                         .setUseCache(true)
                         .build();
 
                 if (requestBuilder != null) {
                     if (useFade) {
-                        requestBuilder.z(android.R.anim.fade_in);
+                        requestBuilder.animate(android.R.anim.fade_in);
                     }
-                    requestBuilder.o(view);
+                    requestBuilder.into(view);
                 }
             } catch (Exception e) {
                 DebugLog.loge(e);
@@ -1870,15 +1890,15 @@ public abstract class MusicUtils {
 
     public static void loadCoverView(Context context, String imagePath, int errorImage, ImageView view) {
         try {
-            c_2 disposable = m6.p_2.g(() -> getFileTimeTask(imagePath))
-                    .l(F6.a_2.b())
-                    .h(l6.c_2.e())
-                    .j(
+            Disposable disposable = Single.fromCallable(() -> getFileTimeTask(imagePath))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             modifiedTime -> loadCoverWithResult(view, context, imagePath, errorImage, (Long) modifiedTime),
                             e -> logFileTimeError((Throwable) e));
             if (context instanceof RootAct) {
                 RootAct activity = (RootAct) context;
-                activity.disposables.b(disposable);
+                activity.disposables.add(disposable);
             }
         } catch (Exception e) {
             DebugLog.loge(e);
@@ -1887,15 +1907,15 @@ public abstract class MusicUtils {
 
     public static void loadCoverWithModifiedTime(Context context, String imagePath, int errorImage, ImageView view) {
         try {
-            c_2 disposable = m6.p_2.g(() -> getFileModifiedTime(imagePath))
-                    .l(F6.a_2.b())
-                    .h(l6.c_2.e())
-                    .j(
+            Disposable disposable = Single.fromCallable(() -> getFileModifiedTime(imagePath))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             modifiedTime -> loadCoverWithFade(view, context, imagePath, errorImage, (Long) modifiedTime),
                             e -> logCoverError((Throwable) e));
             if (context instanceof RootAct) {
                 RootAct activity = (RootAct) context;
-                activity.disposables.b(disposable);
+                activity.disposables.add(disposable);
             }
         } catch (Exception e) {
             DebugLog.loge(e);
@@ -1906,15 +1926,15 @@ public abstract class MusicUtils {
         // Weak reference as in loadCoverArt; loadCoverByTime does nothing once the view is gone.
         WeakReference<ImageView> im = new WeakReference<>(view);
         try {
-            c_2 disposable = m6.p_2.g(() -> getFileTimeAsync(imagePath))
-                    .l(F6.a_2.b())
-                    .h(l6.c_2.e())
-                    .j(
+            Disposable disposable = Single.fromCallable(() -> getFileTimeAsync(imagePath))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             modifiedTime -> loadCoverByTime(im, context, imagePath, (Long) modifiedTime),
                             e -> logCoverTimeError((Throwable) e));
             if (context instanceof RootAct) {
                 RootAct activity = (RootAct) context;
-                activity.disposables.b(disposable);
+                activity.disposables.add(disposable);
             }
         } catch (Exception e) {
             DebugLog.loge(e);
@@ -1923,29 +1943,29 @@ public abstract class MusicUtils {
 
     public static void loadCoverWithFileTime(Context context, String imagePath, int errorImage, ImageView view) {
         WeakReference<ImageView> im = new WeakReference<>(view);
-        c_2 disposable = m6.p_2.g(() -> getFileTimeByName(imagePath))
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .j(
+        Disposable disposable = Single.fromCallable(() -> getFileTimeByName(imagePath))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         modifiedTime -> loadPathCover(im, context, imagePath, errorImage, (Long) modifiedTime),
                         e -> onCoverLoadError(im, errorImage, (Throwable) e));
         if (context instanceof RootAct) {
             RootAct activity = (RootAct) context;
-            activity.disposables.b(disposable);
+            activity.disposables.add(disposable);
         }
     }
 
     private static void loadSongCoverView(Context context, String imagePath, long modifiedTime, int errorImage, ImageView view) {
         if (view != null && context != null) {
             try {
-                g_2.u(context.getApplicationContext())
-                        .y(imagePath)
-                        .B()
-                        .i(S0.b_2.RESULT)
-                        .v(new n1.c_2("", modifiedTime, 0))
-                        .J(errorImage)
-                        .O(errorImage)
-                        .o(view);
+                Glide.with(context.getApplicationContext())
+                        .load(imagePath)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .signature(new MediaStoreSignature("", modifiedTime, 0))
+                        .error(errorImage)
+                        .placeholder(errorImage)
+                        .into(view);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -1956,14 +1976,14 @@ public abstract class MusicUtils {
         ImageView imageView = im.get();
         if (imageView != null && context != null) {
             try {
-                g_2.u(context.getApplicationContext())
-                        .x(new PathKey(imagePath))
-                        .B()
-                        .i(S0.b_2.RESULT)
-                        .J(errorImage)
-                        .O(errorImage)
-                        .v(new n1.c_2("", modifiedTime, 0))
-                        .o(imageView);
+                Glide.with(context.getApplicationContext())
+                        .load(new PathKey(imagePath))
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .error(errorImage)
+                        .placeholder(errorImage)
+                        .signature(new MediaStoreSignature("", modifiedTime, 0))
+                        .into(imageView);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -1974,13 +1994,13 @@ public abstract class MusicUtils {
         ImageView imageView = im.get();
         if (imageView != null && context != null) {
             try {
-                g_2.u(context.getApplicationContext())
-                        .x(new PathKey(imagePath))
-                        .i(S0.b_2.SOURCE)
-                        .J(2131231671)
-                        .O(2131231671)
-                        .v(new n1.c_2("", modifiedTime, 0))
-                        .o(imageView);
+                Glide.with(context.getApplicationContext())
+                        .load(new PathKey(imagePath))
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .error(2131231671)
+                        .placeholder(2131231671)
+                        .signature(new MediaStoreSignature("", modifiedTime, 0))
+                        .into(imageView);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -1990,13 +2010,13 @@ public abstract class MusicUtils {
     private static void loadCoverWithResult(ImageView view, Context context, String imagePath, int errorImage, Long modifiedTime) {
         if (view != null && context != null) {
             try {
-                g_2.u(context.getApplicationContext())
-                        .y(imagePath)
-                        .i(S0.b_2.RESULT)
-                        .J(errorImage)
-                        .z(android.R.anim.fade_in)
-                        .v(new n1.c_2("", modifiedTime, 0))
-                        .o(view);
+                Glide.with(context.getApplicationContext())
+                        .load(imagePath)
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .error(errorImage)
+                        .animate(android.R.anim.fade_in)
+                        .signature(new MediaStoreSignature("", modifiedTime, 0))
+                        .into(view);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -2006,14 +2026,14 @@ public abstract class MusicUtils {
     private static void loadCoverWithFade(ImageView view, Context context, String imagePath, int errorImage, Long modifiedTime) {
         if (view != null && context != null) {
             try {
-                g_2.u(context.getApplicationContext())
-                        .x(new PathKey(imagePath))
-                        .i(S0.b_2.RESULT)
-                        .J(errorImage)
-                        .O(errorImage)
-                        .z(android.R.anim.fade_in)
-                        .v(new n1.c_2("", modifiedTime, 0))
-                        .o(view);
+                Glide.with(context.getApplicationContext())
+                        .load(new PathKey(imagePath))
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .error(errorImage)
+                        .placeholder(errorImage)
+                        .animate(android.R.anim.fade_in)
+                        .signature(new MediaStoreSignature("", modifiedTime, 0))
+                        .into(view);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -2213,6 +2233,37 @@ public abstract class MusicUtils {
     }
 
     /**
+     * The rewind hint counts as disabled once it was shown; markHintShown stores that.
+     */
+    public static boolean isHintDisabled(Context context) {
+        return context.getSharedPreferences("INTERBACK_SHOW_TIME", Context.MODE_PRIVATE)
+                .getBoolean("SHOWED_REWIND_HINT", false);
+    }
+
+    public static void markHintShown(Context context) {
+        context.getSharedPreferences("INTERBACK_SHOW_TIME", Context.MODE_PRIVATE).edit()
+                .putBoolean("SHOWED_REWIND_HINT", true).apply();
+    }
+
+    /**
+     * Stores whether the music service may go to the foreground; cleared after the system
+     * refused a foreground start.
+     */
+    public static void setForegroundAllowed(Context context, boolean allowed) {
+        context.getSharedPreferences("INTERBACK_SHOW_TIME", Context.MODE_PRIVATE).edit()
+                .putBoolean("FOREGROUND_ALLOWED", allowed).apply();
+    }
+
+    /**
+     * A new list with the items of source that toRemove does not contain, in their order.
+     */
+    public static List subtract(List source, List toRemove) {
+        List result = new ArrayList(source);
+        result.removeAll(toRemove);
+        return result;
+    }
+
+    /**
      * On API 31 and up only FLAG_MUTABLE is returned, without FLAG_UPDATE_CURRENT. Older versions
      * get FLAG_UPDATE_CURRENT alone. From API 31 a PendingIntent must state its mutability or
      * creating it throws.
@@ -2305,10 +2356,10 @@ public abstract class MusicUtils {
 
     public static void updateAllWidgets(Context context) {
         try {
-            i_2.n(emitter -> registerWidgetProviders(context, emitter))
-                    .J(F6.a_2.b())
-                    .E(l6.c_2.e())
-                    .G(wrapper -> sendWidgetUpdate(context, (WidgetWrapper) wrapper),
+            Observable.create(emitter -> registerWidgetProviders(context, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(wrapper -> sendWidgetUpdate(context, (WidgetWrapper) wrapper),
                             e -> logWidgetError((Throwable) e));
         } catch (Exception ignored) {
         }
@@ -2318,19 +2369,19 @@ public abstract class MusicUtils {
      * Every provider class is listed here, including ones with no placed widgets. A widget class
      * not listed is never refreshed by updateAllWidgets.
      */
-    private static void registerWidgetProviders(Context context, m6.j_2 e) {
-        e.e(getAppWidgetInfo(context, AppWidget_4x5.class));
-        e.e(getAppWidgetInfo(context, AppWidget_4x2.class));
-        e.e(getAppWidgetInfo(context, AppWidget_4x1_Card.class));
-        e.e(getAppWidgetInfo(context, AppWidget_4x1_Classic.class));
-        e.e(getAppWidgetInfo(context, AppWidget_5x1.class));
-        e.e(getAppWidgetInfo(context, AppWidget_5x2.class));
-        e.e(getAppWidgetInfo(context, AppWidget_5x5.class));
-        e.e(getAppWidgetInfo(context, AppWidgetQueue1.class));
-        e.e(getAppWidgetInfo(context, AppWidgetQueue2.class));
-        e.e(getAppWidgetInfo(context, AppWidget_2x1.class));
-        e.e(getAppWidgetInfo(context, AppWidget_3x1.class));
-        e.a();
+    private static void registerWidgetProviders(Context context, ObservableEmitter e) {
+        e.onNext(getAppWidgetInfo(context, AppWidget_4x5.class));
+        e.onNext(getAppWidgetInfo(context, AppWidget_4x2.class));
+        e.onNext(getAppWidgetInfo(context, AppWidget_4x1_Card.class));
+        e.onNext(getAppWidgetInfo(context, AppWidget_4x1_Classic.class));
+        e.onNext(getAppWidgetInfo(context, AppWidget_5x1.class));
+        e.onNext(getAppWidgetInfo(context, AppWidget_5x2.class));
+        e.onNext(getAppWidgetInfo(context, AppWidget_5x5.class));
+        e.onNext(getAppWidgetInfo(context, AppWidgetQueue1.class));
+        e.onNext(getAppWidgetInfo(context, AppWidgetQueue2.class));
+        e.onNext(getAppWidgetInfo(context, AppWidget_2x1.class));
+        e.onNext(getAppWidgetInfo(context, AppWidget_3x1.class));
+        e.onComplete();
     }
 
     private static void logWidgetError(Throwable throwable) {
@@ -2342,11 +2393,11 @@ public abstract class MusicUtils {
      */
     public static void removeSongFromPlaylistAsync(Song song, long playListId) {
         if (song == null) return;
-        new n6.a_2()
-                .b(
-                        m6.a_2.c(() -> removeSongFromPlaylist(song, playListId))
-                                .h(F6.a_2.b())
-                                .f(() -> {
+        new CompositeDisposable()
+                .add(
+                        Completable.fromAction(() -> removeSongFromPlaylist(song, playListId))
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(() -> {
                                 }, e -> {
                                 })
                 );
@@ -2390,8 +2441,16 @@ public abstract class MusicUtils {
      */
     public static long getMinSongDuration() {
         BaseApplication ctx = BaseApplication.getInstance();
-        if (PreferenceHelper.isMinDurationEnabled(ctx)) {
-            return PreferenceHelper.getMinDuration(ctx);
+        if (PreferenceHelper.isIgnoreSongByDurationOnScan(ctx)) {
+            return PreferenceHelper.getDurationIgnoreSongOnScan(ctx);
+        }
+        return 0L;
+    }
+
+    public static long getMinFileSize() {
+        BaseApplication ctx = BaseApplication.getInstance();
+        if (PreferenceHelper.isIgnoreSongBySizeOnScan(ctx)) {
+            return PreferenceHelper.getSizeIgnoreSongOnScan(ctx);
         }
         return 0L;
     }
@@ -2406,15 +2465,15 @@ public abstract class MusicUtils {
 
     public static long getFilterDuration() {
         BaseApplication ctx = BaseApplication.getInstance();
-        if (PreferenceHelper.isFilterDurationEnabled(ctx)) {
-            return PreferenceHelper.getFilterDuration(ctx);
+        if (PreferenceHelper.isHideSongEnabled(ctx)) {
+            return PreferenceHelper.getDurationHideSong(ctx);
         }
         return 0L;
     }
 
     public static long getFilterDurationPref(Context context) {
-        if (PreferenceHelper.isFilterDurationEnabled(context)) {
-            return PreferenceHelper.getFilterDuration(context);
+        if (PreferenceHelper.isHideSongEnabled(context)) {
+            return PreferenceHelper.getDurationHideSong(context);
         }
         return 0L;
     }
@@ -2473,19 +2532,19 @@ public abstract class MusicUtils {
         return trackNumber;
     }
 
-    public static void showSleepTimerDialog(androidx.appcompat.app.d_2 activity) {
+    public static void showSleepTimerDialog(androidx.appcompat.app.AppCompatActivity activity) {
         new SleepTimerView(activity).showDialog(activity);
     }
 
     public static void showToastByResId(Context context, int messageId, String fbEvent) {
         if (context == null) return;
-        showThrottledToast(context, LocaleHelper.wrap(context).getString(messageId), fbEvent);
+        showThrottledToast(context, ContextProvider.wrap(context).getString(messageId), fbEvent);
     }
 
     public static void showTwoStringToast(Context context, int messageId1, int messageId2, String fbEvent) {
         if (context == null) return;
-        showThrottledToast(context, LocaleHelper.wrap(context).getString(messageId1)
-                + " - " + LocaleHelper.wrap(context).getString(messageId2), fbEvent);
+        showThrottledToast(context, ContextProvider.wrap(context).getString(messageId1)
+                + " - " + ContextProvider.wrap(context).getString(messageId2), fbEvent);
     }
 
     /**
@@ -2496,7 +2555,7 @@ public abstract class MusicUtils {
     public static void showPlaylistPickerMenu(Context context,
                                               List<Song> songs,
                                               View anchor,
-                                              C0.f_2 dialog,
+                                              MaterialDialog dialog,
                                               boolean hasAudioBook) {
 
         PopupMenu menu = new PopupMenu(context, anchor);
@@ -2573,7 +2632,7 @@ public abstract class MusicUtils {
      * playlist name.
      */
     private static boolean handlePlaylistMenuClick(MenuItem createNew, Context context,
-                                                   C0.f_2 dialog, List<Song> songs,
+                                                   MaterialDialog dialog, List<Song> songs,
                                                    MenuItem addToQueue, MenuItem addNext,
                                                    MenuItem addAudioBook, MenuItem item) {
         if (createNew.equals(item)) {
@@ -2599,7 +2658,7 @@ public abstract class MusicUtils {
                                            Fragment fragment,
                                            List<Song> songs,
                                            View anchor,
-                                           C0.f_2 dialog,
+                                           MaterialDialog dialog,
                                            boolean hasAudioBook) {
 
         PopupMenu menu = new PopupMenu(context, anchor);
@@ -2618,25 +2677,25 @@ public abstract class MusicUtils {
     /**
      * Nothing is shown while parentDialog is still showing.
      */
-    public static void showCreatePlaylistDialog(Context context, C0.f_2 parentDialog, List<Song> songs) {
+    public static void showCreatePlaylistDialog(Context context, MaterialDialog parentDialog, List<Song> songs) {
         if (parentDialog != null && parentDialog.isShowing()) {
             return;
         }
-        new C0.f_2.e_2(context)
-                .S(2131886580)
-                .f(false)
-                .u(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .s(context.getString(2131886579), "", (dialog, input) -> {
+        new MaterialDialog.Builder(context)
+                .title(2131886580)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(2131886579), "", (dialog, input) -> {
                 })
-                .B(2131886990)
-                .I((dialog, which) -> {
-                    UtilsLib.hideKeyboard(context, dialog.j());
+                .negativeText(2131886990)
+                .onNegative((dialog, which) -> {
+                    UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                     dialog.dismiss();
                 })
-                .N(2131886978)
-                .c(false)
-                .K((dialog, which) -> onCreatePlaylistConfirmed(context, songs, dialog))
-                .e()
+                .positiveText(2131886978)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> onCreatePlaylistConfirmed(context, songs, dialog))
+                .build()
                 .show();
     }
 
@@ -2645,11 +2704,11 @@ public abstract class MusicUtils {
      * open. Otherwise the playlist is created, the songs are added by that name, and the dialog is
      * dismissed.
      */
-    private static void onCreatePlaylistConfirmed(Context context, List<Song> songs, C0.f_2 dialog) {
-        if (dialog.j() == null)
+    private static void onCreatePlaylistConfirmed(Context context, List<Song> songs, MaterialDialog dialog) {
+        if (dialog.getInputEditText() == null)
             return;
 
-        String input = dialog.j().getText().toString().trim();
+        String input = dialog.getInputEditText().getText().toString().trim();
 
         if (input.isEmpty()) {
             showToastByResId(context, 2131887036, "playlist_empty");
@@ -2691,7 +2750,7 @@ public abstract class MusicUtils {
      */
     public static void removeShortSongs(List<Song> songList) {
         BaseApplication ctx = BaseApplication.getInstance();
-        long minSize = PreferenceHelper.isFilterDurationEnabled(ctx) ? PreferenceHelper.getFilterDuration(ctx) : 0L;
+        long minSize = PreferenceHelper.isHideSongEnabled(ctx) ? PreferenceHelper.getDurationHideSong(ctx) : 0L;
         for (int i = songList.size() - 1; i >= 0; i--) {
             if (songList.get(i).getDuration() <= minSize) {
                 songList.remove(i);
@@ -2820,14 +2879,14 @@ public abstract class MusicUtils {
     }
 
     public static void setRingtone(Context context, final Song song) {
-        c_2 disposable = ringtoneDisposable;
-        if (disposable != null && !disposable.c()) {
-            ringtoneDisposable.d();
+        Disposable disposable = ringtoneDisposable;
+        if (disposable != null && !disposable.isDisposed()) {
+            ringtoneDisposable.dispose();
         }
-        ringtoneDisposable = m6.p_2.g(() -> setRingtoneTask(context, song))
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .j(success -> showRingtoneSetToast(context, song, (Boolean) success),
+        ringtoneDisposable = Single.fromCallable(() -> setRingtoneTask(context, song))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> showRingtoneSetToast(context, song, (Boolean) success),
                         e -> showSetRingtoneError(context, (Throwable) e));
     }
 
@@ -2892,11 +2951,11 @@ public abstract class MusicUtils {
      * The callback receives FALSE only when songs exist. With no songs a toast appears and the
      * callback is not called.
      */
-    public static c_2 checkNoSongs(E.a_2 iCallback) {
-        return m6.p_2.g(() -> checkNoSongsTask())
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .j(isNoSongs -> onNoSongsCheckResult(iCallback, (Boolean) isNoSongs),
+    public static Disposable checkNoSongs(ICallback<Boolean> iCallback) {
+        return Single.fromCallable(() -> checkNoSongsTask())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isNoSongs -> onNoSongsCheckResult(iCallback, (Boolean) isNoSongs),
                         e -> DebugLog.loge((Object) e));
     }
 
@@ -2904,22 +2963,22 @@ public abstract class MusicUtils {
         return DatabaseManager.getInstance().getGreenDAOHelper().isNoSongs();
     }
 
-    private static void onNoSongsCheckResult(E.a_2 iCallback, Boolean isNoSongs) {
+    private static void onNoSongsCheckResult(ICallback<Boolean> iCallback, Boolean isNoSongs) {
         if (isNoSongs) {
-            ToastUtils.s(2131887203);
+            ToastUtils.showShort(2131887203);
             return;
         }
         if (iCallback != null) {
-            iCallback.a(Boolean.FALSE);
+            iCallback.onResult(Boolean.FALSE);
         }
     }
 
     public static void saveSongOrderAsync(List<Song> songs) {
         // The helper is fetched on the calling thread, before the task runs.
         GreenDAOHelper greenDAOHelper = DatabaseManager.getInstance().getGreenDAOHelper();
-        m6.a_2.c(() -> saveSongOrder(greenDAOHelper, songs))
-                .h(F6.a_2.b())
-                .a(new EmptyObserver());
+        Completable.fromAction(() -> saveSongOrder(greenDAOHelper, songs))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new EmptyObserver());
     }
 
     private static void saveSongOrder(GreenDAOHelper greenDAOHelper, List<Song> songs) {
@@ -2931,13 +2990,13 @@ public abstract class MusicUtils {
      */
     public static void migrateLyrics(Context context) {
         // Runs only while the preference asks for it.
-        if (!PreferenceHelper.shouldMigrateLyrics(context)) return;
-        m6.a_2.b(emitter -> migrateLyricFiles(context, emitter))
-                .h(F6.a_2.b())
-                .a(new EmptyObserver());
+        if (!PreferenceHelper.needsLyricsMigration(context)) return;
+        Completable.create(emitter -> migrateLyricFiles(context, emitter))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new EmptyObserver());
     }
 
-    private static void migrateLyricFiles(Context context, m6.b_2 emitter) {
+    private static void migrateLyricFiles(Context context, CompletableEmitter emitter) {
         GreenDAOHelper greenDAOHelper = DatabaseManager.getInstance()
                 .getOrInitGreenDAOHelper(context);
 
@@ -2983,8 +3042,8 @@ public abstract class MusicUtils {
         }
         greenDAOHelper.deleteLyricLessVersion94();
         // The flag is set even when some songs failed, so those files are not tried again.
-        PreferenceHelper.setLyricsMigrated(context);
-        emitter.a();
+        PreferenceHelper.setMigrateLyricsSuccess(context);
+        emitter.onComplete();
     }
 
     public static void saveInterstitialTime(Context context, long time) {
@@ -3062,16 +3121,16 @@ public abstract class MusicUtils {
      * dialog queues the edit and asks for access. Other failures show nothing.
      */
     public static void saveSongTagsAsync(Context context, Song song, Map<FieldKey, String> values) {
-        i_2.n(emitter -> updateSongTagsTask(song, values, emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(isSuccess -> onSongTagsWritten(context, song, values, (Boolean) isSuccess),
+        Observable.create(emitter -> updateSongTagsTask(song, values, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isSuccess -> onSongTagsWritten(context, song, values, (Boolean) isSuccess),
                         e -> logTagError((Throwable) e));
     }
 
-    private static void updateSongTagsTask(Song song, Map<FieldKey, String> values, m6.j_2 emitter) {
-        emitter.e(MusicUtils.writeSongTags(song, values));
-        emitter.a();
+    private static void updateSongTagsTask(Song song, Map<FieldKey, String> values, ObservableEmitter emitter) {
+        emitter.onNext(MusicUtils.writeSongTags(song, values));
+        emitter.onComplete();
     }
 
     /**
@@ -3094,18 +3153,18 @@ public abstract class MusicUtils {
      */
     public static void saveSongTags(Context context, Song song, Map<FieldKey, String> values) {
         Song changedSong = copySongWithTags(song, values);
-        i_2.n(emitter -> saveSongTagsTask(changedSong, song, values, emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(isSuccess -> onSongTagsSaved(context, changedSong, (Boolean) isSuccess),
+        Observable.create(emitter -> saveSongTagsTask(changedSong, song, values, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isSuccess -> onSongTagsSaved(context, changedSong, (Boolean) isSuccess),
                         e -> logTagSaveError((Throwable) e));
     }
 
-    private static void saveSongTagsTask(Song changedSong, Song song, Map<FieldKey, String> values, m6.j_2 emitter) {
+    private static void saveSongTagsTask(Song changedSong, Song song, Map<FieldKey, String> values, ObservableEmitter emitter) {
         DatabaseManager.getInstance().getGreenDAOHelper().updateSong(changedSong);
         MusicPlayer.notifySongsChanged(Collections.singletonList(changedSong));
-        emitter.e(MusicUtils.writeSongTags(song, values));
-        emitter.a();
+        emitter.onNext(MusicUtils.writeSongTags(song, values));
+        emitter.onComplete();
     }
 
     private static void onSongTagsSaved(Context context, Song changedSong, Boolean isSuccess) {
@@ -3258,7 +3317,7 @@ public abstract class MusicUtils {
      * Pinning needs API 26 and a launcher that supports it; otherwise the guide dialog is shown.
      * The return value of requestPinAppWidget is not checked, so a refused request shows no guide.
      */
-    public static void pinAppWidget(Context context, androidx.fragment.app.x_2 fragmentManager, WidgetSize widgetSize) {
+    public static void pinAppWidget(Context context, androidx.fragment.app.FragmentManager fragmentManager, WidgetSize widgetSize) {
         ComponentName myProvider = new ComponentName(context, widgetSize.getProviderClass());
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -3271,10 +3330,10 @@ public abstract class MusicUtils {
                     return;
                 }
             }
-            GuideDialogFragment.Companion.newInstance().p2(fragmentManager, GuideDialogFragment.class.getName());
+            GuideDialogFragment.Companion.create().show(fragmentManager, GuideDialogFragment.class.getName());
         }
         else {
-            GuideDialogFragment.Companion.newInstance().p2(fragmentManager, GuideDialogFragment.class.getName());
+            GuideDialogFragment.Companion.create().show(fragmentManager, GuideDialogFragment.class.getName());
         }
     }
 
@@ -3356,28 +3415,28 @@ public abstract class MusicUtils {
     public static void loadAnyImage(final Context context, Object resource, int errorImage, ImageView view) {
         if (resource != null && context != null) {
             try {
-                g_2.u(context.getApplicationContext())
-                        .x(resource)
-                        .O(errorImage)
-                        .J(errorImage)
-                        .G()
-                        .B()
-                        .o(view);
+                Glide.with(context.getApplicationContext())
+                        .load(resource)
+                        .placeholder(errorImage)
+                        .error(errorImage)
+                        .dontAnimate()
+                        .centerCrop()
+                        .into(view);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public static void loadSongImageFromFile(final Context context, String path, int errorImage, m1.j_2 target) {
+    public static void loadSongImageFromFile(final Context context, String path, int errorImage, Target target) {
         try {
             File file = new File(path);
-            g_2.u(context.getApplicationContext())
-                    .x(new PathKey(path))
-                    .S()
-                    .F(errorImage)
-                    .K(errorImage)
-                    .p(target);
+            Glide.with(context.getApplicationContext())
+                    .load(new PathKey(path))
+                    .asBitmap()
+                    .error(errorImage)
+                    .placeholder(errorImage)
+                    .into(target);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -3420,10 +3479,10 @@ public abstract class MusicUtils {
      */
     public static void handleSongFolder(Context context, Song song) {
         if (context != null && song != null) {
-            m6.p_2.g(() -> findFolderOfSong(song))
-                    .l(F6.a_2.b())
-                    .h(l6.c_2.e())
-                    .a(new m6.r_2() {
+            Single.fromCallable(() -> findFolderOfSong(song))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver() {
                         public void onFolderLoaded(Folder folder) {
                             if (context instanceof MainAct) {
                                 ((MainAct) context).openFolderDetail(folder);
@@ -3436,12 +3495,12 @@ public abstract class MusicUtils {
                         }
 
                         @Override
-                        public void b(c_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtils.r(context.getString(2131886436));
+                            ToastUtils.showLong(context.getString(2131886436));
                         }
 
                         @Override
@@ -3462,14 +3521,14 @@ public abstract class MusicUtils {
      * errors leave the icon unchanged.
      */
     public static void toggleFavorite(Context context, Song song, ImageView favoriteIcon) {
-        m6.p_2.b(emitter -> toggleFavoriteTask(context, song, emitter))
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .a(new m6.r_2() {
+        Single.create(emitter -> toggleFavoriteTask(context, song, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void b(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         if (context instanceof RootAct) {
-                            ((RootAct) context).disposables.b(disposable);
+                            ((RootAct) context).disposables.add(disposable);
                         }
                     }
 
@@ -3482,7 +3541,7 @@ public abstract class MusicUtils {
                                 favoriteIcon.setImageResource(2131230763);
                             }
                         }
-                        MusicPlayer.refreshFavoriteState();
+                        MusicPlayer.refreshNotification();
                     }
 
                     @Override
@@ -3496,7 +3555,7 @@ public abstract class MusicUtils {
                 });
     }
 
-    private static void toggleFavoriteTask(Context context, Song song, m6.q_2 emitter) {
+    private static void toggleFavoriteTask(Context context, Song song, SingleEmitter emitter) {
         GreenDAOHelper greenDAOHelper = DatabaseManager.getInstance().getOrInitGreenDAOHelper(context);
         boolean isFavourite;
         if (greenDAOHelper.isExistSongInFavorites(song.getIdSafety())) {
@@ -3511,10 +3570,10 @@ public abstract class MusicUtils {
         }
         // A failure to update the saved playback state is ignored, so the toggle still counts.
         try {
-            PlaybackStateDbHelper.getInstance(context).updateSong(song);
+            PlaybackStateDbHelper.getInstance(context).updateFavouriteState(song);
         } catch (Exception e) {
         }
-        if (!emitter.c()) {
+        if (!emitter.isDisposed()) {
             emitter.onSuccess(isFavourite);
         }
     }

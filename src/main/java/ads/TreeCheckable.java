@@ -3,6 +3,7 @@ package ads;
 import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Tree like structure for node based checkable items
@@ -14,7 +15,7 @@ public interface TreeCheckable {
      * Shared state: checked flag, count of checked children and a weakly held listener.
      */
     abstract class BaseCheckable implements TreeCheckable {
-        protected static b6.a_2 idGenerator = new b6.a_2();
+        protected static AtomicInteger idGenerator = new AtomicInteger();
         protected int count = 0;
         private boolean checked = false;
         /**

@@ -1,6 +1,10 @@
 package albumselection;
 
-import E6.b_2;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import android.content.Context;
 
@@ -23,19 +27,19 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m6.i_2;
-import m6.j_2;
-import m6.l_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import app.browser.base.ListenerHolder;
 
-import n6.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p6.f_2;
+import io.reactivex.rxjava3.functions.Function;
 
-import p7.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Groups the song list into albums, sorts them by the stored preference and filters them by the
@@ -53,13 +57,13 @@ public class AlbumListPresenter extends ListenerHolder {
 	 * true, refreshAlbums does nothing.
 	 */
 	private volatile boolean loading = false;
-	private b_2 searchSubject;
+	private PublishSubject searchSubject;
 
 	public AlbumListPresenter(Context context) {
 		this.context = context;
 		this.greenDaoHelper = DatabaseManager.getInstance().getGreenDAOHelper();
 		subscribeSearch();
-		p7.c_2.c().q(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -74,9 +78,9 @@ public class AlbumListPresenter extends ListenerHolder {
 		DebugLog.loge(error.getMessage());
 	}
 
-	private void emitSongs(j_2 emitter) {
-		emitter.e(greenDaoHelper.getSongList());
-		emitter.a();
+	private void emitSongs(ObservableEmitter emitter) {
+		emitter.onNext(greenDaoHelper.getSongList());
+		emitter.onComplete();
 	}
 
 	/**
@@ -84,7 +88,7 @@ public class AlbumListPresenter extends ListenerHolder {
 	 */
 	private void onAlbumsLoaded(List albums2) {
 		loading = false;
-		if (q6.a_2.g(disposables)) {
+		if (DisposableHelper.isDisposed(disposables)) {
 			return;
 		}
 		loadAlbums(albums2);
@@ -101,12 +105,12 @@ public class AlbumListPresenter extends ListenerHolder {
 	/**
 	 * Sorts the given list in place and emits that same list.
 	 */
-	private void emitSortedAlbums(List albums, j_2 emitter) {
+	private void emitSortedAlbums(List albums, ObservableEmitter emitter) {
 		final long startTime = System.currentTimeMillis();
 		sortAlbums(albums);
 		DebugLog.logi("time ms getObservableAlbum: " + (System.currentTimeMillis() - startTime));
-		emitter.e(albums);
-		emitter.a();
+		emitter.onNext(albums);
+		emitter.onComplete();
 	}
 
 	private static int compareByNameAsc(Album album, Album album2) {
@@ -164,7 +168,7 @@ public class AlbumListPresenter extends ListenerHolder {
 	 * accent-stripped lowercase name or in the plain lowercase name; the query itself is not
 	 * accent-stripped. An empty query passes the input list through as it is.
 	 */
-	private static void filterAlbums(List<Album> albums2, String query, j_2 emitter) {
+	private static void filterAlbums(List<Album> albums2, String query, ObservableEmitter emitter) {
 		if (albums2 == null || albums2.isEmpty()) {
 			return;
 		}
@@ -183,8 +187,8 @@ public class AlbumListPresenter extends ListenerHolder {
 		} else {
 			result = albums2;
 		}
-		if (!emitter.c()) {
-			emitter.e(result);
+		if (!emitter.isDisposed()) {
+			emitter.onNext(result);
 		}
 	}
 
@@ -225,13 +229,13 @@ public class AlbumListPresenter extends ListenerHolder {
 		}
 		final List<Album> albumsCopy = new ArrayList<>(albums);
 		final List listRef = albums;
-		c_2 disposable = i_2.n(emitter -> filterAlbums(albumsCopy, query, emitter))
-				.J(F6.a_2.b())
-				.E(l6.c_2.e())
-				.G((albumsList) -> onFilterResult(query, listRef, (List) albumsList),
+		Disposable disposable = Observable.create(emitter -> filterAlbums(albumsCopy, query, emitter))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((albumsList) -> onFilterResult(query, listRef, (List) albumsList),
 						err -> onFilterError(query, listRef, (Throwable) err));
 
-		disposables.b(disposable);
+		disposables.add(disposable);
 	}
 
 	/**
@@ -267,30 +271,30 @@ public class AlbumListPresenter extends ListenerHolder {
 	}
 
 	public void loadAlbums(List albums) {
-		c_2 disposable = createSortObservable(albums)
-				.J(F6.a_2.b())
-				.E(l6.c_2.e())
-				.G((filteredAlbums) -> onFilteredAlbums((List) filteredAlbums), err -> logThrowable((Throwable) err));
+		Disposable disposable = createSortObservable(albums)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((filteredAlbums) -> onFilteredAlbums((List) filteredAlbums), err -> logThrowable((Throwable) err));
 
-		disposables.b(disposable);
+		disposables.add(disposable);
 	}
 
 	@Override
 	public void clear() {
 		super.clear();
-		// Pairs with p7.c_2.c().q(this) in the constructor.
-		p7.c_2.c().s(this);
+		// Pairs with EventBus.getDefault().register(this) in the constructor.
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
 	 * Events are ignored unless the view reports itself active.
 	 */
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(EventMessage message) {
 		if (((AlbumListView) getListener()).isActive()) {
 			if (message.getType() == EventType.SONG_LIST_CHANGED && message.isBlacklistChanged()) {
 				// loading is reset here so that refreshAlbums is not skipped by its loading guard.
-				disposables.f();
+				disposables.clear();
 				loading = false;
 				DebugLog.logi("Song list in Blacklist changed Album");
 				refreshAlbums();
@@ -339,11 +343,11 @@ public class AlbumListPresenter extends ListenerHolder {
 			// Set before subscribing so that a second call during the load is skipped.
 			loading = true;
 			((AlbumListView) getListener()).hideLoading();
-			c_2 disposable = i_2.n(emitter -> emitSongs(emitter))
-					.u(new f_2() {
+			Disposable disposable = Observable.create(emitter -> emitSongs(emitter))
+					.flatMap(new Function() {
 
 						// Groups the song list into albums.
-						private l_2 mapAlbums(List songs) {
+						private ObservableSource mapAlbums(List songs) {
 							return LibraryGrouper.observeAlbums(songs);
 						}
 
@@ -352,10 +356,10 @@ public class AlbumListPresenter extends ListenerHolder {
 							return this.mapAlbums((List) value);
 						}
 					})
-					.J(F6.a_2.b())
-					.E(l6.c_2.e())
-					.G((songAlbums) -> onAlbumsLoaded((List) songAlbums), err -> onAlbumsError((Throwable) err));
-			disposables.b(disposable);
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe((songAlbums) -> onAlbumsLoaded((List) songAlbums), err -> onAlbumsError((Throwable) err));
+			disposables.add(disposable);
 		}
 	}
 
@@ -363,17 +367,17 @@ public class AlbumListPresenter extends ListenerHolder {
 		return albums;
 	}
 
-	public i_2 createSortObservable(List albums) {
-		return i_2.n(emitter -> emitSortedAlbums(albums, emitter));
+	public Observable createSortObservable(List albums) {
+		return Observable.create(emitter -> emitSortedAlbums(albums, emitter));
 	}
 
 	private void subscribeSearch() {
-		searchSubject = b_2.r();
-		c_2 disposable = searchSubject
-				.d(300L, TimeUnit.MILLISECONDS)
-				.o(F6.a_2.b())
-				.h(l6.c_2.e())
-				.k((query) -> setSearchQuery((String) query), err -> logError((Throwable) err));
-		disposables.b(disposable);
+		searchSubject = PublishSubject.create();
+		Disposable disposable = searchSubject
+				.debounce(300L, TimeUnit.MILLISECONDS)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((query) -> setSearchQuery((String) query), err -> logError((Throwable) err));
+		disposables.add(disposable);
 	}
 }

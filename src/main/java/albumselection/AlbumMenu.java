@@ -1,5 +1,8 @@
 package albumselection;
 
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import ads.ArtistTagHelper;
 import ads.MusicUtils;
 
@@ -8,8 +11,8 @@ import app.analytics2.AnalyticsLogger;
 import android.app.Dialog;
 import android.view.View;
 
-import bottomsheet.BottomMenuOptions;
-import bottomsheet.DialogUtils;
+import bottommenu.BottomMenuOptions;
+import app.dialog2.DialogUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.search.music.R;
@@ -34,18 +37,18 @@ import events.EventType;
 import java.util.Arrays;
 import java.util.List;
 
-import m6.p_2;
-import m6.q_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import menuitem.ButtonOption;
-import menuitem.DialogItemFactory;
-import menuitem.DialogItemList;
-import menuitem.DialogItemResult;
-import menuitem.MenuOption;
-import menuitem.MenuSection;
+import menuitems.ButtonOption;
+import menuitems.DialogItemFactory;
+import menuitems.DialogItemList;
+import menuitems.DialogItemResult;
+import menuitems.MenuOption;
+import menuitems.MenuSection;
 
-import n6.a_2;
-import n6.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.playlist.AddToPlaylistHelper;
 
@@ -57,7 +60,7 @@ import app.playlist.AddToPlaylistHelper;
 public class AlbumMenu {
 
 	private final RootAct activity;
-	private a_2 disposables;
+	private CompositeDisposable disposables;
 	private AddToPlaylistHelper playbackHelper;
 
 	/**
@@ -68,7 +71,7 @@ public class AlbumMenu {
 		this.activity = activity;
 	}
 
-	public AlbumMenu(RootAct activity, a_2 disposables) {
+	public AlbumMenu(RootAct activity, CompositeDisposable disposables) {
 		this.activity = activity;
 		this.disposables = disposables;
 	}
@@ -78,13 +81,13 @@ public class AlbumMenu {
 	 * failure shows a toast.
 	 */
 	private void addToPlaylist(Album album) {
-		c_2 disposable = p_2.b(emitter -> fetchSongs(album, emitter))
-				.l(F6.a_2.b())
-				.h(l6.c_2.e())
-				.j(songs -> playAlbumSongs((List) songs), errs -> showLoadError((Throwable) errs));
+		Disposable disposable = Single.create(emitter -> fetchSongs(album, emitter))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(songs -> playAlbumSongs((List) songs), errs -> showLoadError((Throwable) errs));
 
 		if (disposables != null) {
-			disposables.b(disposable);
+			disposables.add(disposable);
 		}
 	}
 
@@ -92,7 +95,7 @@ public class AlbumMenu {
 	 * Uses the in-album sort field and direction from preferences, so the songs reach the dialog
 	 * in that order.
 	 */
-	private void fetchSongs(Album album, q_2 emitter) {
+	private void fetchSongs(Album album, SingleEmitter emitter) {
 		emitter.onSuccess(DatabaseManager.getInstance().getGreenDAOHelper()
 				.getSongListInAlbum(album.getAlbumName(),
 						PreferenceHelper.getSongInAlbumSort(activity),
@@ -114,7 +117,7 @@ public class AlbumMenu {
 
 	private void showLoadError(Throwable errs) {
 		DebugLog.loge(errs.getCause());
-		ToastUtils.r(activity.getString(R.string.msg_error_no_songs_in_album));
+		ToastUtils.showLong(activity.getString(R.string.msg_error_no_songs_in_album));
 	}
 
 	/**
@@ -174,7 +177,7 @@ public class AlbumMenu {
 		d.dismiss();
 	}
 
-	public void setDisposables(a_2 disposables2) {
+	public void setDisposables(CompositeDisposable disposables2) {
 		disposables = disposables2;
 	}
 
@@ -348,7 +351,7 @@ public class AlbumMenu {
 
 							// Posted after both preferences are written, so a receiver that
 							// re-sorts reads the new values.
-							p7.c_2.c().m(new EventMessage(EventType.ALBUM_SORT));
+							EventBus.getDefault().post(new EventMessage(EventType.ALBUM_SORT));
 						}
 						d.dismiss();
 					}

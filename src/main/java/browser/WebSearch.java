@@ -1,10 +1,10 @@
 package browser;
 
-import C0.b_2;
-import C0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import common.DeviceUtils;
-import common.FragmentNavigator;
+import utils.DeviceUtils;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import ads.MusicUtils;
 
@@ -73,11 +73,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.view.T_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.ViewCompat;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.search.music.R;
+import com.search.music.ui.base.RootFrg;
 import com.search.music.ui.browser.bookmark.BrowserBookmarkFragment;
 import com.search.music.ui.browser.controller.BrowserPrefs;
 import com.search.music.ui.browser.controller.RecentTabsHelper;
@@ -93,8 +99,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class WebSearch extends BaseFragment implements ArtistListView, PlaybackCallback,
-        RecentTabFragment.RecentTabListener, k_2.c_2 {
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+public class WebSearch extends RootFrg implements BrowserListener, PlaybackCallback,
+        RecentTabFragment.RecentTabListener, NetworkUtils.OnNetworkStatusChangedListener {
 
     private static final String EXTRA_BROWSER_TYPE = "EXTRA_BROWSER_TYPE";
     private static final String EXTRA_SEARCH_TYPE = "EXTRA_SEARCH_TYPE";
@@ -175,8 +187,8 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
     private final View[] customViews = new View[1];
     private final WebChromeClient.CustomViewCallback[] customViewCallbacks = new WebChromeClient.CustomViewCallback[1];
     private final Handler handler = new Handler();
-    private final androidx.activity.result.c_2 permissionLauncher =
-            registerForActivityResult(new d.c_2(), this::onPermissionResult);
+    private final ActivityResultLauncher permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPermissionResult);
     // Closes the tab whose download has just completed
     private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -247,10 +259,14 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
     private boolean isGoogleSearch;
     private boolean adBlockEnabled; // 是否开启广告屏蔽
     private boolean nightMode; // 现在是否为夜间模式
-    private n6.c_2 pendingRequest;
+    private Disposable pendingRequest;
     private String pendingDownloadFileName;
     private String pendingDownloadUrl;
     private boolean downloadPending;
+    // Guards the bookmark toggle, so two quick taps cannot add and remove at the same time.
+    private final Object lock = new Object();
+    // Ad-block host lists to download; none are part of the repository.
+    private static final String[] ADBLOCK_SOURCES = new String[0];
 
     private void hideFindBar() {
         if (findBar.getVisibility() == View.VISIBLE) {
@@ -319,21 +335,21 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
             final String[] sslErrorNames = SSL_ERROR;
             String mainFrameUrl = "";
 
-            private static void proceedAuth(HttpAuthHandler handler, f_2 dialog, b_2 action) {
+            private static void proceedAuth(HttpAuthHandler handler, MaterialDialog dialog, DialogAction action) {
                 handler.proceed(((EditText) dialog.findViewById(R.id.auth_input_login)).getText().toString(), ((EditText) dialog.findViewById(R.id.auth_input_password)).getText().toString());
             }
 
-            private static void cancelAuth(HttpAuthHandler handler, f_2 dialog, b_2 action) {
+            private static void cancelAuth(HttpAuthHandler handler, MaterialDialog dialog, DialogAction action) {
                 handler.cancel();
             }
 
-            private static void proceedSsl(SslErrorHandler handler, f_2 dialog, b_2 action) {
+            private static void proceedSsl(SslErrorHandler handler, MaterialDialog dialog, DialogAction action) {
                 if (handler != null) {
                     handler.proceed();
                 }
             }
 
-            private static void cancelSsl(SslErrorHandler handler, f_2 dialog, b_2 action) {
+            private static void cancelSsl(SslErrorHandler handler, MaterialDialog dialog, DialogAction action) {
                 if (handler != null) {
                     handler.cancel();
                 }
@@ -397,7 +413,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
                     entity.setTabId(tab.id);
                     entity.setTitle(tab.hasError ? context.getString(R.string.page_error) : webView.getTitle());
                     entity.setUrl(url);
-                    entity.setTime(System.currentTimeMillis());
+                    entity.setCreated(System.currentTimeMillis());
                     DatabaseManager.getInstance().getGreenDAOHelper().saveBrowserHistory(entity);
                 }
                 updateTabInfo(view, url);
@@ -419,11 +435,11 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
             @Override
             public void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHandler handler, final String host, final String realm) {
                 scheduleNavButtonUpdate();
-                DialogUtils.createBaseBuilder(context).T(host)
-                        .o(LayoutInflater.from(context).inflate(R.layout.dialog_auth, null), false)
-                        .f(false).N(R.string.action_ok).B(R.string.action_cancel)
-                        .K((dialog, action) -> proceedAuth(handler, dialog, action))
-                        .I((dialog, action) -> cancelAuth(handler, dialog, action)).Q();
+                DialogUtils.createBaseBuilder(context).title(host)
+                        .customView(LayoutInflater.from(context).inflate(R.layout.dialog_auth, null), false)
+                        .cancelable(false).positiveText(R.string.action_ok).negativeText(R.string.action_cancel)
+                        .onPositive((dialog, action) -> proceedAuth(handler, dialog, action))
+                        .onNegative((dialog, action) -> cancelAuth(handler, dialog, action)).show();
             }
 
             @Override
@@ -449,17 +465,17 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
                         title = context.getString(R.string.page_ssl_warn);
                         warning = false;
                     }
-                    f_2.e_2 dlg = DialogUtils.createBaseBuilder(context)
-                            .T(title).l(message);
+                    MaterialDialog.Builder dlg = DialogUtils.createBaseBuilder(context)
+                            .title(title).content(message);
                     if (warning) {
-                        dlg.N(R.string.action_ok);
+                        dlg.positiveText(R.string.action_ok);
                     } else {
-                        dlg.N(R.string.action_continue)
-                                .K((dialog, action) -> proceedSsl(handler, dialog, action))
-                                .B(R.string.action_cancel)
-                                .I((dialog, action) -> cancelSsl(handler, dialog, action));
+                        dlg.positiveText(R.string.action_continue)
+                                .onPositive((dialog, action) -> proceedSsl(handler, dialog, action))
+                                .negativeText(R.string.action_cancel)
+                                .onNegative((dialog, action) -> cancelSsl(handler, dialog, action));
                     }
-                    dlg.Q();
+                    dlg.show();
                 } catch (Exception ignored) {
                 }
                 scheduleNavButtonUpdate();
@@ -509,9 +525,9 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
             try {
                 request = new DownloadManager.Request(Uri.parse(url));
             } catch (IllegalArgumentException e) {
-                DialogUtils.createBaseBuilder(context).S(R.string.dlg_error)
-                        .l(url).N(R.string.action_ok)
-                        .K(WebSearch::ignoreInvalidUrl).Q();
+                DialogUtils.createBaseBuilder(context).title(R.string.dlg_error)
+                        .content(url).positiveText(R.string.action_ok)
+                        .onPositive(WebSearch::ignoreInvalidUrl).show();
                 return;
             }
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -525,16 +541,16 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
             if (getCurrentTab() != null) getCurrentTab().downloadId = downloadId;
         } catch (Exception e) {
             e.printStackTrace();
-            DialogUtils.createBaseBuilder(context).S(R.string.dlg_error)
-                    .l(url).N(R.string.action_ok)
-                    .K(WebSearch::ignoreDownloadFailure).Q();
+            DialogUtils.createBaseBuilder(context).title(R.string.dlg_error)
+                    .content(url).positiveText(R.string.action_ok)
+                    .onPositive(WebSearch::ignoreDownloadFailure).show();
         }
     }
 
-    private static void ignoreInvalidUrl(f_2 dialog, b_2 action) {
+    private static void ignoreInvalidUrl(MaterialDialog dialog, DialogAction action) {
     }
 
-    private static void ignoreDownloadFailure(f_2 dialog, b_2 action) {
+    private static void ignoreDownloadFailure(MaterialDialog dialog, DialogAction action) {
     }
 
     private void restoreTabs() {
@@ -606,7 +622,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         }
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(urlInput.getWindowToken(), 0);
     }
@@ -623,9 +639,9 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
     private void loadAdBlockRules() {
         if (adBlockEnabled) {
             if (context != null) {
-                disposables.b(m6.p_2.g(this::createAdBlockStore)
-                        .l(F6.a_2.b())
-                        .j(this::setAdBlocker, this::clearAdBlocker));
+                adManager.add(Single.fromCallable(this::createAdBlockStore)
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(this::setAdBlocker, this::clearAdBlocker));
             }
         } else {
             adBlocker = null;
@@ -710,7 +726,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         });
         findInput.setOnEditorActionListener(this::onFindEditorAction);
         toolbarContainer.setVisibility(BrowserPrefs.isShowAddressBar(context) ? View.VISIBLE : View.GONE);
-        k_2.e(this);
+        NetworkUtils.registerNetworkStatusChangedListener(this);
         bindClickListeners();
         loadAdBlockRules();
     }
@@ -791,7 +807,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
 
     private void initMenuFragment() {
         menuFragment = BrowserMenuFragment.newInstance(this);
-        FragmentNavigator.show(getChildFragmentManager(), menuFragment, R.id.browser_menu_container,
+        FragmentUtils.add(getChildFragmentManager(), menuFragment, R.id.browser_menu_container,
                 false, false);
         setBottomBarVisible(false, 0);
     }
@@ -835,7 +851,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         if (bottomBarContainer == null) return;
         float dy = show ? 0.0f : DeviceUtils.getBottomBarHeight();
         updateMenuState();
-        T_2.e(bottomBarContainer).f(delay).m(dy).l();
+        ViewCompat.animate(bottomBarContainer).setStartDelay(delay).translationY(dy).start();
     }
 
     private void openNewTab(String url) {
@@ -931,18 +947,18 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
 
     private void onCloseClick(View v) {
         exitRequested = true;
-        getBaseActivity().onBackPressed();
+        getRootAct().onBackPressed();
     }
 
     private void loadBookmarkForUrl(String url) {
         if (!ConnectionChecker.isConnected(context)) return;
-        if (pendingRequest != null && !pendingRequest.c()) pendingRequest.d();
-        pendingRequest = m6.p_2.<BookmarkEntity>b(emitter -> checkBookmark(url, emitter))
-                .l(F6.a_2.b()).h(l6.c_2.e())
-                .j(this::refreshBookmarkIcon, WebSearch::logErrorCause);
+        if (pendingRequest != null && !pendingRequest.isDisposed()) pendingRequest.dispose();
+        pendingRequest = Single.<BookmarkEntity>create(emitter -> checkBookmark(url, emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::refreshBookmarkIcon, WebSearch::logErrorCause);
     }
 
-    private static void checkBookmark(String url, m6.q_2<BookmarkEntity> emitter) {
+    private static void checkBookmark(String url, SingleEmitter<BookmarkEntity> emitter) {
         DebugLog.logd("checkBookmark: " + url);
         BookmarkEntity bookmark = DatabaseManager.getInstance().getGreenDAOHelper().getBookmarkWithUrl(url);
         if (bookmark == null) {
@@ -977,7 +993,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         downloadFile(url, fileName);
     }
 
-    private void onPermissionResult(androidx.activity.result.a_2 result) {
+    private void onPermissionResult(ActivityResult result) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
             if (!TextUtils.isEmpty(pendingDownloadUrl) && !TextUtils.isEmpty(pendingDownloadFileName)) {
                 startDownload(pendingDownloadUrl, pendingDownloadFileName);
@@ -992,7 +1008,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
     }
 
     public void loadIntentUrl(String url) {
-        com.blankj.utilcode.util.j_2.i("data: " + url);
+        LogUtils.d("data: " + url);
         downloadPending = true;
         hideFindBar();
         openNewTab(url);
@@ -1088,7 +1104,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         int margin = 0;
         if (!url.contains("http://") && !url.contains("https://")) {
             siteIcon.setVisibility(View.GONE);
-            margin = com.blankj.utilcode.util.d_2.a(8.0f);
+            margin = ConvertUtils.dp2px(8.0f);
             if (menuFragment != null) menuFragment.setScrollButtonsVisible(false);
         } else {
             siteIcon.setVisibility(View.VISIBLE);
@@ -1128,7 +1144,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         scheduleNavButtonUpdate();
         updateBookmarkState();
         RecentTabsHelper.saveTabs(context, tabs, currentTabIndex);
-        onBackPressed();
+        handleBackPressed();
     }
 
     @Override
@@ -1167,13 +1183,13 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
 
     @Override
     public void onYield() {
-        FragmentNavigator.show(getChildFragmentManager(), BrowserHistoryFragment.newInstance(this),
+        FragmentUtils.add(getChildFragmentManager(), BrowserHistoryFragment.newInstance(this),
                 R.id.fullscreen_bookmark_history_container, false, true);
     }
 
     @Override
     public void onCreate() {
-        FragmentNavigator.show(getChildFragmentManager(), BrowserBookmarkFragment.newInstance(this),
+        FragmentUtils.add(getChildFragmentManager(), BrowserBookmarkFragment.newInstance(this),
                 R.id.fullscreen_bookmark_history_container, false, true);
     }
 
@@ -1218,7 +1234,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         if (getActivity() == null) return;
         getActivity().getLoaderManager().restartLoader(0, null, new LoaderManager.LoaderCallbacks() {
             public void handleLoadFinished(Loader loader, Integer result) {
-                ToastUtils.r(context.getString(R.string.toast_adblock_stop_loading));
+                ToastUtils.showLong(context.getString(R.string.toast_adblock_stop_loading));
                 loadAdBlockRules();
             }
 
@@ -1276,9 +1292,9 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            DialogUtils.createBaseBuilder(context).S(R.string.action_open_with)
-                    .j(R.string.message_no_app_to_handle_action).N(R.string.action_ok)
-                    .K(WebSearch::ignoreNoBrowserAction).Q();
+            DialogUtils.createBaseBuilder(context).title(R.string.action_open_with)
+                    .content(R.string.message_no_app_to_handle_action).positiveText(R.string.action_ok)
+                    .onPositive(WebSearch::ignoreNoBrowserAction).show();
         }
     }
 
@@ -1293,15 +1309,15 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         } else {
             temp = temp + context.getString(R.string.page_certificate) + ":\n" + formatCertificate(cert);
         }
-        DialogUtils.createBaseBuilder(context).S(R.string.page_info)
-                .l(temp).N(R.string.action_ok)
-                .K(WebSearch::ignoreCertDialogAction).Q();
+        DialogUtils.createBaseBuilder(context).title(R.string.page_info)
+                .content(temp).positiveText(R.string.action_ok)
+                .onPositive(WebSearch::ignoreCertDialogAction).show();
     }
 
-    private static void ignoreNoBrowserAction(f_2 dialog, b_2 action) {
+    private static void ignoreNoBrowserAction(MaterialDialog dialog, DialogAction action) {
     }
 
-    private static void ignoreCertDialogAction(f_2 dialog, b_2 action) {
+    private static void ignoreCertDialogAction(MaterialDialog dialog, DialogAction action) {
     }
 
     @Override
@@ -1311,7 +1327,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         if (tab.hasError) {
             loadUrl(tab.webView.getUrl());
         }
-        this.onBackPressed();
+        this.handleBackPressed();
     }
 
     @Override
@@ -1327,7 +1343,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
             }
             if (tabs.isEmpty()) {
                 onClearCache();
-                onBackPressed();
+                handleBackPressed();
             }
             RecentTabsHelper.saveTabs(context, tabs, currentTabIndex);
             if (recentTabsFragment != null) recentTabsFragment.setTabs(tabs);
@@ -1337,12 +1353,12 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         if (exitRequested) {
             return false;
         }
-        if (getChildFragmentManager().r0() > 0) {
-            getChildFragmentManager().f1();
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
             if (ConnectionChecker.isConnected(context)) {
                 loadBookmarkForUrl(getCurrentWebView().getUrl());
             }
@@ -1377,21 +1393,25 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recent_browser, container, false);
-        getBaseActivity().updateTheme(rootView);
+        getRootAct().updateTheme(rootView);
         View dock = rootView.findViewById(R.id.library_dock);
         ViewGroup libContent = rootView.findViewById(R.id.tab_content);
-        getBaseActivity().applyWindowInsets(dock, insets -> {
-            dock.setPadding(insets.a, 0, insets.c, insets.d);
+        getRootAct().applyWindowInsets(dock, insets -> {
+            dock.setPadding(insets.left, 0, insets.right, insets.bottom);
             if (libContent != null) {
-                libContent.setPadding(0, insets.b, 0, 0);
+                libContent.setPadding(0, insets.top, 0, 0);
             }
         });
         return rootView;
     }
 
     @Override
-    public void Z(k_2.b_2 status) {
+    public void onConnected(NetworkUtils.NetworkType status) {
         if (context != null) loadUrl(getCurrentWebView().getUrl());
+    }
+
+    @Override
+    public void onDisconnected() {
     }
 
     @Override
@@ -1408,7 +1428,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         currentTabIndex = 0;
         setTabCount(tabs.size());
         RecentTabsHelper.saveTabs(context, tabs, currentTabIndex);
-        onBackPressed();
+        handleBackPressed();
     }
 
     public void goBackPage() {
@@ -1421,7 +1441,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
 
     public void goForwardPage() {
         if (!ConnectionChecker.isConnected(context)) return;
-        com.blankj.utilcode.util.j_2.k("forwardBrowser - canGoForward: " +
+        LogUtils.e("forwardBrowser - canGoForward: " +
                 getCurrentWebView().canGoForward());
         if (getCurrentWebView().canGoForward()) {
             getCurrentWebView().goForward();
@@ -1439,14 +1459,14 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         final BookmarkEntity bookmark = new BookmarkEntity();
         bookmark.setTitle(getCurrentWebView().getTitle());
         bookmark.setUrl(url);
-        bookmark.setTime(System.currentTimeMillis());
-        n6.c_2 disposable = m6.p_2.<Boolean>b(emitter -> toggleBookmark(bookmark, emitter))
-                .l(F6.a_2.b()).h(l6.c_2.e())
-                .j(added -> updateBookmarkIcon(bookmark, added), WebSearch::logError);
-        disposables.b(disposable);
+        bookmark.setCreated(System.currentTimeMillis());
+        Disposable disposable = Single.<Boolean>create(emitter -> toggleBookmark(bookmark, emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(added -> updateBookmarkIcon(bookmark, added), WebSearch::logError);
+        adManager.add(disposable);
     }
 
-    private void toggleBookmark(BookmarkEntity bookmark, m6.q_2<Boolean> emitter) {
+    private void toggleBookmark(BookmarkEntity bookmark, SingleEmitter<Boolean> emitter) {
         synchronized (lock) {
             boolean isAdded = DatabaseManager.getInstance().getGreenDAOHelper().addOrRemoveBookmark(bookmark);
             emitter.onSuccess(isAdded);
@@ -1456,7 +1476,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
     @Override
     public void onDestroyView() {
         context.unregisterReceiver(downloadReceiver);
-        k_2.f(this);
+        NetworkUtils.unregisterNetworkStatusChangedListener(this);
         if (ConnectionChecker.isConnected(context)) getCurrentWebView().destroy();
         super.onDestroyView();
     }
@@ -1469,7 +1489,7 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
     public void showRecentTabs() {
         recentTabsFragment = RecentTabFragment.newInstance(this);
         recentTabsFragment.setTabs(tabs);
-        FragmentNavigator.show(getChildFragmentManager(), recentTabsFragment,
+        FragmentUtils.add(getChildFragmentManager(), recentTabsFragment,
                 R.id.fullscreen_bookmark_history_container, false, true);
     }
 
@@ -1494,8 +1514,8 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (pendingRequest != null && !pendingRequest.c()) {
-            pendingRequest.d();
+        if (pendingRequest != null && !pendingRequest.isDisposed()) {
+            pendingRequest.dispose();
         }
     }
 
@@ -1523,9 +1543,9 @@ public class WebSearch extends BaseFragment implements ArtistListView, PlaybackC
         BrowserPrefs.setUseAdBlocker(context, adBlockEnabled);
         loadAdBlockRules();
         if (adBlockEnabled) {
-            ToastUtils.r(context.getString(R.string.toast_adblock_enabled));
+            ToastUtils.showLong(context.getString(R.string.toast_adblock_enabled));
         } else {
-            ToastUtils.r(context.getString(R.string.toast_adblock_disabled));
+            ToastUtils.showLong(context.getString(R.string.toast_adblock_disabled));
         }
     }
 

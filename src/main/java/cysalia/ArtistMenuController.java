@@ -1,5 +1,8 @@
 package cysalia;
 
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import ads.ArtistTagHelper;
 import ads.MusicUtils;
 
@@ -9,17 +12,17 @@ import app.dialog.DialogActionListener;
 import app.playlist.AddToPlaylistHelper;
 
 import bottommenu.BottomMenuOptions;
-import bottommenu.DialogUtils;
+import app.dialog2.DialogUtils;
 
-import menuitem.ButtonOption;
-import menuitem.DialogItemFactory;
-import menuitem.DialogItemList;
-import menuitem.DialogItemResult;
-import menuitem.MenuOption;
-import menuitem.MenuSection;
+import menuitems.ButtonOption;
+import menuitems.DialogItemFactory;
+import menuitems.DialogItemList;
+import menuitems.DialogItemResult;
+import menuitems.MenuOption;
+import menuitems.MenuSection;
 
-import event.EventMessage;
-import event.EventType;
+import events.EventMessage;
+import events.EventType;
 
 import android.app.Dialog;
 import android.view.View;
@@ -39,11 +42,11 @@ import com.utility.DebugLog;
 import java.util.Arrays;
 import java.util.List;
 
-import m6.p_2;
-import m6.q_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import n6.a_2;
-import n6.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Builds the artist item menu and the artist sort menu, and carries out the chosen entries.
@@ -53,32 +56,32 @@ public class ArtistMenuController {
     /**
      * Null when the one-argument constructor is used and setListener is never called.
      */
-    private a_2 callback;
+    private CompositeDisposable callback;
     private AddToPlaylistHelper songPlayer;
 
     public ArtistMenuController(RootAct musicLibraryActivity) {
         this.activity = musicLibraryActivity;
     }
 
-    public ArtistMenuController(RootAct activity1, a_2 callback) {
+    public ArtistMenuController(RootAct activity1, CompositeDisposable callback) {
         this.activity = activity1;
         this.callback = callback;
     }
 
     private void addToPlaylist(Artist artist) {
         // Load the artist's songs in the background, then show the playlist dialog on the main thread
-        c_2 disposable = p_2.b(pe -> loadSongs(artist, pe))
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .j(songs -> playSongs((List) songs), error -> showLoadError((Throwable) error));
+        Disposable disposable = Single.create(pe -> loadSongs(artist, pe))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> playSongs((List) songs), error -> showLoadError((Throwable) error));
         // The subscription is handed on only when a callback is set.
-        a_2 disposables = callback;
+        CompositeDisposable disposables = callback;
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
-    private void loadSongs(Artist artist, q_2 pe) {
+    private void loadSongs(Artist artist, SingleEmitter pe) {
         pe.onSuccess(DatabaseManager.getInstance()
                 .getGreenDAOHelper()
                 .getSongListOfArtist(artist.getArtistName(), PreferenceHelper.getSongArtistDetailsSort(activity), PreferenceHelper.isSongSortArtistDetailsAscending(activity)));
@@ -98,7 +101,7 @@ public class ArtistMenuController {
     private void showLoadError(Throwable ex) {
         // Only the cause is logged, which is null for an error created without one.
         DebugLog.loge(ex.getCause());
-        ToastUtils.r(activity.getString(2131886436));
+        ToastUtils.showLong(activity.getString(2131886436));
     }
 
     /**
@@ -165,7 +168,7 @@ public class ArtistMenuController {
         dialog.dismiss();
     }
 
-    public void setListener(a_2 callback) {
+    public void setListener(CompositeDisposable callback) {
         this.callback = callback;
     }
 
@@ -268,7 +271,7 @@ public class ArtistMenuController {
                             PreferenceHelper.setArtistSortAscending(activity, isAscending);
                             // Sent after both writes, so the ARTIST_SORT message follows the
                             // stored values.
-                            p7.c_2.c().m(new EventMessage(EventType.ARTIST_SORT));
+                            EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
                         }
                         d.dismiss();
                     }

@@ -1,10 +1,13 @@
 package folderselection;
 
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.browser.base.ListenerHolder;
 import app.database.DatabaseManager;
 
-import event.EventMessage;
-import event.EventType;
+import events.EventMessage;
+import events.EventType;
 
 import android.content.Context;
 
@@ -21,14 +24,14 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import m6.i_2;
-import m6.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import n6.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import ads.MusicUtils;
 
@@ -38,29 +41,29 @@ import ads.MusicUtils;
  */
 public class FolderListPresenter extends ListenerHolder {
     private final Context context;
-    private c_2 reloadJob;
-    private List includedFolders;
-    private List excludedFolders;
+    private Disposable reloadJob;
+    private List<Folder> includedFolders;
+    private List<Folder> excludedFolders;
 
     public FolderListPresenter(Context folderListFragment) {
         this.context = folderListFragment;
-        p7.c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void clear() {
         super.clear();
-        if (this.reloadJob != null && !reloadJob.c()) {
-            this.reloadJob.d();
+        if (this.reloadJob != null && !reloadJob.isDisposed()) {
+            this.reloadJob.dispose();
         }
-        p7.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         // getListener() is used without a null check, so a listener must be attached while events
         // can arrive. Events that come in while the view is inactive are dropped, not queued.
-        if (((FolderListView) this.getListener()).isActive()) {
+        if (((FolderListView) this.getListener()).isAttached()) {
             if (event.getType() == EventType.FOLDER_PIN_CHANGED || event.getType() == EventType.FOLDER_LIST_CHANGED || event.getType() == EventType.FOLDER_SORT ||
                     event.getType() == EventType.SONG_LIST_CHANGED ||
                     event.getType() == EventType.SONG_DELETED) {
@@ -92,16 +95,16 @@ public class FolderListPresenter extends ListenerHolder {
         List<Folder> excludedFolders = new ArrayList<>();
         List<Folder> includedFolders = new ArrayList<>();
 
-        if (this.reloadJob != null && !this.reloadJob.c()) {
-            this.reloadJob.d();
+        if (this.reloadJob != null && !this.reloadJob.isDisposed()) {
+            this.reloadJob.dispose();
         }
 
-        this.reloadJob = i_2.n((emitter) -> {
+        this.reloadJob = Observable.create((emitter) -> {
             this.collectFolders(excludedFolders, includedFolders, emitter);
         })
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G((result) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((result) -> {
                     // The pinned list goes in first, so it becomes this.includedFolders and is
                     // shown ahead of the unpinned folders.
                     this.handleLoadedFolders(excludedFolders, includedFolders, result);
@@ -114,7 +117,7 @@ public class FolderListPresenter extends ListenerHolder {
      * Pinned folders are gathered into the list named excludedFolders and unpinned ones into
      * includedFolders. Folders whose filtered song list is empty are left out of both lists.
      */
-    private void collectFolders(List excludedFolders, List includedFolders, j_2 emitter) {
+    private void collectFolders(List excludedFolders, List includedFolders, ObservableEmitter emitter) {
         GreenDAOHelper greenDAOHelper = DatabaseManager.getInstance().getOrInitGreenDAOHelper(this.context);
         List<Folder> folderList = greenDAOHelper.getIncludeFolderNameASC();
         SongSort songSort = PreferenceHelper.getSongSort(this.context);
@@ -149,8 +152,8 @@ public class FolderListPresenter extends ListenerHolder {
             }
         }
 
-        emitter.e(includedFolders);
-        emitter.a();
+        emitter.onNext(includedFolders);
+        emitter.onComplete();
     }
 
     private void handleLoadedFolders(List includedFolders, List excludedFolders, Object result) {
@@ -174,20 +177,20 @@ public class FolderListPresenter extends ListenerHolder {
     }
 
     public void refreshFolders() {
-        if (this.reloadJob != null && !this.reloadJob.c()) {
-            this.reloadJob.d();
+        if (this.reloadJob != null && !this.reloadJob.isDisposed()) {
+            this.reloadJob.dispose();
         }
 
-        this.reloadJob = i_2.n((emitter) -> {
+        this.reloadJob = Observable.create((emitter) -> {
             this.sortFolders(emitter);
-        }).J(F6.a_2.b()).E(l6.c_2.e()).G((result) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.onFoldersReady((Boolean) result);
         }, (error) -> {
             logLocalizedError((Throwable) error);
         });
     }
 
-    private void sortFolders(j_2 emitter) {
+    private void sortFolders(ObservableEmitter emitter) {
         // Any sort other than NUMBER keeps the order collectFolders produced. The reverse step
         // below applies in both cases.
         if (PreferenceHelper.getFolderSort(this.context).getType() == FolderSort.NUMBER.getType()) {
@@ -204,8 +207,8 @@ public class FolderListPresenter extends ListenerHolder {
         folderList.addAll(this.includedFolders);
         folderList.addAll(this.excludedFolders);
 
-        emitter.e(Boolean.TRUE);
-        emitter.a();
+        emitter.onNext(Boolean.TRUE);
+        emitter.onComplete();
     }
 
     private void onFoldersReady(Boolean result) {

@@ -5,14 +5,24 @@ import app.browser.base.LoadableView;
 import java.util.List;
 
 /**
- * This is the view driven by FolderListPresenter. While isActive() is false, events are ignored.
+ * This is the view driven by FolderListPresenter. While isAttached() is false, events are ignored.
  */
 public interface FolderListView extends LoadableView, FolderItemListener {
     void showFolders(List includedFolders, List excludedFolders);
 
-    void onBannerAdsLoaded();
+    default void onBannerAdsLoaded() {}
 
-    boolean isActive();
+    boolean isAttached();
 
-    void onBannerAdsFailed();
+    default void onBannerAdsFailed() {}
+
+    default void onFragmentVisible() {}
+
+    default void onLoadStarted() {}
+
+    default void onLoadFinished() {}
+
+    default boolean handleBackPressed() {
+        return false;
+    }
 }

@@ -1,22 +1,23 @@
 package folderselection;
 
+import org.greenrobot.eventbus.EventBus;
 import ads.MusicUtils;
 
-import menuitem.ButtonOption;
-import menuitem.DialogItemFactory;
-import menuitem.DialogItemList;
-import menuitem.DialogItemResult;
-import menuitem.MenuOption;
-import menuitem.MenuSection;
+import menuitems.ButtonOption;
+import menuitems.DialogItemFactory;
+import menuitems.DialogItemList;
+import menuitems.DialogItemResult;
+import menuitems.MenuOption;
+import menuitems.MenuSection;
 
-import event.EventMessage;
-import event.EventType;
+import events.EventMessage;
+import events.EventType;
 
 import app.analytics2.AnalyticsLogger;
 import app.database.DatabaseManager;
 import app.dialog2.DialogButton;
 import app.dialog2.DialogSpec;
-import dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.playlist.AddToPlaylistHelper;
 
 import bottommenu.BottomMenuDialog;
@@ -38,14 +39,16 @@ import com.search.music.data.models.sorts.SongSort;
 import com.search.music.helper.ExcludeHelper;
 import com.search.music.helper.ShareHelper;
 import com.search.music.helper.SongAction;
+import com.search.music.helper.SongScanner;
+import com.search.music.helper.SongSelection;
 import com.search.music.services.music.MusicPlayer;
 import com.search.music.shortcut.ShortcutHelper;
 import com.search.music.ui.base.RootAct;
 
-import files.FileUtils;
+import utils.FileUtils;
 
-import n6.a_2;
-import n6.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,18 +59,18 @@ import java.util.List;
  */
 public class FolderMenu {
     private final RootAct activity;
-    private a_2 callback;
+    private CompositeDisposable callback;
     private AddToPlaylistHelper songPlayer;
 
     /**
      * A songPlayer built before this call keeps the callback it was created with; it is not
      * rebuilt here.
      */
-    public void setCallback(a_2 callback) {
+    public void setCallback(CompositeDisposable callback) {
         this.callback = callback;
     }
 
-    public FolderMenu(RootAct activity, a_2 callback) {
+    public FolderMenu(RootAct activity, CompositeDisposable callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -153,16 +156,49 @@ public class FolderMenu {
                         break;
                     case 5:
                         // The returned handle goes to callback only when one is set.
-                        c_2 disposable = MusicUtils.addSongsToAudioBooks(activity, folder.getSongIncludeList());
+                        Disposable disposable = MusicUtils.addSongsToAudioBooks(activity, folder.getSongIncludeList());
                         if (callback != null) {
-                            callback.b(disposable);
+                            callback.add(disposable);
                         }
                         break;
                 }
             } else {
-                ToastUtils.t(activity.getString(2131887089));
+                ToastUtils.showShort(activity.getString(2131887089));
             }
         }
+    }
+
+    /**
+     * Scans the whole storage again. The scanner saves what it finds and posts the song list
+     * change, which reloads the folder list.
+     */
+    public void rescanFolders() {
+        CompositeDisposable disposables = callback != null ? callback : new CompositeDisposable();
+        new SongScanner(activity, disposables, new SongScanner.ScanListener() {
+            @Override
+            public void onLoadingStarted() {
+            }
+
+            @Override
+            public void onFileScanned(String filePath) {
+            }
+
+            @Override
+            public void onSongListUpdated(List<Song> list) {
+            }
+
+            @Override
+            public void onLoadingFinished(boolean result) {
+            }
+
+            @Override
+            public void onScanResult(SongSelection selection) {
+            }
+
+            @Override
+            public void onSongsDelivered(List<Song> songs) {
+            }
+        }).scanAllStorage();
     }
 
     /**
@@ -290,8 +326,8 @@ public class FolderMenu {
                     messageEvent.setFolderName(folder.getName());
                     // The pin is stored before the event is handed on, so a reload driven by this
                     // event already sees it through isFolderPinned.
-                    PreferenceHelper.pinFolder(activity, messageEvent.getFolderPath(), messageEvent.getFolderName());
-                    p7.c_2.c().m(messageEvent);
+                    PreferenceHelper.putFolderPin(activity, messageEvent.getFolderPath(), messageEvent.getFolderName());
+                    EventBus.getDefault().post(messageEvent);
                     break;
                 case 14:
                     EventMessage preferenceEvent = new EventMessage(EventType.FOLDER_REMOVE_FROM_TOP);
@@ -299,8 +335,8 @@ public class FolderMenu {
                     preferenceEvent.setFolderName(folder.getName());
                     // The pin is removed before the event is handed on, for the same reason as
                     // when pinning.
-                    PreferenceHelper.unpinFolder(activity, preferenceEvent.getFolderPath());
-                    p7.c_2.c().m(preferenceEvent);
+                    PreferenceHelper.removeFolderPin(activity, preferenceEvent.getFolderPath());
+                    EventBus.getDefault().post(preferenceEvent);
                     AnalyticsLogger.logEventWithExtra("folder_menu", "Unpin");
                     break;
                 case 15:
@@ -343,7 +379,7 @@ public class FolderMenu {
             }
             PreferenceHelper.setFolderSortAscending(activity, contains);
             PreferenceHelper.setFolderSort(activity, folderSort);
-            p7.c_2.c().m(new EventMessage(EventType.FOLDER_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.FOLDER_SORT));
         }
         dialog.dismiss();
     }

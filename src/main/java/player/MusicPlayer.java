@@ -1,6 +1,6 @@
 package player;
 
-import playback.PlaybackState;
+import audio.PlaybackState;
 
 /**
  * Playback contract. A listener receives buffering changes, errors and readiness.

@@ -2,7 +2,7 @@ package scan;
 
 import ads.MusicUtils;
 
-import util.FileUtils;
+import utils.FileUtils;
 import util.GenreUtils;
 
 import android.content.ContentResolver;
@@ -23,7 +23,7 @@ import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Folder;
 import com.search.music.data.models.Song;
 import com.search.music.helper.ExcludeHelper;
-import com.search.music.helper.ScanHelper.ScanListener;
+import com.search.music.helper.SongScanner.ScanListener;
 import com.search.music.helper.SongSelection;
 import com.utility.DebugLog;
 
@@ -34,9 +34,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import m6.i_2;
-import m6.j_2;
-import m6.p_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -58,7 +61,7 @@ public class SongScanner {
      * An existing instance is returned as is. The new listener and disposable container are
      * ignored until release clears the instance.
      */
-    public static SongScanner getInstance(ScanListener scanListener, n6.a_2 dis) {
+    public static SongScanner getInstance(ScanListener scanListener, CompositeDisposable dis) {
 
         if (instance != null) {
             return instance;
@@ -68,7 +71,7 @@ public class SongScanner {
         return instance;
     }
 
-    public SongScanner(ScanListener listener, n6.a_2 compositeDisposable) {
+    public SongScanner(ScanListener listener, CompositeDisposable compositeDisposable) {
         this.listener = listener;
 
         callback = new ScanCallback() {
@@ -151,7 +154,7 @@ public class SongScanner {
          */
         private final long minAudioSize = 50 * 1024;
         private final HashSet<String> pendingPaths = new HashSet<>();
-        private final n6.a_2 repository;
+        private final CompositeDisposable repository;
         /**
          * The callback is held weakly. The owning SongScanner keeps the strong reference in its
          * callback field, so results stop once the scanner is gone or clearCallback runs.
@@ -159,7 +162,7 @@ public class SongScanner {
         private WeakReference<ScanCallback> callbackRef;
         private volatile boolean running = false;
 
-        public ScanWorker(n6.a_2 repository, ScanCallback callback) {
+        public ScanWorker(CompositeDisposable repository, ScanCallback callback) {
             this.context = BaseApplication.getInstance();
             this.repository = repository;
             this.callbackRef = new WeakReference<>(callback);
@@ -179,10 +182,10 @@ public class SongScanner {
         }
 
         private void scheduleLoad(boolean mustScan, boolean forceFullScan) {
-            repository.b(p_2.g(() -> loadSongs(forceFullScan))
-                    .l(F6.a_2.b())
-                    .h(l6.c_2.e())
-                    .j(songs -> onLoaded(mustScan, (List) songs),
+            repository.add(Single.fromCallable(() -> loadSongs(forceFullScan))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(songs -> onLoaded(mustScan, (List) songs),
                             error -> onLoadError(mustScan, (Throwable) error)));
         }
 
@@ -213,14 +216,14 @@ public class SongScanner {
                 return;
             }
 
-            i_2.n(emitter -> syncSongTable(songs, emitter))
-                    .J(F6.a_2.b())
-                    .E(l6.c_2.e())
-                    .G(selection -> onSyncDone(scanned, (SongSelection) selection),
+            Observable.create(emitter -> syncSongTable(songs, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(selection -> onSyncDone(scanned, (SongSelection) selection),
                             throwable -> onSyncError(scanned, (Throwable) throwable));
         }
 
-        private void syncSongTable(List songs, j_2 emitter) {
+        private void syncSongTable(List songs, ObservableEmitter emitter) {
             try {
                 DatabaseManager databaseManager = DatabaseManager.getInstance();
                 List<Song> songsInDb = databaseManager.getGreenDAOHelper().getAllSongInSongTable();
@@ -238,8 +241,8 @@ public class SongScanner {
                     // is gone, the sync stops without touching the database and reports no change.
                     if (progressCount > 100) {
                         if (getCallback() == null) {
-                            emitter.e(new SongSelection(false, null, null));
-                            emitter.a();
+                            emitter.onNext(new SongSelection(false, null, null));
+                            emitter.onComplete();
                             return;
                         }
                         progressCount = 0;
@@ -260,8 +263,8 @@ public class SongScanner {
                 }
 
                 if (getCallback() == null) {
-                    emitter.e(new SongSelection(false, null, null));
-                    emitter.a();
+                    emitter.onNext(new SongSelection(false, null, null));
+                    emitter.onComplete();
                     return;
                 }
 
@@ -373,12 +376,12 @@ public class SongScanner {
 
                 // songIds holds only the ids of deleted rows. movedNewEntries holds the rows that
                 // now point at a new path. needsUpdate is true if any delete or update ran.
-                emitter.e(new SongSelection(needsUpdate, songIds, movedNewEntries));
+                emitter.onNext(new SongSelection(needsUpdate, songIds, movedNewEntries));
             } catch (Exception error) {
                 emitter.onError(error);
             }
 
-            emitter.a();
+            emitter.onComplete();
         }
 
         private void onSyncDone(boolean scanned, SongSelection selection) {
@@ -713,7 +716,7 @@ public class SongScanner {
             }
 
             for (Song song : songs) {
-                Long genreId = songToGenre.get(song.getCursorId());
+                Long genreId = songToGenre.get((long) song.getCursorId());
                 if (genreId != null) {
                     song.setGenreId(genreId);
                     song.setGenreName(genreMap.get(genreId));

@@ -3,9 +3,9 @@ package ui;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.E_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.ui.album.list.ListAlbumFragt;
@@ -22,13 +22,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import tab.TabItem;
-
 /**
  * Pages are the visible tabs only. One fragment is cached per kind. A cached index of -1 means not
  * yet resolved, and -9999 means the kind has no tab.
  */
-public class MainPagerAdapter extends E_2 {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     private AudioBookFragt2 audioBookFragment;
     private ListSongsFragt songsFragment;
     private ListAlbumFragt albumFragment;
@@ -37,7 +35,7 @@ public class MainPagerAdapter extends E_2 {
     private ListPlaylistFragt playlistFragment;
     private ListFolderFragt2 folderFragment;
     private SettingsFragment2 settingsFragment;
-    private x_2 fragmentManager;
+    private FragmentManager fragmentManager;
     public List tabs = new ArrayList<>();
     private int artistIndex = -1;
     private int folderIndex = -1;
@@ -50,7 +48,7 @@ public class MainPagerAdapter extends E_2 {
     private FreatureFragt featureFragment;
     private int albumIndex = -1;
 
-    public MainPagerAdapter(x_2 fragmentManager, Context context) {
+    public MainPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager, 1);
         this.fragmentManager = fragmentManager;
         this.titles = context.getResources().getStringArray(2130903045);
@@ -63,7 +61,7 @@ public class MainPagerAdapter extends E_2 {
      */
     private int findTabIndex(int tabId) {
         for (int i = 0; i < this.tabs.size(); ++i) {
-            if (((TabItem) this.tabs.get(i)).type % 30 == tabId) return i;
+            if (((TabItem) this.tabs.get(i)).id % 30 == tabId) return i;
         }
         // Distinct from -1, so a missing kind stays cached until reloadTabs resets it instead of
         // being searched again.
@@ -143,7 +141,7 @@ public class MainPagerAdapter extends E_2 {
      */
     public void restoreFragments() {
         Fragment fragment1;
-        List list = this.fragmentManager.x0();
+        List list = this.fragmentManager.getFragments();
         Iterator<Fragment> iterator = list.iterator();
         while (iterator.hasNext()) {
             fragment1 = (Fragment) iterator.next();
@@ -229,17 +227,17 @@ public class MainPagerAdapter extends E_2 {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int n, Object object) {
-        this.fragmentManager.q().o((Fragment) ((Fragment) object)).j();
+    public void destroyItem(ViewGroup viewGroup, int n, Object object) {
+        this.fragmentManager.beginTransaction().remove((Fragment) ((Fragment) object)).commitNow();
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.tabs.size();
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // Returns -2 for non-fragments, unrecognised kinds and kinds with no visible tab.
         // Otherwise it returns the current tab position.
         if (!(object instanceof Fragment)) {
@@ -270,7 +268,7 @@ public class MainPagerAdapter extends E_2 {
         }
         for (int i = 0; i < this.tabs.size(); ++i) {
             // Same type % 30 matching as findTabIndex, so offset types find their base kind.
-            if (((TabItem) this.tabs.get(i)).type % 30 != n)
+            if (((TabItem) this.tabs.get(i)).id % 30 != n)
                 continue;
             return i;
         }
@@ -306,16 +304,16 @@ public class MainPagerAdapter extends E_2 {
     }
 
     @Override
-    public CharSequence f(int n) {
+    public CharSequence getPageTitle(int n) {
         return ((TabItem) this.tabs.get((int) n)).getTitle();
     }
 
     @Override
-    public Object h(ViewGroup viewGroup, int n) {
+    public Object instantiateItem(ViewGroup viewGroup, int n) {
         // An existing manager entry of the same class is not enough. The fragment is added again
         // unless the cached instance itself is already added.
-        Fragment fragment = this.t(n);
-        Iterator<Fragment> iterator = this.fragmentManager.x0().iterator();
+        Fragment fragment = this.getItem(n);
+        Iterator<Fragment> iterator = this.fragmentManager.getFragments().iterator();
         Class clazz = fragment.getClass();
         while (iterator.hasNext()) {
             Fragment fragment2 = (Fragment) iterator.next();
@@ -323,19 +321,19 @@ public class MainPagerAdapter extends E_2 {
             if (fragment.isAdded()) return fragment;
             break;
         }
-        this.fragmentManager.q().b(viewGroup.getId(), fragment).i();
+        this.fragmentManager.beginTransaction().add(viewGroup.getId(), fragment).commitAllowingStateLoss();
         return fragment;
     }
 
     @Override
-    public void o(ViewGroup viewGroup, int n, Object object) {
-        super.o((ViewGroup) viewGroup, (int) n, (Object) object);
+    public void setPrimaryItem(ViewGroup viewGroup, int n, Object object) {
+        super.setPrimaryItem((ViewGroup) viewGroup, (int) n, (Object) object);
     }
 
     @Override
-    public Fragment t(int n) {
+    public Fragment getItem(int n) {
         // Passes the raw tab type, so createFragment must handle the offset variants itself.
-        return this.createFragment(((TabItem) this.tabs.get((int) n)).type, n);
+        return this.createFragment(((TabItem) this.tabs.get((int) n)).id, n);
     }
 
     /**
@@ -347,28 +345,28 @@ public class MainPagerAdapter extends E_2 {
         switch (i) {
             case 0: {
                 if (this.songsFragment == null) {
-                    this.songsFragment = ListSongsFragt.H2();
+                    this.songsFragment = ListSongsFragt.newInstance();
                 }
                 this.songsIndex = n2;
                 return this.songsFragment;
             }
             case 1: {
                 if (this.albumFragment == null) {
-                    this.albumFragment = ListAlbumFragt.A2();
+                    this.albumFragment = ListAlbumFragt.newInstance();
                 }
                 this.albumIndex = n2;
                 return this.albumFragment;
             }
             case 2: {
                 if (this.artistFragment == null) {
-                    this.artistFragment = ListArtistFragt.A2();
+                    this.artistFragment = ListArtistFragt.newInstance();
                 }
                 this.artistIndex = n2;
                 return this.artistFragment;
             }
             case 3: {
                 if (this.playlistFragment == null) {
-                    this.playlistFragment = ListPlaylistFragt.C2();
+                    this.playlistFragment = ListPlaylistFragt.newInstance();
                 }
                 this.playlistIndex = n2;
                 return this.playlistFragment;
@@ -376,13 +374,13 @@ public class MainPagerAdapter extends E_2 {
             // No index field exists for audiobook, so only the instance is returned.
             case 4: {
                 if (this.audioBookFragment == null) {
-                    this.audioBookFragment = AudioBookFragt2.B2();
+                    this.audioBookFragment = AudioBookFragt2.newInstance();
                 }
                 return this.audioBookFragment;
             }
             case 5: {
                 if (this.folderFragment == null) {
-                    this.folderFragment = ListFolderFragt2.E2();
+                    this.folderFragment = ListFolderFragt2.newInstance();
                 }
                 this.folderIndex = n2;
                 return this.folderFragment;
@@ -390,7 +388,7 @@ public class MainPagerAdapter extends E_2 {
             case 6:
             case 36: {
                 if (this.settingsFragment == null) {
-                    this.settingsFragment = SettingsFragment2.E2();
+                    this.settingsFragment = SettingsFragment2.newInstance();
                 }
                 this.settingsIndex = n2;
                 return this.settingsFragment;
@@ -398,7 +396,7 @@ public class MainPagerAdapter extends E_2 {
             case 7:
             case 37: {
                 if (this.genreFragment == null) {
-                    this.genreFragment = ListGenreFragt.z2();
+                    this.genreFragment = ListGenreFragt.newInstance();
                 }
                 this.genreIndex = n2;
                 return this.genreFragment;
@@ -406,7 +404,7 @@ public class MainPagerAdapter extends E_2 {
             case 8:
             case 38: {
                 if (this.featureFragment == null) {
-                    this.featureFragment = FreatureFragt.F2();
+                    this.featureFragment = FreatureFragt.newInstance();
                 }
                 this.featureIndex = n2;
                 return this.featureFragment;
@@ -414,35 +412,35 @@ public class MainPagerAdapter extends E_2 {
             // The offset types 30 to 34 repeat cases 0 to 4 and update the same fields.
             case 30: {
                 if (this.songsFragment == null) {
-                    this.songsFragment = ListSongsFragt.H2();
+                    this.songsFragment = ListSongsFragt.newInstance();
                 }
                 this.songsIndex = n2;
                 return this.songsFragment;
             }
             case 31: {
                 if (this.albumFragment == null) {
-                    this.albumFragment = ListAlbumFragt.A2();
+                    this.albumFragment = ListAlbumFragt.newInstance();
                 }
                 this.albumIndex = n2;
                 return this.albumFragment;
             }
             case 32: {
                 if (this.artistFragment == null) {
-                    this.artistFragment = ListArtistFragt.A2();
+                    this.artistFragment = ListArtistFragt.newInstance();
                 }
                 this.artistIndex = n2;
                 return this.artistFragment;
             }
             case 33: {
                 if (this.playlistFragment == null) {
-                    this.playlistFragment = ListPlaylistFragt.C2();
+                    this.playlistFragment = ListPlaylistFragt.newInstance();
                 }
                 this.playlistIndex = n2;
                 return this.playlistFragment;
             }
             case 34: {
                 if (this.audioBookFragment == null) {
-                    this.audioBookFragment = AudioBookFragt2.B2();
+                    this.audioBookFragment = AudioBookFragt2.newInstance();
                 }
                 return this.audioBookFragment;
             }
@@ -452,14 +450,14 @@ public class MainPagerAdapter extends E_2 {
             default: {
                 // Unknown tab types fall back to the settings page without recording an index
                 if (this.settingsFragment == null) {
-                    this.settingsFragment = SettingsFragment2.E2();
+                    this.settingsFragment = SettingsFragment2.newInstance();
                 }
                 return this.settingsFragment;
             }
         }
         // Reached only from type 35.
         if (this.folderFragment == null) {
-            this.folderFragment = ListFolderFragt2.E2();
+            this.folderFragment = ListFolderFragt2.newInstance();
         }
         this.folderIndex = n2;
         return this.folderFragment;

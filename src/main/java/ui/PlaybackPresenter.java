@@ -11,18 +11,21 @@ import android.os.Looper;
 import app.browser.base.ListenerHolder;
 
 import com.search.music.data.local.preference.PreferenceHelper;
-import com.search.music.helper.ScanHelper;
+import com.search.music.helper.SongScanner.ScanListener;
 import com.search.music.helper.SongSelection;
-import com.search.music.services.music.PlaybackController;
+import com.search.music.services.music.MusicPlayer;
 import com.utility.DebugLog;
 
-import event.EventMessage;
-import event.EventType;
+import events.EventMessage;
+import events.EventType;
 
 import java.util.List;
 
-import m6.p_2;
-import p7.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 import scan.SongScanner;
 
@@ -30,7 +33,7 @@ import scan.SongScanner;
  * Presenter that reacts to scan callbacks. It ignores every view update once no listener is
  * attached.
  */
-public class PlaybackPresenter extends ListenerHolder implements ScanHelper.ScanListener {
+public class PlaybackPresenter extends ListenerHolder implements ScanListener {
     private SongScanner player;
     private boolean loading = false;
     private boolean autoPlay = true;
@@ -54,7 +57,7 @@ public class PlaybackPresenter extends ListenerHolder implements ScanHelper.Scan
         MusicUtils.migrateLyrics(context);
     }
 
-    @Override // com.search.music.helper.ScanHelper.ScanListener
+    @Override // com.search.music.helper.SongScanner.ScanListener
     public void onSongListUpdated(List songs) {
         if (getListener() == null) return;
         ((PlaybackView) getListener()).refreshSongList();
@@ -63,7 +66,7 @@ public class PlaybackPresenter extends ListenerHolder implements ScanHelper.Scan
         if (!PreferenceHelper.isPlaylistGotSongEvent(context)) {
             PreferenceHelper.setPlaylistGotSongEvent(context, true);
         }
-        c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
     }
 
     @Override
@@ -73,14 +76,14 @@ public class PlaybackPresenter extends ListenerHolder implements ScanHelper.Scan
         if (!PreferenceHelper.isPlaylistGotSongEvent(context)) {
             PreferenceHelper.setPlaylistGotSongEvent(context, true);
         }
-        boolean isPaused = PlaybackController.isPaused();
+        boolean isPaused = MusicPlayer.isPaused();
         // The controller's playlist is replaced only while paused, leaving the current playback
         // queue untouched.
         if (songSelection.isChecked() && isPaused) {
-            PlaybackController.updatePlaylistSongs(songSelection.getSongs(), songSelection.getFolders());
+            MusicPlayer.updatePlaylistSongs(songSelection.getSongs(), songSelection.getFolders());
         }
         if (songSelection.isChecked()) {
-            c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         }
         ensurePermissions();
     }
@@ -96,7 +99,7 @@ public class PlaybackPresenter extends ListenerHolder implements ScanHelper.Scan
         return this.loading;
     }
 
-    @Override // com.search.music.helper.ScanHelper.ScanListener
+    @Override // com.search.music.helper.SongScanner.ScanListener
     public void onLoadingFinished(boolean changed) {
         if (getListener() == null) return;
         ((PlaybackView) getListener()).refreshSongList();
@@ -132,7 +135,7 @@ public class PlaybackPresenter extends ListenerHolder implements ScanHelper.Scan
         }
     }
 
-    @Override // com.search.music.helper.ScanHelper.ScanListener
+    @Override // com.search.music.helper.SongScanner.ScanListener
     public void onFileScanned(String str) {
     }
 
@@ -154,14 +157,14 @@ public class PlaybackPresenter extends ListenerHolder implements ScanHelper.Scan
     }
 
     @Override
-    public void onSongListLoaded(List list) {
+    public void onSongsDelivered(List list) {
     }
 
     public void loadSongs(boolean z) {
         // The subscription is held in disposables, so clear() cancels an in-flight scan. Errors
         // are only logged.
-        disposables.b(
-                p_2.g(() -> fetchSongs(z)).l(F6.a_2.a()).h(l6.c_2.e()).j(
+        disposables.add(
+                Single.fromCallable(() -> fetchSongs(z)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         PlaybackPresenter::handleSongs, error -> DebugLog.loge((Object) error)));
     }
 

@@ -1,6 +1,7 @@
 package app.albumart;
 
-import L0.i_2;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.Priority;
 
 import android.media.MediaMetadataRetriever;
 
@@ -14,7 +15,7 @@ import java.io.InputStream;
  * Gives a stream for the track's cover art: the embedded picture first, then a cover file from the
  * track's folder.
  */
-public class AlbumArtFetcher implements R0.c_2 {
+public class AlbumArtFetcher implements DataFetcher {
     private final PathKey key;
     private FileInputStream currentStream;
     /**
@@ -48,7 +49,7 @@ public class AlbumArtFetcher implements R0.c_2 {
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         if (currentStream != null) {
             try {
                 currentStream.close();
@@ -63,7 +64,7 @@ public class AlbumArtFetcher implements R0.c_2 {
     }
 
     @Override
-    public InputStream a(i_2 options) {
+    public InputStream loadData(Priority options) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {

@@ -1,32 +1,34 @@
 package app.albumart;
 
-import X0.l_2;
-import X0.m_2;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import android.content.Context;
 
-public class AlbumArtLoaderFactory implements l_2 {
+public class AlbumArtLoaderFactory implements ModelLoader {
 
     @Override
-    public R0.c_2 a(Object model, int width, int height) {
+    public DataFetcher getResourceFetcher(Object model, int width, int height) {
         // The model is cast unchecked, so anything but a PathKey throws ClassCastException; width
         // and height are unused.
         return buildFetcher((PathKey) model, width, height);
     }
 
-    public R0.c_2 buildFetcher(PathKey model, int width, int height) {
+    public DataFetcher buildFetcher(PathKey model, int width, int height) {
         return new AlbumArtFetcher(model);
     }
 
-    public static class Factory implements m_2 {
+    public static class Factory implements ModelLoaderFactory {
 
         @Override
-        public void a() {
+        public void teardown() {
             // nothing to release
         }
 
         @Override
-        public l_2 b(Context context, X0.c_2 options) {
+        public ModelLoader build(Context context, GenericLoaderFactory options) {
             return new AlbumArtLoaderFactory();
         }
     }

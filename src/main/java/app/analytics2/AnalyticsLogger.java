@@ -25,7 +25,7 @@ public final class AnalyticsLogger {
             BaseApplication application = BaseApplication.getInstance();
             // Skipped while no application instance exists.
             if (application != null && RemoteConfigManager.HOLDER.getInstance().isFirebaseEventsEnabled()) {
-                FirebaseAnalytics.getInstance(application).a(eventName, null);
+                FirebaseAnalytics.getInstance(application).logEvent(eventName, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ public final class RemoteConfigManager {
      * 600000 ms default.
      */
     private final long interstitialCapMs = getInterstitialCapMs();
-    private com.google.firebase.remoteconfig.a_2 remoteConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
 
     public static final RemoteConfigManager getInstance() {
@@ -34,7 +34,7 @@ public final class RemoteConfigManager {
     public final long getInterstitialCapMs() {
         long l = 600000L;
         if (this.remoteConfig != null) {
-            l = 60 * 1000 * this.remoteConfig.n("freq_cap_inter_in_minute");
+            l = 60 * 1000 * this.remoteConfig.getLong("freq_cap_inter_in_minute");
         }
         return l;
     }
@@ -50,7 +50,7 @@ public final class RemoteConfigManager {
             time =  300000L;
         }
         else if (this.remoteConfig != null) {
-            time = 3600000 * this.remoteConfig.n("freq_cap_auto_search_lyrics_in_hours");
+            time = 3600000 * this.remoteConfig.getLong("freq_cap_auto_search_lyrics_in_hours");
         } else {
             time = 10L;
         }
@@ -64,7 +64,7 @@ public final class RemoteConfigManager {
     public final boolean isFirebaseEventsEnabled() {
 
         if (this.remoteConfig != null) {
-            return this.remoteConfig.j("firebase_events_enable");
+            return this.remoteConfig.getBoolean("firebase_events_enable");
         }
         return true;
     }

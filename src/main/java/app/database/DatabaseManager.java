@@ -138,7 +138,7 @@ public class DatabaseManager {
         this.context = context.getApplicationContext();
         this.upgradeHelper = new DatabaseUpgradeHelper(context.getApplicationContext(), "local-music-db");
         this.database = this.upgradeHelper.getWritableDb();
-        this.daoSession = new DaoMaster(this.database).newSession_2();
+        this.daoSession = new DaoMaster(this.database).newSession();
         this.greenDAOHelper = new GreenDAOHelper(context.getApplicationContext(), this.daoSession);
         this.coverPhotoPath = new StringBuilder();
         this.coverPhotoPath.append(this.context.getFilesDir().getAbsolutePath() + File.separator + "coverphoto");

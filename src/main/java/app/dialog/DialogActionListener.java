@@ -5,8 +5,8 @@ import android.view.View;
 
 import java.util.List;
 
-public interface DialogActionListener {
+public interface DialogActionListener<T> {
 
-    void onAction(View view, Dialog dialog, Object obj, List list);
+    void onAction(View view, Dialog dialog, T obj, List<Integer> list);
 
 }

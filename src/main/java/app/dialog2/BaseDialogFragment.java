@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import C0.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.LayoutRes;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -19,7 +19,7 @@ import butterknife.Unbinder;
  * Subclasses supply a layout, data setup and view setup. The layout is inflated and bound when the
  * dialog is created.
  */
-public abstract class BaseDialogFragment extends e_2 {
+public abstract class BaseDialogFragment extends DialogFragment {
     private Unbinder unbinder;
     protected Context context;
 
@@ -31,13 +31,13 @@ public abstract class BaseDialogFragment extends e_2 {
     abstract protected void initData(Bundle instanceState);
 
     @Override
-    public Dialog g2(Bundle savedState) {
+    public Dialog onCreateDialog(Bundle savedState) {
         // Binding comes before initData and initViews so subclasses can use bound fields in both.
         View view = LayoutInflater.from(getContext()).inflate(getLayoutRes(), null);
         unbinder = ButterKnife.bind(this, view);
         initData(savedState);
         initViews(view);
-        return new f_2.e_2(getActivity()).o(view, false).e();
+        return new MaterialDialog.Builder(getActivity()).customView(view, false).build();
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class BaseDialogFragment extends e_2 {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = e2();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Resizes the window for the soft keyboard so the dialog content stays visible.
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

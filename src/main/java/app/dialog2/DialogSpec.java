@@ -100,7 +100,7 @@ public class DialogSpec implements Serializable {
 
     public Builder setTitleRes(int title) {
       // The string is resolved at this call, not when the dialog is shown.
-      this.title = com.blankj.utilcode.util.p_2.a().getString(title);
+      this.title = com.blankj.utilcode.util.Utils.getApp().getString(title);
       return this;
     }
 
@@ -109,5 +109,9 @@ public class DialogSpec implements Serializable {
       return this;
     }
 
+  }
+
+  /** The same builder under the name some callers use. */
+  public static class DialogSpecBuilder extends Builder {
   }
 }

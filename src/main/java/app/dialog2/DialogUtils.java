@@ -1,7 +1,7 @@
 package app.dialog2;
 
-import C0.b_2;
-import C0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
@@ -13,73 +13,101 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.auto.link.textview.AutoLinkMode;
 import com.auto.link.textview.AutoLinkTextView;
 import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
+import com.search.music.utils.bottommenu.ui.CommonBottomMenuDialog;
 import com.search.music.utils.dialogutils.CommonDialogFragment;
 import com.utility.DebugLog;
 
+import bottommenu.BottomMenuOptions;
+
 import events.EventType;
 
-import ui.DialogHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static helpers that build and show dialogs using the current theme's colors.
  */
 public abstract class DialogUtils {
   
-  public static f_2.e_2 createBaseBuilder(Context context) {
-    var alertBlur = new f_2.e_2(context)
-            .d(MusicUtils.getThemeColor(context, R.attr.colorPrimaryDark))
-            .U(MusicUtils.getThemeColor(context, R.attr.secondary_text_default_material_light))
-            .m(MusicUtils.getThemeColor(context, R.attr.secondary_text_default_material_light))
-            .A(R.color.colorAccent)
-            .L(MusicUtils.getThemeColor(context, R.attr.colorPrimary))
-            .D(MusicUtils.getThemeColor(context, R.attr.colorPrimary));
+  public static MaterialDialog.Builder createBaseBuilder(Context context) {
+    var alertBlur = new MaterialDialog.Builder(context)
+            .backgroundColor(MusicUtils.getThemeColor(context, R.attr.colorPrimaryDark))
+            .titleColor(MusicUtils.getThemeColor(context, R.attr.secondary_text_default_material_light))
+            .contentColor(MusicUtils.getThemeColor(context, R.attr.secondary_text_default_material_light))
+            .negativeColorRes(R.color.colorAccent)
+            .positiveColor(MusicUtils.getThemeColor(context, R.attr.colorPrimary))
+            .neutralColor(MusicUtils.getThemeColor(context, R.attr.colorPrimary));
 
-    // Every dialog from this builder passes DIALOG_SHOWING and DIALOG_DISMISS to p7.c_2.c().m when
+    // Every dialog from this builder passes DIALOG_SHOWING and DIALOG_DISMISS to the EventBus when
     // it shows and when it is dismissed.
-    alertBlur.R(d -> notifyShown(d));
-    alertBlur.p(d -> notifyDismissed(d));
+    alertBlur.showListener(d -> notifyShown(d));
+    alertBlur.dismissListener(d -> notifyDismissed(d));
     return alertBlur;
   }
 
+  public static MaterialDialog.Builder createDialogBuilder(Context context) {
+    return createBaseBuilder(context);
+  }
+
+  public static MaterialDialog.Builder newBuilder(Context context) {
+    return createBaseBuilder(context);
+  }
+
+  /**
+   * Shows a bottom menu with these options; null when one is already showing in the activity.
+   */
+  public static CommonBottomMenuDialog show(AppCompatActivity activity, BottomMenuOptions options) {
+    return CommonBottomMenuDialog.show(activity, options);
+  }
+
+  public static CommonBottomMenuDialog showBottomSheet(AppCompatActivity activity, BottomMenuOptions options) {
+    return show(activity, options);
+  }
+
+  public static CommonBottomMenuDialog showDialog(AppCompatActivity activity, BottomMenuOptions options) {
+    return show(activity, options);
+  }
+
   private static void notifyShown(DialogInterface dialog) {
-    p7.c_2.c().m(EventType.DIALOG_SHOWING);
+    EventBus.getDefault().post(EventType.DIALOG_SHOWING);
   }
 
   private static void notifyDismissed(DialogInterface dialog) {
-    p7.c_2.c().m(EventType.DIALOG_DISMISS);
+    EventBus.getDefault().post(EventType.DIALOG_DISMISS);
   }
 
   /**
    * The action is ignored; the only effect is dismissal.
    */
-  private static void dismissOnClick(f_2 dialog, b_2 action) {
+  private static void dismissOnClick(MaterialDialog dialog, DialogAction action) {
     dialog.dismiss();
   }
 
   /**
    * The listener runs before dismissal. A null listener still dismisses.
    */
-  private static void callListenerThenDismiss(f_2.j_2 callback, f_2 dialog, b_2 action) {
-    if (callback != null) callback.a(dialog, action);
+  private static void callListenerThenDismiss(MaterialDialog.SingleButtonCallback callback, MaterialDialog dialog, DialogAction action) {
+    if (callback != null) callback.onClick(dialog, action);
     dialog.dismiss();
   }
 
-  private static void callListenerThenDismissAlt(f_2.j_2 callback, f_2 dialog, b_2 action) {
-    if (callback != null) callback.a(dialog, action);
+  private static void callListenerThenDismissAlt(MaterialDialog.SingleButtonCallback callback, MaterialDialog dialog, DialogAction action) {
+    if (callback != null) callback.onClick(dialog, action);
     dialog.dismiss();
   }
 
   /**
    * Dismisses first and notifies afterwards, so the listener runs after the dialog is closed.
    */
-  private static void dismissThenCallListener(f_2.j_2 callback, f_2 dialog, b_2 action) {
+  private static void dismissThenCallListener(MaterialDialog.SingleButtonCallback callback, MaterialDialog dialog, DialogAction action) {
       dialog.dismiss();
       if (callback != null) {
-          callback.a(dialog, action);
+          callback.onClick(dialog, action);
       }
   }
 
@@ -101,7 +129,12 @@ public abstract class DialogUtils {
     }
   }
 
-  public static CommonDialogFragment createCommonDialog(androidx.appcompat.app.d_2 context, DialogSpec dialog) {
+  /** Shows a dialog for this spec. */
+  public static CommonDialogFragment show(AppCompatActivity activity, DialogSpec spec) {
+    return createCommonDialog(activity, spec);
+  }
+
+  public static CommonDialogFragment createCommonDialog(AppCompatActivity context, DialogSpec dialog) {
     return CommonDialogFragment.newInstance(context, dialog);
   }
 
@@ -109,11 +142,11 @@ public abstract class DialogUtils {
    * Both strings are resolved from resources here. showCancel is always true, and a null
    * positiveText selects R.string.ok.
    */
-  public static f_2 showDialogWithResources(
+  public static MaterialDialog showDialogWithResources(
       Context context,
       int titleRes,
       int messageRes,
-      f_2.j_2 actionCallback) {
+      MaterialDialog.SingleButtonCallback actionCallback) {
     return showDialogInternal(
         context,
         context.getString(titleRes),
@@ -128,10 +161,10 @@ public abstract class DialogUtils {
   /**
    * Passes a null title, so T is not called.
    */
-  public static f_2 showMessageDialog(
+  public static MaterialDialog showMessageDialog(
           Context context,
           String message,
-          f_2.j_2 actionCallback) {
+          MaterialDialog.SingleButtonCallback actionCallback) {
     return showDialogInternal(
             context,
             null,
@@ -143,11 +176,11 @@ public abstract class DialogUtils {
             null);
   }
 
-  public static f_2 showTitledDialog(
+  public static MaterialDialog showTitledDialog(
           Context context,
           String title,
           String message,
-          f_2.j_2 actionCallback) {
+          MaterialDialog.SingleButtonCallback actionCallback) {
     return showDialogInternal(
             context,
             title,
@@ -161,12 +194,12 @@ public abstract class DialogUtils {
 
 
 
-  public static f_2 showDialogWithSecondaryText(
+  public static MaterialDialog showDialogWithSecondaryText(
       Context context,
       String title,
       String message,
       String positiveText,
-      f_2.j_2 actionCallback) {
+      MaterialDialog.SingleButtonCallback actionCallback) {
     return showDialogInternal(
             context,
             title,
@@ -183,37 +216,37 @@ public abstract class DialogUtils {
    * from J, each before dismissal. J is attached only when neutralText is non-null. A failing
    * show() is logged, and the dialog is still returned.
    */
-  public static f_2 showDialogInternal(
+  public static MaterialDialog showDialogInternal(
           Context context,
           String title,
           String message,
           boolean showCancel,
           String positiveText,
-          @Nullable f_2.j_2 actionCallback,
+          @Nullable MaterialDialog.SingleButtonCallback actionCallback,
           @Nullable String neutralText,
-          @Nullable f_2.j_2 actionCallback2) {
-    f_2.e_2 alertBlur = createBaseBuilder(context);
-    if (title != null) alertBlur.T(title);
-    alertBlur.l(message);
+          @Nullable MaterialDialog.SingleButtonCallback actionCallback2) {
+    MaterialDialog.Builder alertBlur = createBaseBuilder(context);
+    if (title != null) alertBlur.title(title);
+    alertBlur.content(message);
 
     if (positiveText != null) {
-      alertBlur.O(positiveText);
+      alertBlur.positiveText(positiveText);
     } else {
-      alertBlur.N(R.string.ok);
+      alertBlur.positiveText(R.string.ok);
     }
 
     var dialog =
         alertBlur
-            .B(R.string.cancel)
-            .f(showCancel)
-            .I((InputDialog, dialogAction) -> dismissOnClick(InputDialog, dialogAction))
-            .K((dialog1, which) -> callListenerThenDismiss(actionCallback, dialog1, which));
+            .negativeText(R.string.cancel)
+            .cancelable(showCancel)
+            .onNegative((InputDialog, dialogAction) -> dismissOnClick(InputDialog, dialogAction))
+            .onPositive((dialog1, which) -> callListenerThenDismiss(actionCallback, dialog1, which));
 
     if (neutralText != null) {
-      dialog.H(neutralText).J((dialog1, which) -> callListenerThenDismissAlt(actionCallback2, dialog1, which));
+      dialog.neutralText(neutralText).onNeutral((dialog1, which) -> callListenerThenDismissAlt(actionCallback2, dialog1, which));
     }
 
-    f_2 InputDialog = dialog.e();
+    MaterialDialog InputDialog = dialog.build();
     try {
       InputDialog.show();
     } catch (Exception e) {
@@ -226,7 +259,7 @@ public abstract class DialogUtils {
    * Returns false when the policy was already shown or on any exception. Otherwise it shows the
    * dialog, records it, and returns true.
    */
-  public static boolean showPrivacyDialog(Activity activity, f_2.j_2 callback) {
+  public static boolean showPrivacyDialog(Activity activity, MaterialDialog.SingleButtonCallback callback) {
     try {
       if (!PreferenceHelper.isPrivacyPolicyNotShown(activity)) return false;
 
@@ -237,7 +270,7 @@ public abstract class DialogUtils {
       // Create content view with autolink
       AutoLinkTextView textView = new AutoLinkTextView(activity);
       textView.setTextColor(MusicUtils.getThemeColor(activity, R.attr.secondary_text_default_material_light));
-      textView.setAutoLinkModes(G0.a_2.MODE_CUSTOM);
+      textView.setAutoLinkModes(AutoLinkMode.MODE_CUSTOM);
       textView.setCustomModeColor(MusicUtils.getThemeColor(activity, R.attr.colorPrimary));
       textView.setText(privacyMessage + " " + privacyMessage2 + "\n");
 
@@ -252,12 +285,12 @@ public abstract class DialogUtils {
 
       // Build dialog with content and proceed button
       createBaseBuilder(activity)
-          .T(privacyTitle)
-          .o(textView, true)
-          .f(false)
-          .O(activity.getString(R.string.proceed).replaceAll("\\.", ""))
-          .K((dialog, which) -> dismissThenCallListener(callback, dialog, which))
-          .e()
+          .title(privacyTitle)
+          .customView(textView, true)
+          .cancelable(false)
+          .positiveText(activity.getString(R.string.proceed).replaceAll("\\.", ""))
+          .onPositive((dialog, which) -> dismissThenCallListener(callback, dialog, which))
+          .build()
           .show();
 
       // Recorded only after show() returns without throwing. A failure before this line leaves it
@@ -275,20 +308,20 @@ public abstract class DialogUtils {
   public static void showSimpleDialog(Context context,
                                       String title, String message,
                                       String buttonText,
-                                      f_2.j_2 action) {
+                                      MaterialDialog.SingleButtonCallback action) {
     // Skips createBaseBuilder, so no show or dismiss events are posted for this dialog.
-    f_2.e_2 dialogBuilder = new f_2.e_2(context).g(false).l(message).c(false);
+    MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context).canceledOnTouchOutside(false).content(message).autoDismiss(false);
     if (!TextUtils.isEmpty(title)) {
-      dialogBuilder.T(title);
+      dialogBuilder.title(title);
     }
-    dialogBuilder.l(message);
+    dialogBuilder.content(message);
     // The action is attached only together with a non-empty buttonText.
     if (!TextUtils.isEmpty(buttonText)) {
-      dialogBuilder.O(buttonText);
-      dialogBuilder.K(action);
+      dialogBuilder.positiveText(buttonText);
+      dialogBuilder.onPositive(action);
     }
 
-    DialogHelper.prepare(dialogBuilder.e()).show();
+    dialogBuilder.build().show();
   }
 
 

@@ -1,6 +1,6 @@
 package app.exceptions;
 
-import markers.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import coroutines.SealedMarker;
 import coroutines.CoroutineBase;

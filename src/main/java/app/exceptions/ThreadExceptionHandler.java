@@ -1,17 +1,17 @@
 package app.exceptions;
 
-import context.CoroutineContext;
-import context.CoroutineHandlerBase;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 
 import android.os.Build;
 
-import coroutines.ExceptionHandlerService;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-public final class ThreadExceptionHandler extends CoroutineHandlerBase implements ExceptionHandlerService {
+public final class ThreadExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     // Holds this until the lookup has run, then the found method or null
     private volatile Object preHandler;
 
@@ -20,7 +20,7 @@ public final class ThreadExceptionHandler extends CoroutineHandlerBase implement
     }
 
     public ThreadExceptionHandler() {
-        super(ExceptionHandlerService.Key);
+        super(CoroutineExceptionHandler.Key);
     }
 
     /**

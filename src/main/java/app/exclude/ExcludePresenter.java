@@ -1,14 +1,17 @@
 package app.exclude;
 
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import ads.MusicUtils;
 
 import android.content.Context;
 
 import app.browser.base.ListenerHolder;
-import app.collection.ListUtils;
+import utils.ListUtils;
 import app.database.DatabaseManager;
-import app.event.EventMessage;
-import app.event.EventType;
+import events.EventMessage;
+import events.EventType;
 
 import com.search.music.R;
 import com.search.music.data.local.dao.GreenDAOHelper;
@@ -27,39 +30,39 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m6.i_2;
-import m6.j_2;
-import m6.p_2;
-import m6.q_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import n6.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
- * The constructor passes this to p7.c_2.c().q, and clear() undoes it with s. Call clear when the
+ * The constructor passes this to EventBus.getDefault().register, and clear() undoes it with unregister. Call clear when the
  * presenter is dropped.
  */
 public class ExcludePresenter extends ListenerHolder {
 
     private final Context context;
     private final GreenDAOHelper greenDAOHelper;
-    private c_2 subscription;
+    private Disposable subscription;
 
     public ExcludePresenter(Context context) {
         this.context = context;
         // Does not initialise DatabaseManager, so the helper is null unless init has already run.
         this.greenDAOHelper = DatabaseManager.getInstance().getGreenDAOHelper();
-        p7.c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     private static void logLoadError(Throwable obj) {
         DebugLog.loge(obj.getMessage());
     }
 
-    private void loadExcludedSongs(q_2 emitter) {
+    private void loadExcludedSongs(SingleEmitter emitter) {
         SongSort sort = PreferenceHelper.getSongSort(this.context);
         emitter.onSuccess(this.greenDAOHelper.getExcludeSongList(ExcludeHelper.getExcludedSongIdList(this.context), sort, true));
     }
@@ -79,7 +82,7 @@ public class ExcludePresenter extends ListenerHolder {
         }
         // The view may have been detached while the query ran.
         if (getListener() != null) {
-            ((ExcludeView) getListener()).showExcludedFolders(list);
+            ((ExcludeView) getListener()).showSongs(list);
         }
     }
 
@@ -89,7 +92,7 @@ public class ExcludePresenter extends ListenerHolder {
     private void showError(List list, Throwable th) {
         DebugLog.loge(th);
         if (getListener() != null) {
-            ((ExcludeView) getListener()).showExcludedFolders(list);
+            ((ExcludeView) getListener()).showSongs(list);
         }
     }
 
@@ -107,8 +110,8 @@ public class ExcludePresenter extends ListenerHolder {
             list.add(header);
             list.addAll(items);
         }
-        disposables.b(p_2.b(emitter -> loadExcludedSongs(emitter)).l(F6.a_2.b()).c(10L, TimeUnit.MILLISECONDS).h(l6.c_2.e())
-                .j(songs -> showSongs(list, (List) songs), error -> showError(list, (Throwable) error)));
+        disposables.add(Single.create(emitter -> loadExcludedSongs(emitter)).subscribeOn(Schedulers.io()).delay(10L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> showSongs(list, (List) songs), error -> showError(list, (Throwable) error)));
     }
 
     /**
@@ -116,16 +119,16 @@ public class ExcludePresenter extends ListenerHolder {
      * running.
      */
     private void loadFolders() {
-        this.subscription = i_2.n(emitter -> loadFolderSongs(emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(folders -> showHeaderAndItems((List) folders), error -> logLoadError((Throwable) error));
-        disposables.b(this.subscription);
+        this.subscription = Observable.create(emitter -> loadFolderSongs(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(folders -> showHeaderAndItems((List) folders), error -> logLoadError((Throwable) error));
+        disposables.add(this.subscription);
     }
 
     private Void notifyExcludeDone(Boolean bool) {
         if (getListener() != null) {
-            ((ExcludeView) getListener()).onExcludeChanged();
+            ((ExcludeView) getListener()).showFloatingAdd();
         }
         return null;
     }
@@ -134,14 +137,14 @@ public class ExcludePresenter extends ListenerHolder {
      * Removes the folder paths from ExcludeHelper and then updates the database with both flags
      * false. It emits true once and completes, which triggers reloadFolders.
      */
-    private void includeFolders(List list, j_2 emitter) {
+    private void includeFolders(List list, ObservableEmitter emitter) {
         ExcludeHelper.removeExcludedFolders(this.context, MusicUtils.getFolderPaths(list));
         this.greenDAOHelper.excludeFolders(list, false, false);
         if (this.context instanceof IgnoreListAct) {
             ((IgnoreListAct) this.context).songListChanged = true;
         }
-        emitter.e(Boolean.valueOf(true));
-        emitter.a();
+        emitter.onNext(Boolean.valueOf(true));
+        emitter.onComplete();
     }
 
     private void reloadFolders(Boolean bool) {
@@ -155,7 +158,7 @@ public class ExcludePresenter extends ListenerHolder {
      * Runs one song query per excluded folder. Sort order and direction come from the saved
      * preferences.
      */
-    private void loadFolderSongs(j_2 emitter) {
+    private void loadFolderSongs(ObservableEmitter emitter) {
         List excludeFolderNameASC = this.greenDAOHelper.getExcludeFolderNameASC();
         ArrayList arrayList = new ArrayList();
         SongSort sort = PreferenceHelper.getSongSort(this.context);
@@ -166,21 +169,21 @@ public class ExcludePresenter extends ListenerHolder {
             folder.updateSongIncludeList(this.greenDAOHelper.getSongListInFolderWithOutBlackList(folder.getId(), sort, isSongSortFolderDetailsAscending));
             arrayList.add(folder);
         }
-        emitter.e(arrayList);
-        emitter.a();
+        emitter.onNext(arrayList);
+        emitter.onComplete();
     }
 
     @Override
     public void clear() {
         super.clear();
-        p7.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Reacts to three event types. The EventType handler below reacts only to
      * HIDDEN_FOLDER_LIST_CHANGED.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage eventMessage) {
         if (eventMessage.getType() == EventType.HIDDEN_FOLDER_LIST_CHANGED || eventMessage.getType() == EventType.FOLDER_SORT || eventMessage.getType() == EventType.SONG_LIST_CHANGED) {
             refresh();
@@ -205,15 +208,15 @@ public class ExcludePresenter extends ListenerHolder {
      */
     public void excludeFolderList(List list) {
         if (list != null) {
-            c_2 disposable = this.subscription;
-            if (disposable != null && !disposable.c()) {
-                this.subscription.d();
+            Disposable disposable = this.subscription;
+            if (disposable != null && !disposable.isDisposed()) {
+                this.subscription.dispose();
             }
-            this.subscription = i_2.n(emitter -> includeFolders(list, emitter))
-                    .J(F6.a_2.b())
-                    .E(l6.c_2.e())
-                    .G(done -> reloadFolders((Boolean) done), error -> logErrorMessage((Throwable) error));
-            disposables.b(this.subscription);
+            this.subscription = Observable.create(emitter -> includeFolders(list, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(done -> reloadFolders((Boolean) done), error -> logErrorMessage((Throwable) error));
+            disposables.add(this.subscription);
         }
     }
 
@@ -231,15 +234,15 @@ public class ExcludePresenter extends ListenerHolder {
      */
     public void refresh() {
         if (getListener() != null) {
-            c_2 disposable = this.subscription;
-            if (disposable != null && !disposable.c()) {
-                this.subscription.d();
+            Disposable disposable = this.subscription;
+            if (disposable != null && !disposable.isDisposed()) {
+                this.subscription.dispose();
             }
             loadFolders();
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventType eventType) {
         if (eventType == EventType.HIDDEN_FOLDER_LIST_CHANGED) {
             refresh();

@@ -9,9 +9,9 @@ public interface ExcludeView extends LoadableView {
     /**
      * Receives a flat list in which each Header comes before its items.
      */
-    void showExcludedFolders(List items);
+    void showSongs(List items);
 
-    void onExcludeChanged();
+    void showFloatingAdd();
 
     void refreshList();
 }

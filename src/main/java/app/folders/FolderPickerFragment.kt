@@ -1,6 +1,6 @@
 package app.folders
 
-import navigation.FragmentNavigator
+import com.blankj.utilcode.util.FragmentUtils
 import ads.MusicUtils
 import android.content.Context
 import android.os.Bundle
@@ -141,7 +141,7 @@ class FolderPickerFragment : RootFrg(), View.OnClickListener, SelectFolderAdapte
     private fun openFolderBrowser(path: String) {
         this.contentView.setVisibility(View.GONE)
         this.confirmButton.setVisibility(View.GONE)
-        FragmentNavigator.addFragment(this.childFragmentManager, FolderBrowserFragment.newInstance(path), R.id.folderPicker_fLayout_frameLayout, false, true)
+        FragmentUtils.add(this.childFragmentManager, FolderBrowserFragment.newInstance(path), R.id.folderPicker_fLayout_frameLayout, false, true)
     }
 
 

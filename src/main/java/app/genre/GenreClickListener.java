@@ -9,5 +9,5 @@ import com.search.music.data.models.Genre;
  */
 public interface GenreClickListener {
   void onGenreOpened(Genre genre);
-  void onGenreLongClick(View view, Genre genre, int type);
+  void onGenreMoreClick(View view, Genre genre, int position);
 }

@@ -1,5 +1,6 @@
 package app.genre;
 
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import app.database.DatabaseManager;
 
 import events.EventMessage;
@@ -20,19 +21,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m6.Observable;
-import m6.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.EventBus;
-import p7.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import n6.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import l6.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import F6.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.browser.base.ListenerHolder;
 
@@ -50,7 +51,7 @@ public class GenrePresenter extends ListenerHolder<GenreView> {
     daoHelper = DatabaseManager.getInstance().getGreenDAOHelper();
 
     // Registered for events here; clear() must run to unregister.
-    EventBus.c().q(this);
+    EventBus.getDefault().register(this);
   }
 
   public void refresh() {
@@ -72,23 +73,23 @@ public class GenrePresenter extends ListenerHolder<GenreView> {
     final GenrePresenter presenter = this;
     // Songs are read and grouped on a background thread, and the result is delivered on the main
     // thread.
-    Disposable disposable = Observable.n(emitter -> presenter.loadSongs(emitter))
-        .u(songs -> LibraryGrouper.observeGenres((List) songs))
-        .J(Schedulers.b())
-        .E(AndroidSchedulers.e())
-        .G(genres -> presenter.onGenresLoaded((List) genres), error -> presenter.onGenresError((Throwable) error));
-    disposables.b(disposable);
+    Disposable disposable = Observable.create(emitter -> presenter.loadSongs(emitter))
+        .flatMap(songs -> LibraryGrouper.observeGenres((List) songs))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(genres -> presenter.onGenresLoaded((List) genres), error -> presenter.onGenresError((Throwable) error));
+    disposables.add(disposable);
   }
 
   private void loadSongs(ObservableEmitter emitter) {
     List persisted = daoHelper.getSongList();
-    emitter.e(persisted);
-    emitter.a();
+    emitter.onNext(persisted);
+    emitter.onComplete();
   }
 
   private void onGenresLoaded(List genres) {
     loading = false;
-    if (q6.a_2.g(disposables)) return;
+    if (DisposableHelper.isDisposed(disposables)) return;
     sortAndShow(genres);
   }
 
@@ -121,16 +122,16 @@ public class GenrePresenter extends ListenerHolder<GenreView> {
   @Override
   public void clear() {
     super.clear();
-    EventBus.c().s(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(EventMessage event) {
     //Blacklist changes reload the list even when the view is not active
-    if (event.c() == EventType.SONG_LIST_CHANGED && event.g()) {
+    if (event.getType() == EventType.SONG_LIST_CHANGED && event.isBlacklistChanged()) {
       // The in-flight load is disposed and the flag reset, so that refresh() isn't skipped as
       // already loading.
-      disposables.f();
+      disposables.clear();
       loading = false;
       DebugLog.logi("Song list in Blacklist changed");
       refresh();
@@ -138,28 +139,28 @@ public class GenrePresenter extends ListenerHolder<GenreView> {
     }
 
     if (!getListener().isViewActive()) return;
-    if (event.c() == EventType.GENRE_LIST_CHANGED ||
-        event.c() == EventType.GENRE_CHANGED ||
-        event.c() == EventType.GENRE_SORT ||
-        event.c() == EventType.SONG_LIST_CHANGED ||
-        event.c() == EventType.SONG_DELETED) {
+    if (event.getType() == EventType.GENRE_LIST_CHANGED ||
+        event.getType() == EventType.GENRE_CHANGED ||
+        event.getType() == EventType.GENRE_SORT ||
+        event.getType() == EventType.SONG_LIST_CHANGED ||
+        event.getType() == EventType.SONG_DELETED) {
 
-      if (event.c() == EventType.GENRE_SORT) {
+      if (event.getType() == EventType.GENRE_SORT) {
         // A copy is passed because sortAndShow clears this.genres before refilling it.
         sortAndShow(new ArrayList(genres));
       } else {
         refresh();
       }
-    } else if (event.c() == EventType.GRID_GENRE_VIEWS) {
+    } else if (event.getType() == EventType.GRID_GENRE_VIEWS) {
       boolean isGrid = PreferenceHelper.isGridGenre(context);
       getListener().setGridMode(isGrid);
-    } else if (event.c() == EventType.MAIN_NATIVE_BANNER_ADS_LOADED) {
+    } else if (event.getType() == EventType.MAIN_NATIVE_BANNER_ADS_LOADED) {
       getListener().onBannerAdsLoaded();
-    } else if (event.c() == EventType.MAIN_NATIVE_BANNER_ADS_FAILED) {
+    } else if (event.getType() == EventType.MAIN_NATIVE_BANNER_ADS_FAILED) {
       getListener().onBannerAdsFailed();
-    } else if(event.c() == EventType.HIDE_BANNER_ADS_CONTAINER){
+    } else if(event.getType() == EventType.HIDE_BANNER_ADS_CONTAINER){
       getListener().setBannerAdsVisibility(View.GONE);
-    } else if(event.c() == EventType.SHOW_BANNER_ADS_CONTAINER){
+    } else if(event.getType() == EventType.SHOW_BANNER_ADS_CONTAINER){
       getListener().setBannerAdsVisibility(View.VISIBLE);
     }
   }

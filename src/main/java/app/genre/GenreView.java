@@ -7,6 +7,7 @@ import app.browser.base.LoadableView;
 public interface GenreView extends LoadableView, GenreClickListener {
   void showGenres(List genres);
   void setGridMode(boolean inGrid);
+  void showSpinner();
 
   //Ads
   void onBannerAdsLoaded();

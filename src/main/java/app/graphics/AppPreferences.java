@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.EventMessage;
 import events.EventType;
 

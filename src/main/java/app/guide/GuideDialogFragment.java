@@ -2,8 +2,8 @@ package app.guide;
 
 import ads.MusicUtils;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -161,7 +161,7 @@ public final class GuideDialogFragment extends DialogFragment implements View.On
             Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             viewPager = null;
         }
-        viewPager.M(i, true);
+        viewPager.setCurrentItem(i, true);
         return true;
     }
 
@@ -246,17 +246,17 @@ public final class GuideDialogFragment extends DialogFragment implements View.On
         } else {
             pager = viewPager2;
         }
-        pager.c(new ViewPager.j_2() {
-            @Override // androidx.viewpager.widget.ViewPager.j_2
-            public void b(int i) {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            public void onPageScrollStateChanged(int i) {
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.j_2
-            public void a(int i, float v, int i2) {
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.j_2
-            public void c(int i) {
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            public void onPageSelected(int i) {
                 // Keeps currentPage, the dots, the text and both arrows in step with page i. i
                 // must be 0 to 3 for dots[i] and guideTexts.get(i).
                 GuideDialogFragment.this.currentPage = i;

@@ -1,6 +1,7 @@
 package app.guide;
 
-import L0.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewpager.widget.PagerAdapter;
+
+import com.search.music.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +93,7 @@ public class GuidePagerAdapter extends PagerAdapter {
 		imagelayout.addView(imageView);
 
 		// load the guide image into imageView without disk caching
-		g_2.u(context).w((Integer) imageResIds.get(position)).i(S0.b_2.NONE).o(imageView);
+		Glide.with(context).load((Integer) imageResIds.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 
 		container.addView(imagelayout);
 
@@ -98,7 +101,7 @@ public class GuidePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Removes the layout that instantiateItem added to the container.
 		container.removeView((View) object);
 	}

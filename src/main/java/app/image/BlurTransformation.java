@@ -10,9 +10,9 @@ import android.renderscript.RSRuntimeException;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import b1.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import T0.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import graphics.BitmapUtils;
 
@@ -54,7 +54,7 @@ public class BlurTransformation extends BitmapTransformation {
     // Integer division, so 1080x720 with sampling 4 gives a 270x180 bitmap.
     int scaledWidth = width / _sampling;
     int scaledHeight = height / _sampling;
-    Bitmap bitmap = pool.b(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+    Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
     if (bitmap == null) {
       bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
     }

@@ -1,15 +1,15 @@
 package app.image;
 
-import L0.BitmapRequestBuilder;
-import L0.DrawableRequestBuilder;
-import L0.DrawableTypeRequest;
-import L0.RequestManager;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
 
 import ads.MusicUtils;
 
-import Q0.Key;
+import com.bumptech.glide.load.Key;
 
-import S0.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,18 +19,18 @@ import app.albumart.PathKey;
 
 import app.graphics.AlbumArtUtils;
 
-import c1.GlideDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.search.music.R;
 import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicPlayer;
 import com.utility.DebugLog;
 
-import k1.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import m1.Target;
+import com.bumptech.glide.request.target.Target;
 
-import n1.MediaStoreSignature;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 public abstract class SongImageLoader {
   public static final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.SOURCE;
@@ -79,15 +79,15 @@ public abstract class SongImageLoader {
 
       if (song.getCphoto()) {
         String path = MusicUtils.getSongCoverPath(song.getCursorId(), song.getId(), song.getPhotoName());
-        request = with.y(path);
+        request = with.load(path);
       } else {
         // The song data is wrapped in a PathKey so this load goes through the path model.
         PathKey pathKey = new PathKey(song.data);
-        request = with.x(pathKey);
+        request = with.load(pathKey);
       }
     } else {
       Uri uri = AlbumArtUtils.albumArtUri((int) song.albumId);
-      request = with.z(uri);
+      request = with.loadFromMediaStore(uri);
     }
 
     return request;
@@ -131,13 +131,13 @@ public abstract class SongImageLoader {
       // The thumbnail is square at size x size, and the transformed result is what goes to the
       // disk cache.
       BitmapRequestBuilder request = SongImageLoader.buildRequest(params.requestManager, params.song, params.useCache)
-          .S()
-          .i(DiskCacheStrategy.RESULT)
-          .t(size, size)
-          .A()
-          .I(requestListener)
-          .K(params.placeholderRes)
-          .v(buildSignature(params.song));
+          .asBitmap()
+          .diskCacheStrategy(DiskCacheStrategy.RESULT)
+          .override(size, size)
+          .centerCrop()
+          .listener(requestListener)
+          .placeholder(params.placeholderRes)
+          .signature(buildSignature(params.song));
 
       return request;
     }
@@ -218,12 +218,12 @@ public abstract class SongImageLoader {
 
       DrawableRequestBuilder request = SongImageLoader.buildRequest(requestManager, song, useCache);
       if (request != null) {
-        request = request.L(requestListener)
-            .i(DiskCacheStrategy.RESULT)
-            .t(size, size)
-            .B()
-            .O(placeholderRes)
-            .v(buildSignature(song));
+        request = request.listener(requestListener)
+            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+            .override(size, size)
+            .centerCrop()
+            .placeholder(placeholderRes)
+            .signature(buildSignature(song));
       }
 
       return request;

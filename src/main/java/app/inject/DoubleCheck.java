@@ -1,20 +1,20 @@
 package app.inject;
 
-import J6.a_2;
+import javax.inject.Provider;
 
-public final class DoubleCheck implements a_2 {
+public final class DoubleCheck implements Provider {
     // Caches the delegate's value on first access, using double-checked locking.
 
     private static final Object UNINITIALIZED = new Object();
 
-    private volatile a_2 delegate;
+    private volatile Provider delegate;
     private volatile Object instance = UNINITIALIZED;
 
-    private DoubleCheck(a_2 delegate) {
+    private DoubleCheck(Provider delegate) {
         this.delegate = delegate;
     }
 
-    public static a_2 of(a_2 delegate) {
+    public static Provider of(Provider delegate) {
         Preconditions.requireNonNull(delegate);
         // Wrapping a DoubleCheck again would only add a second lock, so the same object is
         // returned.

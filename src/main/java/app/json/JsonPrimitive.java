@@ -2,7 +2,7 @@ package app.json;
 
 import java.math.BigInteger;
 
-import jsoninternal.LazilyParsedNumber;
+import com.google.gson.internal.LazilyParsedNumber;
 import jsoninternal.Preconditions;
 
 /**

@@ -2,10 +2,10 @@ package app.json;
 
 import java.io.IOException;
 
-import jsonstream.JsonReader;
-import jsonstream.JsonToken;
-import jsonstream.JsonWriter;
-import jsontree.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.internal.bind.JsonTreeWriter;
 
 /**
  * Converts between Java objects and JSON streams. Implementations read or write exactly one JSON

@@ -1,6 +1,6 @@
 package app.json;
 
-import jsonstream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 /**
  * A strategy used during deserialization to convert a JSON value into a {@link Number}.

@@ -4,15 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import app.transition.Transition;
-
-import target.SizedTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Both outcomes rebuild the views: failure with placeholder art, success with the bitmap. The
  * background passed in is white either way.
  */
-class ExpandedArtTarget extends SizedTarget {
+class ExpandedArtTarget extends SimpleTarget {
     final ExpandedArtTask task;
 
     ExpandedArtTarget(ExpandedArtTask task, int width, int height) {
@@ -27,11 +26,11 @@ class ExpandedArtTarget extends SizedTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, Transition transition) {
+    public void onResourceReady(Object obj, GlideAnimation transition) {
         showBitmap((Bitmap) obj, transition);
     }
 
-    public void showBitmap(Bitmap bitmap, Transition transition) {
+    public void showBitmap(Bitmap bitmap, GlideAnimation transition) {
         task.buildViews(bitmap, Color.WHITE);
     }
 }

@@ -1,9 +1,10 @@
 package app.norlalio;
 
-import theme.ColorUtil;
+import ads.ColorUtil;
+
 import theme.TextColors;
 
-import imaging.ImageManager;
+import com.bumptech.glide.Glide;
 
 import app.graphics.AppPreferences;
 import app.graphics.DisplayUtils;
@@ -110,15 +111,15 @@ class ExpandedArtTask implements Runnable {
         remoteViewsBig.setImageViewBitmap(R.id.action_pause_or_quit, stopIcon);
         
         Notification notification = new NotificationCompat.Builder(owner.service, NorlaLioNotification.CHANNEL_ID)
-                .v(2131231455)
-                .k(clickIntent)
-                .g("service")
-                .t(2)
-                .z(1)
-                .j(remoteViews)
-                .n(remoteViewsBig)
-                .s(playing)
-                .c();
+                .setSmallIcon(2131231455)
+                .setContentIntent(clickIntent)
+                .setCategory("service")
+                .setPriority(2)
+                .setVisibility(1)
+                .setContent(remoteViews)
+                .setCustomBigContentView(remoteViewsBig)
+                .setOngoing(playing)
+                .build();
         // A stop between posting and loading sets cancelled; skipping here keeps a stopped
         // notification from coming back.
         if (!owner.cancelled) {
@@ -134,7 +135,7 @@ class ExpandedArtTask implements Runnable {
     public void run() {
         if (song != null && owner.service != null && !owner.service.isDestroyed()) {
             if (owner.pendingLoad != null) {
-                ImageManager.clear(owner.pendingLoad);
+                Glide.clear(owner.pendingLoad);
             }
             if (song.isNotUseGlide()) {
                 buildViews(null, Color.WHITE);
@@ -143,13 +144,13 @@ class ExpandedArtTask implements Runnable {
                 // the task.
                 int size = owner.service.getResources().getDimensionPixelSize(2131165468);
                 // Stored so the next run can clear it.
-                owner.pendingLoad = SongImageLoader.Thumbnail
+                owner.pendingLoad = SongImageLoader.ThumbnailBuilder
                         .createWithFlag(
-                                ImageManager.getRequestManager(owner.service),
+                                Glide.with(owner.service),
                                 song, size, true)
                         .setUseCache(true)
                         .buildLoader()
-                        .build().setTarget(new ExpandedArtTarget(this, this.size, this.size));
+                        .load().into(new ExpandedArtTarget(this, this.size, this.size));
             }
         }
     }

@@ -2,7 +2,7 @@ package app.norlalio;
 
 import ads.MusicUtils;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -44,7 +44,7 @@ public class ExpandedFloatNotification extends NorlaLioNotification {
         }
     }
 
-    ImageTarget pendingLoad;
+    Target pendingLoad;
 
     final void bindClickIntents(RemoteViews remoteViews, RemoteViews remoteViewsBig) {
         PendingIntent pIntent = this.togglePauseIntent();

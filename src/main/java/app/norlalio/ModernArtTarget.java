@@ -6,14 +6,13 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.app.NotificationCompat;
 
-import app.transition.Transition;
-
-import target.SizedTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Receives art for ModernArtTask; a failed load is handled as a null bitmap.
  */
-class ModernArtTarget extends SizedTarget {
+class ModernArtTarget extends SimpleTarget {
     final ModernArtTask task;
 
     ModernArtTarget(ModernArtTask task, int width, int height) {
@@ -27,11 +26,11 @@ class ModernArtTarget extends SizedTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, Transition transition) {
+    public void onResourceReady(Object obj, GlideAnimation transition) {
         showBitmap((Bitmap) obj, transition);
     }
 
-    public void showBitmap(Bitmap bitmap, Transition transition) {
+    public void showBitmap(Bitmap bitmap, GlideAnimation transition) {
         applyBitmap(bitmap, 0);
     }
 
@@ -47,7 +46,7 @@ class ModernArtTarget extends SizedTarget {
                 return;
             } else {
                 try {
-                    task.owner.showNotification(fallbackBuilder.c());
+                    task.owner.showNotification(fallbackBuilder.build());
                     return;
                 } catch (Exception exception) {
                     return;
@@ -65,7 +64,7 @@ class ModernArtTarget extends SizedTarget {
                     return;
                 } else {
                     try {
-                        task.owner.showNotification(task.builder.c());
+                        task.owner.showNotification(task.builder.build());
                     } catch (Exception exception) {
                         // NoOp
                     }

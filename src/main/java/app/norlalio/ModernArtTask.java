@@ -5,7 +5,8 @@ import android.app.PendingIntent;
 import androidx.core.app.NotificationCompat;
 
 import app.image.SongImageLoader;
-import imaging.ImageManager;
+
+import com.bumptech.glide.Glide;
 
 import com.search.music.data.models.Song;
 
@@ -49,12 +50,12 @@ class ModernArtTask implements Runnable {
         if (song.isNotUseGlide()) return;
         int size = owner.service.getResources().getDimensionPixelSize(2131165468);
         // Earlier loads are not cleared here; the target filters stale results instead.
-        SongImageLoader.Thumbnail
+        SongImageLoader.ThumbnailBuilder
                 .createWithFlag(
-                        ImageManager.getRequestManager(owner.service),
+                        Glide.with(owner.service),
                         song, size, true)
                 .setUseCache(true)
                 .buildLoader()
-                .build().setTarget(new ModernArtTarget(this, this.size, this.size));
+                .load().into(new ModernArtTarget(this, this.size, this.size));
     }
 }

@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.media.app.b_2;
 
 import com.search.music.data.models.Song;
 import com.search.music.ui.OpenWithPlayerAct;
@@ -45,7 +44,7 @@ public class ModernFloatNotification extends NorlaLioNotification {
             Intent clickIntent = new Intent(this.service, OpenWithPlayerAct.class);
             clickIntent.setFlags(603979776);
             clickIntent.setAction("FLOAT_PLAYER_ACTION_SHOW_ACTIVITY");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, clickIntent, MusicUtils.addMutableFlag(0));
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, clickIntent, MusicUtils.getMutablePendingFlags());
 
             // Shows nothing for a missing song or title, or without a media session, since the
             // style needs the session token.
@@ -66,7 +65,7 @@ public class ModernFloatNotification extends NorlaLioNotification {
 
                 // If this first show is refused, the art task is still posted.
                 try {
-                    showNotification(notificationBuilder.c());
+                    showNotification(notificationBuilder.build());
                 } catch (ForegroundServiceStartNotAllowedException foregroundServiceStartNotAllowedException) {
                 }
             }
@@ -93,28 +92,28 @@ public class ModernFloatNotification extends NorlaLioNotification {
         NotificationCompat.Action actionStop = new NotificationCompat.Action(2131230996, this.service.getString(2131887315), this.quitOrPauseIntent());
         PendingIntent deleteIntent = dismissIntent();
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this.service, CHANNEL_ID)
-                .v(2131231455)
+                .setSmallIcon(2131231455)
                 .setLargeIcon(icon)
-                .k(pendingIntent)
-                .o(deleteIntent)
-                .m(song.title)
-                .l(artistLabel)
-                .u(false)
-                .b(actionRew)
-                .b(actionPlay)
-                .b(actionStop);
+                .setContentIntent(pendingIntent)
+                .setDeleteIntent(deleteIntent)
+                .setContentTitle(song.title)
+                .setContentText(artistLabel)
+                .setShowWhen(false)
+                .addAction(actionRew)
+                .addAction(actionPlay)
+                .addAction(actionStop);
         // If the session token cannot be read, the notification is kept without the media style.
         try {
-            notification.setStyle(new b_2()
-                    .h(this.service.getMediaSession().b())
-                    .i(0, 1, 2))
-                    .z(1);
+            notification.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
+                    .setMediaSession(this.service.getMediaSession().getSessionToken())
+                    .setShowActionsInCompactView(0, 1, 2))
+                    .setVisibility(1);
         } catch (Exception exception) {
         }
         if (Build.VERSION.SDK_INT <= 26) {
             AppPreferences appPrefs = AppPreferences.getInstance(service);
             if (appPrefs.isColoredNotification()) {
-                notification.i(0);
+                notification.setColor(0);
             }
         }
         return notification;

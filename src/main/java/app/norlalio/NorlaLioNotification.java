@@ -76,7 +76,7 @@ public abstract class NorlaLioNotification {
                 service.getApplicationContext(),
                 DISMISS_RC,
                 intent,
-                MusicUtils.addMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT | MusicUtils.getMutablePendingFlags()
             );
         }
         
@@ -147,7 +147,7 @@ public abstract class NorlaLioNotification {
      */
     private void ensureChannel() {
         if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
-            NotificationChannel notificationChannel = NotificationChannelFactory.createChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = NotificationChannelFactory.create(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setDescription(service.getString(2131887123));
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
@@ -222,7 +222,7 @@ public abstract class NorlaLioNotification {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (this.notification == null) {
                     if (notificationManager.getNotificationChannel("default_music_notification") == null) {
-                        NotificationChannel notificationChannel = NotificationChannelFactory.createChannel("default_music_notification", "Default Music Player", NotificationManager.IMPORTANCE_DEFAULT);
+                        NotificationChannel notificationChannel = NotificationChannelFactory.create("default_music_notification", "Default Music Player", NotificationManager.IMPORTANCE_DEFAULT);
                         notificationChannel.setSound(null, null);
                         notificationChannel.enableVibration(false);
                         notificationChannel.enableLights(false);

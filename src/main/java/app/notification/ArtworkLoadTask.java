@@ -2,7 +2,9 @@ package app.notification;
 
 import android.app.PendingIntent;
 
-import androidx.core.app.m_2;
+import androidx.core.app.NotificationCompat;
+
+import com.bumptech.glide.Glide;
 
 import com.search.music.BaseApplication;
 import com.search.music.data.models.Song;
@@ -15,7 +17,7 @@ import app.image.SongImageLoader;
  */
 class ArtworkLoadTask implements Runnable {
     final int artSize;
-    final m_2.d_2 notificationBuilder;
+    final NotificationCompat.Builder notificationBuilder;
     final CompactNotificationBuilder owner;
     final Song song;
     final int targetSize;
@@ -32,7 +34,7 @@ class ArtworkLoadTask implements Runnable {
     final PendingIntent deleteIntent;
 
     ArtworkLoadTask(CompactNotificationBuilder owner, Song song, int artSize, int targetSize,
-                    m_2.d_2 notificationBuilder, long generation, long startTime, boolean playing,
+                    NotificationCompat.Builder notificationBuilder, long generation, long startTime, boolean playing,
                     int playPauseIcon, PendingIntent contentIntent, int nextOrQuitIcon, PendingIntent deleteIntent) {
         this.owner = owner;
         this.song = song;
@@ -55,10 +57,10 @@ class ArtworkLoadTask implements Runnable {
             return;
         }
         // Loads at artSize, while the target uses targetSize for both width and height.
-        SongImageLoader.ThumbnailBuilder.createWithFlag(L0.g_2.u(owner.musicService),
+        SongImageLoader.ThumbnailBuilder.createWithFlag(Glide.with(owner.musicService),
                 song, artSize, true)
                 .setUseCache(true).buildLoader()
-                .build()
-                .p(new ArtworkTarget(this, targetSize, targetSize));
+                .load()
+                .into(new ArtworkTarget(this, targetSize, targetSize));
     }
 }

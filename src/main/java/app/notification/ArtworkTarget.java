@@ -4,19 +4,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.app.m_2;
+import androidx.core.app.NotificationCompat;
+
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.search.music.R.drawable;
 import com.search.music.R.string;
 import com.search.music.services.music.MusicService;
 
-import app.transition.c_2;
-
 /**
  * Receives the artwork load outcome and updates the notification with either the artwork or the
  * default art.
  */
-class ArtworkTarget extends m1.g_2 {
+class ArtworkTarget extends SimpleTarget {
     final ArtworkLoadTask task;
 
     ArtworkTarget(ArtworkLoadTask task, int width, int height) {
@@ -25,21 +26,21 @@ class ArtworkTarget extends m1.g_2 {
     }
 
     @Override
-    public void e(Exception exception, Drawable drawable) {
+    public void onLoadFailed(Exception exception, Drawable drawable) {
         // On an exception the notification is shown without artwork.
         if (task.owner.musicService == null) return;
         showNotification(null, 0);
     }
 
     @Override
-    public void g(Object resource, c_2 transition) {
+    public void onResourceReady(Object resource, GlideAnimation transition) {
         onBitmapReady((Bitmap) resource, transition);
     }
 
     /**
      * A null result is passed on and leads to the default art.
      */
-    public void onBitmapReady(Bitmap result, c_2 transition) {
+    public void onBitmapReady(Bitmap result, GlideAnimation transition) {
         if (task.owner.musicService == null) return;
         // A single transparent pixel means no real artwork was found
         if (result != null && result.getWidth() == 1 && result.getHeight() == 1 && result.getPixel(0, 0) == 0) {
@@ -62,16 +63,16 @@ class ArtworkTarget extends m1.g_2 {
             if (System.currentTimeMillis() - task.startTime > 1500) return;
             if (bitmap != null) {
                 // The builder is held by the task, so this change stays in it for later reposts.
-                task.notificationBuilder.q(bitmap);
+                task.notificationBuilder.setLargeIcon(bitmap);
                 if (task.owner.stopped) return;
                 try {
-                    task.owner.updateNotification(task.notificationBuilder.c(), task.playing);
+                    task.owner.updateNotification(task.notificationBuilder.build(), task.playing);
                 } catch (Exception ignored) {
                 }
             } else {
                 if (task.owner.stopped) return;
                 try {
-                    task.owner.updateNotification(task.notificationBuilder.c(), task.playing);
+                    task.owner.updateNotification(task.notificationBuilder.build(), task.playing);
                 } catch (Exception ignored) {
                 }
             }
@@ -82,12 +83,12 @@ class ArtworkTarget extends m1.g_2 {
                 result = BitmapFactory.decodeResource(
                         task.owner.musicService.getResources(), drawable.default_notification_album_art);
             }
-            m_2.d_2 builder = task.owner.buildNotification(
+            NotificationCompat.Builder builder = task.owner.buildNotification(
                     task.song, task.playPauseIcon, task.contentIntent,
                     task.playing, task.nextOrQuitIcon, string.quit,
                     result, task.deleteIntent);
             if (task.owner.stopped) return;
-            task.owner.updateNotification(builder.c(), task.playing);
+            task.owner.updateNotification(builder.build(), task.playing);
         }
     }
 }

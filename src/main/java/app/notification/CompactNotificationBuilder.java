@@ -14,7 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.core.app.m_2;
+import androidx.core.app.NotificationCompat;
 
 import com.search.music.R.dimen;
 import com.search.music.R.drawable;
@@ -38,21 +38,21 @@ public class CompactNotificationBuilder extends PlaybackNotification {
      * Actions are added in the order rewind-10, rewind, play/pause, next-or-quit, so reordering
      * the b(...) calls changes which action sits at each position.
      */
-    final m_2.d_2 buildNotification(Song song, int playPauseIcon, PendingIntent activity, boolean playing, int nextOrQuitIcon, int nextOrQuitRes, Bitmap bitmap, PendingIntent deleteIntent) {
-        m_2.a_2 playPauseAction = new m_2.a_2(playPauseIcon, musicService.getString(string.play_pause), getTogglePauseIntent());
-        m_2.a_2 rewindAction = new m_2.a_2(drawable.ic_notification_rewind, musicService.getString(string.previous), getRewindIntent());
-        new m_2.a_2(drawable.ic_notification_next, musicService.getString(string.next), getSkipIntent());
-        m_2.a_2 rewind10Action = new m_2.a_2(drawable.ic_notification_rewind_10, musicService.getString(string.previous), getRewind10Intent());
-        new m_2.a_2(drawable.ic_notification_quit, musicService.getString(string.quit), getQuitOrPauseIntent());
-        m_2.a_2 nextOrQuitAction = new m_2.a_2(nextOrQuitIcon, musicService.getString(nextOrQuitRes), getNextOrQuitIntent());
-        m_2.d_2 darkBuilder = new m_2.d_2(musicService, "playing_notification").v(drawable.ic_notification).q(bitmap).k(activity).o(deleteIntent).m(song.title).l(this.subtitle).x(getPositionText()).s(playing).u(false).b(rewind10Action).b(rewindAction).b(playPauseAction).b(nextOrQuitAction);
+    final NotificationCompat.Builder buildNotification(Song song, int playPauseIcon, PendingIntent activity, boolean playing, int nextOrQuitIcon, int nextOrQuitRes, Bitmap bitmap, PendingIntent deleteIntent) {
+        NotificationCompat.Action playPauseAction = new NotificationCompat.Action(playPauseIcon, musicService.getString(string.play_pause), getTogglePauseIntent());
+        NotificationCompat.Action rewindAction = new NotificationCompat.Action(drawable.ic_notification_rewind, musicService.getString(string.previous), getRewindIntent());
+        new NotificationCompat.Action(drawable.ic_notification_next, musicService.getString(string.next), getSkipIntent());
+        NotificationCompat.Action rewind10Action = new NotificationCompat.Action(drawable.ic_notification_rewind_10, musicService.getString(string.previous), getRewind10Intent());
+        new NotificationCompat.Action(drawable.ic_notification_quit, musicService.getString(string.quit), getQuitOrPauseIntent());
+        NotificationCompat.Action nextOrQuitAction = new NotificationCompat.Action(nextOrQuitIcon, musicService.getString(nextOrQuitRes), getNextOrQuitIntent());
+        NotificationCompat.Builder darkBuilder = new NotificationCompat.Builder(musicService, "playing_notification").setSmallIcon(drawable.ic_notification).setLargeIcon(bitmap).setContentIntent(activity).setDeleteIntent(deleteIntent).setContentTitle(song.title).setContentText(this.subtitle).setSubText(getPositionText()).setOngoing(playing).setShowWhen(false).addAction(rewind10Action).addAction(rewindAction).addAction(playPauseAction).addAction(nextOrQuitAction);
         // Any exception here is swallowed, so the notification is still built without this style.
         try {
-            darkBuilder.w(new androidx.media.app.b_2().h(musicService.getMediaSession().b()).i(1, 2, 3)).z(1);
+            darkBuilder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(musicService.getMediaSession().getSessionToken()).setShowActionsInCompactView(1, 2, 3)).setVisibility(1);
         } catch (Exception unused) {
         }
         if (Build.VERSION.SDK_INT <= 26 && AppPreferences.getInstance(musicService).isColoredNotification()) {
-            darkBuilder.i(0);
+            darkBuilder.setColor(0);
         }
         return darkBuilder;
     }
@@ -83,11 +83,11 @@ public class CompactNotificationBuilder extends PlaybackNotification {
             this.subtitle = artistName;
             // Sleep-timer text replaces the subtitle when the timer has fired, or while playing
             // with a positive delay.
-            if ((playing && this.musicService.sleepTimerDelay > 0) || this.musicService.isSleepTimerFired()) {
+            if ((playing && this.musicService.sleepTimerShownEnd > 0) || this.musicService.isSleepTimerFired()) {
                 if (this.musicService.isSleepTimerFired()) {
-                    this.subtitle = TimeFormat.formatDuration(this.musicService.sleepTimerDelay) + " " + this.musicService.getString(string.sleep_fired_text).toLowerCase();
+                    this.subtitle = TimeFormat.formatDuration(this.musicService.sleepTimerShownEnd) + " " + this.musicService.getString(string.sleep_fired_text).toLowerCase();
                 } else {
-                    this.subtitle = TimeFormat.formatDuration(this.musicService.sleepTimerDelay) + " " + this.musicService.getString(string.stop_after_track_text).toLowerCase();
+                    this.subtitle = TimeFormat.formatDuration(this.musicService.sleepTimerShownEnd) + " " + this.musicService.getString(string.stop_after_track_text).toLowerCase();
                 }
             }
             int playPauseIcon = drawable.ic_play_player;
@@ -100,22 +100,22 @@ public class CompactNotificationBuilder extends PlaybackNotification {
             }
             Intent intent = new Intent(this.musicService, MainAct.class);
             intent.setFlags(335544320);
-            PendingIntent activity = PendingIntent.getActivity(this.musicService, 5321, intent, MusicUtils.addMutableFlag(0));
+            PendingIntent activity = PendingIntent.getActivity(this.musicService, 5321, intent, MusicUtils.getMutablePendingFlags());
             ComponentName componentName = new ComponentName(this.musicService, MusicService.class);
             new Intent(".quitservice").setComponent(componentName);
             PendingIntent dismissIntent = getDismissIntent();
-            m_2.d_2 notificationBuilder;
+            NotificationCompat.Builder notificationBuilder;
             long requestGeneration;
             // Below API 31 the load task gets a null builder and generation 0, so it builds the
             // full notification itself once the artwork arrives.
             if (Build.VERSION.SDK_INT < 31) {
                 if (currentSong.getId().longValue() != -1 && currentSong.isNotUseGlide()) {
                     Bitmap bitmapDecodeResource2 = BitmapFactory.decodeResource(this.musicService.getResources(), drawable.default_notification_album_art);
-                    m_2.d_2 builder = buildNotification(currentSong, playPauseIcon, activity, playing, nextOrQuitIcon, string.quit, bitmapDecodeResource2, dismissIntent);
+                    NotificationCompat.Builder builder = buildNotification(currentSong, playPauseIcon, activity, playing, nextOrQuitIcon, string.quit, bitmapDecodeResource2, dismissIntent);
                     if (this.stopped) {
                         return;
                     }
-                    updateNotification(builder.c(), playing);
+                    updateNotification(builder.build(), playing);
                 }
                 notificationBuilder = null;
                 requestGeneration = 0L;
@@ -132,7 +132,7 @@ public class CompactNotificationBuilder extends PlaybackNotification {
                 // Bumping the generation makes any older artwork task discard its result.
                 requestGeneration = ++this.generation;
                 try {
-                    updateNotification(notificationBuilder.c(), playing);
+                    updateNotification(notificationBuilder.build(), playing);
                 } catch (ForegroundServiceStartNotAllowedException unused) {
                 }
             }

@@ -18,7 +18,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import androidx.core.app.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.palette.graphics.Palette;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.search.music.R.color;
 import com.search.music.R.dimen;
@@ -29,10 +36,6 @@ import com.search.music.R.string;
 import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicService;
 import com.search.music.ui.main.MainAct;
-
-import app.transition.c_2;
-
-import m1.j_2;
 
 /**
  * Builds the playback notification from two custom layouts, a compact one and a big one, and
@@ -45,7 +48,7 @@ public class ExpandedNotificationBuilder extends PlaybackNotification {
      * Keeps the latest artwork request referenced after run() returns. Each playback change
      * replaces it.
      */
-    private j_2 pendingRequest;
+    private Target pendingRequest;
 
     /**
      * Every call uses request code 0, so the action string and the component are what tell these
@@ -121,10 +124,10 @@ public class ExpandedNotificationBuilder extends PlaybackNotification {
 
             // Colours both layouts from the palette and posts the notification. Does nothing when
             // the palette is null or the service is gone.
-            private void applyPalette(RemoteViews remoteViews, RemoteViews remoteViews2, boolean isPlaying, Song song, PendingIntent activity2, Z.b_2 palette) {
+            private void applyPalette(RemoteViews remoteViews, RemoteViews remoteViews2, boolean isPlaying, Song song, PendingIntent activity2, Palette palette) {
                 if (ExpandedNotificationBuilder.this.musicService != null) {
                     if (palette != null) {
-                        int intColor = palette.e(androidx.core.content.a_2.c(ExpandedNotificationBuilder.this.musicService, color.md_white_1000));
+                        int intColor = palette.getDominantColor(ContextCompat.getColor(ExpandedNotificationBuilder.this.musicService, color.md_white_1000));
                         remoteViews.setInt(id.media_button_control_frame, "setBackgroundColor", intColor);
                         remoteViews2.setInt(id.media_button_control_frame, "setBackgroundColor", intColor);
                         // Both shifted colours come from the same call on the same colour, so the
@@ -170,7 +173,7 @@ public class ExpandedNotificationBuilder extends PlaybackNotification {
                         // The notification is built even if stopped was set in the meantime, but
                         // it is posted only when stopped is false, so a stop during the artwork
                         // load wins.
-                        Notification notificationC = new m_2.d_2(ExpandedNotificationBuilder.this.musicService, "playing_notification").v(drawable.ic_notification).k(activity2).g("service").t(2).z(1).j(remoteViews).n(remoteViews2).s(isPlaying).c();
+                        Notification notificationC = new NotificationCompat.Builder(ExpandedNotificationBuilder.this.musicService, "playing_notification").setSmallIcon(drawable.ic_notification).setContentIntent(activity2).setCategory("service").setPriority(2).setVisibility(1).setContent(remoteViews).setCustomBigContentView(remoteViews2).setOngoing(isPlaying).build();
                         ExpandedNotificationBuilder expandedNotificationBuilder2 = ExpandedNotificationBuilder.this;
                         if (expandedNotificationBuilder2.stopped) {
                             return;
@@ -220,7 +223,7 @@ public class ExpandedNotificationBuilder extends PlaybackNotification {
                 }
                 if (bitmap != null) {
                     // Colour the notification from the palette of the artwork
-                    new Z.b_2.b_3(bitmap).b(palette -> applyPalette(remoteViews, remoteViews2, playing, currentSong, activity, palette));
+                    new Palette.Builder(bitmap).generate(palette -> applyPalette(remoteViews, remoteViews2, playing, currentSong, activity, palette));
                 }
             }
 
@@ -238,7 +241,7 @@ public class ExpandedNotificationBuilder extends PlaybackNotification {
                 }
                 final int dimensionPixelSize2 = ExpandedNotificationBuilder.this.musicService.getResources().getDimensionPixelSize(dimen.os_notification_image_size);
                 ExpandedNotificationBuilder expandedNotificationBuilder = ExpandedNotificationBuilder.this;
-                expandedNotificationBuilder.pendingRequest = SongImageLoader.ThumbnailBuilder.create(L0.g_2.u(expandedNotificationBuilder.musicService), currentSong, dimensionPixelSize2).setUseCache(true).buildLoader().build().p(new m1.g_2(dimensionPixelSize, dimensionPixelSize) {
+                expandedNotificationBuilder.pendingRequest = SongImageLoader.ThumbnailBuilder.create(Glide.with(expandedNotificationBuilder.musicService), currentSong, dimensionPixelSize2).setUseCache(true).buildLoader().load().into(new SimpleTarget(dimensionPixelSize, dimensionPixelSize) {
 
                     private void showDefault() {
                         showBitmap(null);
@@ -251,8 +254,8 @@ public class ExpandedNotificationBuilder extends PlaybackNotification {
                     // On an exception the default cover is shown, posted to the utility handler
                     // like the success path.
                     @Override
-                    public void e(Exception exc, Drawable drawable) {
-                        super.e(exc, drawable);
+                    public void onLoadFailed(Exception exc, Drawable drawable) {
+                        super.onLoadFailed(exc, drawable);
                         if (ExpandedNotificationBuilder.this.musicService != null) {
                             ExpandedNotificationBuilder.this.musicService.postToUtilityHandler(new Runnable() {
                                 @Override
@@ -265,11 +268,11 @@ public class ExpandedNotificationBuilder extends PlaybackNotification {
 
                     // The result is cast to Bitmap, so any other resource type throws here.
                     @Override
-                    public void g(Object obj, c_2 transition) {
+                    public void onResourceReady(Object obj, GlideAnimation transition) {
                         onBitmap((Bitmap) obj, transition);
                     }
 
-                    public void onBitmap(final Bitmap bitmap, c_2 transition) {
+                    public void onBitmap(final Bitmap bitmap, GlideAnimation transition) {
                         if (ExpandedNotificationBuilder.this.musicService != null) {
                             ExpandedNotificationBuilder.this.musicService.postToUtilityHandler(new Runnable() {
                                 @Override

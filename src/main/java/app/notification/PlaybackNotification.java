@@ -84,7 +84,7 @@ public abstract class PlaybackNotification {
             notificationChannelA.setShowBadge(false);
             notificationManager.createNotificationChannel(notificationChannelA);
             NoOpHelper.doNothing();
-            Notification.Builder builder = NotificationBuilders.create(this.musicService, "ForegroundService");
+            Notification.Builder builder = NotificationBuilders.createBuilder(this.musicService, "ForegroundService");
             builder.setSmallIcon(R.drawable.lockscreen);
             builder.setContentTitle(this.musicService.getString(R.string.app_name));
             builder.setContentText(this.musicService.getString(R.string.cv));
@@ -114,7 +114,7 @@ public abstract class PlaybackNotification {
             intent.setPackage(this.musicService.getApplicationContext().getPackageName());
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Request code 7 is used only by this
             // broadcast. The intent is cached until detachService clears it.
-            this.dismissIntent = PendingIntent.getBroadcast(this.musicService.getApplicationContext(), 7, intent, MusicUtils.addMutableFlag(134217728));
+            this.dismissIntent = PendingIntent.getBroadcast(this.musicService.getApplicationContext(), 7, intent, 134217728 | MusicUtils.getMutablePendingFlags());
         }
         return this.dismissIntent;
     }

@@ -22,17 +22,17 @@ public interface PlaybackCallback {
 
     void onCreate();
 
-    void onCreateView();
+    void onCloseTab();
 
     void onInit();
 
     void onOptionsChanged();
 
-    void onPause();
+    void onToggleDesktopMode();
 
     void onQuit();
 
-    void onStop();
+    void onUpdateAdBlockRules();
 
     void onWait();
 

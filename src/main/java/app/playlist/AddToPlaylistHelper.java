@@ -1,15 +1,19 @@
 package app.playlist;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import ads.MusicUtils;
 
-import app.bottommenu.BottomMenuOptions;
-import app.bottommenu.DialogUtils;
+import bottommenu.BottomMenuOptions;
+import app.dialog2.DialogUtils;
 import app.database.DatabaseManager;
-import app.menu.CustomViewItem;
-import app.menu.DialogItemList;
+import menuitems.CustomViewItem;
+import menuitems.DialogItemList;
 
-import m6.p_2;
-import m6.q_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -41,7 +45,7 @@ import java.util.List;
  */
 public class AddToPlaylistHelper {
     private final RootAct activity;
-    private final n6.a_2 disposables;
+    private final CompositeDisposable disposables;
     private final List selectedSongs = new ArrayList();
     private final Handler handler = new Handler(Looper.getMainLooper());
     ViewGroup contentContainer;
@@ -53,14 +57,14 @@ public class AddToPlaylistHelper {
     private boolean reloadPending = false;
     private CommonBottomMenuDialog bottomMenu;
     private PlaylistSelectedListener selectionListener;
-    private n6.c_2 loadSubscription;
+    private Disposable loadSubscription;
     private Playlist playlist;
 
     public interface PlaylistSelectedListener {
         void onPlaylistSelected(Playlist playlist);
     }
 
-    public AddToPlaylistHelper(RootAct activity, n6.a_2 compositeDisposable) {
+    public AddToPlaylistHelper(RootAct activity, CompositeDisposable compositeDisposable) {
         this.activity = activity;
         this.disposables = compositeDisposable;
     }
@@ -83,9 +87,9 @@ public class AddToPlaylistHelper {
 
                 // Adds selectedSongs, the list this sheet was opened with, to the picked playlist
                 // by name.
-                n6.c_2 disposable = MusicUtils.addSongsToPlaylistNamed(activity, selectedSongs, playlist.getPlaylistName());
+                Disposable disposable = MusicUtils.addSongsToPlaylistNamed(activity, selectedSongs, playlist.getPlaylistName());
                 if (disposables != null) {
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                 }
                 dismissBottomMenu();
             }
@@ -117,7 +121,7 @@ public class AddToPlaylistHelper {
         }
     }
 
-    private void loadPlaylistsForPicker(q_2 emitter) {
+    private void loadPlaylistsForPicker(SingleEmitter emitter) {
         GreenDAOHelper repository = DatabaseManager.getInstance().getGreenDAOHelper();
         List<Playlist> playlists = repository.getPlaylistList(PreferenceHelper.getPlaylistSort(activity), PreferenceHelper.isPlaylistSortAscending(activity), PreferenceHelper.isSmartPlaylistShown(activity));
         if (playlists != null && !playlists.isEmpty()) {
@@ -162,9 +166,9 @@ public class AddToPlaylistHelper {
 
     private void saveSongsToPlaylist(Song[] songs, Playlist playlist) {
         // Uses the songs given here, then notifies the listener and closes the sheet.
-        n6.c_2 disposable = MusicUtils.addSongsToPlaylistNamed(activity, Arrays.asList(songs), playlist.getPlaylistName());
+        Disposable disposable = MusicUtils.addSongsToPlaylistNamed(activity, Arrays.asList(songs), playlist.getPlaylistName());
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
         if (selectionListener != null) {
             selectionListener.onPlaylistSelected(playlist);
@@ -198,16 +202,16 @@ public class AddToPlaylistHelper {
 
 
     private void loadPlaylists(final PlaylistLoadCallback callback) {
-        if (loadSubscription != null && !loadSubscription.c()) {
-            loadSubscription.d();
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
         }
 
-        loadSubscription = p_2.b(emitter -> {
+        loadSubscription = Single.create(emitter -> {
                             loadPlaylistsForPicker(emitter);
                         })
-                        .l(F6.a_2.b())
-                        .h(l6.c_2.e())
-                        .j(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 (playlists) -> {
                                     deliverPlaylists(callback, (List) playlists);
                                 },
@@ -217,7 +221,7 @@ public class AddToPlaylistHelper {
                         );
 
         if (disposables != null) {
-            disposables.b(loadSubscription);
+            disposables.add(loadSubscription);
         }
     }
 

@@ -1,26 +1,30 @@
 package app.playlist;
 
-import C0.b_2;
-import C0.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
-import app.alert.ConfirmDialogs;
 import app.analytics2.AnalyticsLogger;
-import app.bottommenu.BottomMenuOptions;
-import app.bottommenu.DialogUtils;
+import bottommenu.BottomMenuOptions;
+import app.dialog2.DialogUtils;
 import app.database.DatabaseManager;
 import app.dialog.DialogActionListener;
-import app.event.EventMessage;
-import app.event.EventType;
+import events.EventMessage;
+import events.EventType;
 import app.loader.PlaylistSongLoader;
-import app.menu.ButtonOption;
-import app.menu.DialogItemFactory;
-import app.menu.DialogItemList;
-import app.menu.DialogItemResult;
-import app.menu.IdentifiedItem;
-import app.menu.MenuOption;
-import app.menu.MenuSection;
+import menuitems.ButtonOption;
+import menuitems.DialogItemFactory;
+import menuitems.DialogItemList;
+import menuitems.DialogItemResult;
+import menuitems.IdentifiedItem;
+import menuitems.MenuOption;
+import menuitems.MenuSection;
 import app.playlist2.DefaultPlaylists;
 
 import android.app.Dialog;
@@ -46,8 +50,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import m6.p_2;
-import m6.q_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * Playlist menus for one activity: per-playlist actions, list options and sort order. The
@@ -55,8 +59,8 @@ import m6.q_2;
  */
 public class PlaylistActions {
     private final RootAct activity;
-    private f_2 confirmDialog;
-    private n6.a_2 disposables;
+    private MaterialDialog confirmDialog;
+    private CompositeDisposable disposables;
     private AddToPlaylistHelper addToPlaylistHelper;
 
     public PlaylistActions(RootAct activity) {
@@ -64,13 +68,13 @@ public class PlaylistActions {
     }
 
     private void addPlaylistSongs(final Playlist playlist) {
-        n6.c_2 disposable = p_2.b(emitter -> fetchPlaylistSongs(playlist, emitter))
-                .l(F6.a_2.b()).h(l6.c_2.e())
-                .j(songs -> showAddSongsDialog(playlist, (List) songs),
+        Disposable disposable = Single.create(emitter -> fetchPlaylistSongs(playlist, emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> showAddSongsDialog(playlist, (List) songs),
                         throwable -> showErrorToast((Throwable) throwable));
         // With no disposables container, the subscription is kept nowhere here.
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -79,7 +83,7 @@ public class PlaylistActions {
         if (confirmDialog != null && confirmDialog.isShowing()) {
             return;
         }
-        confirmDialog = ConfirmDialogs.showDialogWithSecondaryText(activity, activity.getString(R.string.err_title), activity.getString(R.string.whether_delete_empty_playlist), activity.getString(R.string.button_delete_all), this::onDeleteEmptyConfirmed);
+        confirmDialog = DialogUtils.showDialogWithSecondaryText(activity, activity.getString(R.string.err_title), activity.getString(R.string.whether_delete_empty_playlist), activity.getString(R.string.button_delete_all), this::onDeleteEmptyConfirmed);
 
     }
 
@@ -90,17 +94,17 @@ public class PlaylistActions {
         }
         activity.hideLoading();
 
-        n6.c_2 disposable = p_2.b(emitter -> fetchEmptyPlaylists(emitter))
-                .l(F6.a_2.b()).h(l6.c_2.e())
-                .j(playlists -> onEmptyPlaylistsDeleted((List) playlists),
+        Disposable disposable = Single.create(emitter -> fetchEmptyPlaylists(emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(playlists -> onEmptyPlaylistsDeleted((List) playlists),
                         throwable -> onDeleteEmptyPlaylistsError((Throwable) throwable));
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
 
-    private void fetchPlaylistSongs(Playlist playlist, q_2 emitter) {
+    private void fetchPlaylistSongs(Playlist playlist, SingleEmitter emitter) {
         // The loader receives the same disposables, which may still be null.
         List<Song> songs = new PlaylistSongLoader(activity, disposables, playlist).load();
         emitter.onSuccess(songs);
@@ -123,14 +127,14 @@ public class PlaylistActions {
     private void showErrorToast(Throwable throwable) {
         DebugLog.loge(throwable.getMessage());
         // Only a fixed message is shown; the throwable's message goes to the log.
-        ToastUtils.r(activity.getString(R.string.no_song_to_video_cache));
+        ToastUtils.showLong(activity.getString(R.string.no_song_to_video_cache));
     }
 
-    private void onDeleteEmptyConfirmed(f_2 dialog, b_2 action) {
+    private void onDeleteEmptyConfirmed(MaterialDialog dialog, DialogAction action) {
         deleteEmptyPlaylists();
     }
 
-    private void fetchEmptyPlaylists(q_2 emitter) {
+    private void fetchEmptyPlaylists(SingleEmitter emitter) {
         GreenDAOHelper greenDAOHelper = DatabaseManager.getInstance().getGreenDAOHelper();
         // Only playlists this query returns are checked; the sort and smart-playlist preferences
         // shape that list.
@@ -163,7 +167,7 @@ public class PlaylistActions {
 
             activity.showLoading();
 
-            ToastUtils.r(activity.getString(R.string.delete_empty_playlist_success));
+            ToastUtils.showLong(activity.getString(R.string.delete_empty_playlist_success));
 
         }
     }
@@ -175,7 +179,7 @@ public class PlaylistActions {
         if (!activity.isDestroyed()) {
             activity.showLoading();
 
-            ToastUtils.r(activity.getString(R.string.delete_empty_playlist_fail));
+            ToastUtils.showLong(activity.getString(R.string.delete_empty_playlist_fail));
 
         }
     }
@@ -243,14 +247,14 @@ public class PlaylistActions {
         dialog.dismiss();
     }
 
-    public void setDisposables(n6.a_2 disposables) {
+    public void setDisposables(CompositeDisposable disposables) {
         this.disposables = disposables;
     }
 
     /**
      * With disposables set here, every subscription below is tracked from the first call.
      */
-    public PlaylistActions(RootAct activity, n6.a_2 disposables) {
+    public PlaylistActions(RootAct activity, CompositeDisposable disposables) {
         this.activity = activity;
         this.disposables = disposables;
     }
@@ -389,7 +393,7 @@ public class PlaylistActions {
                             PreferenceHelper.setPlaylistSort(activity, selectSort);
                             PreferenceHelper.setPlaylistSortAscending(activity, assending);
                             // Posted only after both preferences are written.
-                            p7.c_2.c().m(new EventMessage(EventType.PLAYLIST_SORT));
+                            EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
                         }
                         dialog.dismiss();
                     }

@@ -1,5 +1,10 @@
 package app.playlist2;
 
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import ads.MusicUtils;
 
 import app.browser.base.ListenerHolder;
@@ -24,16 +29,16 @@ import com.search.music.data.models.sorts.SongSort;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import loader.PlaylistSongLoader;
+import app.loader.PlaylistSongLoader;
 
-import m6.i_2;
-import m6.j_2;
-import m6.p_2;
-import m6.q_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.graphics.AppPreferences;
 
@@ -51,7 +56,7 @@ public class PlaylistPresenter extends ListenerHolder
     private GreenDAOHelper dbHelper;
     private List playlists = new ArrayList();
     private List sysPlaylists = new ArrayList();
-    private E6.b_2 searchSubject;
+    private PublishSubject searchSubject;
     private String searchText = "";
     private boolean destroyed;
     private boolean skipSysPlaylists;
@@ -73,23 +78,23 @@ public class PlaylistPresenter extends ListenerHolder
         // place, so a search begun before it still passes that check; onPlaylistsLoaded assigns a
         // new list, which makes it fail.
         List snapshot = (current == null) ? new ArrayList() : new ArrayList(current);
-        n6.c_2 searched = i_2.n(emitter -> filterByName(snapshot, callerSearchText, emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(result -> deliverSearchResult(callerSearchText, current, (List) result),
+        Disposable searched = Observable.create(emitter -> filterByName(snapshot, callerSearchText, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> deliverSearchResult(callerSearchText, current, (List) result),
                 e -> deliverSearchError(callerSearchText, current, (Throwable) e));
-        disposables.b(searched);
+        disposables.add(searched);
     }
 
     private void setupSearchDebounce()
     {
-        searchSubject = E6.b_2.r();
-        n6.c_2 debouncedSearch = searchSubject
-                .d(300L, TimeUnit.MILLISECONDS)
-                .o(F6.a_2.b())
-                .h(l6.c_2.e())
-                .k(query -> applySearch((String) query), e -> logError((Throwable) e));
-        disposables.b(debouncedSearch);
+        searchSubject = PublishSubject.create();
+        Disposable debouncedSearch = searchSubject
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(query -> applySearch((String) query), e -> logError((Throwable) e));
+        disposables.add(debouncedSearch);
     }
 
     private long computeTotalDuration(List songs)
@@ -166,7 +171,7 @@ public class PlaylistPresenter extends ListenerHolder
         DebugLog.loge(e.getMessage());
     }
 
-    private static void deletePlaylists(List playlists, q_2 emitter)
+    private static void deletePlaylists(List playlists, SingleEmitter emitter)
     {
         List ids = new ArrayList();
         for (Object object : playlists)
@@ -181,7 +186,7 @@ public class PlaylistPresenter extends ListenerHolder
         {
             for (Object object : ids)
             {
-                MusicUtils.deleteFileQuietly(MusicUtils.getPlaylistCoverPath(String.valueOf(object)));
+                MusicUtils.deleteFileIfExists(MusicUtils.getPlaylistCoverPath(String.valueOf(object)));
             }
         }
         emitter.onSuccess(success);
@@ -213,7 +218,7 @@ public class PlaylistPresenter extends ListenerHolder
         }
     }
 
-    private void loadPlaylists(j_2 emitter)
+    private void loadPlaylists(ObservableEmitter emitter)
     {
         if (dbHelper == null)
             dbHelper = DatabaseManager.getInstance().getOrInitGreenDAOHelper(context);
@@ -268,7 +273,7 @@ public class PlaylistPresenter extends ListenerHolder
                 List spSongs;
                 // Only these three ids are rebuilt from queries; any other system playlist keeps
                 // its stored song list, and its totalTime is not recomputed.
-                if (sp.getId().longValue() == DefaultPlaylists.LAST_ADDED_ID)
+                if (sp.getId().longValue() == DefaultPlaylists.RECENTLY_ADDED_ID)
                 {
                     long elapsed = AppPreferences.getInstance(context).getElapsedSinceAdded();
                     spSongs = dbHelper.getLastAddedSongList(elapsed);
@@ -277,7 +282,7 @@ public class PlaylistPresenter extends ListenerHolder
                 {
                     spSongs = dbHelper.getSongListMostPlayed();
                     sp.totalTime = computeTotalDuration(spSongs);
-                } else if (sp.getId().longValue() == DefaultPlaylists.HISTORY_ID)
+                } else if (sp.getId().longValue() == DefaultPlaylists.RECENTLY_PLAYED_ID)
                 {
                     spSongs = DatabaseManager.getInstance().getGreenDAOHelper().getSongListInHistory(SongSort.NAME, false);
                     sp.totalTime = computeTotalDuration(spSongs);
@@ -291,8 +296,8 @@ public class PlaylistPresenter extends ListenerHolder
 
         // A null result from the database is replaced by an empty list, so the receiver never sees
         // null for playlists.
-        emitter.e(new PlaylistLoadResult(normalPlaylists == null ? new ArrayList() : normalPlaylists, sysPlaylists));
-        emitter.a();
+        emitter.onNext(new PlaylistLoadResult(normalPlaylists == null ? new ArrayList() : normalPlaylists, sysPlaylists));
+        emitter.onComplete();
     }
 
     private void onPlaylistsLoaded(PlaylistLoadResult result)
@@ -303,7 +308,7 @@ public class PlaylistPresenter extends ListenerHolder
             // showing every playlist.
             this.playlists = result.playlists;
             List loadedSysPlaylists = result.sysPlaylists;
-            ((HomeView) getListener()).showSysPlaylists(loadedSysPlaylists);
+            ((HomeView) getListener()).showSystemPlaylists(loadedSysPlaylists);
             if (searchText.isEmpty())
             {
                 ((HomeView) getListener()).showPlaylists(this.playlists);
@@ -322,7 +327,7 @@ public class PlaylistPresenter extends ListenerHolder
         DebugLog.loge(throwable.getMessage());
     }
 
-    private void loadSysPlaylists(j_2 emitter)
+    private void loadSysPlaylists(ObservableEmitter emitter)
     {
         if (dbHelper == null)
             dbHelper = DatabaseManager.getInstance().getOrInitGreenDAOHelper(context);
@@ -335,7 +340,7 @@ public class PlaylistPresenter extends ListenerHolder
                 Playlist sp = (Playlist) object;
                 sp.resetSongList();
                 List songs;
-                if (sp.getId().longValue() == DefaultPlaylists.LAST_ADDED_ID)
+                if (sp.getId().longValue() == DefaultPlaylists.RECENTLY_ADDED_ID)
                 {
                     long elapsed = AppPreferences.getInstance(context).getElapsedSinceAdded();
                     songs = dbHelper.getLastAddedSongList(elapsed);
@@ -344,7 +349,7 @@ public class PlaylistPresenter extends ListenerHolder
                 {
                     songs = dbHelper.getSongListMostPlayed();
                     sp.totalTime = computeTotalDuration(songs);
-                } else if (sp.getId().longValue() == DefaultPlaylists.HISTORY_ID)
+                } else if (sp.getId().longValue() == DefaultPlaylists.RECENTLY_PLAYED_ID)
                 {
                     songs = DatabaseManager.getInstance().getGreenDAOHelper().getSongListInHistory(SongSort.NAME, false);
                     sp.totalTime = computeTotalDuration(songs);
@@ -373,15 +378,15 @@ public class PlaylistPresenter extends ListenerHolder
                     List visible = MusicUtils.filterVisibleSongs(all, false);
                     if (!visible.isEmpty())
                     {
-                        Playlist pseudo = DefaultPlaylists.historyPlaylist(context).setSongListTemp(visible);
+                        Playlist pseudo = DefaultPlaylists.getRecentlyPlayed(context).setSongListTemp(visible);
                         pseudo.setPlaylistName(context.getString(2131887195));
                         sysPlaylists.add(pseudo);
                     }
                 }
             }
         }
-        emitter.e(sysPlaylists);
-        emitter.a();
+        emitter.onNext(sysPlaylists);
+        emitter.onComplete();
     }
 
     private void updatePlaylists(List sysPlaylists)
@@ -404,7 +409,7 @@ public class PlaylistPresenter extends ListenerHolder
             ((HomeView) getListener()).hideLoading();
     }
 
-    private void copyPlaylists(List source, boolean allowRename, j_2 emitter)
+    private void copyPlaylists(List source, boolean allowRename, ObservableEmitter emitter)
     {
         if (source != null && !source.isEmpty())
         {
@@ -451,22 +456,22 @@ public class PlaylistPresenter extends ListenerHolder
         }
         // Signals completion even when every playlist was skipped, so PLAYLIST_LIST_CHANGED is
         // still posted.
-        emitter.e(Boolean.TRUE);
-        emitter.a();
+        emitter.onNext(Boolean.TRUE);
+        emitter.onComplete();
     }
 
     private static void postPlaylistListChanged(Boolean done)
     {
-        p7.c_2.c().m(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
     }
 
     private static void postListChangedOnError(Throwable throwable)
     {
         DebugLog.loge(throwable.getMessage());
-        p7.c_2.c().m(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
     }
 
-    private static void filterByName(List snapshot, String callerSearchText, j_2 emitter)
+    private static void filterByName(List snapshot, String callerSearchText, ObservableEmitter emitter)
     {
         List filtered = new ArrayList();
         if (snapshot != null && !snapshot.isEmpty())
@@ -493,11 +498,11 @@ public class PlaylistPresenter extends ListenerHolder
                 filtered = snapshot;
             }
         }
-        if (!emitter.c())
+        if (!emitter.isDisposed())
         {
-            emitter.e(filtered);
+            emitter.onNext(filtered);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void deliverSearchResult(String callerSearchText, List source, List result)
@@ -535,7 +540,7 @@ public class PlaylistPresenter extends ListenerHolder
         DebugLog.loge(throwable.getMessage());
     }
 
-    private void loadMostPlayed(j_2 emitter)
+    private void loadMostPlayed(ObservableEmitter emitter)
     {
         // Scans playlists, not sysPlaylists; the MOST_PLAYED entry is found here when loadAll has
         // filled playlists with system playlists. Only the first match is updated.
@@ -550,16 +555,16 @@ public class PlaylistPresenter extends ListenerHolder
                 break;
             }
         }
-        emitter.e(playlists);
-        emitter.a();
+        emitter.onNext(playlists);
+        emitter.onComplete();
     }
 
-    private void loadLastAdded(j_2 emitter)
+    private void loadLastAdded(ObservableEmitter emitter)
     {
         for (int i = 0; i < sysPlaylists.size(); i++)
         {
             Playlist p = (Playlist) sysPlaylists.get(i);
-            if (p.getId().longValue() == DefaultPlaylists.LAST_ADDED_ID)
+            if (p.getId().longValue() == DefaultPlaylists.RECENTLY_ADDED_ID)
             {
                 long elapsed = AppPreferences.getInstance(context).getElapsedSinceAdded();
                 List songs = dbHelper.getLastAddedSongList(elapsed);
@@ -568,14 +573,14 @@ public class PlaylistPresenter extends ListenerHolder
                 break;
             }
         }
-        emitter.e(sysPlaylists);
-        emitter.a();
+        emitter.onNext(sysPlaylists);
+        emitter.onComplete();
     }
 
     private void showLastAdded(List updated)
     {
         if (hasListener())
-            ((HomeView) getListener()).showSysPlaylists(updated);
+            ((HomeView) getListener()).showSystemPlaylists(updated);
     }
 
     private static void logQuietly(Throwable throwable)
@@ -583,7 +588,7 @@ public class PlaylistPresenter extends ListenerHolder
         DebugLog.loge(throwable.getMessage());
     }
 
-    private void loadHistory(j_2 emitter)
+    private void loadHistory(ObservableEmitter emitter)
     {
         int i = 0;
         while (i < sysPlaylists.size())
@@ -592,7 +597,7 @@ public class PlaylistPresenter extends ListenerHolder
             List songs = new ArrayList();
             // Refreshes both the history and the most played entries; every other entry is left
             // untouched.
-            if (p.getId().longValue() != DefaultPlaylists.HISTORY_ID)
+            if (p.getId().longValue() != DefaultPlaylists.RECENTLY_PLAYED_ID)
             {
                 if (p.getId().longValue() == DefaultPlaylists.MOST_PLAYED_ID)
                 {
@@ -608,14 +613,14 @@ public class PlaylistPresenter extends ListenerHolder
             }
             i++;
         }
-        emitter.e(sysPlaylists);
-        emitter.a();
+        emitter.onNext(sysPlaylists);
+        emitter.onComplete();
     }
 
     private void showHistory(List result)
     {
         if (hasListener())
-            ((HomeView) getListener()).showSysPlaylists(result);
+            ((HomeView) getListener()).showSystemPlaylists(result);
     }
 
     private static void logHistoryError(Throwable throwable)
@@ -730,7 +735,7 @@ public class PlaylistPresenter extends ListenerHolder
     public void attachView(HomeView homeView)
     {
         super.setListener(homeView);
-        p7.c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     public Playlist createPlaylist(String playlistName)
@@ -755,11 +760,11 @@ public class PlaylistPresenter extends ListenerHolder
             loadAll();
         } else
         {
-            n6.c_2 refresh = i_2.n(this::loadMostPlayed)
-                    .J(F6.a_2.b())
-                    .E(l6.c_2.e())
-                    .G(result -> showSearchResults((List) result), e -> logWarning((Throwable) e));
-            disposables.b(refresh);
+            Disposable refresh = Observable.create(this::loadMostPlayed)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> showSearchResults((List) result), e -> logWarning((Throwable) e));
+            disposables.add(refresh);
         }
     }
 
@@ -770,11 +775,11 @@ public class PlaylistPresenter extends ListenerHolder
             loadAll();
         } else
         {
-            n6.c_2 refresh = i_2.n(this::loadLastAdded)
-                    .J(F6.a_2.b())
-                    .E(l6.c_2.e())
-                    .G(result -> showLastAdded((List) result), e -> logQuietly((Throwable) e));
-            disposables.b(refresh);
+            Disposable refresh = Observable.create(this::loadLastAdded)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> showLastAdded((List) result), e -> logQuietly((Throwable) e));
+            disposables.add(refresh);
         }
     }
 
@@ -785,11 +790,11 @@ public class PlaylistPresenter extends ListenerHolder
             loadAll();
         } else
         {
-            n6.c_2 refresh = i_2.n(this::loadHistory)
-                    .J(F6.a_2.b())
-                    .E(l6.c_2.e())
-                    .G(result -> showHistory((List) result), e -> logHistoryError((Throwable) e));
-            disposables.b(refresh);
+            Disposable refresh = Observable.create(this::loadHistory)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> showHistory((List) result), e -> logHistoryError((Throwable) e));
+            disposables.add(refresh);
         }
     }
 
@@ -847,10 +852,10 @@ public class PlaylistPresenter extends ListenerHolder
     public void clear()
     {
         super.clear();
-        p7.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage eventMessage)
     {
         // Events arriving while no view is attached or the view is inactive are dropped, not
@@ -892,11 +897,11 @@ public class PlaylistPresenter extends ListenerHolder
     public void removePlaylists(List list)
     {
         ((HomeView) getListener()).showLoading();
-        n6.c_2 deleteOp = p_2.b(emitter -> deletePlaylists(list, emitter))
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .j(success -> onDeleteResult((Boolean) success), e -> onDeleteError((Throwable) e));
-        disposables.b(deleteOp);
+        Disposable deleteOp = Single.create(emitter -> deletePlaylists(list, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> onDeleteResult((Boolean) success), e -> onDeleteError((Throwable) e));
+        disposables.add(deleteOp);
     }
 
     public void saveOrder(List orderedList)
@@ -963,7 +968,7 @@ public class PlaylistPresenter extends ListenerHolder
                 // filtered out below. Every position here is 0, unlike the MediaStore reader,
                 // which keeps PLAY_ORDER.
                 if (memberCursor != null) {
-                    List songIds = new ArrayList();
+                    ArrayList songIds = new ArrayList();
                     while (memberCursor.moveToNext()) {
                         long songId = memberCursor.getLong(0);
                         songIds.add(new JoinSongWithPlayList(Long.valueOf(0L), Long.valueOf(songId), Long.valueOf(0L), 0));
@@ -996,11 +1001,11 @@ public class PlaylistPresenter extends ListenerHolder
             return;
         }
         if (hasListener()) ((HomeView) getListener()).showLoading();
-        n6.c_2 reload = i_2.n(this::loadPlaylists)
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(result -> onPlaylistsLoaded((PlaylistLoadResult) result), e -> onLoadError((Throwable) e));
-        disposables.b(reload);
+        Disposable reload = Observable.create(this::loadPlaylists)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onPlaylistsLoaded((PlaylistLoadResult) result), e -> onLoadError((Throwable) e));
+        disposables.add(reload);
     }
 
     public void refreshOnCutoff() {
@@ -1022,11 +1027,11 @@ public class PlaylistPresenter extends ListenerHolder
     }
 
     public void loadAll() {
-        n6.c_2 load = i_2.n(this::loadSysPlaylists)
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(result -> updatePlaylists((List) result), e -> onSysLoadError((Throwable) e));
-        disposables.b(load);
+        Disposable load = Observable.create(this::loadSysPlaylists)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> updatePlaylists((List) result), e -> onSysLoadError((Throwable) e));
+        disposables.add(load);
     }
 
     public List readMediaStorePlaylists() {
@@ -1077,7 +1082,7 @@ public class PlaylistPresenter extends ListenerHolder
                 if (memberCursor != null) {
                     // Members are read into the song id slot of each link and only resolved to
                     // local songs in saveSongLinks.
-                    List songIds = new ArrayList();
+                    ArrayList songIds = new ArrayList();
                     while (memberCursor.moveToNext()) {
                         long songId = memberCursor.getLong(0);
                         // PLAY_ORDER becomes the link position, which saveSongLinks copies into
@@ -1108,11 +1113,11 @@ public class PlaylistPresenter extends ListenerHolder
     }
 
     public void savePlaylistCopies(List source, boolean allowRename) {
-        n6.c_2 save = i_2.n(emitter -> copyPlaylists(source, allowRename, emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(result -> postPlaylistListChanged((Boolean) result), e -> postListChangedOnError((Throwable) e));
-        disposables.b(save);
+        Disposable save = Observable.create(emitter -> copyPlaylists(source, allowRename, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> postPlaylistListChanged((Boolean) result), e -> postListChangedOnError((Throwable) e));
+        disposables.add(save);
     }
 
     public boolean playlistNameExists(String name) {

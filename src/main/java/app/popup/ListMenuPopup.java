@@ -1,12 +1,14 @@
 package app.popup;
 
-import util.DisplayUtils;
+import app.graphics.DisplayUtils;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListPopupWindow;
 import android.widget.SimpleAdapter;
+
+import com.search.music.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,45 +1,47 @@
 package app.provider;
 
-import m6.o_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import p6.i_2;
+import io.reactivex.rxjava3.functions.Supplier;
 
-import x6.b_2;
-import x6.c_2;
-import x6.d_2;
-import x6.j_2;
-import x6.k_2;
+import io.reactivex.rxjava3.internal.schedulers.ComputationScheduler;
+import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
+import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
+import io.reactivex.rxjava3.internal.schedulers.SingleScheduler;
+import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public abstract class SupplierRegistry {
     /**
      * Each supplier wraps a provider, so the holder's instance is created only when get() first
      * touches that holder class.
      */
-    static final o_2 channelSupplier = D6.a_2.h(new ChannelProvider());
-    static final o_2 streamSupplier = D6.a_2.e(new StreamProvider());
-    static final o_2 bufferSupplier = D6.a_2.f(new BufferProvider());
+    static final Scheduler channelSupplier = RxJavaPlugins.initSingleScheduler(new ChannelProvider());
+    static final Scheduler streamSupplier = RxJavaPlugins.initComputationScheduler(new StreamProvider());
+    static final Scheduler bufferSupplier = RxJavaPlugins.initIoScheduler(new BufferProvider());
     /**
      * Unlike the others, this one is built directly, with no provider or holder.
      */
-    static final o_2 directSupplier = k_2.f();
-    static final o_2 threadSupplier = D6.a_2.g(new ThreadProvider());
+    static final Scheduler directSupplier = TrampolineScheduler.instance();
+    static final Scheduler threadSupplier = RxJavaPlugins.initNewThreadScheduler(new ThreadProvider());
 
-    public static o_2 getStreamSupplier() {
-        return D6.a_2.n(streamSupplier);
+    public static Scheduler getStreamSupplier() {
+        return RxJavaPlugins.onComputationScheduler(streamSupplier);
     }
 
-    public static o_2 getBufferSupplier() {
-        return D6.a_2.p(bufferSupplier);
+    public static Scheduler getBufferSupplier() {
+        return RxJavaPlugins.onIoScheduler(bufferSupplier);
     }
 
-    public static o_2 getThreadSupplier() {
-        return D6.a_2.q(threadSupplier);
+    public static Scheduler getThreadSupplier() {
+        return RxJavaPlugins.onNewThreadScheduler(threadSupplier);
     }
 
 
-    static final class StreamProvider implements i_2 {
+    static final class StreamProvider implements Supplier<Scheduler> {
         @Override
-        public o_2 get() {
+        public Scheduler get() {
             return StreamHolder.instance;
         }
     }
@@ -49,39 +51,39 @@ public abstract class SupplierRegistry {
      * makes creation lazy and thread-safe.
      */
     static abstract class StreamHolder {
-        static final o_2 instance = new b_2();
+        static final Scheduler instance = new ComputationScheduler();
     }
 
-    static final class ChannelProvider implements i_2 {
+    static final class ChannelProvider implements Supplier<Scheduler> {
         @Override
-        public o_2 get() {
+        public Scheduler get() {
             return ChannelHolder.instance;
         }
     }
 
     static abstract class ChannelHolder {
-        static final o_2 instance = new j_2();
+        static final Scheduler instance = new SingleScheduler();
     }
 
-    static final class ThreadProvider implements i_2 {
+    static final class ThreadProvider implements Supplier<Scheduler> {
         @Override
-        public o_2 get() {
+        public Scheduler get() {
             return ThreadHolder.instance;
         }
     }
 
     static abstract class ThreadHolder {
-        static final o_2 instance = new d_2();
+        static final Scheduler instance = new NewThreadScheduler();
     }
 
-    static final class BufferProvider implements i_2 {
+    static final class BufferProvider implements Supplier<Scheduler> {
         @Override
-        public o_2 get() {
+        public Scheduler get() {
             return BufferHolder.instance;
         }
     }
 
     static abstract class BufferHolder {
-        static final o_2 instance = new c_2();
+        static final Scheduler instance = new IoScheduler();
     }
 }

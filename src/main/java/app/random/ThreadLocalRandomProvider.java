@@ -1,6 +1,6 @@
 package app.random;
 
-import W6.m_2;
+import kotlin.jvm.internal.Intrinsics;
 import Y6.a_2;
 
 import java.util.Random;
@@ -11,7 +11,7 @@ public final class ThreadLocalRandomProvider extends a_2 {
     public Random d() {
         // This is fetched on every call because ThreadLocalRandom belongs to the calling thread.
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        m_2.e(current, "current()");
+        Intrinsics.checkNotNullExpressionValue(current, "current()");
         return current;
     }
 }

@@ -53,7 +53,7 @@ import events.EventType
 import folderselection.FolderMenu
 import java.util.ArrayList
 import java.util.Locale
-import navigation.FragmentNavigator
+import com.blankj.utilcode.util.FragmentUtils
 import org.greenrobot.eventbus.EventBus
 import app.songmenu.SongMenu
 import ui.menu.GenreMenu
@@ -494,7 +494,7 @@ class SearchFragment : PlaybackFragment(),
             )
             (baseActivity as MainAct).onResumeHook()
         } else {
-            FragmentNavigator.addFragment(
+            FragmentUtils.add(
                 baseActivity.supportFragmentManager,
                 fragment,
                 android.R.id.content,
@@ -692,7 +692,7 @@ class SearchFragment : PlaybackFragment(),
         // The web search checks and sends the untrimmed text. A query made only of spaces still
         // opens the web search.
         if (etSearch.text.toString().isNotEmpty()) {
-            FragmentNavigator.addFragment(
+            FragmentUtils.add(
                 baseActivity.supportFragmentManager,
                 WebSearch.newInstance(
                     type, searchType, etSearch.text.toString()
@@ -705,7 +705,7 @@ class SearchFragment : PlaybackFragment(),
     }
 
     override fun onScanMusic() {
-        FragmentNavigator.replaceFragment(
+        FragmentUtils.add(
             parentFragmentManager,
             IgnoreSettingsFragment.newInstance(), android.R.id.content, true
         )

@@ -1,6 +1,6 @@
 package app.settings;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import ads.AdUnitIds;
 import ads.AdUtil;
@@ -9,7 +9,7 @@ import ads.MusicUtils;
 import app.database.DatabaseManager;
 import app.folders.FolderPickerFragment;
 import app.folders.FolderViewModel;
-import app.scan.SongScanner;
+import scan.SongScanner;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +45,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.search.music.R;
 import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.local.preference.PreferenceHelper;
-import com.search.music.helper.SongScanHelper;
+import com.search.music.helper.SongScanner.ScanListener;
 import com.search.music.helper.SongSelection;
 import com.search.music.helper.StateUpdateHelper;
 import com.search.music.ui.base.RootFrg;
@@ -58,16 +58,16 @@ import com.utility.DebugLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.RxSingle;
+import io.reactivex.rxjava3.core.Single;
 
-import rx.android.MainThreadSchedulers;
-import rx.schedulers.BackgroundSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Settings screen for hiding songs by play time and ignoring songs by file size. It can also run a
  * full song scan, keeping the scanner's previous listener so it can be put back afterwards.
  */
-public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListener, SongScanHelper.ScanListener {
+public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListener, ScanListener {
 
     /**
      * Milliseconds. The custom button shows it as 15000 / 1000 = 15 sec whenever no custom time is
@@ -118,7 +118,7 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
     private long customIgnoreSize = DEFAULT_IGNORE_SIZE_KB;
     private boolean initialized = false;
     private SongScanner songsLoader;
-    SongScanHelper.ScanListener pendingListener;
+    ScanListener pendingListener;
 
     private View contentView;
     private View bottomInsetView;
@@ -398,8 +398,8 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
     }
 
     @Override
-    public void onSongsFound(List list) {
-        StateUpdateHelper.onSongsFound(this, list);
+    public void onSongsDelivered(List list) {
+        StateUpdateHelper.applySongs(this, list);
     }
 
     private void saveHideTime(long hideTime) {
@@ -463,12 +463,12 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
 
     @Override
     public void onLoadingFinished(boolean successful) {
-        StateUpdateHelper.onLoadingFinished(this, successful);
+        StateUpdateHelper.applyScanning(this, successful);
     }
 
     @Override
     public void onLoadingStarted() {
-        StateUpdateHelper.onLoadingStarted(this);
+        StateUpdateHelper.clear(this);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
         // Views are told apart by id, so every view registered here needs a distinct id.
         int textView = textview.getId();
         if (textView == folderExcludedTextView.getId()) {
-            FragmentNavigator.addFragment(
+            FragmentUtils.add(
                     getParentFragmentManager(),
                     FolderPickerFragment.newInstance(),
                     android.R.id.content,
@@ -536,10 +536,10 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
             // Once a scan has finished, the same button reads "view songs" and pops the activity's
             // back stack instead of scanning again.
             if (scanFinished) {
-                FragmentNavigator.popBackStack(requireActivity().getSupportFragmentManager());
+                FragmentUtils.pop(requireActivity().getSupportFragmentManager());
             } else {
                 if (songsLoader == null) {
-                    songsLoader = SongScanner.getInstance(this, disposables);
+                    songsLoader = SongScanner.getInstance(this, adManager);
                 }
                 // A scan that is already running, whoever started it, is never restarted from
                 // here; the user only gets a toast.
@@ -555,9 +555,9 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
                     // loadSongs runs on a background thread and its result is dropped. The screen
                     // switches to the finished state only through onScanResult, and a thrown error
                     // is only logged.
-                    disposables.add(RxSingle.fromCallable(this::loadSongs)
-                            .subscribeOn(BackgroundSchedulers.background())
-                            .observeOn(MainThreadSchedulers.mainThread())
+                    adManager.add(Single.fromCallable(this::loadSongs)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(IgnoreSettingsFragment::onSongsLoaded,
                                     throwable -> DebugLog.loge((Object) throwable)));
                 }

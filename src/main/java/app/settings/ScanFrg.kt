@@ -48,9 +48,9 @@ import com.search.music.ui.main.MainAct
 import com.search.music.ui.settings.ChooseSizeIgnoreSongDialog
 import com.search.music.ui.settings.ChooseTimeToHideSongDialog
 import com.utility.DebugLog
-import utils.FragmentNavigator
+import com.blankj.utilcode.util.FragmentUtils
 import utils.ListUtils
-import storage.FileUtils
+import utils.FileUtils
 import java.util.Locale
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -519,7 +519,7 @@ class ScanFrg : RootFrg(), View.OnClickListener, SongScanner.ScanListener {
 
         when (id) {
             tvSelectFolder.id -> {
-                FragmentNavigator.addFragment(
+                FragmentUtils.add(
                     parentFragmentManager,
                     FolderPickerFragment.newInstance(),
                     android.R.id.content,
@@ -605,7 +605,7 @@ class ScanFrg : RootFrg(), View.OnClickListener, SongScanner.ScanListener {
                 // After a finished scan the button reads "continue" and leaves the screen instead
                 // of scanning again.
                 if (scanFinished) {
-                    FragmentNavigator.popBackStack(requireActivity().supportFragmentManager)
+                    FragmentUtils.pop(requireActivity().supportFragmentManager)
                 } else {
                     startScan()
                 }

@@ -1,5 +1,8 @@
 package app.songlist;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 
 import app.browser.base.ListenerHolder;
@@ -16,12 +19,12 @@ import events.EventType;
 import java.util.ArrayList;
 import java.util.List;
 
-import m6.i_2;
-import m6.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 import org.greenrobot.eventbus.ThreadMode;
-import p6.f_2;
-import p7.c_2;
-import p7.m_2;
+import io.reactivex.rxjava3.functions.Function;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Loads one genre's songs for a SongListView, leaving out excluded songs, and reloads whenever a
@@ -37,7 +40,7 @@ public class GenreSongsPresenter extends ListenerHolder {
         greenDaoHelper = DatabaseManager.getInstance().getGreenDAOHelper();
         // This q call is undone only by the s call in clear(), so clear() must run once the
         // presenter is no longer used.
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -61,18 +64,18 @@ public class GenreSongsPresenter extends ListenerHolder {
         return playableSongs;
     }
 
-    private void fetchSongsForGenre(Genre genre, j_2 emitter) {
+    private void fetchSongsForGenre(Genre genre, ObservableEmitter emitter) {
         try {
-            emitter.e(getPlayableSongs(genre));
+            emitter.onNext(getPlayableSongs(genre));
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void onSongsLoaded(List<Song> list) {
         if (hasListener()) {
-            ((SongListView) getListener()).showGenreSongs(list);
+            ((SongListView) getListener()).showGenreAlbums(list);
         }
     }
 
@@ -87,13 +90,13 @@ public class GenreSongsPresenter extends ListenerHolder {
      * This is the same work as fetchSongsForGenre; only the subscriber that receives the list
      * differs.
      */
-    private void fetchSongsForRefresh(Genre genre, j_2 emitter) {
+    private void fetchSongsForRefresh(Genre genre, ObservableEmitter emitter) {
         try {
-            emitter.e(getPlayableSongs(genre));
+            emitter.onNext(getPlayableSongs(genre));
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void onSongsRefreshed(List<Song> list) {
@@ -119,7 +122,7 @@ public class GenreSongsPresenter extends ListenerHolder {
     @Override
     public void clear() {
         super.clear();
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -129,21 +132,21 @@ public class GenreSongsPresenter extends ListenerHolder {
     public void loadGenreSongs(Genre genre) {
         if (genre != null) {
             this.currentGenre = genre;
-            n6.c_2 subscribe =
-                    i_2.n(emitter -> fetchSongsForGenre(genre, emitter))
-                    .u(new f_2() {
+            Disposable subscribe =
+                    Observable.create(emitter -> fetchSongsForGenre(genre, emitter))
+                    .flatMap(new Function() {
                         @Override
                         public Object apply(Object songs) {
                             return LibraryGrouper.observeAlbums((List) songs);
                         }
                     })
-                            .J(F6.a_2.b())
-                            .E(l6.c_2.e())
-                            .G(
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     o -> onSongsLoaded((List<Song>) o),
                                     th -> onLoadFailed((Throwable ) th)
                             );
-            disposables.b(subscribe);
+            disposables.add(subscribe);
         }
     }
 
@@ -155,15 +158,15 @@ public class GenreSongsPresenter extends ListenerHolder {
         if (genre != null) {
             this.currentGenre = genre;
             if (getListener() != null) {
-                n6.c_2 subscribe = i_2.n(emitter -> fetchSongsForRefresh(genre, emitter))
-                        .J(F6.a_2.b())
-                        .E(l6.c_2.e())
-                        .G(
+                Disposable subscribe = Observable.create(emitter -> fetchSongsForRefresh(genre, emitter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 o -> onSongsRefreshed((List<Song>) o),
                                 th -> onRefreshFailed((Throwable ) th)
                         );
 
-                disposables.b(subscribe);
+                disposables.add(subscribe);
             }
         }
     }
@@ -172,7 +175,7 @@ public class GenreSongsPresenter extends ListenerHolder {
      * MAIN thread mode delivers these messages on the main thread, so the view calls below run
      * there.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage eventMessage) {
         if (eventMessage.getType() == EventType.GENRE_DETAILS_SORT
                 || eventMessage.getType() == EventType.SONG_DELETED

@@ -17,4 +17,7 @@ public interface SongItemListener {
     void onSortChanged(int sortType);
 
     void onRefresh();
+
+    default void onSelectionCountChanged(int count) {
+    }
 }

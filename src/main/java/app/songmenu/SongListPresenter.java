@@ -9,10 +9,10 @@ import android.view.View;
 
 import app.browser.base.ListenerHolder;
 import app.database.DatabaseManager;
-import app.messages.EventMessage;
-import app.messages.EventType;
+import events.EventMessage;
+import events.EventType;
 import app.playlist2.DefaultPlaylists;
-import app.playlists.PlaylistSongLoader;
+import app.loader.PlaylistSongLoader;
 
 import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.local.preference.PreferenceHelper;
@@ -33,12 +33,13 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m6.i_2;
-import m6.j_2;
-import m6.p_2;
-import m6.q_2;
-
-import n6.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,7 +69,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
      */
     private static ExecutorService executor;
     Playlist playlist;
-    private c_2 loadDisposable;
+    private Disposable loadDisposable;
     private boolean ignoreSongDuration;
 
     public SongListPresenter(Context context) {
@@ -81,7 +82,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
      * An explicit EXTRA_SONG_LIST wins over listType. Every branch also sets sort to the order in
      * use, which getSortType() then reports.
      */
-    private void loadSongs(q_2 emitter) {
+    private void loadSongs(SingleEmitter emitter) {
         List<Song> songs;
         if (arguments != null && arguments.containsKey("EXTRA_SONG_LIST")) {
             songs = arguments.getParcelableArrayList("EXTRA_SONG_LIST");
@@ -104,7 +105,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
                 // list types it stays null, so order saves do nothing there.
                 playlist = arguments.getParcelable("EXTRA_PLAYLIST_OBJ");
 
-                songs = new PlaylistSongLoader(context, disposables, playlist).getSongs();
+                songs = new PlaylistSongLoader(context, disposables, playlist).load();
                 // Playlist order comes from the playlist's own sort type, not from preferences.
                 sort = SongSort.getSongSort(this.playlist.getSortType());
             } else if (arguments != null && listType == 4) {
@@ -144,7 +145,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
         }
 
         List<Song> visibleSongs = MusicUtils.filterVisibleSongs(mutableList, ignoreSongDuration);
-        if (!emitter.c()) {
+        if (!emitter.isDisposed()) {
             emitter.onSuccess(visibleSongs);
         }
     }
@@ -178,7 +179,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
      * remove() would throw ConcurrentModificationException. With a null or empty cache nothing is
      * emitted before completion.
      */
-    private void removeSongFromList(String path, j_2 emitter) {
+    private void removeSongFromList(String path, ObservableEmitter emitter) {
         if (songs != null && !songs.isEmpty()) {
             for (Song _song : (List<Song>) songs) {
                 if (_song.getData().equals(path)) {
@@ -186,9 +187,9 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
                     break;
                 }
             }
-            if (!emitter.c()) emitter.e(songs);
+            if (!emitter.isDisposed()) emitter.onNext(songs);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void onSongsRefreshed(List<Song> songs) {
@@ -207,13 +208,13 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
     }
 
     private void deleteSong(String path) {
-        c_2 disposable = i_2.n(emitter -> removeSongFromList(path, emitter))
-                .J(F6.a_2.b())
-                .E(l6.c_2.e())
-                .G(songs -> onSongsRefreshed((List<Song>) songs),
+        Disposable disposable = Observable.create(emitter -> removeSongFromList(path, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> onSongsRefreshed((List<Song>) songs),
                         throwable -> onRefreshError((Throwable) throwable));
         // Added to disposables with the presenter's other subscriptions.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -245,7 +246,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
     @Override
     public void clear() {
         super.clear();
-        if (loadDisposable != null && !loadDisposable.c()) loadDisposable.d();
+        if (loadDisposable != null && !loadDisposable.isDisposed()) loadDisposable.dispose();
         EventBus.getDefault().unregister(this);
     }
 
@@ -292,11 +293,11 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
                 if (!mgr.isInitialized()) mgr.init(context);
                 dao = mgr.getGreenDAOHelper();
             }
-            if (loadDisposable != null && !loadDisposable.c()) loadDisposable.d();
-            loadDisposable = p_2.b(this::loadSongs)
-                    .l(F6.a_2.b())
-                    .h(l6.c_2.e())
-                    .j(list -> onSongsLoaded((List<Song>) list),
+            if (loadDisposable != null && !loadDisposable.isDisposed()) loadDisposable.dispose();
+            loadDisposable = Single.create(this::loadSongs)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(list -> onSongsLoaded((List<Song>) list),
                             err -> onLoadError((Throwable) err));
         }
     }
@@ -321,7 +322,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
         }
         if (eventMessage.getType() == EventType.RECENT_PLAYED_LIST_CHANGED
                 && pl != null
-                && pl.getId() == DefaultPlaylists.RECENT_PLAYED_ID) {
+                && pl.getId() == DefaultPlaylists.RECENTLY_PLAYED_ID) {
             // Recently played reloads only when the message asks for it.
             if (eventMessage.shouldReload()) reloadSongs();
         } else if (eventMessage.getType() == EventType.A_SONG_ADDED_AFTER_CUT) {
@@ -340,7 +341,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
             } else if (eventMessage.getType() == EventType.SONG_DELETED) {
                 deleteSong(eventMessage.getSongPath());
             } else if (eventMessage.getType() == EventType.MAIN_NATIVE_BANNER_ADS_LOADED) {
-                ((SongListView) getListener()).onStart();
+                ((SongListView) getListener()).showTopNativeAd();
             } else if (eventMessage.getType() == EventType.MAIN_NATIVE_BANNER_ADS_FAILED) {
                 ((SongListView) getListener()).clearItems();
             } else if (eventMessage.getType() == EventType.HIDE_BANNER_ADS_CONTAINER) {

@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * View contract for screens that show a loadable list of songs.
  */
-public interface SongListView extends LoadableView, ArtistListView {
+public interface SongListView extends LoadableView, SongItemListener {
 
-    void onStart();
+    void showTopNativeAd();
 
     boolean hasItems();
 

@@ -3,7 +3,6 @@ package app.songmenu;
 import ads.ArtistTagHelper;
 import ads.MusicUtils;
 
-import app.alerts.DialogHelper;
 import app.dialog2.DismissListener;
 import app.analytics2.AnalyticsLogger;
 import app.dialog.DialogActionListener;
@@ -11,20 +10,20 @@ import app.database.DatabaseManager;
 import app.playlist.AddToPlaylistHelper;
 import app.playlist2.DefaultPlaylists;
 
-import app.bottommenu.BottomMenuOptions;
-import app.bottommenu.DialogUtils;
+import bottommenu.BottomMenuOptions;
+import app.dialog2.DialogUtils;
 
-import app.bottommenu.items.ButtonOption;
-import app.bottommenu.items.CustomViewItem;
-import app.bottommenu.items.DialogItemFactory;
-import app.bottommenu.items.DialogItemList;
-import app.bottommenu.items.DialogItemResult;
-import app.bottommenu.items.IdentifiedItem;
-import app.bottommenu.items.MenuOption;
-import app.bottommenu.items.MenuSection;
+import menuitems.ButtonOption;
+import menuitems.CustomViewItem;
+import menuitems.DialogItemFactory;
+import menuitems.DialogItemList;
+import menuitems.DialogItemResult;
+import menuitems.IdentifiedItem;
+import menuitems.MenuOption;
+import menuitems.MenuSection;
 
-import app.events.EventMessage;
-import app.events.EventType;
+import events.EventMessage;
+import events.EventType;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -64,6 +63,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Builds the bottom-sheet menus for one song, several songs and the sort dialog. menuType and
  * playlist decide which preferences are read and which entries are offered, so set them before
@@ -83,7 +90,7 @@ public class SongMenu {
     /**
      * May be null; every use below checks for that first.
      */
-    private final n6.a_2 resultCallback;
+    private final CompositeDisposable resultCallback;
     private int menuType = 0;
 
     @Nullable
@@ -101,7 +108,7 @@ public class SongMenu {
 
     // ======= Constructor =======
 
-    public SongMenu(@NonNull RootAct activity, n6.a_2 resultCallback) {
+    public SongMenu(@NonNull RootAct activity, CompositeDisposable resultCallback) {
         this.activity = activity;
         this.resultCallback = resultCallback;
     }
@@ -136,7 +143,7 @@ public class SongMenu {
         // Save first: the refresh below reads the enabled flag back from preferences.
         PreferenceHelper.setHideSongEnabled(activity, isChecked);
         updateHideShortSongUi(hideTimeText, hideSwitch); // refresh UI
-        p7.c_2.c().m(EventType.HIDE_SHORT_SONG_CHANGED);
+        EventBus.getDefault().post(EventType.HIDE_SHORT_SONG_CHANGED);
     }
 
     /**
@@ -267,10 +274,10 @@ public class SongMenu {
 
                 case 10:
                     // The song that is currently playing cannot be renamed; only a toast is shown.
-                    if (MusicPlayer.isPlaying() && MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
+                    if (MusicPlayer.isPlayingNow() && MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                         MusicUtils.showToastByResId(activity, R.string.cant_rename_next, "song2_rename");
                     } else {
-                        MusicPlayer.renameSong(activity, song);
+                        MusicPlayer.showRenameSongDialog(activity, song);
                     }
                     AnalyticsLogger.logEventWithExtra("song_menu", "EditFileName");
                     break;
@@ -279,7 +286,7 @@ public class SongMenu {
                     // Setting a ringtone needs write-settings access. Without it, a message dialog
                     // is shown, and its callback opens the settings screen.
                     if (!MusicUtils.canWriteSystemSettings(activity)) {
-                        DialogHelper.showMessageDialog(
+                        DialogUtils.showDialogWithResources(
                                 activity,
                                 R.string.set_ringtone,
                                 R.string.msg_write_system, new SetRingtoneCallback(this));
@@ -331,12 +338,12 @@ public class SongMenu {
     private void loadExcludedFolders() {
         // The folder query runs through the chain below. Its list goes to updateInfoText, and an
         // error is only logged.
-        n6.c_2 disposable = m6.p_2.g(SongMenu::getExcludedFolders)
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .j(this::updateInfoText, throwable -> DebugLog.loge((Object) throwable));
+        Disposable disposable = Single.fromCallable(SongMenu::getExcludedFolders)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateInfoText, throwable -> DebugLog.loge((Object) throwable));
         if (resultCallback != null)
-            resultCallback.b(disposable);
+            resultCallback.add(disposable);
     }
 
     private static List getExcludedFolders() {
@@ -530,7 +537,7 @@ public class SongMenu {
         }
         // && binds tighter than ||. Add-to-playlist is inserted right after the divider when a
         // non-locked playlist is set, or always when menuType is 6.
-        if (playlist != null && !DefaultPlaylists.isLockedPlaylist(playlist) || menuType == 6) {
+        if (playlist != null && !DefaultPlaylists.isDefaultPlaylist(playlist) || menuType == 6) {
             itemList.add(1, createItem(activity, 3, R.string.add_to_playlist, R.drawable.ic_add_dialog));
         }
         BottomMenuOptions.Builder options = (new BottomMenuOptions.Builder())
@@ -563,11 +570,11 @@ public class SongMenu {
             if (result.getId() == 1) {
                 MusicPlayer.addToQueue(songs);
             } else if (result.getId() == 2) {
-                MusicPlayer.playNext(songs);
+                MusicPlayer.addToNext(songs);
             } else if (result.getId() == 13) {
-                n6.c_2 d = MusicUtils.addSongsToAudioBooks(activity, songs);
+                Disposable d = MusicUtils.addSongsToAudioBooks(activity, songs);
                 if (resultCallback != null) {
-                    resultCallback.b(d);
+                    resultCallback.add(d);
                 }
             } else if (result.getId() == 3) {
                 if (this.playlistHelper == null) {
@@ -649,8 +656,8 @@ public class SongMenu {
             }
             // Remove-from-playlist (26) is offered only for playlists that are not auto, smart or
             // system. It is placed at index 3, after add-to-playlist.
-            if (!DefaultPlaylists.isAutoPlaylist(playlist) &&
-                    !DefaultPlaylists.isSmartPlaylist(playlist) && !DefaultPlaylists.isSystemPlaylist(playlist))
+            if (!DefaultPlaylists.isDefaultPlaylist(playlist) &&
+                    !DefaultPlaylists.isDefaultPlaylist(playlist) && !DefaultPlaylists.isDefaultPlaylist(playlist))
                 list.add(3, DialogItemFactory.create(26, activity.getString(R.string.remove_from_playlist), R.drawable.ic_remove_circle));
         }
         // Also inserted at index 3. When both are added, 27 ends up above 26.
@@ -766,7 +773,7 @@ public class SongMenu {
                             saveSortPreference(newSort, isAscending);
                             // No SONG_SORT event is sent for the audio book sort.
                             if (menuType != 6)
-                                p7.c_2.c().m(new EventMessage(EventType.SONG_SORT));
+                                EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
                         }
 
                         dialog.dismiss();

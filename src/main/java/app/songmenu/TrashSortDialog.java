@@ -16,18 +16,18 @@ import com.search.music.ui.base.RootAct;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.dialog.items.ButtonOption;
-import app.dialog.items.CustomViewItem;
-import app.dialog.items.DialogItemList;
-import app.dialog.items.IdentifiedItem;
-import app.dialog.items.MenuOption;
-import app.dialog.items.MenuSection;
+import menuitems.ButtonOption;
+import menuitems.CustomViewItem;
+import menuitems.DialogItemList;
+import menuitems.IdentifiedItem;
+import menuitems.MenuOption;
+import menuitems.MenuSection;
 
-import app.dialog.BottomMenuOptions;
-import app.dialog.DialogUtils;
+import bottommenu.BottomMenuOptions;
+import app.dialog2.DialogUtils;
 
-import app.messages.EventMessage;
-import app.messages.EventType;
+import events.EventMessage;
+import events.EventType;
 
 import java.util.ArrayList;
 import java.util.Arrays;

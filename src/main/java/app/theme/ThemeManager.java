@@ -1,5 +1,6 @@
 package app.theme;
 
+import com.google.gson.GsonBuilder;
 import android.content.Context;
 
 import androidx.core.content.ContextCompat;
@@ -245,7 +246,7 @@ public class ThemeManager {
             String old = SharedPreference.getString(BaseApplication.context, "com.search.music.mp3.musicplayerTHEME_NEWSELECTED", null);
             // Only the name from the old JSON is used, and it is looked up again in the lists.
             // With neither key present, the default is used.
-            theme = old != null ? findPreset(((PresetTheme) new B3.e_2().b().i(old, PresetTheme.class)).name) : defaultPreset();
+            theme = old != null ? findPreset(((PresetTheme) new GsonBuilder().create().fromJson(old, PresetTheme.class)).name) : defaultPreset();
         }
         // Unknown names, including "theme_random", resolve to defaultPreset.
         return theme != null ? theme : defaultPreset();

@@ -1,8 +1,8 @@
 package app.util;
 
-import L6.f_2;
+import kotlin.collections.ArraysKt;
 
-import W6.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -18,8 +18,8 @@ public class SuppressionHelper {
      */
     public void addSuppressed(Throwable throwable, Throwable throwable2) {
         try {
-            m_2.f(throwable, "cause");
-            m_2.f(throwable2, "exception");
+            Intrinsics.checkNotNullParameter(throwable, "cause");
+            Intrinsics.checkNotNullParameter(throwable2, "exception");
             Method method = SuppressionHelper.SuppressionMethods.addSuppressedMethod;
             if (method != null) {
                 method.invoke(throwable, throwable2);
@@ -44,7 +44,7 @@ public class SuppressionHelper {
             // Stays null and becomes the fallback when no getSuppressed method is found.
             final Method method = null;
             final Method[] methods = Throwable.class.getMethods();
-            m_2.e(methods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             final int length = methods.length;
             int index = 0;
             Method addSuppressed;
@@ -56,10 +56,10 @@ public class SuppressionHelper {
                     break;
                 }
                 addSuppressed = methods[index];
-                if (m_2.a(addSuppressed.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(addSuppressed.getName(), "addSuppressed")) {
                     final Class[] parameterTypes = addSuppressed.getParameterTypes();
-                    m_2.e(parameterTypes, "it.parameterTypes");
-                    if (m_2.a(f_2.t(parameterTypes), Throwable.class)) {
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                    if (Intrinsics.areEqual(ArraysKt.t(parameterTypes), Throwable.class)) {
                         break;
                     }
                 }
@@ -76,7 +76,7 @@ public class SuppressionHelper {
                     break;
                 }
                 final Method method2 = methods[n];
-                if (m_2.a(method2.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(method2.getName(), "getSuppressed")) {
                     getSuppressed = method2;
                     break;
                 }

@@ -1,29 +1,29 @@
 package app.widget;
 
-import app.drawable.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import app.graphics.BitmapRenderer;
+import graphics.BitmapUtils;
 
 import app.image.SongImageLoader;
 
-import app.imageloader.ImageManager;
+import com.bumptech.glide.Glide;
 
 import app.theme.PresetTheme;
 import app.theme.ThemeManager;
 
-import app.transition.TargetTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import app.widget2.QueueAppWidget;
 
-import app.event.WidgetEvent;
+import events.WidgetEvent;
 
 import app.widgetstate.RemoteViewsCopier;
 import app.widgetstate.WidgetBlurStore;
 
-import app.target.ArtworkRequest;
-import app.target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import app.context.ContextProvider;
+import localization.ContextProvider;
 
 import ads.MusicUtils;
 
@@ -46,8 +46,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.search.music.BaseApplication;
 import com.search.music.R;
-import com.search.music.data.local.preference.ArtistSortHelper;
+import com.search.music.data.local.preference.WidgetPreference;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Song;
 import com.search.music.data.models.WidgetBlur;
@@ -65,9 +66,13 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
     protected int[] widgetIds;
 
     // Size of the artwork bitmaps rendered for this widget
-    protected abstract int getWidth();
+    protected int getWidth() {
+        return BaseApplication.context.getResources().getDimensionPixelSize(R.dimen.default_item_cover);
+    }
 
-    protected abstract int getHeight();
+    protected int getHeight() {
+        return getWidth();
+    }
 
     public abstract int getLayoutId(Context context);
 
@@ -77,9 +82,13 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
 
     public abstract int getRowCount();
 
-    protected abstract void applyPlaybackState(
+    protected void applyPlaybackState(
             MusicService musicService,
-            RemoteViews parentViews);
+            RemoteViews parentViews) {
+        bindControlClicks(musicService, parentViews);
+        parentViews.setImageViewResource(R.id.trac_controls_play_pause,
+                musicService.isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play);
+    }
 
     protected abstract int[] getBlurParams();
 
@@ -89,10 +98,22 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
             int appWidgetId) {
     }
 
-    public abstract void renderWidgets(
+    public void renderWidgets(
             MusicService musicService,
             int[] appWidgetIds,
-            PlaybackParams playbackParams);
+            PlaybackParams playbackParams) {
+        this.widgetIds = appWidgetIds;
+        if (musicService == null || appWidgetIds == null || appWidgetIds.length < 1) {
+            return;
+        }
+        for (int widgetId : appWidgetIds) {
+            RemoteViews rv = buildViews(musicService);
+            applyPlaybackState(musicService, rv);
+            bindSettingsClick(musicService, rv, widgetId);
+            applyBackground(musicService, rv, widgetId);
+        }
+        reloadArtwork(musicService);
+    }
 
     public static boolean isWidgetRefreshAction(String action) {
         return ".themechanged".equals(action) || ".mediastorechanged".equals(action) || ".metachanged".equals(action)
@@ -188,7 +209,7 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        ArtistSortHelper.WidgetRegistry.unregister(getWidgetName());
+        WidgetPreference.Companion.unregister(getWidgetName());
     }
 
     @Override
@@ -196,7 +217,7 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
         super.onEnabled(context);
         // Registered under getWidgetName(). The platform calls onEnabled for the first instance of
         // this provider and onDisabled after the last one is removed.
-        ArtistSortHelper.WidgetRegistry.register(getWidgetName());
+        WidgetPreference.Companion.register(getWidgetName());
         WidgetEvent.post();
     }
 
@@ -315,7 +336,7 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
             int appWidgetId) {
         try {
             // getBlurParams must have at least three entries: [0] and [1] go to
-            // BitmapRenderer.render with the gradient, and [2] is a corner radius in dp.
+            // BitmapUtils.drawableToBitmap with the gradient, and [2] is a corner radius in dp.
             WidgetBlur blur = WidgetBlurStore.getInstance().getBlur(context, appWidgetId);
             int[] widgetIds = new int[]{appWidgetId};
 
@@ -328,7 +349,7 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
                 currentTheme = ThemeManager.defaultPreset();
             }
 
-            GradientDrawable gradient = MusicUtils.createGradientDrawable(context,
+            GradientDrawable gradient = MusicUtils.createGradient(context,
                     currentTheme.primaryColorRes, currentTheme.accentColorRes);
             if (blur.isRound) {
                 gradient.setCornerRadius(UtilsLib.convertDPtoPixel(context, getBlurParams()[2]));
@@ -339,7 +360,7 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
 
             parentViews.setImageViewBitmap(
                     R.id.w_background,
-                    BitmapRenderer.render(context, getBlurParams()[0], getBlurParams()[1], gradient));
+                    BitmapUtils.drawableToBitmap(context, getBlurParams()[0], getBlurParams()[1], gradient));
 
             // Each call pushes only this widget id. Any exception, including a null blur, is only
             // printed, and the widget keeps its previous content.
@@ -351,7 +372,7 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
 
     protected void setControlIcons(Context context, RemoteViews parentViews, Song song) {
         parentViews.setImageViewResource(R.id.trac_controls_repeat, MusicPlayer.getRepeatIcon());
-        parentViews.setImageViewResource(R.id.trac_controls_shuffle, MusicPlayer.getPlayModeIcon());
+        parentViews.setImageViewResource(R.id.trac_controls_shuffle, MusicPlayer.getShuffleOnOffResId());
     }
 
     /**
@@ -501,7 +522,7 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
         if (cachedArt == null || cachedArt.isRecycled()) {
             try {
                 cachedArt = drawableToBitmap(
-                        DrawableLoader.load(context, R.drawable.default_artwork_big));
+                        AppCompatResources.getDrawable(context, R.drawable.default_artwork_big));
             } catch (Exception e) {
                 cachedArt = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_default_artwork);
             }
@@ -728,7 +749,7 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
         // The earlier artwork request is cancelled before any early return, so a slow result for a
         // previous song can't overwrite this one.
         if (pendingRequest != null) {
-            ImageManager.clear(pendingRequest);
+            Glide.clear(pendingRequest);
         }
 
         if (song == null) {
@@ -744,14 +765,14 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
         final int size = context.getResources().getDimensionPixelSize(R.dimen.default_item_cover);
 
         pendingRequest = SongImageLoader.ThumbnailBuilder.createWithFlag(
-                        ImageManager.getRequestManager(appContext),
+                        Glide.with(appContext),
                         song,
                         size,
                         true)
                 .setUseCache(true)
                 .buildLoader()
-                .build()
-                .into(new ImageTarget(getWidth(), getHeight()) {
+                .load()
+                .into(new SimpleTarget(getWidth(), getHeight()) {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
@@ -763,11 +784,11 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
 
                     @Override
                     public void onResourceReady(Object resource,
-                                                TargetTransition transition) {
+                                                GlideAnimation transition) {
                         showBitmap((Bitmap) resource, transition);
                     }
 
-                    public void showBitmap(Bitmap bitmap, TargetTransition transition) {
+                    public void showBitmap(Bitmap bitmap, GlideAnimation transition) {
                         if (context == null) {
                             return;
                         }
@@ -781,7 +802,7 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
                 });
     }
 
-    private ArtworkRequest pendingRequest;
+    private Target pendingRequest;
 
     private Bitmap cachedArt;
 

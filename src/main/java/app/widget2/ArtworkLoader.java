@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.image.SongImageLoader;
 
-import L0.g_2;
+import com.bumptech.glide.Glide;
 
 import com.search.music.R;
 import com.search.music.data.models.Song;
@@ -31,7 +31,7 @@ class ArtworkLoader implements Runnable {
         // Cancels the previous widget image request first, so an older song's bitmap cannot arrive
         // after this one.
         if (widget.imageRequest != null) {
-            g_2.g(widget.imageRequest);
+            Glide.clear(widget.imageRequest);
         }
         if (song == null) {
             return;
@@ -44,9 +44,9 @@ class ArtworkLoader implements Runnable {
         int sizeMd = service.getResources().getDimensionPixelSize(R.dimen.header_image_height_800);
         // The request is stored so the next run can cancel it. The load size comes from a
         // dimension, and the target is imageSize square.
-        widget.imageRequest = SongImageLoader.ThumbnailBuilder.createWithFlag(g_2.u(context), song, sizeMd, true)
+        widget.imageRequest = SongImageLoader.ThumbnailBuilder.createWithFlag(Glide.with(context), song, sizeMd, true)
                 .setUseCache(true).buildLoader()
-                .b()
-                .p(new ArtworkTarget(this, widget.imageSize, widget.imageSize));
+                .load()
+                .into(new ArtworkTarget(this, widget.imageSize, widget.imageSize));
     }
 }

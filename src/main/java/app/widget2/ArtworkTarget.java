@@ -6,15 +6,15 @@ import android.graphics.drawable.Drawable;
 import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicPlayer;
 
-import app.transition.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import m1.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Receives the artwork as an imageSize-square target and applies it only while its song is still
  * current.
  */
-class ArtworkTarget extends g_2 {
+class ArtworkTarget extends SimpleTarget {
     final ArtworkLoader loader;
 
     ArtworkTarget(ArtworkLoader loader, int widthPx, int heightPx) {
@@ -23,8 +23,8 @@ class ArtworkTarget extends g_2 {
     }
 
     @Override
-    public void e(Exception e, Drawable errorDrawable) {
-        super.e(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
         // only apply while the requested song is still the current one
 
         Song req = MusicPlayer.getCurrentSong();
@@ -36,11 +36,11 @@ class ArtworkTarget extends g_2 {
     }
 
     @Override
-    public void g(Object o, c_2 transition) {
+    public void onResourceReady(Object o, GlideAnimation transition) {
         setBitmap((Bitmap) o, transition);
     }
 
-    public void setBitmap(Bitmap bitmap, c_2 glideAnimation) {
+    public void setBitmap(Bitmap bitmap, GlideAnimation glideAnimation) {
         // only apply while the requested song is still the current one
         Song req = MusicPlayer.getCurrentSong();
         // A result for a song that has since changed is dropped.

@@ -15,7 +15,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import F6.a_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.search.music.R;
@@ -30,13 +34,9 @@ import com.search.music.services.music.PlaybackParams;
 import com.search.music.shortcut.ReceiveActionAppShortcutActivity;
 import com.utility.DebugLog;
 
-import m1.j_2;
+import com.bumptech.glide.request.target.Target;
 
-import m6.p_2;
-import m6.q_2;
-import m6.r_2;
 
-import n6.c_2;
 
 /**
  * Base widget provider that shows the playing queue as a list, together with
@@ -47,7 +47,7 @@ public abstract class QueueAppWidget extends MusicWidgetProvider {
     int imageSize = 0;
     private Handler handler = new Handler();
     private Runnable refreshTask = null;
-    j_2 imageRequest;
+    Target imageRequest;
     private Boolean pendingRefresh = false;
 
     private void resetPendingRefresh() {
@@ -145,15 +145,15 @@ public abstract class QueueAppWidget extends MusicWidgetProvider {
                             return;
                         }
                         updateProgress(service, null, null, ids, true);
-                        PlaybackParams data = service.fetchPlaybackSnapshot(true);
-                        scheduleDelayed(service, handler, refreshTask, data.isShuffle());
+                        PlaybackParams data = service.fetchPlaybackStatus(true);
+                        scheduleProgressUpdate(service, handler, refreshTask, data.isShuffle());
                     }
                 };
             }
             // Clearing every pending message keeps at most one refresh chain running. It also
             // drops anything else posted to this handler.
             handler.removeCallbacksAndMessages(null);
-            scheduleDelayed(service, handler, refreshTask, playbackState.isShuffle());
+            scheduleProgressUpdate(service, handler, refreshTask, playbackState.isShuffle());
         }
     }
 
@@ -266,7 +266,7 @@ public abstract class QueueAppWidget extends MusicWidgetProvider {
             }
 
             // The play/pause toggle is the view with id settings.
-            views.setImageViewResource(R.id.settings, service.isPlaying3()
+            views.setImageViewResource(R.id.settings, service.isPlaying()
                     ? R.drawable.roundedui_ic_pause
                     : R.drawable.roundedui_ic_play);
             views.setImageViewResource(R.id.previous, R.drawable.roundedui_ic_previous);
@@ -307,7 +307,7 @@ public abstract class QueueAppWidget extends MusicWidgetProvider {
             // A live service seeks directly. Otherwise the shortcut activity has to start
             // playback.
             if (service != null && !service.isDestroying()) {
-                MusicPlayer.seekTo(itemId);
+                MusicPlayer.playFromWidgetSongId(itemId);
             } else {
                 // no running service: let the shortcut activity handle the click
                 openPlayerActivity(context, itemId);
@@ -346,7 +346,7 @@ public abstract class QueueAppWidget extends MusicWidgetProvider {
      *
      * @see #getWidgetIds
      */
-    private void fetchWidgetIds(final MusicService service, q_2 emitter) {
+    private void fetchWidgetIds(final MusicService service, SingleEmitter emitter) {
         int[] widgetIds = getWidgetIds(service);
         emitter.onSuccess(widgetIds);
     }
@@ -357,9 +357,9 @@ public abstract class QueueAppWidget extends MusicWidgetProvider {
     @Override
     public void scheduleUpdate(MusicService service, PlaybackParams playbackState) {
         // Ids are emitted through a single; renderWidgets runs only for a non-empty result.
-        p_2.b(emitter -> fetchWidgetIds(service, emitter))
-                .l(a_2.b())
-                .a(new r_2() {
+        Single.create(emitter -> fetchWidgetIds(service, emitter))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SingleObserver() {
                     public void onWidgetIds(int[] ids) {
                         if (ids.length > 0) {
                             renderWidgets(service, ids, playbackState);
@@ -370,10 +370,10 @@ public abstract class QueueAppWidget extends MusicWidgetProvider {
                     }
 
                     @Override
-                    public void b(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (service != null) {
                             // The subscription is handed to the service's disposables.
-                            service.disposables.b(d);
+                            service.disposables.add(d);
                         }
                     }
 

@@ -1,5 +1,6 @@
 package di.graph;
 
+import javax.inject.Provider;
 import modules.ApiModule_ProvideApiFactory;
 import modules.AppModule;
 import modules.CacheModule_ProvideCacheFactory;
@@ -16,21 +17,21 @@ import repository.RepositoryFactory;
  * Holds one provider per dependency and hands the repository out through AppComponent.
  */
 public final class ProviderGraph implements AppComponent {
-  private J6.a_2 provideDispatcherProvider;
+  private Provider provideDispatcherProvider;
 
-  private J6.a_2 provideDatabaseProvider;
+  private Provider provideDatabaseProvider;
 
-  private J6.a_2 provideNetworkProvider;
+  private Provider provideNetworkProvider;
 
-  private J6.a_2 provideClockProvider;
+  private Provider provideClockProvider;
 
-  private J6.a_2 provideCacheProvider;
+  private Provider provideCacheProvider;
 
-  private J6.a_2 provideApiProvider;
+  private Provider provideApiProvider;
 
-  private J6.a_2 provideCacheFactoryProvider;
+  private Provider provideCacheFactoryProvider;
 
-  private J6.a_2 provideRepositoryProvider;
+  private Provider provideRepositoryProvider;
 
   /**
    * Private constructor, so instances only come from Builder.build.

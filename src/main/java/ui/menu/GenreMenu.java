@@ -4,18 +4,18 @@ import ads.ArtistTagHelper;
 import ads.MusicUtils;
 
 import app.analytics2.AnalyticsLogger;
-import app.bottommenu.BottomMenuOptions;
-import app.bottommenu.DialogUtils;
+import bottommenu.BottomMenuOptions;
+import app.dialog2.DialogUtils;
 import app.database.DatabaseManager;
-import app.dialog.ButtonOption;
-import app.dialog.DialogItemFactory;
-import app.dialog.DialogItemList;
-import app.dialog.DialogItemResult;
-import app.dialog.MenuOption;
-import app.dialog.MenuSection;
+import menuitems.ButtonOption;
+import menuitems.DialogItemFactory;
+import menuitems.DialogItemList;
+import menuitems.DialogItemResult;
+import menuitems.MenuOption;
+import menuitems.MenuSection;
 import app.dialog.DialogActionListener;
-import app.event.EventMessage;
-import app.event.EventType;
+import events.EventMessage;
+import events.EventType;
 import app.playlist.AddToPlaylistHelper;
 
 import android.app.Dialog;
@@ -37,11 +37,15 @@ import com.utility.DebugLog;
 import java.util.Arrays;
 import java.util.List;
 
-import m6.p_2;
-import m6.q_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import n6.a_2;
-import n6.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds the bottom menus for one genre: the action list and the sort dialog for the genre list.
@@ -50,7 +54,7 @@ public class GenreMenu {
 
     private final RootAct activity;
     private AddToPlaylistHelper playlist;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public GenreMenu(RootAct activity) {
         this.activity = activity;
@@ -60,12 +64,12 @@ public class GenreMenu {
      * Disposables may stay null here or with the one-argument constructor, in which case
      * subscriptions from playGenreSongs are not tracked.
      */
-    public GenreMenu(RootAct activity, a_2 disposables) {
+    public GenreMenu(RootAct activity, CompositeDisposable disposables) {
         this.activity = activity;
         this.disposables = disposables;
     }
 
-    public void setDisposables(a_2 disposables) {
+    public void setDisposables(CompositeDisposable disposables) {
         this.disposables = disposables;
     }
 
@@ -159,7 +163,7 @@ public class GenreMenu {
                             PreferenceHelper.setGenreSortAscending(activity, ascending);
                             // Reached only when something was selected, and only after both
                             // preferences are stored.
-                            p7.c_2.c().m(new EventMessage(EventType.GENRE_SORT));
+                            EventBus.getDefault().post(new EventMessage(EventType.GENRE_SORT));
                         }
                         dialog.dismiss();
                     }
@@ -227,12 +231,12 @@ public class GenreMenu {
      * dispose of the load.
      */
     private void playGenreSongs(Genre genre) {
-        c_2 disposable = p_2.<List<Song>>b(emitter -> loadSongs(genre, emitter))
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .j(list -> playSongs(list), throwable -> showError(throwable));
+        Disposable disposable = Single.<List<Song>>create(emitter -> loadSongs(genre, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> playSongs(list), throwable -> showError(throwable));
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -240,7 +244,7 @@ public class GenreMenu {
      * Songs are ordered by the genre-details song sort preferences, not by the genre sort chosen
      * in showSortDialog.
      */
-    private void loadSongs(Genre genre, q_2<List<Song>> emitter) {
+    private void loadSongs(Genre genre, SingleEmitter<List<Song>> emitter) {
         emitter.onSuccess(DatabaseManager.getInstance().getGreenDAOHelper().getSongListOfGenre(genre.getGenreName(),
                 PreferenceHelper.getSongGenreDetailsSort(activity), PreferenceHelper.isSongSortGenreDetailsAscending(activity)));
     }
@@ -256,6 +260,6 @@ public class GenreMenu {
 
     private void showError(Throwable throwable) {
         DebugLog.loge(throwable.getCause());
-        ToastUtils.r(activity.getString(R.string.RetrieveSonginfofailed));
+        ToastUtils.showLong(activity.getString(R.string.RetrieveSonginfofailed));
     }
 }

@@ -19,16 +19,16 @@ import com.search.music.data.models.Playlist;
 import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 
-import event.EventMessage;
-import event.EventType;
+import events.EventMessage;
+import events.EventType;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.c_2;
-import p7.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import localization.ContextProvider;
 
@@ -49,16 +49,16 @@ public class AddToPlaylistPresenter extends ListenerHolder {
         daoHelper = DatabaseManager.getInstance()
                 .getGreenDAOHelper();
         // Register for event bus messages
-        c_2.c()
-                .q(this);
+        EventBus.getDefault()
+                .register(this);
     }
 
     @Override
     public void clear() {
         super.clear();
         // Unregister from event bus messages
-        c_2.c()
-                .s(this);
+        EventBus.getDefault()
+                .unregister(this);
     }
 
     public void loadPlaylists() {
@@ -114,19 +114,19 @@ public class AddToPlaylistPresenter extends ListenerHolder {
                 long playlistId = bundle.getLong("PLAYLIST_ID");
                 List<Song> songs;
                 // The default playlist ids are matched before any stored playlist lookup.
-                if (playlistId == DefaultPlaylists.LAST_ADDED) {
+                if (playlistId == DefaultPlaylists.RECENTLY_ADDED_ID) {
                     long addedTime = AppPreferences.getInstance(context)
                             .getElapsedSinceAdded();
                     songs = daoHelper.getLastAddedSongList(addedTime);
                     title.append(ContextProvider.getLocalizedContext(BaseApplication.context)
                             .getString(2131887206));
                 }
-                else if (playlistId == DefaultPlaylists.MOST_PLAYED) {
+                else if (playlistId == DefaultPlaylists.MOST_PLAYED_ID) {
                     songs = daoHelper.getSongListMostPlayed();
                     title.append(ContextProvider.getLocalizedContext(BaseApplication.context)
                             .getString(2131887201));
                 }
-                else if (playlistId == DefaultPlaylists.HISTORY) {
+                else if (playlistId == DefaultPlaylists.RECENTLY_PLAYED_ID) {
                     songs = DatabaseManager.getInstance()
                             .getGreenDAOHelper()
                             .getSongListInHistory(PreferenceHelper.getSongSort(context),
@@ -232,7 +232,7 @@ public class AddToPlaylistPresenter extends ListenerHolder {
     /**
      * Both list events reload the playlists on the main thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage message) {
         if (message.getType() == EventType.PLAYLIST_LIST_CHANGED) {
             loadPlaylists();

@@ -1,26 +1,26 @@
 package app.browser.base;
 
-import n6.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-public abstract class ListenerHolder {
+public abstract class ListenerHolder<L extends StateListener> {
 
-    protected a_2 disposables = new a_2();
-    private StateListener listener;
+    protected CompositeDisposable disposables = new CompositeDisposable();
+    private L listener;
 
-    public void setListener(StateListener listener) {
+    public void setListener(L listener) {
         this.listener = listener;
     }
 
     /**
-     * Drops the listener, so hasListener() is false afterwards, then calls f() on the disposables
+     * Drops the listener, so hasListener() is false afterwards, then clears the disposables
      * holder.
      */
     public void clear() {
         listener = null;
-        disposables.f();
+        disposables.clear();
     }
 
-    public StateListener getListener() {
+    public L getListener() {
         return listener;
     }
 

@@ -25,13 +25,13 @@ public class SongFragment extends InflatableFragment implements PlaybackListener
 
             // A negative position means no row is marked.
             if (pos >= 0) {
-                adapter.s(pos, new Integer(1));
+                adapter.notifyItemChanged(pos, new Integer(1));
             }
 
             // When the playing row has not moved, the second call is skipped. Example: pos 3 and
             // playingPos 3 give one call.
             if (playingPos >= 0 && playingPos != pos) {
-                adapter.s(playingPos, new Integer(1));
+                adapter.notifyItemChanged(playingPos, new Integer(1));
             }
         }
     }
@@ -107,7 +107,7 @@ public class SongFragment extends InflatableFragment implements PlaybackListener
      */
     protected void notifyAdapter(PlaybackParams params) {
         if (adapter != null) {
-            adapter.q();
+            adapter.notifyDataSetChanged();
         }
     }
 

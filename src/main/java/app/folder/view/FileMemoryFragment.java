@@ -2,7 +2,7 @@ package app.folder.view;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import playback.PlaybackListener;
+import player.callback.PlaybackListener;
 
 import com.search.music.services.music.PlaybackParams;
 import com.search.music.ui.base.RootFrg;
@@ -29,34 +29,33 @@ public class FileMemoryFragment extends RootFrg implements PlaybackListener {
 	}
 
 	@Override
-	public void onPlayerPrepared(PlaybackParams params) {
+	public void onAutoNextModeChanged(PlaybackParams params) {
 	}
 
 	@Override
-	public void onPlaybackStarted(PlaybackParams params) {
+	public void onPlayStateChanged(PlaybackParams params) {
 		this.refreshAdapter();
 	}
 
 	@Override
-	public void onProgressChanged(PlaybackParams params) {
+	public void onPlayingPositionChanged(PlaybackParams params) {
 	}
 
-	@Override
 	public void onBufferingChanged(PlaybackParams params) {
 	}
 
 	@Override
-	public void onPlaybackPaused(PlaybackParams params) {
+	public void onMetaPlayStateChanged(PlaybackParams params) {
 		this.refreshAdapter();
 	}
 
 	@Override
-	public void onPlaybackStopped(PlaybackParams params) {
+	public void onQueueEmpty(PlaybackParams params) {
 		this.refreshAdapter();
 	}
 
 	@Override
-	public void onSongChanged(PlaybackParams params) {
+	public void onMetaChanged(PlaybackParams params) {
 		this.refreshAdapter();
 	}
 
@@ -82,21 +81,21 @@ public class FileMemoryFragment extends RootFrg implements PlaybackListener {
 	}
 
 	@Override
-	public void onPlaylistChanged(PlaybackParams params) {
+	public void onMetaPlaylistQueueChanged(PlaybackParams params) {
 		this.refreshAdapter();
 	}
 
 	@Override
-	public void onSeekCompleted(PlaybackParams params) {
+	public void onDisconnected() {
 	}
 
 	@Override
-	public void onQueueUpdated() {
+	public void onQueueChanged(PlaybackParams params) {
 		this.refreshAdapter();
 	}
 
 	@Override
-	public void onServiceConnected() {
+	public void onConnected() {
 		this.refreshAdapter();
 	}
 
@@ -111,7 +110,12 @@ public class FileMemoryFragment extends RootFrg implements PlaybackListener {
 	}
 
 	@Override
-	public void onPlaybackError(PlaybackParams params) {
+	public void onMetaQueueChanged(PlaybackParams params) {
+		this.refreshAdapter();
+	}
+
+	@Override
+	public void onMediaStoreChanged(PlaybackParams params) {
 		this.refreshAdapter();
 	}
 }

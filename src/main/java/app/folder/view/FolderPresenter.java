@@ -1,5 +1,7 @@
 package app.folder.view;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import ads.MusicUtils;
 
 import app.browser.base.ListenerHolder;
@@ -25,10 +27,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m6.i_2;
-import m6.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import n6.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,7 +46,7 @@ public class FolderPresenter extends ListenerHolder {
 	private String currentPath = null;
 	private final Context context;
 	private GreenDAOHelper daoHelper;
-	private c_2 loadTask;
+	private Disposable loadTask;
 	private boolean refreshOnChange = false;
 	private boolean loadSubFolders = true;
 	/**
@@ -74,8 +76,8 @@ public class FolderPresenter extends ListenerHolder {
 				end = size;
 			}
 			if(end > start) {
-				this.disposables.b(FileUtils.loadSongDetails(this.context, false, items.subList(start, end), null, null, this.loadSubFolders).l(F6.a_2.b()).h(l6.c_2.e())
-						.j(loaded -> onMorePageLoaded(items, start, (List) loaded), error -> onLoadError((Throwable) error)));
+				this.disposables.add(FileUtils.loadSongDetails(this.context, false, items.subList(start, end), null, null, this.loadSubFolders).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+						.subscribe(loaded -> onMorePageLoaded(items, start, (List) loaded), error -> onLoadError((Throwable) error)));
 			}
 			else if(hasListener()) {
 				((FolderListView) getListener()).showLoading();
@@ -87,8 +89,8 @@ public class FolderPresenter extends ListenerHolder {
 	public void clear() {
 		super.clear();
 		// loadTask is held outside disposables, so clear() handles it separately.
-		if(this.loadTask != null && (!this.loadTask.c())) {
-			this.loadTask.d();
+		if(this.loadTask != null && (!this.loadTask.isDisposed())) {
+			this.loadTask.dispose();
 		}
 		// This pairs with register() in the constructor. Without it, EventBus keeps this presenter
 		// reachable and keeps delivering events to it.
@@ -115,7 +117,7 @@ public class FolderPresenter extends ListenerHolder {
 		return this.loadSubFolders;
 	}
 
-	public List getSongs() {
+	public List<FileInfo> getSongs() {
 		// Never returns null. Before the first result it returns a new empty list. After that it
 		// returns the same list that was passed to the view, so callers share it.
 		List result = this.songs == null ? new ArrayList() : this.songs;
@@ -130,13 +132,13 @@ public class FolderPresenter extends ListenerHolder {
 		if((path != null) && (hasListener())) {
 			((FolderListView) getListener()).hideLoading();
 			this.currentPath = path;
-			if(this.loadTask != null && (!this.loadTask.c())) {
-				this.loadTask.d();
+			if(this.loadTask != null && (!this.loadTask.isDisposed())) {
+				this.loadTask.dispose();
 			}
 			// Results go to showResults with the path that was requested. Errors are only logged
 			// and the view is not told.
-			this.loadTask = i_2.n(emitter -> fetchFolderItems(path, emitter)).J(F6.a_2.b()).E(l6.c_2.e())
-					.G(items -> showResults(path, (List) items), error -> logFolderError((Throwable) error));
+			this.loadTask = Observable.create(emitter -> fetchFolderItems(path, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(items -> showResults(path, (List) items), error -> logFolderError((Throwable) error));
 		}
 	}
 
@@ -144,9 +146,9 @@ public class FolderPresenter extends ListenerHolder {
 		DebugLog.loge(error.getMessage());
 	}
 
-	private void loadPinnedFolders(j_2 emitter) {
-		emitter.e(PreferenceHelper.getPinnedFolders(this.context));
-		emitter.a();
+	private void loadPinnedFolders(ObservableEmitter emitter) {
+		emitter.onNext(PreferenceHelper.getPinnedFolders(this.context));
+		emitter.onComplete();
 	}
 
 	private static void logSongsError(Throwable error) {
@@ -183,11 +185,11 @@ public class FolderPresenter extends ListenerHolder {
 	 * This shares loadTask with loadFolder, so starting one replaces the task held for the other.
 	 */
 	public void reloadSongs() {
-		if(this.loadTask != null && (!this.loadTask.c())) {
-			this.loadTask.d();
+		if(this.loadTask != null && (!this.loadTask.isDisposed())) {
+			this.loadTask.dispose();
 		}
-		this.loadTask = i_2.n(emitter -> loadPinnedFolders(emitter)).J(F6.a_2.b()).E(l6.c_2.e())
-				.G(items -> onSongsLoaded((List) items), error -> logSongsError((Throwable) error));
+		this.loadTask = Observable.create(emitter -> loadPinnedFolders(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(items -> onSongsLoaded((List) items), error -> logSongsError((Throwable) error));
 	}
 
 	public void setLoadSubFolders(boolean loadSubFolders) {
@@ -207,13 +209,13 @@ public class FolderPresenter extends ListenerHolder {
 	 * with subfolders and database songs filled in using the saved sort order. childSongs stays
 	 * unset when the database has no matching folder.
 	 */
-	private void fetchFolderItems(String path, j_2 emitter) {
+	private void fetchFolderItems(String path, ObservableEmitter emitter) {
 		if(!path.equals("/")) {
 			ArrayList files = FileUtils.listFiles(this.context, path, this.loadSubFolders);
-			if(!emitter.c()) {
-				emitter.e(files);
+			if(!emitter.isDisposed()) {
+				emitter.onNext(files);
 			}
-			emitter.a();
+			emitter.onComplete();
 		}
 		else {
 			List items = buildRootItems();
@@ -232,8 +234,8 @@ public class FolderPresenter extends ListenerHolder {
 				}
 			}
 
-			emitter.e(items);
-			emitter.a();
+			emitter.onNext(items);
+			emitter.onComplete();
 		}
 	}
 

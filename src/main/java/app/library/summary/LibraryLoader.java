@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import v7.h_2;
+import org.greenrobot.greendao.query.LazyList;
 
 /**
  * Process-wide singleton that reads songs, playlists and folders from the database and returns,
@@ -168,7 +168,7 @@ public final class LibraryLoader {
 
         private static final void loadPlaylists(LoadThread loadThread) {
             Intrinsics.checkNotNullParameter(loadThread, "this$0");
-            h_2 playlistsWFavoriteFast = loadThread.greenDAOHelper.getPlaylistsWFavoriteFast();
+            LazyList playlistsWFavoriteFast = loadThread.greenDAOHelper.getPlaylistsWFavoriteFast();
             // A null result leaves playlists empty. The cursor is closed only after the loop
             // finishes.
             if (playlistsWFavoriteFast != null) {
@@ -412,7 +412,7 @@ public final class LibraryLoader {
                 // The three default playlists go right after the favorite, or at the front when
                 // there is none. For example, [Fav, A, B] becomes [Fav, Recent, MostPlayed,
                 // History, A, B], and [A, B] becomes [Recent, MostPlayed, History, A, B].
-                smartPlaylistList.addAll(include ? 1 : 0, (Collection) CollectionsKt.listOf(new Playlist[]{DefaultPlaylists.getRecentPlaylist(Companion.getBaseContext()), DefaultPlaylists.getMostPlayedPlaylist(Companion.getBaseContext()), DefaultPlaylists.getHistoryPlaylist(Companion.getBaseContext())}));
+                smartPlaylistList.addAll(include ? 1 : 0, (Collection) CollectionsKt.listOf(new Playlist[]{DefaultPlaylists.getRecentlyAdded(Companion.getBaseContext()), DefaultPlaylists.getMostPlayed(Companion.getBaseContext()), DefaultPlaylists.getRecentlyPlayed(Companion.getBaseContext())}));
             } else if (include) {
                 // With smart playlists hidden, the entry at index 0 is dropped. When include is
                 // true, that entry is the favorite playlist.

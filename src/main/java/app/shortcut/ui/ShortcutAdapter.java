@@ -69,7 +69,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter {
   void onItemClicked(ViewHolder holder, View v) {
     // With no listener set, clicks are ignored.
     if (listener != null) {
-      int position = holder.l();
+      int position = holder.getAdapterPosition();
       // Clicks whose position falls outside the current list are dropped.
       if (position >= 0 && position < items.size()) {
         listener.onShortcutClick((Shortcutable) items.get(position));

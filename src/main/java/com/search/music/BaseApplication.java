@@ -2,7 +2,7 @@ package com.search.music;
 
 import ads.CoroutineErrorHandler;
 
-import compat.EventName;
+import androidx.multidex.MultiDex;
 
 import android.app.Application;
 import android.content.Context;
@@ -20,15 +20,15 @@ import com.utility.SharedPreference;
 
 import lockscreen.LockScreenHelper;
 
-import errors.ExceptionHandlerService;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import provider.ContextProvider;
+import localization.ContextProvider;
 
 public class BaseApplication extends Application {
 
   public static Context context;
   public static BaseApplication instance;
-  public static ExceptionHandlerService appComponent;
+  public static CoroutineExceptionHandler appComponent;
 
   static {
     // Runs when the class loads, so the handler exists before attachBaseContext or onCreate.
@@ -44,7 +44,7 @@ public class BaseApplication extends Application {
     super.attachBaseContext(base);
     // Installed only on API 21 and below.
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-      EventName.install(base);
+      MultiDex.install(base);
     }
   }
 

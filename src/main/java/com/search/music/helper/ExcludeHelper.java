@@ -1,9 +1,14 @@
 package com.search.music.helper;
 
-import B3.m_2;
+import com.google.gson.Gson;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import com.google.gson.JsonSyntaxException;
 
-import C0.b_2;
-import C0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
@@ -18,7 +23,7 @@ import observer.EmptyObserver;
 
 import utils.ListUtils;
 
-import V6.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -85,14 +90,14 @@ public abstract class ExcludeHelper {
         if (context == null || songs == null || songs.size() <= 0)
             return;
 
-        m6.a_2
-                .d(() -> excludeSongList(context, songs))
-                .h(F6.a_2.b())
-                .e(l6.c_2.e())
-                .a(new EmptyObserver() {
+        Completable
+                .fromCallable(() -> excludeSongList(context, songs))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver() {
                     @Override
-                    public void a() {
-                        ToastUtils.s(R.string.success);
+                    public void onComplete() {
+                        ToastUtils.showShort(R.string.success);
                     }
                 })
         ;
@@ -103,33 +108,33 @@ public abstract class ExcludeHelper {
      * throws.
      */
     public static void excludeFolderAsync(final Context context, final Folder folder) {
-        m6.a_2.d(() -> excludeFolderWithReload(context, folder))
-                .h(F6.a_2.b())
-                .a(new EmptyObserver());
+        Completable.fromCallable(() -> excludeFolderWithReload(context, folder))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new EmptyObserver());
     }
 
     /**
      * Same order as excludeFolderAsync, but the database call is excludeFolderWithoutReload.
      */
     public static void excludeFolderQuietlyAsync(final Context context, final Folder folder) {
-        m6.a_2.c(() -> excludeFolderQuietly(context, folder))
-                .h(F6.a_2.b())
-                .a(new EmptyObserver());
+        Completable.fromAction(() -> excludeFolderQuietly(context, folder))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new EmptyObserver());
     }
 
     /**
      * The callback gets true from a() and false from onError(). A null callback is allowed, and
      * then only the work runs.
      */
-    public static void clearSongExclusions(final Context context, final l_2 resultCallback) {
-        m6.a_2
-                .d(() -> removeSongExclusions(context))
-                .h(F6.a_2.b())
-                .e(l6.c_2.e())
-                .a(new EmptyObserver() {
+    public static void clearSongExclusions(final Context context, final Function1 resultCallback) {
+        Completable
+                .fromCallable(() -> removeSongExclusions(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onComplete() {
+                        super.onComplete();
                         if (resultCallback != null)
                             resultCallback.invoke(true);
                     }
@@ -144,7 +149,7 @@ public abstract class ExcludeHelper {
     }
 
     public static void notifySongListChanged() {
-        p7.c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED).setSticky(true));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED).setSticky(true));
     }
 
     /**
@@ -165,11 +170,11 @@ public abstract class ExcludeHelper {
     }
 
     public static void includeSongs(Context context, List songs) {
-        m6.a_2
-            .d(() -> includeSongsWithCallback(songs, context))
-            .h(F6.a_2.b())
-            .e(l6.c_2.e())
-            .a(new EmptyObserver())
+        Completable
+            .fromCallable(() -> includeSongsWithCallback(songs, context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new EmptyObserver())
         ;
     }
 
@@ -231,7 +236,7 @@ public abstract class ExcludeHelper {
         if (ListUtils.isEmpty(list)) {
             String msg;
             msg = String.format(Locale.US, "%s %s", type, context.getString(R.string.has_no_matching_results_));
-            ToastUtils.t(msg);
+            ToastUtils.showShort(msg);
             return;
         }
 
@@ -247,7 +252,7 @@ public abstract class ExcludeHelper {
     /**
      * dialog and action are not read, so every invocation excludes the list.
      */
-    private static void onExcludeConfirmed(final Context context, final List list, f_2 dialog, b_2 action) {
+    private static void onExcludeConfirmed(final Context context, final List list, MaterialDialog dialog, DialogAction action) {
         confirmExcludeSongs(context, list);
     }
 
@@ -260,7 +265,7 @@ public abstract class ExcludeHelper {
     }
 
     /**
-     * Missing or empty JSON gives an empty set. A parse failure thrown as m_2 is logged and also
+     * Missing or empty JSON gives an empty set. A parse failure thrown as JsonSyntaxException is logged and also
      * gives an empty set. The set drops duplicate ids.
      */
     public static HashSet getExcludedSongIds(Context context) {
@@ -271,8 +276,8 @@ public abstract class ExcludeHelper {
                 Type type = new TypeToken<HashSet<Integer>>() {
                 }.getType();
                 try {
-                    t = (HashSet) new B3.d_2().j(json, type);
-                } catch (m_2 e) {
+                    t = (HashSet) new Gson().fromJson(json, type);
+                } catch (JsonSyntaxException e) {
                     DebugLog.loge(e);
                 }
             }
@@ -295,7 +300,7 @@ public abstract class ExcludeHelper {
                 Type type = new TypeToken<ArrayList<Integer>>() {
                 }.getType();
 
-                t = (ArrayList) new B3.d_2().j(json, type);
+                t = (ArrayList) new Gson().fromJson(json, type);
             }
             return t;
         } catch (Exception e) {
@@ -319,14 +324,14 @@ public abstract class ExcludeHelper {
     }
 
     /**
-     * If serialising throws m_2, the error is logged and the stored value is left unchanged.
+     * If serialising throws JsonSyntaxException, the error is logged and the stored value is left unchanged.
      */
     private static void saveSongIds(Context context, Collection list) {
-        B3.d_2 helper = new B3.d_2();
+        Gson helper = new Gson();
         try {
-            String json = helper.r(list);
+            String json = helper.toJson(list);
             saveSongJson(context, json);
-        } catch (m_2 e) {
+        } catch (JsonSyntaxException e) {
             DebugLog.loge(e);
         }
     }

@@ -27,8 +27,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 public abstract class LibraryGrouper {
 
@@ -128,7 +128,7 @@ public abstract class LibraryGrouper {
      */
     public static List<Album> buildAlbums(List<Song> songs) {
         List<Album> newest = new ArrayList<>();
-        long filterDuration = MusicUtils.getFilterDurationPref(BaseApplication.appContext);
+        long filterDuration = MusicUtils.getFilterDurationPref(BaseApplication.context);
         if(songs != null && !songs.isEmpty()) {
             Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
             for(Song currSong: songs) {
@@ -162,7 +162,7 @@ public abstract class LibraryGrouper {
     public static List<Artist> buildArtists(List<Song> songs) {
         List<Artist> artistList = new ArrayList<>();
         Map<String, Artist> map = new HashMap<>();
-        long filterDuration = MusicUtils.getFilterDurationPref(BaseApplication.appContext);
+        long filterDuration = MusicUtils.getFilterDurationPref(BaseApplication.context);
         if(songs != null && !songs.isEmpty()) {
             Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
             for(Song currSong: songs) {
@@ -204,7 +204,7 @@ public abstract class LibraryGrouper {
      */
     public static List<Genre> buildGenres(List<Song> songs) {
         List<Genre> genres = new ArrayList<>();
-        long filterDuration = MusicUtils.getFilterDurationPref(BaseApplication.appContext);
+        long filterDuration = MusicUtils.getFilterDurationPref(BaseApplication.context);
         if(songs != null && !songs.isEmpty()) {
             Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
             for(Song currSong: songs) {

@@ -1,12 +1,15 @@
 package com.search.music.helper;
 
-import C0.b_2;
-import C0.f_2;
+import com.blankj.utilcode.util.LogUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
-import storage.FileUtils;
-import storage.GenreUtils;
+import utils.FileUtils;
+import util.GenreUtils;
 import storage.RenameResult;
 
 import android.content.Context;
@@ -42,12 +45,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import m6.i_2;
-import m6.j_2;
-import m6.p_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
 
-import n6.a_2;
-import n6.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Routes list actions (play, queue, favorite, exclude, share) and per-item actions (delete,
@@ -59,8 +62,8 @@ public class ShareHelper {
 
     private final Context context;
     private final TagWriteHelper store;
-    private a_2 subscriptions;
-    f_2 progressDialog;
+    private CompositeDisposable subscriptions;
+    MaterialDialog progressDialog;
 
     /**
      * Built with a RootAct, the helper adopts that screen's disposables. Any other Context leaves
@@ -73,7 +76,7 @@ public class ShareHelper {
             setSubscriptions(((RootAct) context).disposables);
     }
 
-    public void setSubscriptions(a_2 subscriptions) {
+    public void setSubscriptions(CompositeDisposable subscriptions) {
         this.subscriptions = subscriptions;
     }
 
@@ -106,10 +109,10 @@ public class ShareHelper {
     }
 
     public void addToFavorites(List<Song> songs) {
-        c_2 disposable = MusicUtils.addSongsToFavoritesRx(context, songs);
+        Disposable disposable = MusicUtils.addSongsToFavoritesRx(context, songs);
 
         if (subscriptions != null) {
-            subscriptions.b(disposable);
+            subscriptions.add(disposable);
         }
     }
 
@@ -118,19 +121,19 @@ public class ShareHelper {
      * use this helper's context field.
      */
     public void handleShortcut(String shortcut) {
-        final Context ctx = BaseApplication.appContext;
+        final Context ctx = BaseApplication.context;
 
         if (TextUtils.equals(shortcut, "APP_SHORTCUT_PLAY_SHUFFLE_ALL")) {
-            p_2.g(() -> loadShuffleAllSongs(ctx)).l(F6.a_2.b()).h(l6.c_2.e())
-                    .j(songs -> playOrToast(ctx, songs), error -> logShuffleError(error));
+            Single.fromCallable(() -> loadShuffleAllSongs(ctx)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(songs -> playOrToast(ctx, songs), error -> logShuffleError(error));
 
         } else if (TextUtils.equals(shortcut, "APP_SHORTCUT_CONTINUE_PLAY")) {
             MusicPlayer.pauseMusic();
         } else {
             // Any shortcut string not matched above ends here. shortcutSongs then returns an empty
             // list, so the user sees the no_songplay toast.
-            p_2.g(() -> shortcutSongs(shortcut, ctx)).l(F6.a_2.b()).h(l6.c_2.e())
-                    .j(songs -> shuffleOrToast(ctx, songs), error -> logShortcutError(error));
+            Single.fromCallable(() -> shortcutSongs(shortcut, ctx)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(songs -> shuffleOrToast(ctx, songs), error -> logShortcutError(error));
         }
     }
 
@@ -170,11 +173,11 @@ public class ShareHelper {
         }
         // Songs follow the album-detail sort preferences, so PLAY starts from the first song in
         // that order.
-        c_2 disposable = i_2.n(emitter -> queryAlbumSongs(album, emitter)).J(F6.a_2.b()).E(l6.c_2.e())
-                .G(songs -> performAlbumAction(action, songs), error -> logAlbumError(error));
+        Disposable disposable = Observable.create(emitter -> queryAlbumSongs(album, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> performAlbumAction(action, (List<Song>) songs), error -> logAlbumError(error));
 
         if (subscriptions != null) {
-            subscriptions.b(disposable);
+            subscriptions.add(disposable);
         }
     }
 
@@ -190,14 +193,14 @@ public class ShareHelper {
         DebugLog.loge(throwable.getMessage());
     }
 
-    private void queryAlbumSongs(Album album, j_2 emitter) {
+    private void queryAlbumSongs(Album album, ObservableEmitter emitter) {
         try {
             List<Song> songs = DatabaseManager.getInstance().getGreenDAOHelper().getSongListInAlbum(album.getAlbumName(), PreferenceHelper.getSongInAlbumSort(context), PreferenceHelper.isSongSortInAlbumAscending(context));
-            emitter.e(songs != null ? songs : new ArrayList<>());
+            emitter.onNext(songs != null ? songs : new ArrayList<>());
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void artistAction(Artist artist, SongAction action) {
@@ -207,11 +210,11 @@ public class ShareHelper {
             context.startActivity(i);
             return;
         }
-        c_2 disposable = i_2.n(emitter -> queryArtistSongs(artist, emitter)).J(F6.a_2.b()).E(l6.c_2.e())
-                .G(songs -> performArtistAction(action, songs), error -> logArtistError(error));
+        Disposable disposable = Observable.create(emitter -> queryArtistSongs(artist, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> performArtistAction(action, (List<Song>) songs), error -> logArtistError(error));
 
         if (subscriptions != null) {
-            subscriptions.b(disposable);
+            subscriptions.add(disposable);
         }
     }
 
@@ -225,14 +228,14 @@ public class ShareHelper {
         DebugLog.loge(throwable.getMessage());
     }
 
-    private void queryArtistSongs(Artist artist, j_2 emitter) {
+    private void queryArtistSongs(Artist artist, ObservableEmitter emitter) {
         try {
             List<Song> songs = DatabaseManager.getInstance().getGreenDAOHelper().getSongListOfArtist(artist.getArtistName(), PreferenceHelper.getSongArtistDetailsSort(context), PreferenceHelper.isSongSortArtistDetailsAscending(context));
-            emitter.e(songs != null ? songs : new ArrayList<>());
+            emitter.onNext(songs != null ? songs : new ArrayList<>());
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void playlistAction(Playlist playlist, SongAction action) {
@@ -242,11 +245,11 @@ public class ShareHelper {
             context.startActivity(i);
             return;
         }
-        c_2 disposable = p_2.g(() -> loadPlaylistSongs(playlist)).l(F6.a_2.b()).h(l6.c_2.e())
-                .j(songs -> performPlaylistAction(action, playlist, songs), error -> logPlaylistError(error));
+        Disposable disposable = Single.fromCallable(() -> loadPlaylistSongs(playlist)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> performPlaylistAction(action, playlist, songs), error -> logPlaylistError(error));
 
         if (subscriptions != null) {
-            subscriptions.b(disposable);
+            subscriptions.add(disposable);
         }
     }
 
@@ -260,7 +263,7 @@ public class ShareHelper {
     }
 
     private static void logPlaylistError(Throwable throwable) {
-        com.blankj.utilcode.util.j_2.k(throwable.getMessage());
+        LogUtils.e(throwable.getMessage());
     }
 
     /**
@@ -279,11 +282,11 @@ public class ShareHelper {
         SongSort sortMode = PreferenceHelper.getSongPlaylistDetailsSort(context);
         boolean ascending = PreferenceHelper.isSongSortPlaylistDetailsAscending(context);
 
-        if (playlist.getId() == DefaultPlaylists.LAST_SONG_HISTORY_ID) {
+        if (playlist.getId() == DefaultPlaylists.RECENTLY_PLAYED_ID) {
             songList = DatabaseManager.getInstance().getGreenDAOHelper().getSongListInHistory(sortMode, ascending);
         } else if (playlist.getId() == DefaultPlaylists.MOST_PLAYED_ID) {
             songList = DatabaseManager.getInstance().getGreenDAOHelper().getSongListMostPlayed();
-        } else if (playlist.getId() == DefaultPlaylists.LAST_ADDED_ID) {
+        } else if (playlist.getId() == DefaultPlaylists.RECENTLY_ADDED_ID) {
             long sumAdded = AppPreferences.getInstance(context).getElapsedSinceAdded();
 
             songList = DatabaseManager.getInstance().getGreenDAOHelper().getLastAddedSongList(sumAdded);
@@ -308,11 +311,11 @@ public class ShareHelper {
             context.startActivity(i);
             return;
         }
-        c_2 disposable = i_2.n(emitter -> queryGenreSongs(genre, emitter)).J(F6.a_2.b()).E(l6.c_2.e())
-                .G(songs -> performGenreAction(action, songs), error -> logGenreError(error));
+        Disposable disposable = Observable.create(emitter -> queryGenreSongs(genre, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> performGenreAction(action, (List<Song>) songs), error -> logGenreError(error));
 
         if (subscriptions != null) {
-            subscriptions.b(disposable);
+            subscriptions.add(disposable);
         }
     }
 
@@ -326,14 +329,14 @@ public class ShareHelper {
         DebugLog.loge(throwable.getMessage());
     }
 
-    private void queryGenreSongs(Genre genre, j_2 emitter) {
+    private void queryGenreSongs(Genre genre, ObservableEmitter emitter) {
         try {
             List<Song> songs = DatabaseManager.getInstance().getGreenDAOHelper().getSongListOfGenre(genre.getGenreName(), PreferenceHelper.getSongGenreDetailsSort(context), PreferenceHelper.isSongSortGenreDetailsAscending(context));
-            emitter.e(songs != null ? songs : new ArrayList<>());
+            emitter.onNext(songs != null ? songs : new ArrayList<>());
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
@@ -357,7 +360,7 @@ public class ShareHelper {
     }
 
     private static void logShuffleError(Throwable throwable) {
-        com.blankj.utilcode.util.j_2.k("Taylor " + throwable.getMessage());
+        LogUtils.e("Taylor " + throwable.getMessage());
     }
 
     /**
@@ -369,9 +372,9 @@ public class ShareHelper {
         if (TextUtils.equals(shortcut, "APP_SHORTCUT_PLAY_FAVORITES")) {
             playlist = DatabaseManager.getInstance().getGreenDAOHelper().getFavoritesPlaylist();
         } else if (TextUtils.equals(shortcut, "APP_SHORTCUT_PLAY_RECENTLY_ADDED")) {
-            playlist = DefaultPlaylists.getRecentlyAddedPlaylist(ctx);
+            playlist = DefaultPlaylists.getRecentlyAdded(ctx);
         } else if (TextUtils.equals(shortcut, "APP_SHORTCUT_PLAY_MOST_PLAYED")) {
-            playlist = DefaultPlaylists.getMostPlayedPlaylist(ctx);
+            playlist = DefaultPlaylists.getMostPlayed(ctx);
         }
 
         List<Song> songs = new ArrayList<>();
@@ -390,7 +393,7 @@ public class ShareHelper {
     }
 
     private static void logShortcutError(Throwable throwable) {
-        com.blankj.utilcode.util.j_2.k(throwable.getMessage());
+        LogUtils.e(throwable.getMessage());
     }
 
     /**
@@ -437,7 +440,7 @@ public class ShareHelper {
             // With a playlist named Road trip, the string "Tracks" and 12 tracks, the content is
             // "Road trip", a line break, then "Tracks 12".
             String content = playlist.getPlaylistName() + "\n" + context.getString(R.string.tracks) + " " + playlist.getNoOfTracks();
-            new f_2.e_2(context).T(deletePlaylistText).l(content).B(R.string.cancel).N(R.string.delete).K((dialog, which) -> deletePlaylist(object, dialog, which)).e().show();
+            new MaterialDialog.Builder(context).title(deletePlaylistText).content(content).negativeText(R.string.cancel).positiveText(R.string.delete).onPositive((dialog, which) -> deletePlaylist(object, dialog, which)).build().show();
         }
     }
 
@@ -446,12 +449,12 @@ public class ShareHelper {
      * cover file is removed only after the database delete succeeds; if the delete fails, the
      * cover stays.
      */
-    private void deletePlaylist(Object object, f_2 dialog, b_2 which) {
+    private void deletePlaylist(Object object, MaterialDialog dialog, DialogAction which) {
         Playlist playlist = (Playlist) object;
 
         if (DatabaseManager.getInstance().getGreenDAOHelper().deletePlayList(playlist)) {
             // The cover path is keyed by the id as text, for example id 42 becomes "42".
-            MusicUtils.deleteFileQuietly(MusicUtils.getPlaylistCoverPath("" + playlist.getId()));
+            MusicUtils.deleteFileIfExists(MusicUtils.getPlaylistCoverPath("" + playlist.getId()));
             MusicUtils.showToastByResId(context, R.string.delok, "del_plok");
         } else {
             MusicUtils.showToastByResId(context, R.string.delnot, "del_plnot");
@@ -485,20 +488,20 @@ public class ShareHelper {
             originalName = "";
         }
         String finalOriginalName = originalName;
-        new f_2.e_2(context).T(titleResult).f(false).u(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES).s(context.getString(R.string.enter_name), originalName, new f_2.g_2() {
+        new MaterialDialog.Builder(context).title(titleResult).cancelable(false).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES).input(context.getString(R.string.enter_name), originalName, new MaterialDialog.InputCallback() {
             @Override
-            public void a(f_2 dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
             }
-        }).B(R.string.cancel).I(new f_2.j_2() {
+        }).negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
-                UtilsLib.hideKeyboard(context, dialog.j());
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                 dialog.dismiss();
             }
-        }).c(false).N(R.string.save).K(new f_2.j_2() {
+        }).autoDismiss(false).positiveText(R.string.save).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
-                EditText namePicker = dialog.j();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                EditText namePicker = dialog.getInputEditText();
                 if (namePicker == null) return;
                 // Input is trimmed before the empty check, so whitespace-only input counts as
                 // empty. Every type gets the playlist_name_empty message, and the dialog stays
@@ -520,7 +523,7 @@ public class ShareHelper {
                     if (needsAccess) {
                         // Defer the rename until write access has been granted
                         if (context instanceof RootAct) {
-                            ((RootAct) context).setPendingAction(new SongTask(SongTask.TaskType.RENAME, object, newName));
+                            ((RootAct) context).setPendingAction(new SongTask(SongTask.SongAction.RENAME, object, newName));
                             FileUtils.requestWriteAccess(context);
                         }
                         // The dialog closes in both cases. When the context is not a RootAct,
@@ -534,7 +537,7 @@ public class ShareHelper {
                 UtilsLib.hideKeyboard(context, namePicker);
                 dialog.dismiss();
             }
-        }).e().show();
+        }).build().show();
     }
 
     /**
@@ -549,16 +552,16 @@ public class ShareHelper {
             }
         }
         showProgress();
-        c_2 disposable = i_2.n(emitter -> applyRename(object, newName, emitter)).J(F6.a_2.b()).E(l6.c_2.e())
-                .G(success -> showRenameResult(object, (Boolean) success), throwable -> onRenameError(throwable));
+        Disposable disposable = Observable.create(emitter -> applyRename(object, newName, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> showRenameResult(object, (Boolean) success), throwable -> onRenameError(throwable));
 
-        if (subscriptions != null) subscriptions.b(disposable);
+        if (subscriptions != null) subscriptions.add(disposable);
     }
 
     /**
      * renamed starts as true, so a type with no branch below reports success without any change.
      */
-    private void applyRename(Object object, String newName, j_2 emitter) {
+    private void applyRename(Object object, String newName, ObservableEmitter emitter) {
         boolean renamed = true;
 
         if (object instanceof Album) {
@@ -571,7 +574,7 @@ public class ShareHelper {
                 String coverUri = PreferenceHelper.getAlbumCover(context, oldName);
                 if (coverUri != null) {
                     PreferenceHelper.removeAlbumCover(context, oldName);
-                    PreferenceHelper.putAlbumCover(context, newName, coverUri);
+                    PreferenceHelper.setAlbumCover(context, newName, coverUri);
                 }
             }
         } else if (object instanceof Artist) {
@@ -582,7 +585,7 @@ public class ShareHelper {
                 String coverUri = PreferenceHelper.getArtistCover(context, oldName);
                 if (coverUri != null) {
                     PreferenceHelper.removeArtistCover(context, oldName);
-                    PreferenceHelper.putArtistCover(context, newName, coverUri);
+                    PreferenceHelper.setArtistCover(context, newName, coverUri);
                 }
             }
         } else if (object instanceof Playlist) {
@@ -594,8 +597,8 @@ public class ShareHelper {
         } else if (object instanceof Genre) {
             renamed = renameGenre((Genre) object, newName);
         }
-        emitter.e(renamed);
-        emitter.a();
+        emitter.onNext(renamed);
+        emitter.onComplete();
     }
 
     /**
@@ -700,9 +703,9 @@ public class ShareHelper {
         if (progressDialog != null && progressDialog.isShowing())
             return;
 
-        progressDialog = new f_2.e_2(context).j(R.string.processing)
-                .X(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.safMsgColor)))
-                .P(true, 100).e();
+        progressDialog = new MaterialDialog.Builder(context).content(R.string.processing)
+                .widgetColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.safMsgColor)))
+                .progress(true, 100).build();
 
         progressDialog.show();
     }

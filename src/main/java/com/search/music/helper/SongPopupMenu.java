@@ -7,7 +7,7 @@ import ads.MusicUtils;
 
 import app.dialog2.DialogUtils;
 
-import files.FileUtils;
+import utils.FileUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicPlayer;
@@ -57,9 +57,9 @@ public class SongPopupMenu {
     private String text = "";
     private final Context context;
     public Fragment fragment = null;
-    private x_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public SongPopupMenu(Context context, x_2 fragmentManager2) {
+    public SongPopupMenu(Context context, FragmentManager fragmentManager2) {
         this.context = context;
         this.actionHelper = new TagWriteHelper(context);
         this.fragmentManager = fragmentManager2;
@@ -93,7 +93,7 @@ public class SongPopupMenu {
         int orientation = 0;
         // The horizontal gravity is LEFT (3) for right-to-left layouts and RIGHT (5) otherwise.
         // The x offset of half the anchor width is measured from that screen edge.
-        if (MusicUtils.isRtlLayout(this.context)) {
+        if (MusicUtils.isRtl(this.context)) {
             orientation = 0 | 3;
         } else {
             orientation = 0 | 5;
@@ -140,7 +140,7 @@ public class SongPopupMenu {
         txtFileSize.setText(FileUtils.formatFileSize(new File(s.data).length()));
         txtFileDate.setText(FileUtils.getFileDate(s.data));
         txtFileBitrate.setText(FileUtils.formatBitrate(c, s, FileUtils.getBitrateSetting(c)));
-        DialogUtils.createBaseBuilder(c).S(2131887350).o(row, true).N(2131887096).Q();
+        DialogUtils.createBaseBuilder(c).title(2131887350).customView(row, true).positiveText(2131887096).show();
     }
 
     /**
@@ -233,12 +233,12 @@ public class SongPopupMenu {
                 // offers the settings screen, so the user has to choose the item again afterwards.
                 if (!MusicUtils.canWriteSystemSettings(SongPopupMenu.this.context)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SongPopupMenu.this.context);
-                    builder.f(2131886788).i(2131887096, new DialogInterface.OnClickListener() {
+                    builder.setMessage(2131886788).setPositiveButton(2131887096, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             MusicUtils.openWriteSettings(SongPopupMenu.this.context);
                         }
-                    }).g(2131886990, (DialogInterface.OnClickListener) null);
-                    Dialog dialog = builder.a();
+                    }).setNegativeButton(2131886990, (DialogInterface.OnClickListener) null);
+                    Dialog dialog = builder.create();
                     // The dialog closes only through its buttons.
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
@@ -278,7 +278,7 @@ public class SongPopupMenu {
             btnPlaylist.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SongPopupMenu.this.popupWindow.dismiss();
-                    MusicUtils.addSongToPlaylistAsync(song, (Long) anchorView.getTag());
+                    MusicUtils.removeSongFromPlaylistAsync(song, (Long) anchorView.getTag());
                 }
             });
         } else if (((Long) anchorView.getTag()).longValue() == -789) {
@@ -290,7 +290,7 @@ public class SongPopupMenu {
             btnPlaylist.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SongPopupMenu.this.popupWindow.dismiss();
-                    MusicUtils.addSongToPlaylistAsync(song, (Long) anchorView.getTag());
+                    MusicUtils.removeSongFromPlaylistAsync(song, (Long) anchorView.getTag());
                 }
             });
         } else {
@@ -350,7 +350,7 @@ public class SongPopupMenu {
                 if (MusicPlayer.isPlayingNow() && MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                     MusicUtils.showToastByResId(SongPopupMenu.this.context, 2131887069, "song2_rename");
                 } else {
-                    MusicPlayer.showRenameDialog(SongPopupMenu.this.context, song);
+                    MusicPlayer.showRenameSongDialog(SongPopupMenu.this.context, song);
                 }
             }
         });
@@ -416,6 +416,6 @@ public class SongPopupMenu {
         if (sel == null || sel.data == null || sel.data.isEmpty()) {
             return;
         }
-        DialogEditTagSong.newInstance(sel).p2(this.fragmentManager, "EditSongTag");
+        DialogEditTagSong.newInstance(sel).show(this.fragmentManager, "EditSongTag");
     }
 }

@@ -7,7 +7,7 @@ import events.EventType;
 import events.ScanEvent;
 
 import utils.FileUtils;
-import utils.GenreUtils;
+import util.GenreUtils;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -40,19 +40,24 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import m6.i_2;
-import m6.j_2;
-import m6.p_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 
-import p7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SongScanner {
     private final Context context;
-    private final n6.a_2 disposables;
+    private final CompositeDisposable disposables;
     /**
      * Held weakly so the scanner never keeps its listener alive. Every use checks for null because
      * it can be cleared at any time.
@@ -66,7 +71,7 @@ public class SongScanner {
      */
     private final HashSet<String> pendingPaths = new HashSet<>();
 
-    public SongScanner(Context context, n6.a_2 disposables, ScanListener listener) {
+    public SongScanner(Context context, CompositeDisposable disposables, ScanListener listener) {
         this.context = context;
         this.disposables = disposables;
         this.listenerRef = new WeakReference<>(listener);
@@ -86,9 +91,9 @@ public class SongScanner {
         // run, and notifyResult then skips the sync.
         boolean isEmpty = DatabaseManager.getInstance().getGreenDAOHelper().isSongTableEmpty();
 
-        i_2 observable = i_2.n(emitter -> loadSongsToEmitter(emitter));
-        observable.J(F6.a_2.b()).E(l6.c_2.e())
-                .G(songs -> notifyScanFinished(isEmpty, (List<Song>) songs),
+        Observable observable = Observable.create(emitter -> loadSongsToEmitter(emitter));
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> notifyScanFinished(isEmpty, (List<Song>) songs),
                         throwable -> onScanFailed(isEmpty, (Throwable) throwable));
 
     }
@@ -111,7 +116,7 @@ public class SongScanner {
     }
 
     public void loadSongsAsync() {
-        c_2.c().m(ScanEvent.SCANNING);
+        EventBus.getDefault().post(ScanEvent.SCANNING);
 
 
         DebugLog.logi("Start");
@@ -120,12 +125,12 @@ public class SongScanner {
             getListener().onLoadingStarted();
         }
 
-        n6.c_2 disposable = i_2.z(this::loadSongsFromDatabase)
-                .J(F6.a_2.b()).E(l6.c_2.e())
-                .G(this::onSongsQueried,
+        Disposable disposable = Observable.fromCallable(this::loadSongsFromDatabase)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSongsQueried,
                         this::onLoadError);
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -171,7 +176,7 @@ public class SongScanner {
      * in queryAndFilterSongs.
      */
     public void scanFolders(List<String> folderPaths) {
-        c_2.c().m(ScanEvent.SCANNING);
+        EventBus.getDefault().post(ScanEvent.SCANNING);
         File primaryDirectory = Environment.getExternalStorageDirectory();
         String secondaryPath = FileUtils.getExternalSdCardPath(context);
         List<String> targetPaths = new ArrayList<>();
@@ -194,7 +199,7 @@ public class SongScanner {
      * null input gives an empty list.
      */
     private List<String> removeNestedPaths(List<String> paths) {
-        if (MusicUtils.isEmpty(paths))
+        if (MusicUtils.isCollectionEmpty(paths))
             return new ArrayList<>();
 
         List<String> filteredPaths = new ArrayList<>();
@@ -383,7 +388,7 @@ public class SongScanner {
                                 // When the lookup returns false, a new folder is saved and added
                                 // to folderList so later songs from the same folder reuse it
                                 // instead of saving it again.
-                                if (!MusicUtils.findFolderForSong(musicfolder.getPath(), folderList, song)) {
+                                if (!MusicUtils.assignFolderIdByPath(musicfolder.getPath(), folderList, song)) {
                                     Folder folder = new Folder(musicfolder.getName(), musicfolder.getPath(), musicfolder.lastModified());
                                     DatabaseManager.getInstance().getGreenDAOHelper().saveFolder(folder);
                                     song.setFolderId(folder.getId());
@@ -413,7 +418,7 @@ public class SongScanner {
 
                     assignGenres(songList);
 
-                    MusicUtils.prepareSongs(songList);
+                    MusicUtils.assignTitleNumbers(songList);
 
                     DatabaseManager.getInstance().getGreenDAOHelper().saveSongs(songList);
 
@@ -453,12 +458,12 @@ public class SongScanner {
 
         // The pending flag is cleared only after the update, so an exception before that point
         // leaves it set for the next call.
-        if (PreferenceHelper.isSongInfoUpdatePending(context)) {
+        if (PreferenceHelper.isUpdateTitleNum(context)) {
             GreenDAOHelper greenDAOHelper = DatabaseManager.getInstance().getGreenDAOHelper();
             List<Song> list = greenDAOHelper.getAllSongInSongTable();
-            MusicUtils.prepareSongs(list);
+            MusicUtils.assignTitleNumbers(list);
             greenDAOHelper.updateSongs(list);
-            PreferenceHelper.setSongInfoUpdatePending(context, false);
+            PreferenceHelper.setUpdateTitleNum(context, false);
         }
 
         return songList;
@@ -499,7 +504,7 @@ public class SongScanner {
      */
     protected void deliverSongs(List<Song> songList) {
         DebugLog.logd("End");
-        c_2.c().m(ScanEvent.SCAN_DONE);
+        EventBus.getDefault().post(ScanEvent.SCAN_DONE);
         scanning = false;
         try {
             if (getListener() != null)
@@ -531,7 +536,7 @@ public class SongScanner {
      * mediaStoreSyncEnabled the unmatched list stays empty, so missing rows are kept and only the
      * status resets are written.
      */
-    private void syncSongTable(List<Song> songList, j_2 emitter) {
+    private void syncSongTable(List<Song> songList, ObservableEmitter emitter) {
         try {
             List<Song> tableList = DatabaseManager.getInstance().getGreenDAOHelper().getAllSongInSongTable();
 
@@ -549,8 +554,8 @@ public class SongScanner {
                 checkStop++;
                 if (checkStop > 100) {
                     if (isStopRequested()) {
-                        emitter.e(new SongSelection(false, null, null));
-                        emitter.a();
+                        emitter.onNext(new SongSelection(false, null, null));
+                        emitter.onComplete();
                         return;
                     }
                     checkStop = 0;
@@ -569,8 +574,8 @@ public class SongScanner {
                 }
             }
             if (isStopRequested()) {
-                emitter.e(new SongSelection(false, null, null));
-                emitter.a();
+                emitter.onNext(new SongSelection(false, null, null));
+                emitter.onComplete();
                 return;
             }
 
@@ -660,13 +665,13 @@ public class SongScanner {
                 hasChanged = true;
             }
 
-            emitter.e(new SongSelection(hasChanged, removedSongIds, songsNeedRefresh));
+            emitter.onNext(new SongSelection(hasChanged, removedSongIds, songsNeedRefresh));
 
 
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
 
     }
 
@@ -713,7 +718,7 @@ public class SongScanner {
                                     song.setExclude(true);
                                 }
 
-                                if (!MusicUtils.findFolderForSong(musicfolder.getPath(), folderList, song)) {
+                                if (!MusicUtils.assignFolderIdByPath(musicfolder.getPath(), folderList, song)) {
                                     Folder folder = new Folder(musicfolder.getName(), musicfolder.getPath(), musicfolder.lastModified());
                                     DatabaseManager.getInstance().getGreenDAOHelper().saveFolder(folder);
                                     song.setFolderId(folder.getId());
@@ -746,7 +751,7 @@ public class SongScanner {
      * Reports a change if either the sync touched the table or the scan found songs.
      */
     private void onScanResult(boolean hasSongs, SongSelection selection) {
-        selection.setHasChanged(selection.hasChanged || hasSongs);
+        selection.setChecked(selection.checked || hasSongs);
         deliverResult(selection);
     }
 
@@ -759,9 +764,9 @@ public class SongScanner {
             deliverResult(new SongSelection(result, null, null));
         } else {
 
-            i_2 observable = i_2.n(emitter -> syncSongTable(songList, emitter));
-            observable.J(F6.a_2.b()).E(l6.c_2.e())
-                    .G(t -> onScanResult(result, (SongSelection) t),
+            Observable observable = Observable.create(emitter -> syncSongTable(songList, emitter));
+            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(t -> onScanResult(result, (SongSelection) t),
                             throwable -> onScanError(result, (Throwable) throwable));
         }
     }
@@ -781,7 +786,7 @@ public class SongScanner {
 
         for (String path : paths) {
             if (stopped) {
-                c_2.c().m(ScanEvent.SCAN_DONE);
+                EventBus.getDefault().post(ScanEvent.SCAN_DONE);
                 return;
             }
 
@@ -813,12 +818,12 @@ public class SongScanner {
         }
 
         scanning = false;
-        c_2.c().m(ScanEvent.SCAN_DONE);
+        EventBus.getDefault().post(ScanEvent.SCAN_DONE);
 
-        disposables.b(p_2.g(this::queryAndFilterSongs)
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .j(this::onSongsLoaded, this::onSongsLoadError));
+        disposables.add(Single.fromCallable(this::queryAndFilterSongs)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSongsLoaded, this::onSongsLoadError));
     }
 
     /**
@@ -829,23 +834,23 @@ public class SongScanner {
     private List<Song> queryAndFilterSongs() {
         List<Song> list = loadSongs(false);
         if (list != null && list.size() > 0) {
-            c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         }
 
-        boolean isSaveTime = PreferenceHelper.isDateFilterEnabled(context);
+        boolean isSaveTime = PreferenceHelper.isIgnoreSongByDurationOnScan(context);
         long time = 0;
         if (isSaveTime) {
-            time = PreferenceHelper.getDateFilter(context);
+            time = PreferenceHelper.getDurationIgnoreSongOnScan(context);
         }
 
         List<Song> songs = DatabaseManager.getInstance()
                 .getGreenDAOHelper().getAllSongInFolder(folderFilter, time);
 
-        boolean isMinTime = PreferenceHelper.isMinSizeFilterEnabled(context);
+        boolean isMinTime = PreferenceHelper.isIgnoreSongBySizeOnScan(context);
         long minFileSize = 0;
 
         if (isMinTime) {
-            minFileSize = PreferenceHelper.getMinFileSize(context);
+            minFileSize = PreferenceHelper.getSizeIgnoreSongOnScan(context);
         }
 
 
@@ -893,18 +898,18 @@ public class SongScanner {
      */
     private void startScanTask(List<String> paths) {
         stopped = false;
-        disposables.b(m6.a_2.c(() -> scanPaths(paths))
-                .h(F6.a_2.b())
-                .f(SongScanner::emptyAction, SongScanner::ignoreError));
+        disposables.add(Completable.fromAction(() -> scanPaths(paths))
+                .subscribeOn(Schedulers.io())
+                .subscribe(SongScanner::emptyAction, SongScanner::ignoreError));
     }
 
-    private void loadSongsToEmitter(j_2 emitter) {
+    private void loadSongsToEmitter(ObservableEmitter emitter) {
         try {
-            emitter.e(loadSongs(false));
+            emitter.onNext(loadSongs(false));
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
 
@@ -930,8 +935,8 @@ public class SongScanner {
                 return;
             }
             long minSize = 0;
-            if (PreferenceHelper.isMinSizeFilterEnabled(context)) {
-                minSize = PreferenceHelper.getMinFileSize(context);
+            if (PreferenceHelper.isIgnoreSongBySizeOnScan(context)) {
+                minSize = PreferenceHelper.getSizeIgnoreSongOnScan(context);
 
             }
 
@@ -1118,11 +1123,11 @@ public class SongScanner {
 
         HashMap<Long, Long> songGenres = new HashMap<>();
         for (long id : genres.keySet()) {
-            songGenres.putAll(GenreUtils.getSongGenres(this.context, id));
+            songGenres.putAll(GenreUtils.getSongGenreIds(this.context, id));
         }
 
         for (Song song : songList) {
-            Long genreId = songGenres.get(song.getCursorId());
+            Long genreId = songGenres.get((long) song.getCursorId());
             if (genreId != null) {
                 song.setGenreId(genreId);
                 song.setGenreName(genres.get(genreId));

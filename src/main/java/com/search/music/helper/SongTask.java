@@ -107,7 +107,7 @@ public class SongTask {
                 if (arguments[0] instanceof Song) {
                     Song song =  (Song) arguments[0];
                     Map<String, Object> map2 =  (Map<String, Object>) arguments[1];
-                    MusicUtils.saveSongTagsAsync(context,song,map2);
+                    MusicUtils.saveSongTagsAsync(context,song,(Map) map2);
                 }
                 break;
 

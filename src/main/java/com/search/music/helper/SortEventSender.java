@@ -6,10 +6,10 @@ import events.EventType;
 import android.content.Context;
 import android.util.Log;
 
-import dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Turns a screen tag or a named sort request into a sort event on the shared EventDispatcher.
+ * Turns a screen tag or a named sort request into a sort event on the shared EventBus.
  */
 public class SortEventSender {
     private Context context;
@@ -25,55 +25,55 @@ public class SortEventSender {
     public void applySortForTag(String fragmentTAg) {
         if (fragmentTAg.equals("SONG")) {
 
-            EventDispatcher.getInstance().post(new EventMessage(EventType.SONG_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
         }
         if (fragmentTAg.equals("ARTIST_DETAILS")) {
 
-            EventDispatcher.getInstance().post(new EventMessage(EventType.ARTIST_DETAILS_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.ARTIST_DETAILS_SORT));
         }
 
         if (fragmentTAg.equals("FOLDER_DETAILS")) {
 
-            EventDispatcher.getInstance().post(new EventMessage(EventType.FOLDER_DETAILS_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.FOLDER_DETAILS_SORT));
         }
 
         if (fragmentTAg.equals("ALBUM_DETAILS")) {
-            EventDispatcher.getInstance().post(new EventMessage(EventType.ALBUM_DETAIL_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.ALBUM_DETAIL_SORT));
         }
 
         if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST")) {
-            EventDispatcher.getInstance().post(new EventMessage(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.ADD_SONG_TO_PLAYLIST_SORT));
         }
 
         if (fragmentTAg.equals("ADD_SONG_TO_BOOK")) {
-            EventDispatcher.getInstance().post(new EventMessage(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.ADD_SONG_TO_PLAYLIST_SORT));
         }
         // Logged on every call, after any matching checks above have already posted.
         Log.d("jdoe", "fragmentTAg :: " + fragmentTAg);
 
         if (fragmentTAg.equals("ALBUM")) {
-            EventDispatcher.getInstance().post(new EventMessage(EventType.ALBUM_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.ALBUM_SORT));
         }
 
         if (fragmentTAg.equals("ARTIST")) {
-            EventDispatcher.getInstance().post(new EventMessage(EventType.ARTIST_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
         }
 
         if (fragmentTAg.equals("PLAYLIST")) {
-            EventDispatcher.getInstance().post(new EventMessage(EventType.PLAYLIST_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
         }
 
         if (fragmentTAg.equals("AUDIO_BOOK")) {
-            EventDispatcher.getInstance().post(new EventMessage(EventType.AUDIO_BOOK_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.AUDIO_BOOK_SORT));
         }
 
 
         if (fragmentTAg.equals("GENRE_DETAILS")) {
-            EventDispatcher.getInstance().post(new EventMessage(EventType.GENRE_DETAILS_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.GENRE_DETAILS_SORT));
         }
 
         if (fragmentTAg.equals("GENRE")) {
-            EventDispatcher.getInstance().post(new EventMessage(EventType.GENRE_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.GENRE_SORT));
         }
 
 
@@ -85,47 +85,47 @@ public class SortEventSender {
      * was called.
      */
     public void sortByArtist() {
-        EventDispatcher.getInstance().post(new EventMessage(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
     }
 
     public void sortByPlaylist(){
-        EventDispatcher.getInstance().post(new EventMessage(EventType.PLAYLIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
     public void sortByPlaylistDetail(){
-        EventDispatcher.getInstance().post(new EventMessage(EventType.PLAYLIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
 
     public void sortByGenre() {
-        EventDispatcher.getInstance().post(new EventMessage(EventType.GENRE_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.GENRE_SORT));
     }
 
     public void sortByAlbum() {
-        EventDispatcher.getInstance().post(new EventMessage(EventType.ALBUM_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.ALBUM_SORT));
     }
 
     public void sortByArtistList() {
-        EventDispatcher.getInstance().post(new EventMessage(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
     }
     public void sortByPlaylistList() {
-        EventDispatcher.getInstance().post(new EventMessage(EventType.PLAYLIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
     public void sortByAlbumList() {
-        EventDispatcher.getInstance().post(new EventMessage(EventType.ALBUM_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.ALBUM_SORT));
     }
 
     public void sortByArtistGrid() {
-        EventDispatcher.getInstance().post(new EventMessage(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
     }
     public void sortBySong(){
-        EventDispatcher.getInstance().post(new EventMessage(EventType.SONG_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
     }
     public void sortBySongList(){
-        EventDispatcher.getInstance().post(new EventMessage(EventType.SONG_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
     }
     public void sortBySongView(){
-        EventDispatcher.getInstance().post(new EventMessage(EventType.SONG_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
     }
     public void sortBySongAlt(){
-        EventDispatcher.getInstance().post(new EventMessage(EventType.SONG_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
     }
 }

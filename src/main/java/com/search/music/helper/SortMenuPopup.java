@@ -42,7 +42,7 @@ import com.search.music.ui.settings.ChooseTimeToHideSongDialog;
 
 import events.EventMessage;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sort menu shown from a list's overflow anchor. The tag passed to showPopup chooses which option
@@ -243,7 +243,7 @@ public class SortMenuPopup {
         // The x offset of anchor width / 2 is measured from the screen's end edge, not from the
         // anchor. The popup is pinned to the right edge in left-to-right layouts and to the left
         // edge in right-to-left layouts.
-        int xPos = MusicUtils.isRtlLayout(context) ? Gravity.LEFT : Gravity.RIGHT;
+        int xPos = MusicUtils.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
 
         // Space above is judged from the anchor's top edge on screen. With a 48 px anchor and a
         // 208 px estimate, any anchor whose top is below 256 px opens the popup downward with the
@@ -829,7 +829,7 @@ public class SortMenuPopup {
             albumNameRadio.setChecked(false);
             albumTrackCountRadio.setChecked(true);
             PreferenceHelper.setAlbumSort(context, AlbumSort.NO_OF_TRACKS);
-            sortEventSender.sortAlbumsByTrackCount();
+            sortEventSender.sortByAlbumList();
             popup.dismiss();
         });
 
@@ -838,7 +838,7 @@ public class SortMenuPopup {
             artistAlbumCountRadio.setChecked(false);
             artistTrackCountRadio.setChecked(false);
             PreferenceHelper.setArtistSort(context, ArtistSort.NAME);
-            sortEventSender.sortArtistsByName();
+            sortEventSender.sortByArtistList();
             popup.dismiss();
         });
 

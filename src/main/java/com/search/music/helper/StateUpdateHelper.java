@@ -6,13 +6,13 @@ import java.util.List;
  * Abstract with only static methods, so callers use it without an instance.
  */
 public abstract class StateUpdateHelper {
-    public static void applySelection(StateUpdater.ViewState viewState, SongSelection songSelection) {}
+    public static void applySelection(SongScanner.ScanListener viewState, SongSelection songSelection) {}
 
-    public static void applyScanning(StateUpdater.ViewState viewState, boolean scanning) {}
+    public static void applyScanning(SongScanner.ScanListener viewState, boolean scanning) {}
 
-    public static void applyPath(StateUpdater.ViewState viewState, String path) {}
+    public static void applyPath(SongScanner.ScanListener viewState, String path) {}
 
-    public static void clear(StateUpdater.ViewState viewState) {}
+    public static void clear(SongScanner.ScanListener viewState) {}
 
-    public static void applySongs(StateUpdater.ViewState viewState, List list) {}
+    public static void applySongs(SongScanner.ScanListener viewState, List list) {}
 }

@@ -10,6 +10,8 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 
+import com.search.music.services.music.MusicService;
+
 /**
  * Turns media button broadcasts into MusicService commands. Quick headset hook presses are
  * counted: one toggles pause, two skips, three rewinds.
@@ -37,13 +39,13 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                     // arg1 holds the number of headset hook presses
                     switch (msg.arg1) {
                         case 1:
-                            command = "com.search.music.mp3.musicplayer.togglepause";
+                            command = ".togglepause";
                             break;
                         case 2:
-                            command = "com.search.music.mp3.musicplayer.skip";
+                            command = ".skip";
                             break;
                         case 3:
-                            command = "com.search.music.mp3.musicplayer.rewind";
+                            command = ".rewind";
                             break;
                         default:
                             command = null;
@@ -94,29 +96,29 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             String command = null;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    command = "com.search.music.mp3.musicplayer.stop";
+                    command = ".stop";
                     break;
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    command = "com.search.music.mp3.musicplayer.togglepause";
+                    command = ".togglepause";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
                     // For KEYCODE_MEDIA_PAUSE, a true "state" extra sends pause and anything else
                     // sends play.
                     if (intent.getBooleanExtra("state", false)) {
-                        command = "com.search.music.mp3.musicplayer.pause";
+                        command = ".pause";
                     } else {
-                        command = "com.search.music.mp3.musicplayer.play";
+                        command = ".play";
                     }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    command = "com.search.music.mp3.musicplayer.play";
+                    command = ".play";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
-                    command = "com.search.music.mp3.musicplayer.skip";
+                    command = ".skip";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                    command = "com.search.music.mp3.musicplayer.rewind";
+                    command = ".rewind";
                     break;
             }
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import androidx.core.content.ContextCompat;
 
 import com.search.music.services.music.MusicService;
-import com.search.music.ui.custom.ActivityBindService;
+import com.search.music.ui.custom.BindServiceActivity;
 import com.utility.DebugLog;
 
 public class BootUpReceiver extends BroadcastReceiver{
@@ -20,7 +20,7 @@ public class BootUpReceiver extends BroadcastReceiver{
             // Android 10 (Q) and later block activity starts from the background, so those
             // versions start the service directly.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                Intent backgroundIntent = new Intent(context, ActivityBindService.class);
+                Intent backgroundIntent = new Intent(context, BindServiceActivity.class);
                 // A receiver's context is not an activity, so startActivity needs this flag.
                 backgroundIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(backgroundIntent);

@@ -32,7 +32,7 @@ public class ReceiveActionAppShortcutActivity extends RootAct {
                                            IBinder service) {
                 // Without storage permission neither action runs; only a toast is shown.
                 if(!MusicUtils.hasStoragePermission(ReceiveActionAppShortcutActivity.this)) {
-                    ToastUtils.s(R.string.permission_denined);
+                    ToastUtils.showShort(R.string.permission_denined);
                 }
                 else {
                     if(TextUtils.equals(intent1.getAction(), "ACTION_FROM_APP_SHORTCUT")

@@ -1,8 +1,6 @@
 package com.search.music.shortcut
 
 import ads.MusicUtils
-import L6.h
-import d7.s0
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.ComponentName
@@ -14,6 +12,7 @@ import android.content.pm.ShortcutManager
 import android.graphics.Bitmap
 import android.os.Build
 import android.text.TextUtils
+import androidx.core.content.ContextCompat
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
@@ -84,7 +83,7 @@ class ShortcutHelper private constructor() {
                 .setIntent(intent2)
                 .build()
 
-            ShortcutManagerCompat.f(context, h(shortcutInfo1, shortcutInfo2, shortcutInfo3, shortcutInfo4))
+            ShortcutManagerCompat.addDynamicShortcuts(context, listOf(shortcutInfo1, shortcutInfo2, shortcutInfo3, shortcutInfo4))
             PreferenceHelper.saveAppShortcutInfo(context)
         } catch (e: Throwable) {
             // Failures are recorded and never rethrown. saveAppShortcutInfo is then skipped.
@@ -109,7 +108,7 @@ class ShortcutHelper private constructor() {
                 val shortcutManger = context.getSystemService(ShortcutManager::class.java)
                 return shortcutManger.isRequestPinShortcutSupported
             }
-            val result = androidx.core.content.a_2.a(context, installShortcutPermission)
+            val result = ContextCompat.checkSelfPermission(context, installShortcutPermission)
             // Without the legacy install permission granted, pinning is reported unsupported.
             if (result != PackageManager.PERMISSION_GRANTED) return false
             val pm = context.packageManager
@@ -150,13 +149,13 @@ class ShortcutHelper private constructor() {
                 val intent = Intent(helper.context, MainAct::class.java)
                 intent.setAction("com.search.music.shortcut.ACTION_SHORTCUT")
                 intent.putExtra("EXTRA_SHORTCUT_TYPE", shortcutable.type.toInt())
-                intent.putExtra("EXTRA_ID", shortcutable.uniqueId.s0(shortcutable.type.toString()))
+                intent.putExtra("EXTRA_ID", shortcutable.uniqueId.removePrefix(shortcutable.type.toString()))
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
                 // The shortcut id is uniqueId, so pinning the same item again reuses that id.
                 val shortcutInfo = ShortcutInfoCompat.Builder(helper.context, shortcutable.uniqueId)
                     .setActivity(ComponentName(helper.context, MainAct::class.java))
-                    .setIcon(IconCompat.d(bitmap))
+                    .setIcon(IconCompat.createWithBitmap(bitmap))
                     .setShortLabel(shortcutable.label)
                     .setIntent(intent)
                     .build()
@@ -179,10 +178,10 @@ class ShortcutHelper private constructor() {
                 // When pinning is unsupported, a toast is shown instead of making the request.
                 if (isPinShortcutSupported(helper.context)) {
                     ShortcutManagerCompat.requestPinShortcut(helper.context, shortcutInfo, shortcutCallbackIntent.intentSender)
-                } else ToastUtils.s(R.string.error_noneable_to_create_shortcut)
+                } else ToastUtils.showShort(R.string.error_noneable_to_create_shortcut)
             } catch (e: Throwable) {
                 // Any failure, including in intent building, shows the same toast and is recorded.
-                ToastUtils.s(R.string.error_noneable_to_create_shortcut)
+                ToastUtils.showShort(R.string.error_noneable_to_create_shortcut)
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
         }

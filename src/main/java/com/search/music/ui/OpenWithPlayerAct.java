@@ -11,8 +11,8 @@ import app.database.DatabaseManager;
 import app.dialog2.DialogUtils;
 import app.norlalio.NorlaLioBinder;
 import permission.PermissionRequest;
-import popup.PopupAction;
-import popup.PopupDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.Manifest;
 import android.app.Activity;
@@ -120,7 +120,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
         if (norlaLioService == null)
             return false;
         try {
-            norlaLioService.pause(true);
+            norlaLioService.pausePlayer(true);
             play_play.setImageResource(R.drawable.float_play);
             return true;
         } catch (Exception ignored) {
@@ -136,7 +136,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
         if (norlaLioService == null)
             return -1;
         try {
-            return norlaLioService.getCurrentPosition();
+            return norlaLioService.getPosition();
         } catch (Exception ignored) {
             return -1;
         }
@@ -151,7 +151,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
             if (!(pendingIdentifiers.isEmpty()) && Build.VERSION.SDK_INT >= 29)
                 ;
             else
-                norlaLioService.stopPlayback(reason);
+                norlaLioService.stopService(reason);
         } else {
             EventLogger.logStopService(this, System.currentTimeMillis(), "ActquitMusic");
             stopService(new Intent(this, NorlaLioService.class));
@@ -254,7 +254,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
         if (norlaLioService == null)
             return false;
         try {
-            norlaLioService.resume();
+            norlaLioService.startPlayer();
             return true;
         } catch (IllegalStateException ignored) {
             return false;
@@ -392,7 +392,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
      * stops looping.
      */
     private PlaybackParams getPlaybackState() {
-        if (norlaLioService != null) return norlaLioService.getPlaybackState();
+        if (norlaLioService != null) return norlaLioService.getPlayerState();
         return new PlaybackParams(-1, false);
     }
 
@@ -425,7 +425,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
                 // Already bound: switch the source directly instead of starting and binding again.
                 if (norlaLioService != null) {
                     progressBar1.setVisibility(View.VISIBLE);
-                    norlaLioService.setDataSource(dataUri);
+                    norlaLioService.loadSongFromUri(dataUri);
                     norlaLioService.play();
                 } else {
                     // Mode 1 tells onServiceConnected to load dataUri once the bind completes.
@@ -565,14 +565,14 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
     }
 
     private boolean isPlaying() {
-        return norlaLioService != null && norlaLioService.isPlaying();
+        return norlaLioService != null && norlaLioService.isPlaying2();
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            setTheme(ThemeManager.getInstance().getSelectedStyle().themeResId);
+            setTheme(ThemeManager.getInstance().getSelectedStyle().titleRes);
         } catch (Exception ignored) {
         }
 
@@ -777,7 +777,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
                 // reach this instance.
                 if (bindMode == 1 && !fromFloatAction) {
                         progressBar1.setVisibility(View.VISIBLE);
-                        norlaLioService.setDataSource(dataUri);
+                        norlaLioService.loadSongFromUri(dataUri);
                         norlaLioService.setCallback(OpenWithPlayerAct.this);
                         norlaLioService.play();
                 }
@@ -791,16 +791,16 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
                             progressBar1.setVisibility(View.VISIBLE);
                             norlaLioService.setCallback(OpenWithPlayerAct.this);
                             if (dataUri != null) {
-                                norlaLioService.setDataSource(dataUri);
+                                norlaLioService.loadSongFromUri(dataUri);
                             } else if (lastPlayedPath != null) {
-                                norlaLioService.setDataPath(lastPlayedPath);
+                                norlaLioService.loadSongFromPath(lastPlayedPath);
                             }
                             norlaLioService.restorePlayback();
                         } else {
                             // The service is already playing something: sync the labels, the play
                             // icon and the progress loop to it.
                             refreshSongInfo();
-                            if (norlaLioService.isPlaying())
+                            if (norlaLioService.isPlaying2())
                                 play_play.setImageResource(R.drawable.float_pause);
                             else play_play.setImageResource(R.drawable.float_play);
                             scheduleProgressUpdate();
@@ -945,7 +945,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
      * Insets are consumed so child views do not pad for the bars a second time.
      */
     private WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets systemBars = windowInsets.getSystemWindowInsets();
         mainScreen.setPadding(systemBars.left,
                 systemBars.top,
                 systemBars.right,
@@ -961,7 +961,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
      * A Handler on the current looper runs the confirm step after the dialog's click handling
      * returns.
      */
-    private void onRepeatChoice(AtomicInteger repeatmode, PopupDialog dialog, PopupAction action) {
+    private void onRepeatChoice(AtomicInteger repeatmode, MaterialDialog dialog, DialogAction action) {
         new Handler().post(() -> handleDialogConfirm(repeatmode));
 
     }

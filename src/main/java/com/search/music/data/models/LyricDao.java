@@ -29,11 +29,11 @@ public class LyricDao extends org.greenrobot.greendao.AbstractDao<Lyric, Long> {
     }
 
 
-    public LyricDao(internal.DaoConfig config) {
+    public LyricDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public LyricDao(internal.DaoConfig config, DaoSession daoSession) {
+    public LyricDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -1,6 +1,6 @@
 package com.search.music.data.models;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

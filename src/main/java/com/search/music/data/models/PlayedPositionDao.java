@@ -27,11 +27,11 @@ public class PlayedPositionDao extends org.greenrobot.greendao.AbstractDao<Playe
     }
 
 
-    public PlayedPositionDao(internal.DaoConfig config) {
+    public PlayedPositionDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public PlayedPositionDao(internal.DaoConfig config, DaoSession daoSession) {
+    public PlayedPositionDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

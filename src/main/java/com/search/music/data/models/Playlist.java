@@ -16,7 +16,7 @@ import org.greenrobot.greendao.DaoException;
 
 import app.playlist2.DefaultPlaylists;
 
-import util.ContextProvider;
+import localization.ContextProvider;
 
 /**
  * Only the scalar fields are parceled; songAvatar, listSongIds, both song lists and the DAO

@@ -5,7 +5,7 @@ import ads.MusicUtils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.util.Objects;
 
@@ -135,7 +135,7 @@ public class Song implements Parcelable {
 
     /**
      * Null album or artist names become "<unknown>" here. Data must be non-null: an empty path
-     * gives an empty nameFile, and any other path is passed to f_2.m. The cached data hash stays 0
+     * gives an empty nameFile, and any other path is passed to FileUtils.getFileName. The cached data hash stays 0
      * and is computed on first use.
      */
     public Song(int cursorId, String title, int trackNumber, int year, long duration, String data, long dateModified,
@@ -151,7 +151,7 @@ public class Song implements Parcelable {
         this.albumName = albumName == null ? "<unknown>" : albumName;
         this.artistId = artistId;
         this.artistName = artistName == null ? "<unknown>" : artistName;
-        String fileName = data.isEmpty() ? "" : f_2.m(data);
+        String fileName = data.isEmpty() ? "" : FileUtils.getFileName(data);
         this.nameFile = fileName;
     }
 

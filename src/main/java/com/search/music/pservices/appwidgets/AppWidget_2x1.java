@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import appwidget.BaseWidgetProvider;
+import app.widget.MusicWidgetProvider;
 
 import android.content.Context;
 
@@ -8,9 +8,9 @@ import com.search.music.R;
 
 /**
  * Single-row widget. Layout, name and settings dialog are fixed here; the rest comes from
- * BaseWidgetProvider.
+ * MusicWidgetProvider.
  */
-public class AppWidget_2x1 extends BaseWidgetProvider {
+public class AppWidget_2x1 extends MusicWidgetProvider {
     private static AppWidget_2x1 instance;
 
     /**

@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import appwidget.BaseWidgetProvider;
+import app.widget.MusicWidgetProvider;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import com.search.music.R;
 /**
  * Same shape as AppWidget_2x1; only the layout, name, settings dialog and blur parameters differ.
  */
-public class AppWidget_3x1 extends BaseWidgetProvider {
+public class AppWidget_3x1 extends MusicWidgetProvider {
     private static AppWidget_3x1 instance;
 
     /**

@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import appwidget.RemoteViewsCloner;
+import app.widgetstate.RemoteViewsCopier;
 
 import app.widget.MusicWidgetProvider;
 
@@ -16,7 +16,7 @@ import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicService;
 import com.search.music.services.music.PlaybackParams;
 
-import m1.j_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Card widget whose artwork CardArtLoader loads asynchronously into a square of cellSize pixels.
@@ -33,7 +33,7 @@ public class AppWidget_4x1_Card extends MusicWidgetProvider {
      * Last artwork request, kept so the next CardArtLoader run can pass it to g_2.g before
      * starting another.
      */
-    j_2 artRequest;
+    Target artRequest;
 
     public static synchronized AppWidget_4x1_Card getInstance() {
         if (instance == null) {
@@ -69,7 +69,7 @@ public class AppWidget_4x1_Card extends MusicWidgetProvider {
             final RemoteViews views;
             // RemoteViews.clone() is deprecated from API 28, so newer releases copy through
             // RemoteViewsCloner.
-            if(Build.VERSION.SDK_INT > 27) views = RemoteViewsCloner.cloneViews(rootView);
+            if(Build.VERSION.SDK_INT > 27) views = RemoteViewsCopier.copy(rootView);
             else views=rootView.clone();
             bindSettingsClick(service, views, appWidgetId);
             applyBackground(service, views, appWidgetId);
@@ -82,7 +82,7 @@ public class AppWidget_4x1_Card extends MusicWidgetProvider {
     protected void applyPlaybackState(MusicService service, RemoteViews views) {
         bindControlClicks(service, views);
 
-        final boolean isPlaying = service.isPlaying3();
+        final boolean isPlaying = service.isPlaying();
         final Song song = PreferenceHelper.getCurrentSong(service);
         // cursorId -1 marks no current song; only the empty play button is shown then.
         if(song.cursorId != -1){

@@ -1,15 +1,15 @@
 package com.search.music.pservices.appwidgets;
 
-import appwidget.BaseWidgetProvider;
+import app.widget.MusicWidgetProvider;
 
 import android.content.Context;
 
 import com.search.music.R;
 
 /**
- * One-row widget on BaseWidgetProvider; layout choice is its only logic of its own.
+ * One-row widget on MusicWidgetProvider; layout choice is its only logic of its own.
  */
-public class AppWidget_4x1_Classic extends BaseWidgetProvider {
+public class AppWidget_4x1_Classic extends MusicWidgetProvider {
     private static AppWidget_4x1_Classic instance;
 
     public static synchronized AppWidget_4x1_Classic getInstance() {

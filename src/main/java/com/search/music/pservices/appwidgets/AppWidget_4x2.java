@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import appwidget.RemoteViewsCloner;
+import app.widgetstate.RemoteViewsCopier;
 
 import app.widget.MusicWidgetProvider;
 
@@ -17,7 +17,7 @@ import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicService;
 import com.search.music.services.music.PlaybackParams;
 
-import m1.j_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Two-row widget with artwork and a self-rescheduling progress refresh on its own Handler.
@@ -26,7 +26,7 @@ public class AppWidget_4x2 extends MusicWidgetProvider {
     private static AppWidget_4x2 instance;
     static int cellSize = 0;
     private static float borderWidth = 0;
-    j_2 artRequest;
+    Target artRequest;
     /**
      * Handler() binds to the looper of the thread that constructs this instance, and refreshes run
      * there.
@@ -60,7 +60,7 @@ public class AppWidget_4x2 extends MusicWidgetProvider {
 
         for (int appWidgetId : appWidgetIds) {
             final RemoteViews views;
-            if(Build.VERSION.SDK_INT > 27) views = RemoteViewsCloner.cloneViews(rootView);
+            if(Build.VERSION.SDK_INT > 27) views = RemoteViewsCopier.copy(rootView);
             else views=rootView.clone();
             bindSettingsClick(service, views, appWidgetId);
             applyBackground(service, views, appWidgetId);
@@ -97,16 +97,16 @@ public class AppWidget_4x2 extends MusicWidgetProvider {
             public void run() {
                 if(service == null) return;
                 updateProgress(service, null, null, appWidgetIds, true);
-                PlaybackParams params = service.fetchPlaybackSnapshot(true);
+                PlaybackParams params = service.fetchPlaybackStatus(true);
                 // Rescheduling reads a fresh playback snapshot, so a shuffle change is seen by the
                 // next scheduling.
-                scheduleDelayed(service,handler,this,params.isShuffle());
+                scheduleProgressUpdate(service,handler,this,params.isShuffle());
             }
         };
         // Clears every pending callback and message on this handler first, so repeated renders
         // never leave two refresh chains running.
         handler.removeCallbacksAndMessages(null);
-        scheduleDelayed(service,handler,refreshRunnable,playbackParams.isShuffle());
+        scheduleProgressUpdate(service,handler,refreshRunnable,playbackParams.isShuffle());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AppWidget_4x2 extends MusicWidgetProvider {
         bindControlClicks(service, views);
 
         final Song song = PreferenceHelper.getCurrentSong(service);
-        final boolean isPlaying = service.isPlaying3();
+        final boolean isPlaying = service.isPlaying();
         // Controls, text and icons are set only when a song is current; otherwise only the empty
         // play button shows.
         if(song.cursorId != -1){

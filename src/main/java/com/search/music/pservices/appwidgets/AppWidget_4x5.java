@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import appwidget.RemoteViewsCloner;
+import app.widgetstate.RemoteViewsCopier;
 
 import app.graphics.DisplayUtils;
 import app.widget.MusicWidgetProvider;
@@ -19,7 +19,7 @@ import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicService;
 import com.search.music.services.music.PlaybackParams;
 
-import m1.j_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Five-row widget. Its artwork square follows the screen's shorter side rather than a dimension
@@ -32,7 +32,7 @@ public class AppWidget_4x5 extends MusicWidgetProvider {
      * yet.
      */
     int screenSize = 0;
-    j_2 artRequest;
+    Target artRequest;
     private Handler handler = new Handler();
     private Runnable refreshRunnable = null;
 
@@ -60,7 +60,7 @@ public class AppWidget_4x5 extends MusicWidgetProvider {
 
         for (int appWidgetId : appWidgetIds) {
             final RemoteViews views;
-            if(Build.VERSION.SDK_INT > 27) views = RemoteViewsCloner.cloneViews(rootView);
+            if(Build.VERSION.SDK_INT > 27) views = RemoteViewsCopier.copy(rootView);
             else views=rootView.clone();
             bindSettingsClick(service, views, appWidgetId);
             applyBackground(service, views, appWidgetId);
@@ -94,21 +94,21 @@ public class AppWidget_4x5 extends MusicWidgetProvider {
                 // the runnable ends it.
                 if(service.isDestroying()) return;
                 updateProgress(service, null, null, appWidgetIds, true);
-                PlaybackParams params = service.fetchPlaybackSnapshot(true);
-                scheduleDelayed(service,handler,this,params.isShuffle());
+                PlaybackParams params = service.fetchPlaybackStatus(true);
+                scheduleProgressUpdate(service,handler,this,params.isShuffle());
             }
         };
         // Removes every pending callback on this handler before scheduling, so only one refresh
         // chain exists.
         handler.removeCallbacksAndMessages(null);
-        scheduleDelayed(service,handler,refreshRunnable,playbackParams.isShuffle());
+        scheduleProgressUpdate(service,handler,refreshRunnable,playbackParams.isShuffle());
     }
 
     @Override
     protected void applyPlaybackState(MusicService service, RemoteViews views) {
         bindControlClicks(service, views);
 
-        final boolean isPlaying = service.isPlaying3();
+        final boolean isPlaying = service.isPlaying();
         final Song song = PreferenceHelper.getCurrentSong(service);
         // Everything below applies only with a current song; otherwise just the empty play button
         // shows.

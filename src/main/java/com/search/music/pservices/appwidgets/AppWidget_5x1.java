@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import compat.RemoteViewsCompat;
+import app.widgetstate.RemoteViewsCopier;
 
 import app.widget.MusicWidgetProvider;
 
@@ -16,7 +16,7 @@ import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicService;
 import com.search.music.services.music.PlaybackParams;
 
-import target.ImageRequest;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Singleton provider for the one-row widget. Its sizes are read once from resources and kept in
@@ -28,7 +28,7 @@ public class AppWidget_5x1 extends MusicWidgetProvider {
     private static float cornerRadius = 0;
 
     private static AppWidget_5x1 instance = null;
-    ImageRequest pendingRequest2;
+    Target pendingRequest2;
     /**
      * Initializes a singleton instance
      */
@@ -78,7 +78,7 @@ public class AppWidget_5x1 extends MusicWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             final RemoteViews bgWidgetView;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-                bgWidgetView = RemoteViewsCompat.copyViews(appWidgetView);
+                bgWidgetView = RemoteViewsCopier.copy(appWidgetView);
             } else {
                 bgWidgetView = appWidgetView.clone();
             }
@@ -95,7 +95,7 @@ public class AppWidget_5x1 extends MusicWidgetProvider {
     protected void applyPlaybackState(MusicService service, RemoteViews views) {
         bindControlClicks(service, views);
 
-        boolean isPlaying = service.isPlaying3();
+        boolean isPlaying = service.isPlaying();
         Song song = PreferenceHelper.getCurrentSong(service);
 
         // A cursorId of -1 swaps which of the two background layouts is shown.

@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import compat.RemoteViewsCompat;
+import app.widgetstate.RemoteViewsCopier;
 
 import app.widget.MusicWidgetProvider;
 
@@ -17,7 +17,7 @@ import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicService;
 import com.search.music.services.music.PlaybackParams;
 
-import target.ImageRequest;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Singleton provider for the two-row widget. Besides the artwork, it keeps a repeating progress
@@ -28,7 +28,7 @@ public class AppWidget_5x2 extends MusicWidgetProvider {
     private static float cornerRadius = 0;
 
     private static AppWidget_5x2 instance = null;
-    ImageRequest pendingRequest3;
+    Target pendingRequest3;
     private Handler handler = new Handler();
     private Runnable updateTask = null;
 
@@ -65,7 +65,7 @@ public class AppWidget_5x2 extends MusicWidgetProvider {
                 // A per-id copy keeps each id's settings click and progress separate. API 28 and
                 // later copy through RemoteViewsCompat; earlier releases use clone().
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-                    bgWidgetView = RemoteViewsCompat.copyViews(appWidgetView);
+                    bgWidgetView = RemoteViewsCopier.copy(appWidgetView);
                 } else {
                     bgWidgetView = appWidgetView.clone();
                 }
@@ -123,23 +123,23 @@ public class AppWidget_5x2 extends MusicWidgetProvider {
 
                 updateProgress(service, null, null, appWidgetIds, true);
 
-                PlaybackParams lastReply = service.fetchPlaybackSnapshot(true);
+                PlaybackParams lastReply = service.fetchPlaybackStatus(true);
 
-                scheduleDelayed(service, handler, this, lastReply.isShuffle());
+                scheduleProgressUpdate(service, handler, this, lastReply.isShuffle());
             }
         };
 
         // Removes every pending callback and message on this handler before scheduling. A second
         // render therefore replaces the earlier tick chain instead of running alongside it.
         handler.removeCallbacksAndMessages(null);
-        scheduleDelayed(service, handler, updateTask, playbackState.isShuffle());
+        scheduleProgressUpdate(service, handler, updateTask, playbackState.isShuffle());
     }
 
     @Override
     protected void applyPlaybackState(MusicService service, RemoteViews views) {
         bindControlClicks(service, views);
 
-        boolean isPlaying = service.isPlaying3();
+        boolean isPlaying = service.isPlaying();
         Song song = PreferenceHelper.getCurrentSong(service);
 
         // Text and buttons are updated only when cursorId is not -1. Otherwise only the two

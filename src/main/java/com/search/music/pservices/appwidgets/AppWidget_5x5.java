@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import compat.RemoteViewsCompat;
+import app.widgetstate.RemoteViewsCopier;
 
 import app.widget.MusicWidgetProvider;
 
@@ -20,7 +20,7 @@ import com.search.music.services.music.PlaybackParams;
 
 import app.graphics.DisplayUtils;
 
-import target.ImageRequest;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Singleton provider for the five-row widget. The art size comes from the screen rather than a
@@ -30,7 +30,7 @@ public class AppWidget_5x5 extends MusicWidgetProvider {
     int minScreenSize = 0;
 
     private static AppWidget_5x5 instance = null;
-    ImageRequest pendingRequest4;
+    Target pendingRequest4;
     private Handler handler = new Handler();
     private Runnable updateTask = null;
 
@@ -71,7 +71,7 @@ public class AppWidget_5x5 extends MusicWidgetProvider {
             // A per-id copy keeps each id's background and progress separate. API 28 and later
             // copy through RemoteViewsCompat; earlier releases use clone().
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-                bgWidgetView = RemoteViewsCompat.copyViews(appWidgetView);
+                bgWidgetView = RemoteViewsCopier.copy(appWidgetView);
             } else {
                 bgWidgetView = appWidgetView.clone();
             }
@@ -124,23 +124,23 @@ public class AppWidget_5x5 extends MusicWidgetProvider {
 
                 updateProgress(service, null, null, appWidgetIds, true);
 
-                PlaybackParams lastReply = service.fetchPlaybackSnapshot(true);
+                PlaybackParams lastReply = service.fetchPlaybackStatus(true);
 
-                scheduleDelayed(service, handler, this, lastReply.isShuffle());
+                scheduleProgressUpdate(service, handler, this, lastReply.isShuffle());
             }
         };
 
         // Removes everything pending on this handler first, so a new render replaces the running
         // tick chain instead of adding a second one.
         handler.removeCallbacksAndMessages(null);
-        scheduleDelayed(service, handler, updateTask, playbackState.isShuffle());
+        scheduleProgressUpdate(service, handler, updateTask, playbackState.isShuffle());
     }
 
     @Override
     protected void applyPlaybackState(MusicService service, RemoteViews views) {
         bindControlClicks(service, views);
 
-        boolean isPlaying = service.isPlaying3();
+        boolean isPlaying = service.isPlaying();
         Song song = PreferenceHelper.getCurrentSong(service);
 
         // Text and buttons are updated only when cursorId is not -1. Otherwise only the two

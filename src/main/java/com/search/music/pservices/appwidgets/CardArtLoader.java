@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import L0.g_2;
+import com.bumptech.glide.Glide;
 
 import app.image.SongImageLoader;
 
@@ -30,7 +30,7 @@ class CardArtLoader implements Runnable {
 
     @Override
     public void run() {
-        if(widget.artRequest != null) g_2.g(widget.artRequest);
+        if(widget.artRequest != null) Glide.clear(widget.artRequest);
         // A null song leaves the previous artwork in place.
         if(song == null) return;
         // Songs flagged isNotUseGlide get their artwork cleared and start no request; artRequest
@@ -41,10 +41,10 @@ class CardArtLoader implements Runnable {
         }
         final int imageSize = context.getResources().getDimensionPixelSize(R.dimen.image_size_large);
 
-        widget.artRequest = SongImageLoader.ThumbnailBuilder.createWithFlag(g_2.u(context), song, imageSize, true)
+        widget.artRequest = SongImageLoader.ThumbnailBuilder.createWithFlag(Glide.with(context), song, imageSize, true)
                 .setUseCache(true)
-                .buildLoader().build()
-                .A()
-                .p(new CardArtTarget(this, AppWidget_4x1_Card.cellSize,AppWidget_4x1_Card.cellSize));
+                .buildLoader().load()
+                .centerCrop()
+                .into(new CardArtTarget(this, AppWidget_4x1_Card.cellSize,AppWidget_4x1_Card.cellSize));
     }
 }

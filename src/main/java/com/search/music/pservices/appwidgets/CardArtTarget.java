@@ -3,17 +3,17 @@ package com.search.music.pservices.appwidgets;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.transition.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.search.music.services.music.MusicPlayer;
 
-import m1.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Both outcomes are applied only while MusicPlayer's current song still equals the requested one.
  * A late load cannot paint an earlier track.
  */
-class CardArtTarget extends g_2 {
+class CardArtTarget extends SimpleTarget {
     final CardArtLoader loader;
 
     CardArtTarget(CardArtLoader loader, int width, int height) {
@@ -22,19 +22,19 @@ class CardArtTarget extends g_2 {
     }
 
     @Override
-    public void e(Exception e, Drawable d) {
-        super.e(e, d);
+    public void onLoadFailed(Exception e, Drawable d) {
+        super.onLoadFailed(e, d);
         if(MusicPlayer.getCurrentSong().equals(loader.song)) loader.widget.updateArtwork(loader.service, null);
     }
 
     @Override
-    public void g(Object object, c_2 transition) {
+    public void onResourceReady(Object object, GlideAnimation transition) {
         // Throws ClassCastException if the loaded object is not a Bitmap.
         final Bitmap bitmap = (Bitmap) object;
         showBitmap(bitmap, transition);
     }
 
-    public void showBitmap(Bitmap bitmap, c_2 transition) {
+    public void showBitmap(Bitmap bitmap, GlideAnimation transition) {
         if(MusicPlayer.getCurrentSong().equals(loader.song)) loader.widget.updateArtwork(loader.service, bitmap);
     }
 }

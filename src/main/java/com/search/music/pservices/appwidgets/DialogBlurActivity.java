@@ -1,8 +1,7 @@
 package com.search.music.pservices.appwidgets;
 
-import C0.b_2;
-
-import C0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
@@ -10,7 +9,7 @@ import app.theme.PresetTheme;
 import app.theme.ThemeManager;
 
 import appwidget.WidgetSize;
-import appwidget.WidgetBlurManager;
+import app.widgetstate.WidgetBlurStore;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -50,12 +49,12 @@ import app.dialog2.DialogUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.EventBus;
-import p7.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.browser.base.PlayerActivity;
 
-import event.AppWidgetSettingsEvent;
+import events.AppWidgetSettingsEvent;
 
 /**
  * Settings screen for a widget's background. The user picks opacity and rounded corners, sees a
@@ -134,7 +133,7 @@ public abstract class DialogBlurActivity extends PlayerActivity {
     /**
      * Handler for the confirmation dialog's OK button. It dismisses the dialog, then saves.
      */
-    private void onConfirmDialog(f_2 dialog, b_2 dialogAction) {
+    private void onConfirmDialog(MaterialDialog dialog, DialogAction dialogAction) {
         dialog.dismiss();
         connectServiceThenUpdate();
     }
@@ -145,16 +144,16 @@ public abstract class DialogBlurActivity extends PlayerActivity {
     public void saveWidget() {
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("MUSIC_APP_WIDGET")) {
             WidgetSize info = (WidgetSize) getIntent().getExtras().getSerializable("MUSIC_APP_WIDGET");
-            int[] ids = AppWidgetManager.getInstance(goToHomeScreenContext()).getAppWidgetIds(new ComponentName(goToHomeScreenContext(), info.getProviderClass()));
+            int[] ids = AppWidgetManager.getInstance(getActivityContext()).getAppWidgetIds(new ComponentName(getActivityContext(), info.getProviderClass()));
             WidgetBlur newOpts = new WidgetBlur(appWidgetId, opacity, isRound);
             // With no placed instances only the per-provider preference is written. onCreate reads
             // that preference back.
             if (ids.length > 0) {
-                WidgetBlurManager.getInstance().saveBlurs(this, ids, newOpts);
+                WidgetBlurStore.getInstance().saveBlurs(this, ids, newOpts);
             }
-            PreferenceHelper.saveWidgetBlur(goToHomeScreenContext(), info.getProviderClass(), newOpts);
+            PreferenceHelper.setWidgetBlur(getActivityContext(), info.getProviderClass(), newOpts);
         } else {
-            WidgetBlurManager.getInstance().saveBlur(this, new WidgetBlur(appWidgetId, opacity, isRound));
+            WidgetBlurStore.getInstance().saveBlur(this, new WidgetBlur(appWidgetId, opacity, isRound));
         }
 
         Intent intent = new Intent();
@@ -167,7 +166,7 @@ public abstract class DialogBlurActivity extends PlayerActivity {
 
         // Only when opened from the settings button on a placed widget.
         if (clickSettingOnWidget) {
-            MusicUtils.onWidgetSettingsDone(goToHomeScreenContext());
+            MusicUtils.goToHomeScreen(getActivityContext());
         }
         finish();
     }
@@ -202,7 +201,7 @@ public abstract class DialogBlurActivity extends PlayerActivity {
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("MUSIC_APP_WIDGET")) {
             WidgetSize info = (WidgetSize) getIntent().getExtras().getSerializable("MUSIC_APP_WIDGET");
             String content = getString(R.string.msg_support_this_widget) + " " + getString(info.getTitleRes());
-            DialogUtils.showDialogWithSecondaryText(goToHomeScreenContext(), getString(R.string.dialog_android_oreo_support_widget_title), content, getString(R.string.action_ok), (dialog, which) -> onConfirmDialog(dialog, which));
+            DialogUtils.showDialogWithSecondaryText(getActivityContext(), getString(R.string.dialog_android_oreo_support_widget_title), content, getString(R.string.action_ok), (dialog, which) -> onConfirmDialog(dialog, which));
 
         } else {
             connectServiceThenUpdate();
@@ -240,7 +239,7 @@ public abstract class DialogBlurActivity extends PlayerActivity {
             }
             // Skipped when neither extra identified a widget. onEvent compares incoming events
             // against this same provider class name.
-            if (widgetInfo != null) EventBus.c().m(new AppWidgetSettingsEvent(widgetInfo.getProviderClass().getName()));
+            if (widgetInfo != null) EventBus.getDefault().post(new AppWidgetSettingsEvent(widgetInfo.getProviderClass().getName()));
         }
         // Defaults of 50% opacity and square corners apply unless stored values are found below.
         sbOverlay.setMax(100);
@@ -251,14 +250,14 @@ public abstract class DialogBlurActivity extends PlayerActivity {
         // From the widget, per-instance settings keyed by appWidgetId are used. Otherwise
         // per-provider settings are used. A null result keeps the defaults.
         if (clickSettingOnWidget) {
-            WidgetBlur blur = WidgetBlurManager.getInstance().getBlur(goToHomeScreenContext(), appWidgetId);
+            WidgetBlur blur = WidgetBlurStore.getInstance().getBlur(getActivityContext(), appWidgetId);
             if (blur != null) {
                 opacity = blur.opacity;
                 isRound = blur.isRound;
             }
         } else {
             if (widgetInfo != null) {
-                WidgetBlur blur = PreferenceHelper.getWidgetBlur(goToHomeScreenContext(), widgetInfo.getProviderClass());
+                WidgetBlur blur = PreferenceHelper.getWidgetBlur(getActivityContext(), widgetInfo.getProviderClass());
                 if (blur != null) {
                     opacity = blur.opacity;
                     isRound = blur.isRound;
@@ -294,7 +293,7 @@ public abstract class DialogBlurActivity extends PlayerActivity {
             themeObj = ThemeManager.defaultPreset();
         }
 
-        backgroundDrawable = MusicUtils.createGradientDrawable(context,
+        backgroundDrawable = MusicUtils.createGradient(context,
                 themeObj.primaryColorRes, themeObj.accentColorRes);
 
         if (isRound)
@@ -332,14 +331,14 @@ public abstract class DialogBlurActivity extends PlayerActivity {
             }
         });
 
-        if (!EventBus.c().k(this))
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

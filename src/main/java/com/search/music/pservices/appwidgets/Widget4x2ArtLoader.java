@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import L0.g_2;
+import com.bumptech.glide.Glide;
 
 import app.image.SongImageLoader;
 
@@ -30,7 +30,7 @@ class Widget4x2ArtLoader implements Runnable {
 
     @Override
     public void run() {
-        if(widget.artRequest != null) g_2.g(widget.artRequest);
+        if(widget.artRequest != null) Glide.clear(widget.artRequest);
         // A null song keeps the previous artwork.
         if(song == null) return;
         // Flagged songs clear the artwork and start no request, leaving artRequest as it was.
@@ -40,10 +40,10 @@ class Widget4x2ArtLoader implements Runnable {
         }
         final int imageSize = context.getResources().getDimensionPixelSize(R.dimen.image_size_large);
 
-        widget.artRequest = SongImageLoader.ThumbnailBuilder.createWithFlag(g_2.u(context), song, imageSize, true)
+        widget.artRequest = SongImageLoader.ThumbnailBuilder.createWithFlag(Glide.with(context), song, imageSize, true)
                 .setUseCache(true)
-                .buildLoader().build()
-                .A()
-                .p(new Widget4x2ArtTarget(this, AppWidget_4x2.cellSize,AppWidget_4x2.cellSize));
+                .buildLoader().load()
+                .centerCrop()
+                .into(new Widget4x2ArtTarget(this, AppWidget_4x2.cellSize,AppWidget_4x2.cellSize));
     }
 }

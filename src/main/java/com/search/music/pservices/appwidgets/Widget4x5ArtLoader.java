@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import L0.g_2;
+import com.bumptech.glide.Glide;
 
 import app.image.SongImageLoader;
 
@@ -30,7 +30,7 @@ class Widget4x5ArtLoader implements Runnable {
 
     @Override
     public void run() {
-        if(widget.artRequest != null) g_2.g(widget.artRequest);
+        if(widget.artRequest != null) Glide.clear(widget.artRequest);
         // A null song keeps the previous artwork.
         if(song == null) return;
         // Flagged songs clear the artwork and start no request; artRequest keeps the old value.
@@ -40,9 +40,9 @@ class Widget4x5ArtLoader implements Runnable {
         }
         final int imageSize = context.getResources().getDimensionPixelSize(R.dimen.image_big_view_size);
 
-        widget.artRequest = SongImageLoader.ThumbnailBuilder.createWithFlag(g_2.u(context), song, imageSize, true)
+        widget.artRequest = SongImageLoader.ThumbnailBuilder.createWithFlag(Glide.with(context), song, imageSize, true)
                 .setUseCache(true)
-                .buildLoader().build()
-                .p(new Widget4x5ArtTarget(this, widget.screenSize,widget.screenSize));
+                .buildLoader().load()
+                .into(new Widget4x5ArtTarget(this, widget.screenSize,widget.screenSize));
     }
 }

@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import loader.ImageManager;
+import com.bumptech.glide.Glide;
 
 import app.image.SongImageLoader;
 
@@ -32,7 +32,7 @@ class WidgetArtLoadTask5x1 implements Runnable {
         // Cleared first, even when song is null, so an older request cannot finish after a newer
         // one and overwrite its art.
         if (widget.pendingRequest2 != null) {
-            ImageManager.clear(widget.pendingRequest2);
+            Glide.clear(widget.pendingRequest2);
         }
 
         if (song == null) {
@@ -50,11 +50,10 @@ class WidgetArtLoadTask5x1 implements Runnable {
         final int image_size = context.getResources().getDimensionPixelSize(R.dimen.image_size_smaller);
 
         widget.pendingRequest2 = SongImageLoader.ThumbnailBuilder
-                .createWithFlag(ImageManager.with(context), song, image_size, true)
+                .createWithFlag(Glide.with(context), song, image_size, true)
                 .setUseCache(true)
-                .forWidget()
-                .build()
-                .asBitmap()
+                .buildLoader()
+                .load()
                 .into(new WidgetArtTarget5x1(this, AppWidget_5x1.imageSize, AppWidget_5x1.imageSize));
     }
 }

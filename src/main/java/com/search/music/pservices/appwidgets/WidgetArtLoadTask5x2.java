@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import loader.ImageManager;
+import com.bumptech.glide.Glide;
 
 import app.image.SongImageLoader;
 
@@ -32,7 +32,7 @@ class WidgetArtLoadTask5x2 implements Runnable {
         // Cleared even when song is null, so a stale request cannot land after a newer render and
         // overwrite its art.
         if (widget.pendingRequest3 != null) {
-            ImageManager.clear(widget.pendingRequest3);
+            Glide.clear(widget.pendingRequest3);
         }
 
         if (song == null) {
@@ -49,11 +49,10 @@ class WidgetArtLoadTask5x2 implements Runnable {
         final int albumArtDimXY = context.getResources().getDimensionPixelSize(R.dimen.image_size_smaller);
         // Decoded at image_size_smaller, while the target is sized by AppWidget_5x2.imageSize.
         widget.pendingRequest3 = SongImageLoader.ThumbnailBuilder
-                .createWithFlag(ImageManager.with(context), song, albumArtDimXY, true)
+                .createWithFlag(Glide.with(context), song, albumArtDimXY, true)
                 .setUseCache(true)
-                .forWidget()
-                .build()
-                .asBitmap()
+                .buildLoader()
+                .load()
                 .into(new WidgetArtTarget5x2(this, AppWidget_5x2.imageSize, AppWidget_5x2.imageSize));
     }
 }

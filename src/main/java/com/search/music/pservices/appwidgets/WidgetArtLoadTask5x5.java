@@ -1,6 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
-import loader.ImageManager;
+import com.bumptech.glide.Glide;
 
 import app.image.SongImageLoader;
 
@@ -32,7 +32,7 @@ class WidgetArtLoadTask5x5 implements Runnable {
         // Cleared even when song is null, so a stale request cannot finish after a newer render
         // and overwrite its art.
         if (widget.pendingRequest4 != null) {
-            ImageManager.clear(widget.pendingRequest4);
+            Glide.clear(widget.pendingRequest4);
         }
 
         if (song == null) {
@@ -48,10 +48,10 @@ class WidgetArtLoadTask5x5 implements Runnable {
         // Build the album art photo
         final int imageSize = context.getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
         widget.pendingRequest4 = SongImageLoader.ThumbnailBuilder
-                .createWithFlag(ImageManager.with(context), song, imageSize, true)
+                .createWithFlag(Glide.with(context), song, imageSize, true)
                 .setUseCache(true)
-                .forWidget()
-                .build()
+                .buildLoader()
+                .load()
                 .into(new WidgetArtTarget5x5(this, widget.minScreenSize, widget.minScreenSize));
     }
 }

@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 
 import com.search.music.services.music.MusicPlayer;
 
-import app.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.CustomSizeTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Applies the loaded bitmap only while the load task's song is still the player's current song.
  */
-class WidgetArtTarget5x1 extends CustomSizeTarget {
+class WidgetArtTarget5x1 extends SimpleTarget {
     final WidgetArtLoadTask5x1 loadTask;
 
     WidgetArtTarget5x1(WidgetArtLoadTask5x1 loadTask, int width, int height) {
@@ -32,13 +32,13 @@ class WidgetArtTarget5x1 extends CustomSizeTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource, Transition glideAnimation) {
+    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
         // The resource is cast to Bitmap, which matches the asBitmap() request built by the load
         // task.
         onBitmapReady((Bitmap) resource, glideAnimation);
     }
 
-    public void onBitmapReady(final Bitmap bitmap, Transition anim) {
+    public void onBitmapReady(final Bitmap bitmap, GlideAnimation anim) {
         if (MusicPlayer.getCurrentSong().equals(loadTask.song)) {
             loadTask.widget.updateArtwork(loadTask.service, bitmap);
         }

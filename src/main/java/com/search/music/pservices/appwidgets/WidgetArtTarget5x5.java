@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 
 import com.search.music.services.music.MusicPlayer;
 
-import app.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.CustomSizeTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Applies the loaded image only while the load task's song is still the player's current song.
  */
-class WidgetArtTarget5x5 extends CustomSizeTarget {
+class WidgetArtTarget5x5 extends SimpleTarget {
     final WidgetArtLoadTask5x5 loadTask;
 
     WidgetArtTarget5x5(WidgetArtLoadTask5x5 loadTask, int width, int height) {
@@ -32,12 +32,12 @@ class WidgetArtTarget5x5 extends CustomSizeTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource, Transition glideAnimation) {
+    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
         // The resource is cast to Bitmap before it is applied to the widget.
         onBitmapReady((Bitmap) resource, glideAnimation);
     }
 
-    public void onBitmapReady(final Bitmap bitmap, Transition anim) {
+    public void onBitmapReady(final Bitmap bitmap, GlideAnimation anim) {
         if (MusicPlayer.getCurrentSong().equals(loadTask.song)) {
             loadTask.widget.updateArtwork(loadTask.service, bitmap);
         }

@@ -59,12 +59,12 @@ import app.graphics.DisplayUtils;
 import app.graphics.EventLogger;
 
 import player.MusicPlayer;
-import app.transition.Transition;
-import target.SizedTarget;
-import imageloader.ImageRequest;
-import imageloader.ImageManager;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import mediaplayer.MediaPlayerWrapper;
-import files.FileUtils;
+import utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,8 +160,8 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
                     // The session is released and set to null before the player and threads go, so
                     // later null checks see it gone.
                     if (service.mediaSession != null) {
-                        service.mediaSession.e(false);
-                        service.mediaSession.d();
+                        service.mediaSession.setActive(false);
+                        service.mediaSession.release();
                         service.mediaSession = null;
                     }
                     service.releaseResources();
@@ -298,8 +298,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
                     service.releaseWakeLock();
                     break;
                 case MSG_ENSURE_PLAYBACK:
-                    if(AppPreferences.getInstance(service)
-                            .isFadeEnabled()){
+                    if(PreferenceHelper.isFadeVolume(service)){
                         // Fade down is 0.05 every 10 ms, clamped at 0.2. From 1.0 that is 16
                         // steps, about 160 ms. With fades off the value simply stays at 1.0.
                         volume-=0.05F;
@@ -383,8 +382,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
                     service.updatePositionState();
                     break;
                 case MSG_ENSURE_PLAYBACK_STOP:
-                    if(AppPreferences.getInstance(service)
-                            .isFadeEnabled()){
+                    if(PreferenceHelper.isFadeVolume(service)){
                         // Fade up is 0.03 every 10 ms until it reaches 1.0. From the 0.2 floor
                         // that is 27 steps, about 270 ms, and the last step is clamped to exactly
                         // 1.0.
@@ -470,7 +468,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
     private Song resolveFileSong(Uri paramUri){
 
         try{
-            Song song=DatabaseManager.getInstance().getSongDao().getSongByPath(paramUri.getPath());
+            Song song=DatabaseManager.getInstance().getGreenDAOHelper().getSongByPath(paramUri.getPath());
             if(song==null){
                 song=readSongMetadata(getFilePathFromUri(this,paramUri));
             }
@@ -1071,11 +1069,11 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
         // directly otherwise. Each one returns without acting once the service is destroyed.
         mediaSession.setCallback(new MediaSessionCompat.Callback(){
             @Override
-            public void A(){
+            public void onSkipToPrevious(){
             }
 
             @Override
-            public void C(){
+            public void onStop(){
                 if(isReady()){
                     postDelayedToPlayback(new Runnable(){
                         public void run(){
@@ -1099,7 +1097,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
             }
 
             @Override
-            public void e(final String p1,final Bundle p2){
+            public void onCustomAction(final String p1,final Bundle p2){
                 if(isReady()){
                     postDelayedToPlayback(new Runnable(){
                         @Override
@@ -1132,7 +1130,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
             }
 
             @Override
-            public void h(){
+            public void onPause(){
                 if(isReady()){
                     postDelayedToPlayback(new Runnable(){
                         @Override
@@ -1156,7 +1154,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
             }
 
             @Override
-            public void i(){
+            public void onPlay(){
                 if(isReady()){
                     postDelayedToPlayback(new Runnable(){
                         @Override
@@ -1181,7 +1179,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
             }
 
             @Override
-            public void s(final long pos){
+            public void onSeekTo(final long pos){
                 if(isReady()){
                     postDelayedToPlayback(new Runnable(){
                         @Override
@@ -1208,12 +1206,12 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
             }
 
             @Override
-            public void z(){
+            public void onSkipToNext(){
             }
         });
-        mediaSession.h(3);
-        mediaSession.i(pendingIntent);
-        mediaSession.e(true);
+        mediaSession.setFlags(3);
+        mediaSession.setMediaButtonReceiver(pendingIntent);
+        mediaSession.setActive(true);
     }
 
     private void syncPlayerState(){
@@ -1268,24 +1266,24 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
         // With album art enabled, metadata is published only when the image load ends: with art on
         // success, without it on failure. Until then the session keeps whatever metadata it had
         // before.
-        if(AppPreferences.getInstance(this).isAlbumArtEnabled()&&
+        if(AppPreferences.getInstance(this).isAlbumArtOnLockscreen()&&
                 !song.isNotUseGlide()){
             final Point screenSize=DisplayUtils.getScreenSize(this);
             int art_width=getResources()
                     .getDimensionPixelSize(2131165329);
-            final ImageRequest request=SongImageLoader.ThumbnailBuilder
-                    .createWithFlag(ImageManager.with(this),song,
+            final BitmapRequestBuilder request=SongImageLoader.ThumbnailBuilder
+                    .createWithFlag(Glide.with(this),song,
                             art_width,true)
                     .setUseCache(true)
                     .buildLoader()
-                    .build();
-            if(AppPreferences.getInstance(this).isBlurEnabled()){
+                    .load();
+            if(AppPreferences.getInstance(this).isBlurredAlbumArt()){
                 request.transform(new BlurTransformation.Builder(this).build());
             }
             postToServiceHandler(new Runnable(){
                 @Override
                 public void run(){
-                    request.into(new SizedTarget(screenSize.x,screenSize.y){
+                    request.into(new SimpleTarget(screenSize.x,screenSize.y){
                         @Override
                         public void onLoadFailed(Exception exception,Drawable drawable){
                             super.onLoadFailed(exception,drawable);
@@ -1297,11 +1295,11 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
                         }
 
                         @Override
-                        public void onResourceReady(Object bitmap,Transition transition){
+                        public void onResourceReady(Object bitmap,GlideAnimation transition){
                             onBitmapReady((Bitmap)bitmap,transition);
                         }
 
-                        public void onBitmapReady(final Bitmap bitmap,Transition transition) {
+                        public void onBitmapReady(final Bitmap bitmap,GlideAnimation transition) {
                             try{
                                 if(mediaSession!=null){
                                     // The loaded bitmap is copied before it is stored. A failed
@@ -1337,7 +1335,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
             // 3 and 2 are the PlaybackStateCompat playing and paused states. The position comes
             // from the player, or 0 when there is none.
             PlaybackStateCompat.Builder playbackState_=new PlaybackStateCompat.Builder()
-                    .d(775L)
+                    .setActions(775L)
                     .setState(isPlaying2()?
                             3:2,playbackState,1.0F);
             // The two custom actions are only offered on API 33 and above.
@@ -1766,7 +1764,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
                     if(song!=null){
                         currentSong=song;
                         // The resolved file path is saved as the float player's song path.
-                        PreferenceHelper.setNorlaLioSongPath(NorlaLioService.this,song.data);
+                        PreferenceHelper.setLastPlayingPath(NorlaLioService.this,song.data);
                         postToServiceHandler(new Runnable(){
                             @Override
                             public void run(){
@@ -1953,7 +1951,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
         // without acting.
         this.destroyed=true;
         if(this.mediaSession!=null){
-            this.mediaSession.e(false);
+            this.mediaSession.setActive(false);
         }
         unregisterReceiver(this.noisyReceiver);
         shutdownService("onDestroySrv");

@@ -128,12 +128,12 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         MusicService service = MusicPlayer.service;
         // With no service or an idle one, buttons are ignored during the first 240000 ms (four
         // minutes) of uptime, and after that only if the preference allows them.
-        if (service == null || service.isIdle()) {
+        if (service == null || service.isStartingUp()) {
             long time = SystemClock.elapsedRealtime();
             if (time < 240000L) {
                 return false;
 
-            } else if (!PreferenceHelper.isMediaButtonEnabled(context)) {
+            } else if (!PreferenceHelper.isAllowAutoplay(context)) {
                 return false;
             }
         }

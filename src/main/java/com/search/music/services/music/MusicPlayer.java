@@ -1,12 +1,13 @@
 package com.search.music.services.music;
 
-import C0.b_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
-import player.PlaybackState;
+import audio.PlaybackState;
 
-import util.FileUtils;
+import utils.FileUtils;
 import util.GenreUtils;
 
 import android.Manifest;
@@ -45,11 +46,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import m6.p_2;
-import m6.r_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import observer.EmptyObserver;
-import contexts.ContextProvider;
+import localization.ContextProvider;
 import repository.AudioBookRepository;
 import app.dialog2.DialogUtils;
 import app.database.DatabaseManager;
@@ -96,12 +102,12 @@ public abstract class MusicPlayer {
             // Captured before the replacement, so playback restarts afterwards only if it was
             // playing when the update was requested. The method returns true once the work is
             // scheduled, not once it is done.
-            boolean isPlaying = service.isPlaying3();
-            p_2.g(() -> updateSongs(songs, deletedSongs)).
-                    l(F6.a_2.b()).
-                    h(l6.c_2.e()).a(new r_2<Boolean>() {
+            boolean isPlaying = service.isPlaying();
+            Single.fromCallable(() -> updateSongs(songs, deletedSongs)).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
                         @Override
-                        public void b(n6.c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -113,12 +119,12 @@ public abstract class MusicPlayer {
                                     return;
                                 }
 
-                                service.reloadQueue();
+                                service.onQueueOrderChanged();
 
                                 // With an empty queue there is nothing to restart.
                                 if (service.getQueueSize() != 0) {
                                     if (isPlaying) {
-                                        service.startPlayback();
+                                        service.play();
                                     }
                                 }
                             }
@@ -143,7 +149,7 @@ public abstract class MusicPlayer {
     private static Boolean updateSongs(List songs, List deletedSongs) {
         boolean result;
         synchronized (lock) {
-            result = service.replaceQueueSongs(songs, deletedSongs);
+            result = service.removeSongsById(deletedSongs, songs);
         }
         return result;
     }
@@ -161,7 +167,7 @@ public abstract class MusicPlayer {
 
     public static PlaybackParams getProgress(boolean contextWork) {
         if (service != null) {
-            return service.fetchPlaybackSnapshot(contextWork);
+            return service.fetchPlaybackStatus(contextWork);
         }
 
         return new PlaybackParams(-1, -1, false);
@@ -169,7 +175,7 @@ public abstract class MusicPlayer {
 
     public static PlaybackParams getSpeedInfo() {
         if (service != null) {
-            return service.getMediaSnapshot();
+            return service.getMediaStatus();
         }
 
         return new PlaybackParams(-1, -1, false, 1.0F);
@@ -177,24 +183,24 @@ public abstract class MusicPlayer {
 
     public static PlaybackParams getProgressInfo() {
         if (service != null) {
-            return service.getPlaybackSnapshot();
+            return service.getPlaybackStatus();
         }
 
         return new PlaybackParams(-1, -1, false);
     }
 
     public static PlaybackState getCurrentQueue() {
-        if (service != null) return service.getPlayerEffects();
+        if (service != null) return service.getCurrentPlaybackState();
         return null;
     }
 
     public static PlaybackState getPlaybackInfo() {
-        if (service != null) return service.getEffectState();
+        if (service != null) return service.getNextPlaybackState();
         return null;
     }
 
     public static PlaybackParams getPlaybackStatus() {
-        if (service != null) return service.getStatusSnapshot();
+        if (service != null) return service.getWidgetStatus();
         return new PlaybackParams(-1, false);
     }
 
@@ -206,10 +212,10 @@ public abstract class MusicPlayer {
     public static void addSongs(List songs) {
         if (service == null) return;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            m6.a_2.d(() -> updateQueueAndReturn(songs))
-                    .h(F6.a_2.b())
-                    .e(l6.c_2.e())
-                    .a(new EmptyObserver());
+            Completable.fromCallable(() -> updateQueueAndReturn(songs))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new EmptyObserver());
         } else {
             updateQueueSongs(songs);
         }
@@ -217,8 +223,8 @@ public abstract class MusicPlayer {
 
     public static void updatePlaybackStatus() {
         if (service != null) {
-            service.updateNotificationState(isPlayingNow());
-            service.updatePlaybackState(service.getPlaybackSnapshot());
+            service.updateNotification(isPlayingNow());
+            service.updatePlaybackState(service.getPlaybackStatus());
             refreshNotification();
         }
     }
@@ -327,7 +333,7 @@ public abstract class MusicPlayer {
 
     public static Song getNextSong() {
         if (service != null) {
-            return service.peekNextSong();
+            return service.getNextSong();
         }
         return null;
     }
@@ -348,7 +354,7 @@ public abstract class MusicPlayer {
 
     public static int getPosition() {
         if (service != null) {
-            return service.getAudioSession();
+            return service.getAudioSessionId();
         }
         return -1;
 
@@ -370,7 +376,7 @@ public abstract class MusicPlayer {
 
     public static long getTrackPosition() {
         if (service != null) {
-            return service.getTrackPosition();
+            return service.getPlayerPosition();
         }
         return 0;
     }
@@ -380,7 +386,7 @@ public abstract class MusicPlayer {
         DebugLog.loge("repeatMode: " + repeatMode);
 
         if (service != null) {
-            service.setRepeat(repeatMode);
+            service.setRepeatModeAndPreload(repeatMode);
             return true;
         }
         return false;
@@ -400,7 +406,7 @@ public abstract class MusicPlayer {
     }
 
     public static void setAutoPlay(boolean playAfter) {
-        if (service != null) service.setSensorPauseEnabled(playAfter);
+        if (service != null) service.setShakeEnabled(playAfter);
     }
 
     public static void setResumeEnabled(boolean enabled) {
@@ -411,8 +417,8 @@ public abstract class MusicPlayer {
      * Ignored until the player is prepared.
      */
     public static void setPlayWhenReady(boolean playWhenReady) {
-        if (service != null && service.isPlayerPrepared()) {
-            service.setPlayWhenReady(playWhenReady);
+        if (service != null && service.isRunning()) {
+            service.onBluetoothPermissionChanged(playWhenReady);
         }
     }
 
@@ -476,7 +482,7 @@ public abstract class MusicPlayer {
         if (service != null) {
             int result = service.seekTo(index);
 
-            service.notifySeekChanged();
+            service.notifySeek();
             return result;
         }
 
@@ -485,12 +491,12 @@ public abstract class MusicPlayer {
 
     public static void moveSong(int from, int to) {
         if (service != null) {
-            service.moveQueueItem(from, to);
+            service.moveSong(from, to);
         }
     }
 
     public static boolean isPlayingNow() {
-        return service != null && service.isPlaying3();
+        return service != null && service.isPlaying();
     }
 
     public static void playPrevSong() {
@@ -501,7 +507,7 @@ public abstract class MusicPlayer {
 
     public static void pauseMusic() {
         if (service != null) {
-            service.loadQueueIfNeeded();
+            service.startPlaybackOrLoadSongs();
         }
     }
 
@@ -515,7 +521,7 @@ public abstract class MusicPlayer {
 
     public static void startPlayback() {
         if (service != null) {
-            service.startPlayback();
+            service.play();
         }
     }
 
@@ -528,7 +534,7 @@ public abstract class MusicPlayer {
     }
 
     public static boolean isLooping() {
-        return service != null && service.isLastSong();
+        return service != null && service.isLastTrack();
     }
 
     public static boolean isPlaying() {
@@ -554,7 +560,7 @@ public abstract class MusicPlayer {
 
     public static long getPlaybackPosition() {
         if (service != null) {
-            return service.getLastEventTime();
+            return service.getLastBroadcastTime();
         }
         return 0;
     }
@@ -593,8 +599,8 @@ public abstract class MusicPlayer {
                     if (service != null) {
                         // Runs before setQueueAndIndex, so it still sees the outgoing current
                         // song.
-                        service.saveBookmarkIfNeeded();
-                        service.markFavoriteSongs(queue);
+                        service.saveAudioBookProgress();
+                        service.updateFavoriteSongs(queue);
 
                         // service is checked again inside the lock because it may have been
                         // cleared while waiting for the lock.
@@ -698,8 +704,8 @@ public abstract class MusicPlayer {
                     }
 
                     if (service != null) {
-                        service.saveBookmarkIfNeeded();
-                        service.markFavoriteSongs(queue);
+                        service.saveAudioBookProgress();
+                        service.updateFavoriteSongs(queue);
 
                         synchronized (lock) {
                             if (service != null) {
@@ -707,7 +713,7 @@ public abstract class MusicPlayer {
                                     if (!trySameQueuePlay(queue, position, aBoolean)) {
                                         service.setQueueAndIndex(queue, position, aBoolean);
                                         service.seekTo(offset);
-                                        service.notifySeekChanged();
+                                        service.notifySeek();
                                     }
                                 } catch (Exception e) {
                                     DebugLog.loge(e);
@@ -747,7 +753,7 @@ public abstract class MusicPlayer {
                             }
                         }
 
-                        service.markFavoriteSongs(queue);
+                        service.updateFavoriteSongs(queue);
 
                         resetRepeatMode(context);
                         setShuffleState(1);
@@ -839,17 +845,17 @@ public abstract class MusicPlayer {
             final int lsize = songs.size(); /*try to get size before removing current item from queue*/
             songs.remove(getCurrentSong());
 
-            service.markFavoriteSongs(songs);
+            service.updateFavoriteSongs(songs);
 
             if (songs.size() > 0) {
-                p_2.<Boolean>b((emitter) -> {
+                Single.<Boolean>create((emitter) -> {
                     MusicPlayer.appendSongs(songs, emitter);
-                }).l(F6.a_2.b())
-                        .h(l6.c_2.e()).a(new r_2<Boolean>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
                             @Override
-                            public void b(n6.c_2 d) {
+                            public void onSubscribe(Disposable d) {
                                 if (service != null)
-                                    service.disposables.b(d);
+                                    service.disposables.add(d);
                             }
 
                             @Override
@@ -890,15 +896,15 @@ public abstract class MusicPlayer {
      * end instead of appearing twice. With an empty queue the songs become a new queue at index 0
      * without playing. playListAt only posts, so success is emitted before that queue is set.
      */
-    private static void appendSongs(List songs, m6.q_2 emitter) {
+    private static void appendSongs(List songs, SingleEmitter emitter) {
         synchronized (lock) {
             if (service != null) {
 
                 List<Song> queue = getQueue();
 
                 if (queue.size() > 0) {
-                    service.removeFromQueueList(songs, false);
-                    service.appendToQueue(songs);
+                    service.removeSongsAndNotify(songs, false);
+                    service.addToQueue(songs);
                 } else {
                     playListAt(songs, 0, false);
                 }
@@ -912,14 +918,14 @@ public abstract class MusicPlayer {
 
         if (service != null) {
 
-            p_2.<Boolean>b((emitter) -> {
+            Single.<Boolean>create((emitter) -> {
                 MusicPlayer.insertAfterCurrent(songs, emitter);
-            }).l(F6.a_2.b())
-                    .h(l6.c_2.e()).a(new r_2<Boolean>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
                         @Override
-                        public void b(n6.c_2 d) {
+                        public void onSubscribe(Disposable d) {
                             if (service != null)
-                                service.disposables.b(d);
+                                service.disposables.add(d);
                         }
 
                         @Override
@@ -961,7 +967,7 @@ public abstract class MusicPlayer {
      * position itself. Example: position 3 with a current song inserts at 4. The current song is
      * dropped from the input so it is not duplicated.
      */
-    private static void insertAfterCurrent(List songs, m6.q_2 emitter) {
+    private static void insertAfterCurrent(List songs, SingleEmitter emitter) {
         synchronized (lock) {
             if (service != null) {
 
@@ -970,8 +976,8 @@ public abstract class MusicPlayer {
 
                 if (queueSize > 0) {
                     songs.remove(getCurrentSong());
-                    service.removeFromQueueList(songs, false);
-                    service.insertIntoQueue(getQueuePosition() + (getCurrentSong() != Song.EMPTY_SONG ? 1 : hasSong), songs);
+                    service.removeSongsAndNotify(songs, false);
+                    service.addToQueueAt(getQueuePosition() + (getCurrentSong() != Song.EMPTY_SONG ? 1 : hasSong), songs);
                 } else {
                     playListAt(songs, 0, false);
                 }
@@ -991,10 +997,10 @@ public abstract class MusicPlayer {
             if (service != null) {
                 Song song = service.getCurrentSong();
 
-                boolean isPlaying = service.isPlaying3();
-                boolean refresh = service.removeSongsFromQueue(songs);
+                boolean isPlaying = service.isPlaying();
+                boolean refresh = service.removeSongs(songs);
                 if (refresh)
-                    service.refreshPositionAndNotify();
+                    service.onQueuePositionChanged();
 
                 if (service.getQueueSize() != 0) {
                     if (isPlaying) {
@@ -1002,17 +1008,17 @@ public abstract class MusicPlayer {
                         if (!TextUtils.equals(song.data, song2.data)) {
                             service.playIndex(service.getQueuePosition());
                         } else {
-                            service.startPlayback();
+                            service.play();
                         }
                     }
                 } else {
-                    service.stopAndHideNotification();
+                    service.pauseAndClearNotification();
                 }
             }
         }
     }
 
-    private static void loadSongs(final Context context, m6.q_2 emitter) {
+    private static void loadSongs(final Context context, SingleEmitter emitter) {
         emitter.onSuccess(DatabaseManager.getInstance().getOrInitGreenDAOHelper(context).
                 getSongList(PreferenceHelper.getSongSort(context),
                         PreferenceHelper.isSongSortAscending(context)));
@@ -1064,9 +1070,9 @@ public abstract class MusicPlayer {
         if (service == null) return;
 
         if (service.getRepeatMode() == 2) {
-            service.setRepeatModeSilently(0);
+            service.setRepeatMode(0);
         } else if (service.getRepeatMode() == 3) {
-            service.setRepeatModeSilently(0);
+            service.setRepeatMode(0);
         }
     }
 
@@ -1094,7 +1100,7 @@ public abstract class MusicPlayer {
 
     public static void refreshPlaybackState() {
         if (service != null) {
-            service.updateNotificationState(isPlayingNow());
+            service.updateNotification(isPlayingNow());
             refreshNotification();
         }
     }
@@ -1104,12 +1110,12 @@ public abstract class MusicPlayer {
      * starting.
      */
     public static void playAllSongs(final Context context) {
-        p_2.<List<Song>>b((emitter) -> {
+        Single.<List<Song>>create((emitter) -> {
             loadSongs(context, emitter);
-        }).l(F6.a_2.b())
-                .h(l6.c_2.e()).a(new r_2<List<Song>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<Song>>() {
                     @Override
-                    public void b(n6.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -1149,9 +1155,9 @@ public abstract class MusicPlayer {
             urilist.add(itemuri);
             PendingIntent intent = MediaStore.createWriteRequest(root.getContentResolver(), urilist);
             try {
-                RootAct.B = song;
-                RootAct.D = itemuri;
-                RootAct.C = title;
+                RootAct.songToRename = song;
+                RootAct.renameUri = itemuri;
+                RootAct.newFileName = title;
 
                 root.startIntentSenderForResult(intent.getIntentSender(), 2233,
                         null, 0, 0, 0);
@@ -1212,19 +1218,19 @@ public abstract class MusicPlayer {
             baseName = song.getNameFile();
             extension = "";
         }
-        C0.f_2.e_2 builder = DialogUtils.createDialogBuilder(context)
-                .l(context.getString(2131886745) + " " + song.getNameFile())
-                .T(context.getString(2131887212) + " " + song.getTitle())
-                .f(false)
-                .u(540673)
-                .s(context.getString(2131886896), baseName, (dialog, input) -> onRenameInput(dialog, input))
-                .B(2131886990)
-                .c(false)
-                .I((dialog, action) -> onRenameCancel(context, dialog, action))
-                .N(2131886851)
-                .K((dialog, action) -> onRenameConfirm(context, extension, song, dialog, action));
+        MaterialDialog.Builder builder = DialogUtils.createDialogBuilder(context)
+                .content(context.getString(2131886745) + " " + song.getNameFile())
+                .title(context.getString(2131887212) + " " + song.getTitle())
+                .cancelable(false)
+                .inputType(540673)
+                .input(context.getString(2131886896), baseName, (dialog, input) -> onRenameInput(dialog, input))
+                .negativeText(2131886990)
+                .autoDismiss(false)
+                .onNegative((dialog, action) -> onRenameCancel(context, dialog, action))
+                .positiveText(2131886851)
+                .onPositive((dialog, action) -> onRenameConfirm(context, extension, song, dialog, action));
         try {
-            C0.f_2 renameDialog = builder.e();
+            MaterialDialog renameDialog = builder.build();
             renameDialog.setOnDismissListener(dialogInterface -> onRenameDialogDismissed(renameDialog, dialogInterface));
             renameDialog.show();
         } catch (Exception e) {
@@ -1232,11 +1238,11 @@ public abstract class MusicPlayer {
         }
     }
 
-    private static void onRenameInput(C0.f_2 dialog, CharSequence input) {
+    private static void onRenameInput(MaterialDialog dialog, CharSequence input) {
     }
 
-    private static void onRenameCancel(Context context, C0.f_2 dialog, b_2 action) {
-        UtilsLib.hideKeyboard(context, dialog.j());
+    private static void onRenameCancel(Context context, MaterialDialog dialog, DialogAction action) {
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -1244,8 +1250,8 @@ public abstract class MusicPlayer {
      * The 50-character limit applies to the trimmed base name; the extension is not counted. An
      * unchanged name only closes the dialog. Empty, too-long or missing input leaves it open.
      */
-    private static void onRenameConfirm(Context context, String extension, Song song, C0.f_2 dialog, b_2 action) {
-        EditText input = dialog.j();
+    private static void onRenameConfirm(Context context, String extension, Song song, MaterialDialog dialog, DialogAction action) {
+        EditText input = dialog.getInputEditText();
         if (input == null) {
             return;
         }
@@ -1269,7 +1275,7 @@ public abstract class MusicPlayer {
                 // Below API 31, when document access is needed, the rename is stored as a pending
                 // task and access is requested instead of renaming now.
                 if (FileUtils.needsDocumentAccess(context, song) && context instanceof RootAct && Build.VERSION.SDK_INT < 31) {
-                    ((RootAct) context).setPendingFileTask(new SongTask(SongTask.Action.RENAME, song, fileName, ""));
+                    ((RootAct) context).setPendingAction(new SongTask(SongTask.SongAction.RENAME, song, fileName, ""));
                     FileUtils.requestDocumentAccess(context);
                 } else {
                     renameSong(context, song, fileName, "");
@@ -1284,7 +1290,7 @@ public abstract class MusicPlayer {
         dialog.dismiss();
     }
 
-    private static void onRenameDialogDismissed(C0.f_2 dialog, DialogInterface dialogInterface) {
+    private static void onRenameDialogDismissed(MaterialDialog dialog, DialogInterface dialogInterface) {
         try {
             UtilsLib.showOrHideKeyboard(dialog.getOwnerActivity(), false);
         } catch (Exception e) {
@@ -1294,7 +1300,7 @@ public abstract class MusicPlayer {
 
     public static void notifySongsChanged(List songs) {
         if (service != null) {
-            service.refreshSongs(songs);
+            service.updateSongsInQueue(songs);
         }
     }
 
@@ -1306,9 +1312,9 @@ public abstract class MusicPlayer {
         try {
             if (!MusicPlayer.savingSongs && !MusicPlayer.pendingSongs.isEmpty()) {
                 MusicPlayer.savingSongs = true;
-                m6.a_2.c(MusicPlayer::saveSongsToDb)
-                        .h(F6.a_2.b())
-                        .f(MusicPlayer::onUpdateComplete, MusicPlayer::handleError);
+                Completable.fromAction(MusicPlayer::saveSongsToDb)
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(MusicPlayer::onUpdateComplete, MusicPlayer::handleError);
             }
         } catch (Exception e) {
         }
@@ -1348,15 +1354,15 @@ public abstract class MusicPlayer {
         if (service != null) {
             Song song = service.getCurrentSong();
             if (song != null && song != Song.EMPTY_SONG) {
-                m6.a_2.d(() -> {
+                Completable.fromCallable(() -> {
                     return resetBookSeek(song);
-                }).h(F6.a_2.b()).a(new EmptyObserver());
+                }).subscribeOn(Schedulers.io()).subscribe(new EmptyObserver());
             }
         }
     }
 
     private static Boolean resetBookSeek(Song song) {
-        AudioBook book = AudioBookRepository.getInstance().getBookBySongId(song.cursorId);
+        AudioBook book = AudioBookRepository.getInstance().getAudioBook(song.cursorId);
         if (book != null) {
             book.setSeekPos(0L);
             DatabaseManager.getInstance().getGreenDAOHelper().updateSongInAudioBook(book);
@@ -1389,7 +1395,7 @@ public abstract class MusicPlayer {
 
     public static void stopSong() {
         if (service != null) {
-            service.scheduleDurationCheck();
+            service.startPositionWatcher();
         }
     }
 
@@ -1408,7 +1414,7 @@ public abstract class MusicPlayer {
 
     public static void clearPlaylist() {
         if (service != null) {
-            service.pausePlayback();
+            service.pause();
         }
     }
 
@@ -1422,7 +1428,7 @@ public abstract class MusicPlayer {
 
     private static boolean setShuffleState(int state) {
         if (service != null) {
-            service.setShuffleState(state);
+            service.setShuffleMode(state);
             return true;
         }
         return false;
@@ -1434,7 +1440,7 @@ public abstract class MusicPlayer {
     private static Boolean clearPlayerState() {
         synchronized (lock) {
             if (service != null) {
-                service.pausePlayback();
+                service.pause();
                 service.clearQueue();
             }
         }
@@ -1447,21 +1453,21 @@ public abstract class MusicPlayer {
 
     public static void stopService() {
         if (service != null) {
-            service.stopPlayerService();
+            service.releasePlayback();
         }
     }
 
     public static void clearPlayer() {
-        m6.a_2.d(() -> {
+        Completable.fromCallable(() -> {
             return clearPlayerState();
-        }).h(F6.a_2.b()).a(new EmptyObserver());
+        }).subscribeOn(Schedulers.io()).subscribe(new EmptyObserver());
     }
 
     public static void releasePlayer() {
         if (service != null) {
             // State is saved before the service quits; the field is cleared last.
-            service.saveAllState();
-            service.quitService();
+            service.saveState();
+            service.quit();
             service = null;
         }
     }

@@ -1,6 +1,6 @@
 package com.search.music.services.music;
 
-import W.b_2;
+import androidx.media.MediaBrowserServiceCompat;
 
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
@@ -45,28 +45,44 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
-import audio.PlaybackInfo;
-import audiobook.AudioBookRepository;
-import common.ListUtils;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import audio.PlaybackState;
+import repository.AudioBookRepository;
+import utils.ListUtils;
 import common.PermissionUtils;
 import app.graphics.AppPreferences;
 import app.graphics.DisplayUtils;
 import app.database.DatabaseManager;
 import app.image.BlurTransformation;
 import app.image.SongImageLoader;
-import locale.LocaleManager;
+import localization.ContextProvider;
 import mediaplayer.MediaPlayerWrapper;
 import app.notification.CompactNotificationBuilder;
 import app.notification.ExpandedNotificationBuilder;
 import app.notification.PlaybackNotification;
 import player.AudioPlayer;
-import rx.EmptyCompletableObserver;
+import io.reactivex.rxjava3.internal.observers.EmptyCompletableObserver;
 import app.playback.state.PlaybackStateDbHelper;
 import tools.SensorHelper;
 import tools.ShuffleUtils;
 import ads.MusicUtils;
 import ads.TimeFormat;
-import widget.WidgetActions;
+import app.widget.MusicWidgetProvider;
 
 import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.local.preference.PreferenceHelper;
@@ -108,10 +124,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-import m6.r_2;
 
 @SuppressLint("CheckResult")
-public class MusicService extends b_2 implements SharedPreferences.OnSharedPreferenceChangeListener,
+public class MusicService extends MediaBrowserServiceCompat implements SharedPreferences.OnSharedPreferenceChangeListener,
         AudioPlayer.PlayerListener, WeakMessageHandler.MessageListener, BluetoothProfile.ServiceListener {
     public static volatile boolean destroyed;
     public static final String logTag = "MusicService";
@@ -124,7 +139,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     private Handler mainHandler;
     private Handler bluetoothHandler;
     private SensorHelper sensorHelper;
-    private m1.g_2 artworkTarget;
+    private SimpleTarget artworkTarget;
     private volatile AudioPlayer player;
     private BluetoothDevice connectedBtDevice;
     Runnable btRetryTask;
@@ -222,7 +237,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         @Override
         public void onReceive(Context context, Intent intent) {
             // Pauses only while the pause-on-disconnect preference is on.
-            if (intent.getAction().equals("android.media.AUDIO_BECOMING_NOISY") && PreferenceHelper.isPauseOnDisconnect(context)) {
+            if (intent.getAction().equals("android.media.AUDIO_BECOMING_NOISY") && PreferenceHelper.isHeadphoneDetachEnabled(context)) {
                 MusicService.this.pause();
             }
         }
@@ -243,7 +258,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     };
     private final IntentFilter headsetPlugFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
     private boolean headsetReceiverRegistered = false;
-    public n6.a_2 disposables = new n6.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     private final BroadcastReceiver btAclReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -273,7 +288,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             // source.
             if (intent != null && ".gapless_changed".equals(intent.getAction())) {
                 boolean enabled = intent.getBooleanExtra("GAPLESS_VALUE", false);
-                if (enabled == PreferenceHelper.isGaplessPlayback(MusicService.this)) {
+                if (enabled == PreferenceHelper.isGaplessPlay(MusicService.this)) {
                     if (enabled) {
                         MusicService.this.prepareNextGapless();
                     } else if (MusicService.this.player != null) {
@@ -313,50 +328,50 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         @Override
         public void onReceive(Context context, Intent intent) {
             String widgetName = intent.getStringExtra("app_widget_name");
-            if ("app_widget_4x1_classic".equals(widgetName) && MusicService.this.classicWidget4x1.hasInstances(context)) {
-                PlayerStatus status = MusicService.this.getPlaybackStatus();
+            if ("app_widget_4x1_classic".equals(widgetName) && MusicService.this.classicWidget4x1.hasWidgets(context)) {
+                PlaybackParams status = MusicService.this.getPlaybackStatus();
                 int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                MusicService.this.classicWidget4x1.performUpdate(MusicService.this, widgetIds, status);
-            } else if ("app_widget_small_4x2".equals(widgetName) && MusicService.this.smallWidget4x2.hasInstances(context)) {
-                PlayerStatus status = MusicService.this.getPlaybackStatus();
+                MusicService.this.classicWidget4x1.renderWidgets(MusicService.this, widgetIds, status);
+            } else if ("app_widget_small_4x2".equals(widgetName) && MusicService.this.smallWidget4x2.hasWidgets(context)) {
+                PlaybackParams status = MusicService.this.getPlaybackStatus();
                 int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                MusicService.this.smallWidget4x2.performUpdate(MusicService.this, widgetIds, status);
-            } else if ("app_widget_big_4x5".equals(widgetName) && MusicService.this.bigWidget4x5.hasInstances(context)) {
-                PlayerStatus status = MusicService.this.getPlaybackStatus();
+                MusicService.this.smallWidget4x2.renderWidgets(MusicService.this, widgetIds, status);
+            } else if ("app_widget_big_4x5".equals(widgetName) && MusicService.this.bigWidget4x5.hasWidgets(context)) {
+                PlaybackParams status = MusicService.this.getPlaybackStatus();
                 int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                MusicService.this.bigWidget4x5.performUpdate(MusicService.this, widgetIds, status);
-            } else if ("app_widget_4x1_card".equals(widgetName) && MusicService.this.cardWidget4x1.hasInstances(context)) {
-                PlayerStatus status = MusicService.this.getPlaybackStatus();
+                MusicService.this.bigWidget4x5.renderWidgets(MusicService.this, widgetIds, status);
+            } else if ("app_widget_4x1_card".equals(widgetName) && MusicService.this.cardWidget4x1.hasWidgets(context)) {
+                PlaybackParams status = MusicService.this.getPlaybackStatus();
                 int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                MusicService.this.cardWidget4x1.performUpdate(MusicService.this, widgetIds, status);
-            } else if ("app_widget_5x5".equals(widgetName) && MusicService.this.widget5x5.hasInstances(context)) {
-                PlayerStatus status = MusicService.this.getPlaybackStatus();
+                MusicService.this.cardWidget4x1.renderWidgets(MusicService.this, widgetIds, status);
+            } else if ("app_widget_5x5".equals(widgetName) && MusicService.this.widget5x5.hasWidgets(context)) {
+                PlaybackParams status = MusicService.this.getPlaybackStatus();
                 int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                MusicService.this.widget5x5.performUpdate(MusicService.this, widgetIds, status);
-            } else if ("app_widget_5x2".equals(widgetName) && MusicService.this.widget5x2.hasInstances(context)) {
-                PlayerStatus status = MusicService.this.getPlaybackStatus();
+                MusicService.this.widget5x5.renderWidgets(MusicService.this, widgetIds, status);
+            } else if ("app_widget_5x2".equals(widgetName) && MusicService.this.widget5x2.hasWidgets(context)) {
+                PlaybackParams status = MusicService.this.getPlaybackStatus();
                 int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                MusicService.this.widget5x2.performUpdate(MusicService.this, widgetIds, status);
-            } else if ("app_widget_5x1_classic".equals(widgetName) && MusicService.this.classicWidget5x1.hasInstances(context)) {
-                PlayerStatus status = MusicService.this.getPlaybackStatus();
+                MusicService.this.widget5x2.renderWidgets(MusicService.this, widgetIds, status);
+            } else if ("app_widget_5x1_classic".equals(widgetName) && MusicService.this.classicWidget5x1.hasWidgets(context)) {
+                PlaybackParams status = MusicService.this.getPlaybackStatus();
                 int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                MusicService.this.classicWidget5x1.performUpdate(MusicService.this, widgetIds, status);
-            } else if ("app_widget_queue_1".equals(widgetName) && MusicService.this.queueWidget1.hasInstances(context)) {
-                PlayerStatus status = MusicService.this.getPlaybackStatus();
+                MusicService.this.classicWidget5x1.renderWidgets(MusicService.this, widgetIds, status);
+            } else if ("app_widget_queue_1".equals(widgetName) && MusicService.this.queueWidget1.hasWidgets(context)) {
+                PlaybackParams status = MusicService.this.getPlaybackStatus();
                 int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                MusicService.this.queueWidget1.performUpdate(MusicService.this, widgetIds, status);
-            } else if ("app_widget_queue_2".equals(widgetName) && MusicService.this.queueWidget2.hasInstances(context)) {
-                PlayerStatus status = MusicService.this.getPlaybackStatus();
+                MusicService.this.queueWidget1.renderWidgets(MusicService.this, widgetIds, status);
+            } else if ("app_widget_queue_2".equals(widgetName) && MusicService.this.queueWidget2.hasWidgets(context)) {
+                PlaybackParams status = MusicService.this.getPlaybackStatus();
                 int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                MusicService.this.queueWidget2.performUpdate(MusicService.this, widgetIds, status);
-            } else if ("app_widget_2x1".equals(widgetName) && MusicService.this.widget2x1.hasInstances(context)) {
-                PlayerStatus status = MusicService.this.getPlaybackStatus();
+                MusicService.this.queueWidget2.renderWidgets(MusicService.this, widgetIds, status);
+            } else if ("app_widget_2x1".equals(widgetName) && MusicService.this.widget2x1.hasWidgets(context)) {
+                PlaybackParams status = MusicService.this.getPlaybackStatus();
                 int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                MusicService.this.widget2x1.performUpdate(MusicService.this, widgetIds, status);
-            } else if ("app_widget_3x1".equals(widgetName) && MusicService.this.widget3x1.hasInstances(context)) {
-                PlayerStatus status = MusicService.this.getPlaybackStatus();
+                MusicService.this.widget2x1.renderWidgets(MusicService.this, widgetIds, status);
+            } else if ("app_widget_3x1".equals(widgetName) && MusicService.this.widget3x1.hasWidgets(context)) {
+                PlaybackParams status = MusicService.this.getPlaybackStatus();
                 int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
-                MusicService.this.widget3x1.performUpdate(MusicService.this, widgetIds, status);
+                MusicService.this.widget3x1.renderWidgets(MusicService.this, widgetIds, status);
             }
         }
     };
@@ -388,12 +403,12 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * by the playback thread once the matching value is fresh.
      */
     boolean playingSynced = true;
-    PlayerStatus widgetStatus = new PlayerStatus(0, false);
+    PlaybackParams widgetStatus = new PlaybackParams(0, false);
     boolean widgetStatusSynced = true;
-    PlayerStatus playbackStatus = new PlayerStatus(0, 0, false);
+    PlaybackParams playbackStatus = new PlaybackParams(0, 0, false);
     boolean playbackStatusSynced = true;
     long playbackStatusTime = 0L;
-    PlayerStatus mediaStatus = new PlayerStatus(0, 0, false, 1.0F);
+    PlaybackParams mediaStatus = new PlaybackParams(0, 0, false, 1.0F);
     boolean mediaStatusSynced = true;
     int cachedPosition = 0;
     boolean positionSynced = true;
@@ -402,32 +417,32 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     private void refreshWidgetStatus() {
         cachePlayerPosition();
         updatePlayingFlag();
-        widgetStatus.setPlaying(playingFlag);
-        widgetStatus.setPosition(cachedPosition);
+        widgetStatus.setShuffle(playingFlag);
+        widgetStatus.setIndex(cachedPosition);
         widgetStatusSynced = true;
     }
 
     private void refreshPlaybackStatus() {
         cachePlayerPosition();
         updatePlayingFlag();
-        playbackStatus.setPlaying(playingFlag);
-        playbackStatus.setPosition(cachedPosition);
-        playbackStatus.setDuration(getDuration());
+        playbackStatus.setShuffle(playingFlag);
+        playbackStatus.setIndex(cachedPosition);
+        playbackStatus.setRepeat(getDuration());
         playbackStatusTime = System.currentTimeMillis();
         playbackStatusSynced = true;
     }
 
     private void toggleFavoriteCurrentSong() {
         Song song = getCurrentSong();
-        m6.p_2.b(emitter -> toggleFavoriteInDb(song, emitter)).l(F6.a_2.b()).h(l6.c_2.e()).a(new r_2() {
+        Single.create(emitter -> toggleFavoriteInDb(song, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             public void onFavoriteToggled(Boolean isFavorite) {
-                MusicPlayer.refreshFavoriteState();
+                MusicPlayer.refreshNotification();
                 MusicService.this.updatePlaybackState(MusicService.this.getPlaybackStatus());
             }
 
             @Override
-            public void b(n6.c_2 disposable) {
-                MusicService.this.disposables.b(disposable);
+            public void onSubscribe(Disposable disposable) {
+                MusicService.this.disposables.add(disposable);
             }
 
             @Override
@@ -440,12 +455,12 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         });
     }
 
-    private PlayerStatus refreshMediaStatus() {
+    private PlaybackParams refreshMediaStatus() {
         cachePlayerPosition();
         updatePlayingFlag();
-        mediaStatus.setPlaying(playingFlag);
-        mediaStatus.setPosition(cachedPosition);
-        mediaStatus.setDuration(getDuration());
+        mediaStatus.setShuffle(playingFlag);
+        mediaStatus.setIndex(cachedPosition);
+        mediaStatus.setRepeat(getDuration());
         mediaStatus.setSpeed(getPlaybackSpeed());
         mediaStatusSynced = true;
         return mediaStatus;
@@ -456,8 +471,8 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * remembered last song, the remembered id is reset to -1.
      */
     private void openAndPlay(int position, boolean fromCompletion) {
-        if (getCurrentSong().getId().longValue() != PreferenceHelper.getLastSongId(this)) {
-            PreferenceHelper.setLastSongId(this, -1L);
+        if (getCurrentSong().getId().longValue() != PreferenceHelper.getSongIdLyricEmpty(this)) {
+            PreferenceHelper.setSongIdLyricEmpty(this, -1L);
         }
         // A fired sleep timer is forgotten as soon as another track is opened.
         if (sleepTimerFired) {
@@ -554,8 +569,8 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         Intent mediaButtonIntent = new Intent("android.intent.action.MEDIA_BUTTON");
         mediaButtonIntent.setComponent(receiverComponent);
         PendingIntent mediaButtonPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, mediaButtonIntent,
-                MusicUtils.getImmutableFlag());
-        (mediaSession = new MediaSessionCompat(this, "MusicPlayer", receiverComponent, mediaButtonPendingIntent)).f(new MediaSessionCompat.b_2() {
+                MusicUtils.getImmutablePendingFlags());
+        (mediaSession = new MediaSessionCompat(this, "MusicPlayer", receiverComponent, mediaButtonPendingIntent)).setCallback(new MediaSessionCompat.Callback() {
             private void handlePlayMediaId(String mediaId, Bundle extras) {
                 if (mediaId.equals("play_all")) {
                     MusicService.this.playAll();
@@ -570,7 +585,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             // postDelayedCommand, otherwise posted to the playback thread. Once the service is
             // destroying, the queued work does nothing.
             @Override
-            public void A() {
+            public void onSkipToPrevious() {
                 if (MusicService.this.isStartingUp()) {
                     MusicService.this.postDelayedCommand(new Runnable() {
                         @Override
@@ -595,7 +610,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             // Plays the first queue entry with this song id; no match does nothing. Unlike the
             // other callbacks this runs directly on the calling thread.
             @Override
-            public void B(long songId) {
+            public void onSkipToQueueItem(long songId) {
                 try {
                     if (MusicService.this.playingQueue != null) {
                         for (int i = 0; i < MusicService.this.playingQueue.size(); i++) {
@@ -612,7 +627,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             }
 
             @Override
-            public void C() {
+            public void onStop() {
                 if (MusicService.this.isStartingUp()) {
                     MusicService.this.postDelayedCommand(new Runnable() {
                         @Override
@@ -666,7 +681,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             }
 
             @Override
-            public void e(String action, Bundle extras) {
+            public void onCustomAction(String action, Bundle extras) {
                 if (MusicService.this.isStartingUp()) {
                     MusicService.this.postDelayedCommand(new Runnable() {
                         @Override
@@ -685,12 +700,12 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             }
 
             @Override
-            public boolean g(Intent mediaButtonEvent) {
-                return MediaButtonReceiver.handleIntent(MusicService.this, mediaButtonEvent, true);
+            public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
+                return MediaButtonReceiver.handleMediaButton(MusicService.this, mediaButtonEvent, true);
             }
 
             @Override
-            public void h() {
+            public void onPause() {
                 if (MusicService.this.isStartingUp()) {
                     MusicService.this.postDelayedCommand(new Runnable() {
                         @Override
@@ -713,7 +728,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             }
 
             @Override
-            public void i() {
+            public void onPlay() {
                 if (MusicService.this.isStartingUp()) {
                     MusicService.this.postDelayedCommand(new Runnable() {
                         @Override
@@ -736,7 +751,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             }
 
             @Override
-            public void j(String mediaId, Bundle extras) {
+            public void onPlayFromMediaId(String mediaId, Bundle extras) {
                 if (MusicService.this.isStartingUp()) {
                     MusicService.this.postDelayedCommand(new Runnable() {
                         @Override
@@ -755,7 +770,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             }
 
             @Override
-            public void k(String query, Bundle extras) {
+            public void onPlayFromSearch(String query, Bundle extras) {
                 if (MusicService.this.isStartingUp()) {
                     MusicService.this.postDelayedCommand(new Runnable() {
                         @Override
@@ -774,7 +789,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             }
 
             @Override
-            public void s(long position) {
+            public void onSeekTo(long position) {
                 if (MusicService.this.isStartingUp()) {
                     MusicService.this.postDelayedCommand(new Runnable() {
                         @Override
@@ -797,7 +812,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             }
 
             @Override
-            public void z() {
+            public void onSkipToNext() {
                 if (MusicService.this.isStartingUp()) {
                     MusicService.this.postDelayedCommand(new Runnable() {
                         @Override
@@ -820,11 +835,11 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             }
         });
         try {
-            mediaSession.h(3);
-            mediaSession.i(mediaButtonPendingIntent);
-            mediaSession.e(true);
+            mediaSession.setFlags(3);
+            mediaSession.setMediaButtonReceiver(mediaButtonPendingIntent);
+            mediaSession.setActive(true);
         } catch (Exception e) {
-            com.google.firebase.crashlytics.a_2.a().c(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -846,7 +861,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     private void notifyPlayerEvent(String what) {
         Song song = getCurrentSong();
         if (song != null && song != Song.EMPTY_SONG || what.equals(".queuechangedempty")) {
-            PreferenceHelper.saveCurrentSongAsync(this, song, success -> {
+            PreferenceHelper.saveSongWithCallback(this, song, success -> {
             });
             dispatchPlayerEvent(what, false);
             broadcastPlayerEvent(what);
@@ -905,7 +920,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * queue changes causes a single preload.
      */
     private void prepareNextGapless() {
-        if (!PreferenceHelper.isGaplessPlayback(this)) {
+        if (!PreferenceHelper.isGaplessPlay(this)) {
             return;
         }
         playbackHandler.removeMessages(4);
@@ -931,7 +946,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * controls whether the whole current song is also written to preferences.
      */
     private void dispatchPlayerEvent(String what, boolean persist) {
-        PlayerStatus status = getMediaStatus();
+        PlaybackParams status = getMediaStatus();
         switch (what) {
             case ".queuechanged":
                 updateMetadata();
@@ -955,7 +970,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                 break;
             case ".metachanged":
                 {
-                    updateNotification(status.playing);
+                    updateNotification(status.isShuffle());
                     updateMetadata();
                     saveCurrentSongId();
                     savePositionInTrack();
@@ -983,19 +998,19 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                     if (persist) {
                         PreferenceHelper.saveCurrentSong(this, song);
                     }
-                    updateNotification(status.playing);
+                    updateNotification(status.isShuffle());
                     updatePlaybackState(status);
                     break;
                 }
             case ".playingchangedpos":
-                updateNotification(status.playing);
+                updateNotification(status.isShuffle());
                 prepareNextGapless();
                 break;
             case ".playstatechanged":
-                updateNotification(status.playing);
+                updateNotification(status.isShuffle());
                 updatePlaybackState(status);
                 // On a pause the position is saved only when it is past 0.
-                if (!status.playing && status.getPosition() > 0) {
+                if (!status.isShuffle() && status.getIndex() > 0) {
                     savePositionInTrack();
                 }
                 break;
@@ -1042,7 +1057,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * Nothing is added for an empty song. Only API 33 and above get the quit-or-pause action. The
      * repeat icon follows modes 0, 1 and 2, with one more icon for any other mode.
      */
-    private void addCustomActions(PlaybackStateCompat.d_2 stateBuilder) {
+    private void addCustomActions(PlaybackStateCompat.Builder stateBuilder) {
         Song song = getCurrentSong();
         if (song != null && !song.isEmptySong()) {
             int favoriteIcon;
@@ -1068,14 +1083,14 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             }
             int shuffleIcon = getShuffleIcon();
             if (Build.VERSION.SDK_INT >= 33) {
-                stateBuilder.b("aa_action_favorit", getString(2131887303), favoriteIcon);
-                stateBuilder.b("aa_action_quitorpause", getString(2131887315), 2131231390);
-                stateBuilder.b("aa_action_repeat", getString(2131887169), repeatIcon);
-                stateBuilder.b("aa_action_shuffle", getString(2131887258), shuffleIcon);
+                stateBuilder.addCustomAction("aa_action_favorit", getString(2131887303), favoriteIcon);
+                stateBuilder.addCustomAction("aa_action_quitorpause", getString(2131887315), 2131231390);
+                stateBuilder.addCustomAction("aa_action_repeat", getString(2131887169), repeatIcon);
+                stateBuilder.addCustomAction("aa_action_shuffle", getString(2131887258), shuffleIcon);
             } else {
-                stateBuilder.b("aa_action_favorit", getString(2131887303), favoriteIcon);
-                stateBuilder.b("aa_action_repeat", getString(2131887169), repeatIcon);
-                stateBuilder.b("aa_action_shuffle", getString(2131887258), shuffleIcon);
+                stateBuilder.addCustomAction("aa_action_favorit", getString(2131887303), favoriteIcon);
+                stateBuilder.addCustomAction("aa_action_repeat", getString(2131887169), repeatIcon);
+                stateBuilder.addCustomAction("aa_action_shuffle", getString(2131887258), shuffleIcon);
             }
         }
     }
@@ -1085,7 +1100,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * playFromEmptyQueue. Otherwise only the notification is refreshed.
      */
     private void resumeAfterBluetooth() {
-        if (PreferenceHelper.isPlayOnBluetoothConnect(this)) {
+        if (PreferenceHelper.isAllowAutoplay(this)) {
             if (playingQueue.isEmpty() && queueRestored) {
                 playFromEmptyQueue(true);
             } else {
@@ -1191,7 +1206,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     }
 
     private void showHint(int messageRes, String key) {
-        MusicUtils.showHintToast(this, messageRes, key);
+        MusicUtils.showToastByResId(this, messageRes, key);
     }
 
     /**
@@ -1205,8 +1220,8 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             if (!manager.isInitialized()) {
                 manager.init(this);
             }
-            songs = manager.getGreenDAOHelper().getSongListInAlbum(albumName, PreferenceHelper.getAlbumSongSortType(this),
-                    PreferenceHelper.isAlbumSongSortAsc(this));
+            songs = manager.getGreenDAOHelper().getSongListInAlbum(albumName, PreferenceHelper.getSongInAlbumSort(this),
+                    PreferenceHelper.isSongSortInAlbumAscending(this));
             if (songs == null) {
                 songs = new ArrayList<>();
             }
@@ -1223,7 +1238,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                 if (!MusicService.this.isDestroying()) {
                     MusicService.this.handleCommand(command);
                     if (notifyReady) {
-                        MusicUtils.onServiceReady(MusicService.this);
+                        MusicUtils.updateAllWidgets(MusicService.this);
                     }
                 }
             }
@@ -1255,8 +1270,8 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             if (!manager.isInitialized()) {
                 manager.init(this);
             }
-            songs = manager.getGreenDAOHelper().getSongListOfArtist(artistName, PreferenceHelper.getArtistSongSortType(this),
-                    PreferenceHelper.isArtistSongSortAsc(this));
+            songs = manager.getGreenDAOHelper().getSongListOfArtist(artistName, PreferenceHelper.getSongArtistDetailsSort(this),
+                    PreferenceHelper.isSongSortArtistDetailsAscending(this));
             if (songs == null) {
                 songs = new ArrayList<>();
             }
@@ -1267,7 +1282,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     }
 
     private void quitOrPause() {
-        boolean mainStarted = MainAct.isStarted;
+        boolean mainStarted = !MainAct.activityDestroyed;
         quit();
     }
 
@@ -1302,7 +1317,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                 manager.init(this);
             }
             songs = manager.getGreenDAOHelper()
-                    .getSongListInFolder(folderId, PreferenceHelper.getFolderSongSortType(this), PreferenceHelper.isFolderSongSortAsc(this));
+                    .getSongListInFolder(folderId, PreferenceHelper.getSongFolderDetailsSort(this), PreferenceHelper.isSongSortFolderDetailsAscending(this));
             if (songs == null) {
                 songs = new ArrayList<>();
             }
@@ -1367,8 +1382,8 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             if (!manager.isInitialized()) {
                 manager.init(this);
             }
-            songs = manager.getGreenDAOHelper().getSongListOfGenre(genreName, PreferenceHelper.getGenreSongSortType(this),
-                    PreferenceHelper.isGenreSongSortAsc(this));
+            songs = manager.getGreenDAOHelper().getSongListOfGenre(genreName, PreferenceHelper.getSongGenreDetailsSort(this),
+                    PreferenceHelper.isSongSortGenreDetailsAscending(this));
             if (songs == null) {
                 songs = new ArrayList<>();
             }
@@ -1392,31 +1407,31 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             missing.add(song);
         }
         if (missing.size() > 0) {
-            MusicPlayer.onSongsMissing(missing);
+            MusicPlayer.addSongs(missing);
         }
     }
 
     private void refreshAllWidgets() {
-        classicWidget4x1.refreshWidget(this);
-        cardWidget4x1.refreshWidget(this);
-        smallWidget4x2.refreshWidget(this);
-        bigWidget4x5.refreshWidget(this);
-        classicWidget5x1.refreshWidget(this);
-        widget5x2.refreshWidget(this);
-        widget5x5.refreshWidget(this);
-        queueWidget1.refreshWidget(this);
-        queueWidget2.refreshWidget(this);
-        widget2x1.refreshWidget(this);
-        widget3x1.refreshWidget(this);
+        classicWidget4x1.setPlayIcon(this);
+        cardWidget4x1.setPlayIcon(this);
+        smallWidget4x2.setPlayIcon(this);
+        bigWidget4x5.setPlayIcon(this);
+        classicWidget5x1.setPlayIcon(this);
+        widget5x2.setPlayIcon(this);
+        widget5x5.setPlayIcon(this);
+        queueWidget1.setPlayIcon(this);
+        queueWidget2.setPlayIcon(this);
+        widget2x1.setPlayIcon(this);
+        widget3x1.setPlayIcon(this);
     }
 
     private List loadAlbums() {
         List albums = LibraryGrouper.getSortedAlbums(this);
         List items = new ArrayList<>();
         for (Album album : (List<Album>) albums) {
-            MediaDescriptionCompat.d_2 description = new MediaDescriptionCompat.d_2().f("_album_" + album.getAlbumName())
-                    .i(album.getAlbumName()).h(album.getAlbumInfo()).e(album.getAlbumArtUri());
-            items.add(new MediaBrowserCompat.MediaItem(description.a(), 1));
+            MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("_album_" + album.getAlbumName())
+                    .setTitle(album.getAlbumName()).setSubtitle(album.getAlbumInfo()).setIconUri(album.getAlbumArtUri());
+            items.add(new MediaBrowserCompat.MediaItem(description.build(), 1));
         }
         return items;
     }
@@ -1429,7 +1444,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         if (btReceiverRegistered) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 31 || PermissionUtils.hasBluetoothPermission(MusicPlayer.getContext())) {
+        if (Build.VERSION.SDK_INT < 31 || PermissionUtils.hasBluetoothPermission(this)) {
             btReceiverRegistered = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
@@ -1449,9 +1464,9 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             int noOfTracks = artist.getNoOfTracks();
             String tracksPrefix = noOfTracks + " ";
             String subtitle = albumsText + ", " + (noOfTracks <= 1 ? tracksPrefix + getString(2131886811) : tracksPrefix + getString(2131886810));
-            MediaDescriptionCompat.d_2 description = new MediaDescriptionCompat.d_2().f("_artist_" + artist.getArtistName())
-                    .i(artist.getArtistName()).h(subtitle).e(artist.getAlbumArtUri());
-            items.add(new MediaBrowserCompat.MediaItem(description.a(), 1));
+            MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("_artist_" + artist.getArtistName())
+                    .setTitle(artist.getArtistName()).setSubtitle(subtitle).setIconUri(artist.getAlbumArtUri());
+            items.add(new MediaBrowserCompat.MediaItem(description.build(), 1));
         }
         return items;
     }
@@ -1482,11 +1497,11 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             allFolders = new ArrayList<>();
         }
         List folders = new ArrayList<>();
-        if (PreferenceHelper.isHideShortSongs(this)) {
+        if (PreferenceHelper.isHideSongEnabled(this)) {
             // keep only folders with at least one song longer than the minimum duration
             for (Folder folder : allFolders) {
                 for (Song song : folder.getSongList()) {
-                    if (song.getDuration() > PreferenceHelper.getMinSongDuration(this)) {
+                    if (song.getDuration() > PreferenceHelper.getDurationHideSong(this)) {
                         folders.add(folder);
                         break;
                     }
@@ -1496,9 +1511,9 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             folders.addAll(allFolders);
         }
         for (Folder folder : (List<Folder>) folders) {
-            MediaDescriptionCompat.d_2 description = new MediaDescriptionCompat.d_2().f("_folder_" + folder.getId())
-                    .i(folder.getName()).e(MusicUtils.getResourceUri(this, 2131231496));
-            items.add(new MediaBrowserCompat.MediaItem(description.a(), 1));
+            MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("_folder_" + folder.getId())
+                    .setTitle(folder.getName()).setIconUri(MusicUtils.getResourceUri(this, 2131231496));
+            items.add(new MediaBrowserCompat.MediaItem(description.build(), 1));
         }
         return items;
     }
@@ -1513,7 +1528,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             Intent startIntent = new Intent(".startrestorequeue");
             startIntent.setPackage("com.search.music.mp3.musicplayer");
             sendBroadcast(startIntent);
-            ArrayList savedQueue = PlaybackStateDbHelper.getInstance(this).getSavedOriginalQueue();
+            ArrayList savedQueue = PlaybackStateDbHelper.getInstance(this).getOriginalQueue();
             // A saved song id of 0 marks the older format, in which the queue index was stored
             // under "POSITION".
             int savedSongId = PreferenceManager.getDefaultSharedPreferences(this).getInt("SAVED_CUR_SONG_ID", 0);
@@ -1618,7 +1633,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                         if (command != null) {
                             MusicService.this.runCommandWhenReady(command, true);
                         } else {
-                            MusicUtils.onServiceReady(MusicService.this);
+                            MusicUtils.updateAllWidgets(MusicService.this);
                         }
                     }
                 }
@@ -1652,25 +1667,25 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             int noOfTracks = genre.getNoOfTracks();
             String prefix = noOfTracks + " ";
             String subtitle = noOfTracks <= 1 ? prefix + getString(2131886811) : prefix + getString(2131886810);
-            MediaDescriptionCompat.d_2 description = new MediaDescriptionCompat.d_2().f("_genre_" + genre.getGenreName())
-                    .i(genre.getGenreName()).h(subtitle);
-            items.add(new MediaBrowserCompat.MediaItem(description.a(), 1));
+            MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("_genre_" + genre.getGenreName())
+                    .setTitle(genre.getGenreName()).setSubtitle(subtitle);
+            items.add(new MediaBrowserCompat.MediaItem(description.build(), 1));
         }
         return items;
     }
 
-    private void updateWidgets(PlayerStatus status) {
-        classicWidget4x1.notifyChange(this, status);
-        cardWidget4x1.notifyChange(this, status);
-        smallWidget4x2.notifyChange(this, status);
-        bigWidget4x5.notifyChange(this, status);
-        classicWidget5x1.notifyChange(this, status);
-        widget5x2.notifyChange(this, status);
-        widget5x5.notifyChange(this, status);
-        queueWidget1.notifyChange(this, status);
-        queueWidget2.notifyChange(this, status);
-        widget2x1.notifyChange(this, status);
-        widget3x1.notifyChange(this, status);
+    private void updateWidgets(PlaybackParams status) {
+        classicWidget4x1.scheduleUpdate(this, status);
+        cardWidget4x1.scheduleUpdate(this, status);
+        smallWidget4x2.scheduleUpdate(this, status);
+        bigWidget4x5.scheduleUpdate(this, status);
+        classicWidget5x1.scheduleUpdate(this, status);
+        widget5x2.scheduleUpdate(this, status);
+        widget5x5.scheduleUpdate(this, status);
+        queueWidget1.scheduleUpdate(this, status);
+        queueWidget2.scheduleUpdate(this, status);
+        widget2x1.scheduleUpdate(this, status);
+        widget3x1.scheduleUpdate(this, status);
     }
 
     private List loadPlaylists() {
@@ -1681,8 +1696,8 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             if (!manager.isInitialized()) {
                 manager.init(this);
             }
-            allPlaylists = manager.getGreenDAOHelper().getPlaylistsWFavorite(PreferenceHelper.getPlaylistSortType(this),
-                    PreferenceHelper.isPlaylistSortAsc(this));
+            allPlaylists = manager.getGreenDAOHelper().getPlaylistsWFavorite(PreferenceHelper.getPlaylistSort(this),
+                    PreferenceHelper.isPlaylistSortAscending(this));
             if (allPlaylists == null) {
                 allPlaylists = new ArrayList<>();
             }
@@ -1713,9 +1728,9 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             if (noOfTracks < 500) {
                 subtitle = subtitle + " [" + MusicUtils.formatDuration(playlist.totalTime) + "]";
             }
-            MediaDescriptionCompat.d_2 description = new MediaDescriptionCompat.d_2().f("_playlist_" + playlist.getId())
-                    .i(playlist.getShowedPlaylistName()).h(subtitle);
-            items.add(new MediaBrowserCompat.MediaItem(description.a(), 1));
+            MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("_playlist_" + playlist.getId())
+                    .setTitle(playlist.getShowedPlaylistName()).setSubtitle(subtitle);
+            items.add(new MediaBrowserCompat.MediaItem(description.build(), 1));
         }
         return items;
     }
@@ -1735,21 +1750,21 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         List items = new ArrayList<>();
         if (songs != null && !songs.isEmpty()) {
             if (songs.size() > 2) {
-                MediaDescriptionCompat.d_2 description = new MediaDescriptionCompat.d_2().f("-1").i(getString(2131886612))
-                        .e(MusicUtils.getResourceUri(this, 2131231500));
-                items.add(new MediaBrowserCompat.MediaItem(description.a(), 2));
+                MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("-1").setTitle(getString(2131886612))
+                        .setIconUri(MusicUtils.getResourceUri(this, 2131231500));
+                items.add(new MediaBrowserCompat.MediaItem(description.build(), 2));
             }
             Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
             for (Song song : (List<Song>) songs) {
-                MediaDescriptionCompat.d_2 description = new MediaDescriptionCompat.d_2().f("" + song.getId()).i(song.getTitle());
+                MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("" + song.getId()).setTitle(song.getTitle());
                 // Type 1 shows the album after the duration; any other type shows the artist.
                 if (type == 1) {
-                    description.h(MusicUtils.formatDuration(song.getDuration()) + " " + song.getAlbumName());
+                    description.setSubtitle(MusicUtils.formatDuration(song.getDuration()) + " " + song.getAlbumName());
                 } else {
-                    description.h(MusicUtils.formatDuration(song.getDuration()) + " " + song.getArtistName());
+                    description.setSubtitle(MusicUtils.formatDuration(song.getDuration()) + " " + song.getArtistName());
                 }
-                description.e(ContentUris.withAppendedId(albumArtUri, song.albumId));
-                items.add(new MediaBrowserCompat.MediaItem(description.a(), 2));
+                description.setIconUri(ContentUris.withAppendedId(albumArtUri, song.albumId));
+                items.add(new MediaBrowserCompat.MediaItem(description.build(), 2));
             }
             this.lastListSource = songs;
             return items;
@@ -1776,7 +1791,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             return;
         }
         if (song.cursorId == -1) {
-            session.j(null);
+            session.setMetadata(null);
             return;
         }
         // while the sleep timer runs, the album line shows its end time
@@ -1787,56 +1802,56 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         // A year of 0 or less is shown as 2017.
         int shownYear = year <= 0 ? 2017 : year;
         // TRACK_NUMBER is the 1-based queue position and NUM_TRACKS the queue size.
-        MediaMetadataCompat.b_2 metadata = new MediaMetadataCompat.b_2().d("android.media.metadata.ARTIST", song.artistName)
-                .d("android.media.metadata.ALBUM_ARTIST", song.artistName).d("android.media.metadata.ALBUM", albumText)
-                .d("android.media.metadata.TITLE", song.title).c("android.media.metadata.DURATION", song.duration)
-                .c("android.media.metadata.TRACK_NUMBER", getQueuePosition() + 1).c("android.media.metadata.YEAR", shownYear)
-                .b("android.media.metadata.ALBUM_ART", null);
-        metadata.c("android.media.metadata.NUM_TRACKS", getPlayingQueue().size());
+        MediaMetadataCompat.Builder metadata = new MediaMetadataCompat.Builder().putString("android.media.metadata.ARTIST", song.artistName)
+                .putString("android.media.metadata.ALBUM_ARTIST", song.artistName).putString("android.media.metadata.ALBUM", albumText)
+                .putString("android.media.metadata.TITLE", song.title).putLong("android.media.metadata.DURATION", song.duration)
+                .putLong("android.media.metadata.TRACK_NUMBER", getQueuePosition() + 1).putLong("android.media.metadata.YEAR", shownYear)
+                .putBitmap("android.media.metadata.ALBUM_ART", null);
+        metadata.putLong("android.media.metadata.NUM_TRACKS", getPlayingQueue().size());
         // Artwork is loaded only when the setting is on and the song allows image loading. In that
         // case the metadata is published only once the load finishes or fails; otherwise it is
         // published at once.
         if (AppPreferences.getInstance(this).isAlbumArtOnLockscreen() && !song.isNotUseGlide()) {
             Point screenSize = DisplayUtils.getScreenSize(this);
             int artSize = getResources().getDimensionPixelSize(2131165329);
-            L0.a_2 request = SongImageLoader.Builder.from(L0.g_2.u(this), song, artSize, true).setPreferEmbedded(true).asBitmap().build();
+            BitmapRequestBuilder request = SongImageLoader.ThumbnailBuilder.createWithFlag(Glide.with(this), song, artSize, true).setUseCache(true).buildLoader().load();
             if (AppPreferences.getInstance(this).isBlurredAlbumArt()) {
-                request.O(new BlurTransformation.Builder(this).build());
+                request.transform(new BlurTransformation.Builder(this).build());
             }
             postToMainHandler(new Runnable() {
                 @Override
                 public void run() {
                     if (MusicService.this.artworkTarget != null) {
-                        L0.g_2.g(MusicService.this.artworkTarget);
+                        Glide.clear(MusicService.this.artworkTarget);
                     }
-                    MusicService.this.artworkTarget = (m1.g_2) request.p(new m1.g_2(screenSize.x, screenSize.y) {
+                    MusicService.this.artworkTarget = (SimpleTarget) request.into(new SimpleTarget(screenSize.x, screenSize.y) {
                         // On a failed load the metadata is still published, without art.
                         @Override
-                        public void e(Exception e, Drawable errorDrawable) {
-                            super.e(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             if (MusicService.this.mediaSession != null) {
-                                MusicService.this.mediaSession.j(metadata.a());
+                                MusicService.this.mediaSession.setMetadata(metadata.build());
                             }
                         }
 
                         @Override
-                        public void g(Object resource, l1.c_2 animation) {
+                        public void onResourceReady(Object resource, GlideAnimation animation) {
                             onBitmapLoaded((Bitmap) resource, animation);
                         }
 
-                        public void onBitmapLoaded(Bitmap bitmap, l1.c_2 animation) {
+                        public void onBitmapLoaded(Bitmap bitmap, GlideAnimation animation) {
                             try {
                                 if (MusicService.this.mediaSession != null) {
                                     // copyBitmap returns null on OutOfMemoryError, so the art may
                                     // be missing.
-                                    metadata.b("android.media.metadata.ALBUM_ART", MusicService.copyBitmap(bitmap));
+                                    metadata.putBitmap("android.media.metadata.ALBUM_ART", MusicService.copyBitmap(bitmap));
                                     if (MusicService.this.mediaSession != null) {
-                                        MusicService.this.mediaSession.j(metadata.a());
+                                        MusicService.this.mediaSession.setMetadata(metadata.build());
                                     }
                                 }
                             } catch (Throwable e) {
                                 DebugLog.loge(e);
-                                com.google.firebase.crashlytics.a_2.a().c(e);
+                                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                             }
                         }
                     });
@@ -1845,7 +1860,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         } else {
             MediaSessionCompat currentSession = mediaSession;
             if (currentSession != null) {
-                currentSession.j(metadata.a());
+                currentSession.setMetadata(metadata.build());
             }
         }
     }
@@ -1881,7 +1896,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * Adds the song when it is not a favorite and removes it when it is; the song's own flag is
      * kept in step.
      */
-    private void toggleFavoriteInDb(Song song, m6.q_2 emitter) {
+    private void toggleFavoriteInDb(Song song, SingleEmitter emitter) {
         GreenDAOHelper helper = DatabaseManager.getInstance().getOrInitGreenDAOHelper(this);
         boolean favorite;
         if (helper.isExistSongInFavorites(song.getId())) {
@@ -1893,43 +1908,43 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             favorite = true;
             song.isFavourite = true;
         }
-        if (!emitter.c()) {
+        if (!emitter.isDisposed()) {
             emitter.onSuccess(favorite);
         }
     }
 
     private List loadRootItems() {
         List items = new ArrayList<>();
-        MediaDescriptionCompat.d_2 albums = new MediaDescriptionCompat.d_2().f("album").i(getString(2131887297))
-                .e(MusicUtils.getResourceUri(this, 2131231493));
-        items.add(new MediaBrowserCompat.MediaItem(albums.a(), 1));
-        MediaDescriptionCompat.d_2 artists = new MediaDescriptionCompat.d_2().f("artist").i(getString(2131887299))
-                .e(MusicUtils.getResourceUri(this, 2131231495));
-        items.add(new MediaBrowserCompat.MediaItem(artists.a(), 1));
-        MediaDescriptionCompat.d_2 playlists = new MediaDescriptionCompat.d_2().f("playlist").i(getString(2131887311))
-                .e(MusicUtils.getResourceUri(this, 2131231499));
-        items.add(new MediaBrowserCompat.MediaItem(playlists.a(), 1));
-        MediaDescriptionCompat.d_2 playAll = new MediaDescriptionCompat.d_2().f("play_all").i(getString(2131887117))
-                .e(MusicUtils.getResourceUri(this, 2131231498));
-        items.add(new MediaBrowserCompat.MediaItem(playAll.a(), 2));
-        MediaDescriptionCompat.d_2 shuffleAll = new MediaDescriptionCompat.d_2().f("shuffle_all").i(getString(2131887257))
-                .e(MusicUtils.getResourceUri(this, 2131231500));
-        items.add(new MediaBrowserCompat.MediaItem(shuffleAll.a(), 2));
-        MediaDescriptionCompat.d_2 songs = new MediaDescriptionCompat.d_2().f("songs").i(getString(2131887314))
-                .e(MusicUtils.getResourceUri(this, 2131231494));
-        items.add(new MediaBrowserCompat.MediaItem(songs.a(), 1));
-        MediaDescriptionCompat.d_2 folders = new MediaDescriptionCompat.d_2().f("folder").i(getString(2131887304))
-                .e(MusicUtils.getResourceUri(this, 2131231496));
-        items.add(new MediaBrowserCompat.MediaItem(folders.a(), 1));
-        MediaDescriptionCompat.d_2 genres = new MediaDescriptionCompat.d_2().f("genre").i(getString(2131887306))
-                .e(MusicUtils.getResourceUri(this, 2131231497));
-        items.add(new MediaBrowserCompat.MediaItem(genres.a(), 1));
+        MediaDescriptionCompat.Builder albums = new MediaDescriptionCompat.Builder().setMediaId("album").setTitle(getString(2131887297))
+                .setIconUri(MusicUtils.getResourceUri(this, 2131231493));
+        items.add(new MediaBrowserCompat.MediaItem(albums.build(), 1));
+        MediaDescriptionCompat.Builder artists = new MediaDescriptionCompat.Builder().setMediaId("artist").setTitle(getString(2131887299))
+                .setIconUri(MusicUtils.getResourceUri(this, 2131231495));
+        items.add(new MediaBrowserCompat.MediaItem(artists.build(), 1));
+        MediaDescriptionCompat.Builder playlists = new MediaDescriptionCompat.Builder().setMediaId("playlist").setTitle(getString(2131887311))
+                .setIconUri(MusicUtils.getResourceUri(this, 2131231499));
+        items.add(new MediaBrowserCompat.MediaItem(playlists.build(), 1));
+        MediaDescriptionCompat.Builder playAll = new MediaDescriptionCompat.Builder().setMediaId("play_all").setTitle(getString(2131887117))
+                .setIconUri(MusicUtils.getResourceUri(this, 2131231498));
+        items.add(new MediaBrowserCompat.MediaItem(playAll.build(), 2));
+        MediaDescriptionCompat.Builder shuffleAll = new MediaDescriptionCompat.Builder().setMediaId("shuffle_all").setTitle(getString(2131887257))
+                .setIconUri(MusicUtils.getResourceUri(this, 2131231500));
+        items.add(new MediaBrowserCompat.MediaItem(shuffleAll.build(), 2));
+        MediaDescriptionCompat.Builder songs = new MediaDescriptionCompat.Builder().setMediaId("songs").setTitle(getString(2131887314))
+                .setIconUri(MusicUtils.getResourceUri(this, 2131231494));
+        items.add(new MediaBrowserCompat.MediaItem(songs.build(), 1));
+        MediaDescriptionCompat.Builder folders = new MediaDescriptionCompat.Builder().setMediaId("folder").setTitle(getString(2131887304))
+                .setIconUri(MusicUtils.getResourceUri(this, 2131231496));
+        items.add(new MediaBrowserCompat.MediaItem(folders.build(), 1));
+        MediaDescriptionCompat.Builder genres = new MediaDescriptionCompat.Builder().setMediaId("genre").setTitle(getString(2131887306))
+                .setIconUri(MusicUtils.getResourceUri(this, 2131231497));
+        items.add(new MediaBrowserCompat.MediaItem(genres.build(), 1));
         return items;
     }
 
     private List loadSongsForResume() {
-        return DatabaseManager.getInstance().getOrInitGreenDAOHelper(this).getSongList(PreferenceHelper.getSongSortType(this),
-                PreferenceHelper.isSongSortAsc(this));
+        return DatabaseManager.getInstance().getOrInitGreenDAOHelper(this).getSongList(PreferenceHelper.getSongSort(this),
+                PreferenceHelper.isSongSortAscending(this));
     }
 
     /**
@@ -1959,7 +1974,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             if (!manager.isInitialized()) {
                 manager.init(this);
             }
-            songs = manager.getGreenDAOHelper().getSongList(PreferenceHelper.getSongSortType(this), PreferenceHelper.isSongSortAsc(this));
+            songs = manager.getGreenDAOHelper().getSongList(PreferenceHelper.getSongSort(this), PreferenceHelper.isSongSortAscending(this));
             if (songs == null) {
                 songs = new ArrayList<>();
             }
@@ -2112,7 +2127,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * change carries the earlier position and play flag.
      */
     private void handleCustomAction(String action, Bundle extras) {
-        PlayerStatus status = getMediaStatus();
+        PlaybackParams status = getMediaStatus();
         if ("aa_action_favorit".equals(action)) {
             toggleFavoriteCurrentSong();
             return;
@@ -2137,7 +2152,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * that is not in the queue does nothing.
      */
     private void playSongWithId(long songId) {
-        if (!MusicUtils.isEmpty(playingQueue)) {
+        if (!MusicUtils.isCollectionEmpty(playingQueue)) {
             List queue = new ArrayList<>(playingQueue);
             int songPosition = 0;
             while (true) {
@@ -2189,12 +2204,12 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                     Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
                     for (Song song : new ArrayList<Song>(originalQueue)) {
                         Uri artUri = ContentUris.withAppendedId(albumArtUri, song.albumId);
-                        MediaDescriptionCompat.d_2 description = new MediaDescriptionCompat.d_2().f("" + song.getId())
-                                .i(song.getTitle()).e(artUri).h(MusicUtils.formatDuration(song.getDuration()) + " " + song.getArtistName());
-                        items.add(new MediaSessionCompat.QueueItem(description.a(), song.getId().longValue()));
+                        MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("" + song.getId())
+                                .setTitle(song.getTitle()).setIconUri(artUri).setSubtitle(MusicUtils.formatDuration(song.getDuration()) + " " + song.getArtistName());
+                        items.add(new MediaSessionCompat.QueueItem(description.build(), song.getId().longValue()));
                     }
                 }
-                mediaSession.l(items);
+                mediaSession.setQueue(items);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2218,8 +2233,8 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     }
 
     private List loadSongsForQueue() {
-        return DatabaseManager.getInstance().getOrInitGreenDAOHelper(this).getSongList(PreferenceHelper.getSongSortType(this),
-                PreferenceHelper.isSongSortAsc(this));
+        return DatabaseManager.getInstance().getOrInitGreenDAOHelper(this).getSongList(PreferenceHelper.getSongSort(this),
+                PreferenceHelper.isSongSortAscending(this));
     }
 
     /**
@@ -2265,11 +2280,11 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         } catch (Exception e) {}
     }
 
-    private void applyPlaybackState(PlaybackStateCompat.d_2 stateBuilder) {
+    private void applyPlaybackState(PlaybackStateCompat.Builder stateBuilder) {
         addCustomActions(stateBuilder);
         MediaSessionCompat session = mediaSession;
         if (session != null) {
-            session.k(stateBuilder.c());
+            session.setPlaybackState(stateBuilder.build());
         }
     }
 
@@ -2277,7 +2292,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * Matches by id and replaces the first match in each list. A null or empty list completes
      * without a value, so onSongsReplaced is not called.
      */
-    private void replaceSongsInQueues(List songs, m6.j_2 emitter) {
+    private void replaceSongsInQueues(List songs, ObservableEmitter emitter) {
         if (songs != null && !songs.isEmpty()) {
             try {
                 for (Song song : (List<Song>) songs) {
@@ -2295,13 +2310,13 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                         }
                     }
                 }
-                emitter.e(Boolean.TRUE);
+                emitter.onNext(Boolean.TRUE);
             } catch (Exception e) {
                 DebugLog.loge(e);
                 emitter.onError(e);
             }
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
@@ -2346,7 +2361,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * Runs on the background thread for message 0.
      */
     private void saveQueues(ArrayList originalQueueToSave) {
-        PlaybackStateDbHelper.getInstance(getApplicationContext()).saveQueues(playingQueue, new ArrayList<>(originalQueueToSave));
+        PlaybackStateDbHelper.getInstance(getApplicationContext()).saveOriginalQueue(playingQueue, new ArrayList<>(originalQueueToSave));
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ALREADY_SAVE_QUEUES", false)) {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("ALREADY_SAVE_QUEUES", true).apply();
         }
@@ -2358,7 +2373,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     }
 
     private void removeMissingSongsAsync() {
-        m6.a_2.c(() -> removeMissingSongs()).h(F6.a_2.c()).a(new EmptyCompletableObserver());
+        Completable.fromAction(() -> removeMissingSongs()).subscribeOn(Schedulers.newThread()).subscribe(new EmptyCompletableObserver());
     }
 
     /**
@@ -2419,7 +2434,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                 int oldPosition = queuePosition;
                 queuePosition = position;
                 boolean prepared = prepareCurrentSong();
-                if (prepared && PreferenceHelper.isGaplessPlayback(this)) {
+                if (prepared && PreferenceHelper.isGaplessPlay(this)) {
                     prepareNextSong();
                 }
                 // On a restored queue, a failed open keeps the new position when the file exists
@@ -2472,7 +2487,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * returned, so callers may see stale data but are never blocked for long. On the playback
      * thread the values are refreshed directly.
      */
-    public PlayerStatus getWidgetStatus() {
+    public PlaybackParams getWidgetStatus() {
         Thread thread = this.playbackThread;
         if (thread != null && thread.isAlive() && Looper.myLooper() != this.playbackThread.getLooper()) {
             int loops = 0;
@@ -2512,7 +2527,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
 
     void playFromEmptyQueue(boolean play) {}
 
-    public PlayerStatus getPlaybackStatus() {
+    public PlaybackParams getPlaybackStatus() {
         return fetchPlaybackStatus(false);
     }
 
@@ -2521,15 +2536,15 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     }
 
     void loadAndSetQueue(boolean playNow) {
-        m6.p_2.g(() -> loadSongsForQueue()).h(F6.a_2.b())
-                .j(songs -> postSetQueueIfIdle(playNow, (List) songs), error -> DebugLog.loge((Object) error));
+        Single.fromCallable(() -> loadSongsForQueue()).observeOn(Schedulers.io())
+                .subscribe(songs -> postSetQueueIfIdle(playNow, (List) songs), error -> DebugLog.loge((Object) error));
     }
 
     /**
      * Same wait as getWidgetStatus, using message 118. With allowCached, a valid status younger
      * than 300 ms is returned without asking the playback thread at all.
      */
-    public PlayerStatus fetchPlaybackStatus(boolean allowCached) {
+    public PlaybackParams fetchPlaybackStatus(boolean allowCached) {
         Thread thread = this.playbackThread;
         if (thread != null && thread.isAlive() && Looper.myLooper() != this.playbackThread.getLooper()) {
             if (allowCached && System.currentTimeMillis() - playbackStatusTime < 300L && playbackStatus.isValid()) {
@@ -2575,7 +2590,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     /**
      * Same bounded wait, using message 119; this status also carries the playback speed.
      */
-    public PlayerStatus getMediaStatus() {
+    public PlaybackParams getMediaStatus() {
         Thread thread = this.playbackThread;
         if (thread != null && thread.isAlive() && Looper.myLooper() != this.playbackThread.getLooper()) {
             int loops = 0;
@@ -2750,7 +2765,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             }
             play();
         } else {
-            MusicUtils.showToastWithKey(this, 2131887127, "plis_empty");
+            MusicUtils.showToastByResId(this, 2131887127, "plis_empty");
         }
     }
 
@@ -2758,8 +2773,8 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         if (player != null) {
             player.setSpeed(speed);
             playbackSpeed = speed;
-            PlayerStatus status = getMediaStatus();
-            if (status.playing) {
+            PlaybackParams status = getMediaStatus();
+            if (status.isShuffle()) {
                 updatePlaybackState(status);
             }
         }
@@ -2874,7 +2889,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             durationHandler = new Handler();
         }
         durationHandler.removeCallbacks(positionWatcher);
-        if (PreferenceHelper.isWatchTrackEnd(this)) {
+        if (PreferenceHelper.isGaplessPlay(this)) {
             positionWatcher.reset();
             durationHandler.postDelayed(positionWatcher, 500L);
         }
@@ -2965,9 +2980,9 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         if (isPlaying()) {
             return;
         }
-        if (MusicUtils.isEmpty(getPlayingQueue())) {
-            m6.p_2.g(() -> loadSongsForResume()).h(F6.a_2.b())
-                    .j(songs -> postSetQueueAndPlay((List) songs), error -> DebugLog.loge((Object) error));
+        if (MusicUtils.isCollectionEmpty(getPlayingQueue())) {
+            Single.fromCallable(() -> loadSongsForResume()).observeOn(Schedulers.io())
+                    .subscribe(songs -> postSetQueueAndPlay((List) songs), error -> DebugLog.loge((Object) error));
         } else {
             Handler handler = playbackHandler;
             if (handler != null) {
@@ -3007,7 +3022,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         return running;
     }
 
-    public PlaybackInfo getCurrentPlaybackState() {
+    public PlaybackState getCurrentPlaybackState() {
         if (player != null) {
             return player.getCurrentState();
         }
@@ -3133,6 +3148,13 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     }
 
     /**
+     * Lets the next audio-focus gain resume playback.
+     */
+    public void setResumeEnabled(boolean enabled) {
+        resumeAfterTransient = enabled;
+    }
+
+    /**
      * Runs on the background thread as message 4. That thread's looper is quit here, after the
      * current message.
      */
@@ -3238,12 +3260,12 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * slot carries the queue index. State 3 is playing and 2 paused; the active item is the song
      * id, or 0 when unknown. Exceptions are swallowed.
      */
-    public void updatePlaybackState(PlayerStatus status) {
+    public void updatePlaybackState(PlaybackParams status) {
         try {
-            long position = player != null ? status.getPosition() : getQueuePosition();
+            long position = player != null ? status.getIndex() : getQueuePosition();
             Long songId = getCurrentSong().getId();
-            PlaybackStateCompat.d_2 stateBuilder = new PlaybackStateCompat.d_2().d(2871L).f(status.playing ? 3 : 2, position, status.getSpeed())
-                    .e(songId == null ? 0L : songId.longValue());
+            PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setActions(2871L).setState(status.isShuffle() ? 3 : 2, position, status.getSpeed())
+                    .setActiveQueueItemId(songId == null ? 0L : songId.longValue());
             utilityHandler.post(() -> applyPlaybackState(stateBuilder));
         } catch (Exception e) {}
     }
@@ -3256,7 +3278,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         playbackHandler.sendEmptyMessage(2);
     }
 
-    public PlaybackInfo getNextPlaybackState() {
+    public PlaybackState getNextPlaybackState() {
         if (player != null) {
             return player.getNextState();
         }
@@ -3269,7 +3291,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleManager.wrapContext(base));
+        super.attachBaseContext(ContextProvider.wrap(base));
         Log.d(logTag, "attachBaseContext");
     }
 
@@ -3433,7 +3455,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             boolean updated = false;
             for (Song song : (List<Song>) songs) {
                 for (int i = 0; i < playingQueue.size(); i++) {
-                    if (MusicUtils.isSameSong((Song) playingQueue.get(i), song)) {
+                    if (MusicUtils.isSameSongId((Song) playingQueue.get(i), song)) {
                         playingQueue.set(i, song);
                         Log.d("UpdateQueue", "update playingQueue song file: " + song.getData());
                         updated = true;
@@ -3441,7 +3463,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                     }
                 }
                 for (int i = 0; i < originalQueue.size(); i++) {
-                    if (MusicUtils.isSameSong((Song) originalQueue.get(i), song)) {
+                    if (MusicUtils.isSameSongId((Song) originalQueue.get(i), song)) {
                         originalQueue.set(i, song);
                         Log.d("UpdateQueue", "update originalPlayingQueue song file: " + song.getData());
                         break;
@@ -3462,8 +3484,8 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     }
 
     public void replaceSongs(List songs) {
-        m6.i_2.n(emitter -> replaceSongsInQueues(songs, emitter)).J(F6.a_2.b()).E(l6.c_2.e())
-                .G(result -> onSongsReplaced((Boolean) result), error -> DebugLog.loge(((Throwable) error).getMessage()));
+        Observable.create(emitter -> replaceSongsInQueues(songs, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onSongsReplaced((Boolean) result), error -> DebugLog.loge(((Throwable) error).getMessage()));
     }
 
     BluetoothAdapter getBluetoothAdapter() {
@@ -3510,10 +3532,10 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * Only the two listed client packages get a browse root; every other caller gets null.
      */
     @Override
-    public b_2.e_2 i(String clientPackageName, int clientUid, Bundle rootHints) {
+    public MediaBrowserServiceCompat.BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         if (clientPackageName != null && (clientPackageName.equals("com.google.android.projection.gearhead")
                 || clientPackageName.equals("com.google.android.mediasimulator"))) {
-            return new b_2.e_2("root", null);
+            return new MediaBrowserServiceCompat.BrowserRoot("root", null);
         }
         return null;
     }
@@ -3553,7 +3575,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * must change together.
      */
     @Override
-    public void j(String parentId, b_2.l_2 result) {
+    public void onLoadChildren(String parentId, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
         List items = new ArrayList<>();
         if (parentId.equals("root")) {
             items = loadRootItems();
@@ -3580,7 +3602,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         } else if (parentId.startsWith("_playlist_")) {
             items = loadPlaylistSongs(parentId);
         }
-        result.f(items);
+        result.sendResult(items);
     }
 
     /**
@@ -3591,7 +3613,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         Bitmap bitmap = defaultAlbumArt;
         if (bitmap == null || bitmap.isRecycled()) {
             try {
-                defaultAlbumArt = drawableToBitmap(f.a_2.b(this, 2131231671));
+                defaultAlbumArt = drawableToBitmap(AppCompatResources.getDrawable(this, 2131231671));
             } catch (Exception e) {
                 defaultAlbumArt = BitmapFactory.decodeResource(getResources(), 2131231438);
             }
@@ -3786,7 +3808,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             @Override
             public void run() {
                 MusicService service = MusicService.this;
-                service.setShakeEnabled(PreferenceHelper.isShakeToNext(service));
+                service.setShakeEnabled(PreferenceHelper.isShakeHandEnabled(service));
             }
         }, 1000L);
         starting = true;
@@ -3801,7 +3823,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
     @Override
     public void onDestroy() {
         MusicPlayer.releaseService(this);
-        disposables.f();
+        disposables.clear();
         sleepTimerEnd = -1L;
         sleepTimerShownEnd = -1L;
         running = false;
@@ -3826,7 +3848,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         }
         // The destroyed broadcast is sent only while one of the two activities is in the
         // foreground.
-        if (MainAct.isForeground || CreativePlayingAct.isForeground) {
+        if (MainAct.resumed2 || CreativePlayingAct.isResumed) {
             Intent intent = new Intent(".servicedestroyed");
             intent.setPackage("com.search.music.mp3.musicplayer");
             sendBroadcast(intent);
@@ -3846,9 +3868,9 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        m1.g_2 target = artworkTarget;
+        SimpleTarget target = artworkTarget;
         if (target != null) {
-            L0.g_2.g(target);
+            Glide.clear(target);
         }
         MusicPlayer.flushPendingSongs();
         super.onDestroy();
@@ -3948,8 +3970,8 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * Only these six widget types can mark a refresh as pending.
      */
     public void checkWidgetRefreshNeeded() {
-        if (smallWidget4x2.hasPendingUpdate() || bigWidget4x5.hasPendingUpdate() || widget5x2.hasPendingUpdate()
-                || queueWidget1.hasPendingUpdate() || queueWidget2.hasPendingUpdate() || widget5x5.hasPendingUpdate()) {
+        if (smallWidget4x2.isRefreshPending() || bigWidget4x5.isRefreshPending() || widget5x2.hasPendingUpdate()
+                || queueWidget1.isRefreshPending() || queueWidget2.isRefreshPending() || widget5x5.hasPendingUpdate()) {
             widgetRefreshPending = true;
         }
     }
@@ -4077,7 +4099,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
      * left out. Intents are limited to this app's package.
      */
     public void broadcastPlayerEvent(String what) {
-        PlayerStatus status;
+        PlaybackParams status;
         if (Looper.myLooper() != Looper.getMainLooper()) {
             status = refreshMediaStatus();
         } else {
@@ -4099,17 +4121,17 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
             if (!ScreenStateReceiver.isScreenOn()) {
                 // screen off: refresh the widgets later
                 checkWidgetRefreshNeeded();
-                if (WidgetActions.isWidgetAction(what)) {
+                if (MusicWidgetProvider.isWidgetRefreshAction(what)) {
                     widgetRefreshPending = true;
                 }
                 return;
             }
-            if (WidgetActions.isWidgetAction(what)) {
+            if (MusicWidgetProvider.isWidgetRefreshAction(what)) {
                 mainHandler.postDelayed(this.widgetRefreshTask, 200L);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            com.google.firebase.crashlytics.a_2.a().c(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -4234,7 +4256,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                     GreenDAOHelper helper = DatabaseManager.getInstance().getOrInitGreenDAOHelper(this);
                     // resume from the saved position of an audiobook, a remembered song or the last skipped song
                     if (lastPlayedSong != song && AudioBookRepository.getInstance().contains(song.cursorId)) {
-                        AudioBook book = AudioBookRepository.getInstance().get(song.cursorId);
+                        AudioBook book = AudioBookRepository.getInstance().getAudioBook(song.cursorId);
                         int seekPosition;
                         if (book != null && book.getSeekPos() > 0L) {
                             seekPosition = (int) book.getSeekPos();
@@ -4246,7 +4268,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                         if (seekPosition > 1000 && seekPosition < song.getDuration() - 2000L) {
                             player.seekTo(seekPosition - 300);
                         }
-                    } else if (lastPlayedSong != song && PreferenceHelper.isRememberPlayPosition(this)) {
+                    } else if (lastPlayedSong != song && PreferenceHelper.isSavePlayedSong(this)) {
                         int seekPosition = (int) helper.getPlayedPosition(song.cursorId);
                         // Remembered position: more than 1 s in and more than 8 s before the end,
                         // playback resumes 12 s earlier, so a saved 60000 ms starts at 48000 ms.
@@ -4360,8 +4382,8 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                     if (what != 3) {
                         if (what == 4) {
                             if (service != null && service.mediaSession != null) {
-                                service.mediaSession.e(false);
-                                service.mediaSession.d();
+                                service.mediaSession.setActive(false);
+                                service.mediaSession.release();
                                 service.mediaSession = null;
                             }
                             service.releaseResources();
@@ -4371,9 +4393,9 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                     }
                 } else {
                     service.setupMediaSession();
-                    service.mediaSession.e(true);
-                    service.mediaSession.m(service.getString(2131887122));
-                    service.u(service.mediaSession.b());
+                    service.mediaSession.setActive(true);
+                    service.mediaSession.setQueueTitle(service.getString(2131887122));
+                    service.setSessionToken(service.mediaSession.getSessionToken());
                     service.player = new MediaPlayerWrapper(service);
                     service.player.setListener(service);
                     service.starting = false;
@@ -4466,7 +4488,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                             service.queuePosition = service.nextPosition;
                             Song song = service.getCurrentSong();
                             service.lastPlayedSong = song;
-                            AudioBook book = AudioBookRepository.getInstance().get(song.cursorId);
+                            AudioBook book = AudioBookRepository.getInstance().getAudioBook(song.cursorId);
                             int seekPosition;
                             if (book != null && book.getSeekPos() > 0L) {
                                 seekPosition = (int) book.getSeekPos();
@@ -4483,7 +4505,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                         }
                         service.recordSongPlayed(service.getCurrentSong());
                         // The remembered last song id is cleared after every automatic switch.
-                        PreferenceHelper.setLastSongId(service, -1L);
+                        PreferenceHelper.setSongIdLyricEmpty(service, -1L);
                         break;
                     case 3:
                         service.openAndPlay(message.arg1, message.arg2 == 1);
@@ -4505,7 +4527,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                     case 6:
                         {
                             // audio focus change
-                            int policy = PreferenceHelper.getAudioFocusPolicy(service);
+                            int policy = PreferenceHelper.getAudioFocusLevels(service);
                             int focusChange = message.arg1;
                             // Focus values are the AudioManager constants: 1 is a gain, -1 a
                             // permanent loss, -2 a transient loss and -3 a transient loss that
@@ -4522,7 +4544,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                                     removeMessages(7);
                                     sendEmptyMessage(8);
                                 } else if (service.resumeAfterTransient) {
-                                    if (PreferenceHelper.isResumeOnFocusGain(service)) {
+                                    if (PreferenceHelper.isResumeWhenCallEnded(service)) {
                                         service.play();
                                     }
                                 } else if (service.resumeAfterDuck) {
@@ -4661,7 +4683,7 @@ public class MusicService extends b_2 implements SharedPreferences.OnSharedPrefe
                         {
                             // The widget status is read here on the playback thread, so no wait
                             // happens; the widgets are drawn on the main thread.
-                            PlayerStatus status = service.getWidgetStatus();
+                            PlaybackParams status = service.getWidgetStatus();
                             service.postToMainHandler(new Runnable() {
                                 @Override
                                 public void run() {

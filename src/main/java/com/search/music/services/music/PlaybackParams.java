@@ -52,6 +52,13 @@ public class PlaybackParams implements Parcelable {
         this.index = index;
     }
 
+    /**
+     * The player reports -1 for position and duration while it holds no song.
+     */
+    public boolean isValid() {
+        return index >= 0 && repeat >= 0;
+    }
+
     public static final Creator<PlaybackParams> CREATOR = new Creator<PlaybackParams>() {
         @Override
         public PlaybackParams createFromParcel(Parcel in) {

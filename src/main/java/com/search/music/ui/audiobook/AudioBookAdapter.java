@@ -3,7 +3,7 @@ package com.search.music.ui.audiobook;
 import app.songmenu.SongItemListener;
 import app.songmenu.SongSelectionHelper;
 
-import L0.g_2;
+import com.bumptech.glide.Glide;
 
 import ads.MusicUtils;
 
@@ -145,14 +145,14 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCa
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             // position must be within songs, which the adapter's item count guarantees.
             Song song = (Song) songs.get(position);
 
 
                 song.getData();
-                MusicUtils.loadSongCover(context, song, ivItemSongAvatar);
+                MusicUtils.loadSongCoverDefault(context, song, ivItemSongAvatar);
 
               AudioBook selectedBook = null;
                 // First audiobook whose track id equals the song's cursor id; with no match the
@@ -187,7 +187,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCa
                 if (MusicPlayer.isPlayingNow() && MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
                     DebugLog.loge("Playing : " + song.getTitle());
                     ivItemSongVisualization.setVisibility(View.VISIBLE);
-                    g_2.u(context).w(2131820548).o(ivItemSongVisualization);
+                    Glide.with(context).load(2131820548).into(ivItemSongVisualization);
                 } else if (MusicPlayer.getCurrentSong().cursorId == song.cursorId){
                     DebugLog.loge("Pause : " + song.getTitle());
                     ivItemSongVisualization.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCa
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getActionMasked() ==
                                 MotionEvent.ACTION_DOWN) {
-                            itemTouchHelper.H(ViewHolder.this);
+                            itemTouchHelper.startDrag(ViewHolder.this);
                         }
                         return false;
                     }
@@ -226,7 +226,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCa
                         public boolean onTouch(View v,MotionEvent event) {
                             if (event.getActionMasked() ==
                                     MotionEvent.ACTION_DOWN) {
-                                itemTouchHelper.H(ViewHolder.this);
+                                itemTouchHelper.startDrag(ViewHolder.this);
                             }
                             return false;
                         }
@@ -296,7 +296,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCa
     }
 
     public void bindItem(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @Override
@@ -323,14 +323,14 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCa
 
     @Override
     public void onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder recipient) {
-        int movingPos = source.m();
-        int dropPos = recipient.m();
+        int movingPos = source.getAdapterPosition();
+        int dropPos = recipient.getAdapterPosition();
 
         // Remove, then insert at the drop index: moving 1 to 3 in [A,B,C,D] gives [A,C,D] and then
         // [A,C,D,B].
         final Song song = (Song) songs.remove(movingPos);
         songs.add(dropPos, song);
-        t(movingPos, dropPos);
+        notifyItemMoved(movingPos, dropPos);
 
         // The order is saved after every single move, so one long drag saves several times.
         if (listener != null) {

@@ -255,7 +255,7 @@ public class AudioBookFragt extends AudioBookFragment implements AudioBookView {
     }
     @Override
     public void onSongsLoaded(List songs, List audioBooks) {
-        if (swipeRefreshPlDetail.h()) {
+        if (swipeRefreshPlDetail.isRefreshing()) {
             swipeRefreshPlDetail.setRefreshing(false);
         }
 

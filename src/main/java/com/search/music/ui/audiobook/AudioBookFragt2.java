@@ -43,7 +43,7 @@ import com.search.music.ui.playlist.addsong.AddBookAct;
 
 import java.util.List;
 
-import model.AddSongType;
+import addsong.AddSongType;
 
 import presenter.EventBusHelper;
 import presenter.SongsPresenter;
@@ -126,8 +126,8 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
 
         // a2() and d2() give the first and last positions fed into the widening below. Example
         // with 20 items: 5..10 becomes 2..13, and 1..18 becomes 0..19.
-        int firstPos = layoutManager.a2();
-        int lastPos = layoutManager.d2();
+        int firstPos = layoutManager.findFirstVisibleItemPosition();
+        int lastPos = layoutManager.findLastVisibleItemPosition();
 
         // widen the visible range by three items on each side
         firstPos = firstPos > 2 ? firstPos - 3 : 0;
@@ -141,7 +141,7 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
         for (int i = firstPos; i <= lastPos; i++) {
             // Indexes getFilteredItems() with positions bounded by getItemCount(). The two must
             // stay the same length.
-            TreeCheckable.OnCheckListener holder = adapter2.getFilteredItems().get(i).getViewHolder();
+            TreeCheckable.OnCheckListener holder = adapter2.getFilteredItems().get(i).getListener();
             if (holder instanceof BookVH) {
                 if (((BookVH) holder).isCurrentSong()) {
                     return;
@@ -165,8 +165,8 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
             return;
         }
 
-        int firstPos = layoutManager.a2();
-        int lastPos = layoutManager.d2();
+        int firstPos = layoutManager.findFirstVisibleItemPosition();
+        int lastPos = layoutManager.findLastVisibleItemPosition();
 
         // widen the visible range by three items on each side
         firstPos = firstPos > 2 ? firstPos - 3 : 0;
@@ -176,7 +176,7 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
 
 
         for (int i = firstPos; i <= lastPos; i++) {
-            TreeCheckable.OnCheckListener holder = adapter2.getFilteredItems().get(i).getViewHolder();
+            TreeCheckable.OnCheckListener holder = adapter2.getFilteredItems().get(i).getListener();
             if (holder instanceof BookVH) {
                 ((BookVH) holder).rebind();
             }
@@ -213,8 +213,8 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
     }
 
     /**
-     * Ignored until isResumed is set, which onSongsLoaded does. emptyAdView.c() is called only
-     * while the page is user-visible. Hiding always calls a().
+     * Ignored until isResumed is set, which onSongsLoaded does. emptyAdView.showAd() is called only
+     * while the page is user-visible. Hiding always calls hideAd().
      */
     private void setEmptyViewVisible(boolean visible) {
         if (emptyAdView == null || !isResumed) {
@@ -224,11 +224,11 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
         if (visible) {
             emptyAdView.setVisibility(View.VISIBLE);
             if (userVisible) {
-                emptyAdView.c();
+                emptyAdView.showAd();
             }
         } else {
             emptyAdView.setVisibility(View.GONE);
-            emptyAdView.a();
+            emptyAdView.hideAd();
         }
     }
 
@@ -273,7 +273,7 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
     @Override
     public void onSongsLoaded(final List songs, final List items) {
         // Ends a pull-to-refresh spinner once data arrives.
-        if (swipeRefreshPlDetail.h()) {
+        if (swipeRefreshPlDetail.isRefreshing()) {
             swipeRefreshPlDetail.setRefreshing(false);
         }
 
@@ -284,12 +284,12 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
             // initList already adds one divider. The count check keeps a reload from stacking a
             // second one.
             if (rvSongs.getItemDecorationCount() < 1) {
-                rvSongs.k(getDividerDecoration());
+                rvSongs.addItemDecoration(getDividerDecoration());
             }
         } else {
             // Removes decorations at index 0 until none remain, clearing every divider.
             while (rvSongs.getItemDecorationCount() > 0) {
-                rvSongs.e1(0);
+                rvSongs.removeItemDecorationAt(0);
             }
         }
 
@@ -332,7 +332,7 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
         // The options menu and the sort button share one lazily built SongMenu with the same
         // callback and menu type.
         if (sortDialog == null) {
-            sortDialog = new SongMenu(getRootAct(), menuCallback);
+            sortDialog = new SongMenu(getRootAct(), adManager);
             sortDialog.setMenuType(6);
         }
         sortDialog.showFullMenu(song);
@@ -351,7 +351,7 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
         if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
             ArtistTagHelper.openPlayer(context);
             if (!MusicPlayer.isPlayingNow()) {
-                MusicPlayer.skipToNext();
+                MusicPlayer.playNextSong();
             }
 
         } else {
@@ -435,7 +435,7 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
         super.onDestroyView();
         // rvSongs is used before unbind because unbind sets the bound view fields to null.
         if (rvSongs != null) {
-            rvSongs.D1();
+            rvSongs.stopScroll();
         }
         if (unbinder != null) {
             unbinder.unbind();
@@ -461,7 +461,7 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
         // through getDividerDecoration.
         adapter2 = new AudioBookSongAdapter(this, false);
         rvSongs.setLayoutManager(new WrapContentLinearLayoutManager(context));
-        rvSongs.k(new ListDividerDecoration(requireContext(), R.drawable.ics_list_divider_drawable));
+        rvSongs.addItemDecoration(new ListDividerDecoration(requireContext(), R.drawable.ics_list_divider_drawable));
         rvSongs.setAdapter(adapter2);
         adapter2.attachRecyclerView(rvSongs);
         presenter.load();
@@ -478,7 +478,7 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
     @OnClick(R.id.iv_sort)
     void sortListPlayList() {
         if (sortDialog == null) {
-            sortDialog = new SongMenu(getRootAct(), menuCallback);
+            sortDialog = new SongMenu(getRootAct(), adManager);
             sortDialog.setMenuType(6);
         }
         sortDialog.showSortMenu();

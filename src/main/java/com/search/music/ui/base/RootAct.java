@@ -8,7 +8,7 @@ import app.theme.ThemeManager;
 import ads.MusicUtils;
 import util.StatusBarUtils;
 
-import storage.FileUtils;
+import utils.FileUtils;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -39,15 +39,17 @@ import android.widget.LinearLayout;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.WindowInsetsCompat.Type;
 
 import butterknife.BindView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.search.music.BaseApplication;
 import com.search.music.R;
@@ -64,6 +66,15 @@ import com.utility.SharedPreference;
 import app.database.DatabaseManager;
 import app.graphics.AppPreferences;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,7 +83,7 @@ import java.util.List;
 import events.EventMessage;
 import events.EventType;
 
-import locale.LocaleHelper;
+import localization.ContextProvider;
 
 import app.browser.base.LoadableView;
 
@@ -93,10 +104,10 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
     LinearLayout llAdsMsg;
     @BindView(R.id.fl_ads_area)
     FrameLayout flAdsArea;
-    public n6.a_2 disposables = new n6.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     protected boolean resumed = false;
-    private C0.f_2 alertDialog;
-    private C0.f_2 loadingDialog;
+    private MaterialDialog alertDialog;
+    private MaterialDialog loadingDialog;
     private SubViewRegistry subViewRegistry;
     private SongTask pendingTask;
     protected int state = 0;
@@ -125,7 +136,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
      * activity reaches STARTED, as AndroidX requires.
      */
     private final ActivityResultLauncher activityResultLauncher = registerForActivityResult(
-            new d.c_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -262,12 +273,12 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
      * setContentView after super.onCreate.
      */
     protected void applyTheme() {
-        this.setTheme(ThemeManager.getInstance().getSelectedStyle().themeRes);
+        this.setTheme(ThemeManager.getInstance().getSelectedStyle().titleRes);
     }
 
     protected void setupActionBar() {
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().r(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -307,7 +318,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 view.setPadding(0, statusBarHeight, 0, 0);
             } else
-                this.getWindow().setStatusBarColor(ThemeManager.getThemeColorDefault(this, 2131099754));
+                this.getWindow().setStatusBarColor(ThemeManager.resolveColor(this, 2131099754));
 
         }
     }
@@ -316,7 +327,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
     protected void attachBaseContext(Context newBase) {
         // The locale is wrapped in before super so that the activity's resources resolve in the
         // selected language.
-        newBase = LocaleHelper.setAppContextLanguage(newBase);
+        newBase = ContextProvider.wrap(newBase);
         super.attachBaseContext(newBase);
     }
 
@@ -343,7 +354,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
 
 
     public void dismissAlertDialog() {
-        C0.f_2 dialog = this.alertDialog;
+        MaterialDialog dialog = this.alertDialog;
         if (dialog != null && dialog.isShowing()) {
             this.alertDialog.dismiss();
         }
@@ -371,15 +382,15 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
                     this.alertDialog.setTitle(title);
                 }
 
-                this.alertDialog.v(message);
+                this.alertDialog.setContent(message);
             } else {
                 try {
-                    this.alertDialog = (new C0.f_2.e_2(this)).g(true).O(this.getString(R.string.ok_common)).e();
+                    this.alertDialog = (new MaterialDialog.Builder(this)).canceledOnTouchOutside(true).positiveText(this.getString(R.string.ok_common)).build();
                     if (!TextUtils.isEmpty(title)) {
                         this.alertDialog.setTitle(title);
                     }
 
-                    this.alertDialog.v(message);
+                    this.alertDialog.setContent(message);
                     this.alertDialog.show();
                 } catch (Exception e) {
                     DebugLog.loge(e);
@@ -391,7 +402,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
 
     @Override
     public void hideLoading() {
-        C0.f_2 dialog = this.loadingDialog;
+        MaterialDialog dialog = this.loadingDialog;
         if (dialog != null && dialog.isShowing()) {
             this.loadingDialog.dismiss();
         }
@@ -399,7 +410,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
     }
 
     public boolean isLoadingShowing() {
-        C0.f_2 dialog = this.loadingDialog;
+        MaterialDialog dialog = this.loadingDialog;
         return dialog != null && dialog.isShowing();
     }
 
@@ -408,13 +419,13 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
      * the message limited to 2 lines.
      */
     public void showLoadingDialog(String message) {
-        C0.f_2 dialog = this.loadingDialog;
+        MaterialDialog dialog = this.loadingDialog;
         if (dialog != null && dialog.isShowing()) {
-            this.loadingDialog.v(message);
+            this.loadingDialog.setContent(message);
         } else {
             try {
-                this.loadingDialog = (new C0.f_2.e_2(this)).l(message).P(true, 0).X(ContextCompat.getColor(this, MusicUtils.getThemeResId(this, R.attr.com_library_ui_color_primary))).Q();
-                this.loadingDialog.h().setMaxLines(2);
+                this.loadingDialog = (new MaterialDialog.Builder(this)).content(message).progress(true, 0).widgetColor(ContextCompat.getColor(this, MusicUtils.getThemeResId(this, R.attr.com_library_ui_color_primary))).show();
+                this.loadingDialog.getContentView().setMaxLines(2);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -427,7 +438,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
         this.hideLoading();
 
         try {
-            this.loadingDialog = (new C0.f_2.e_2(this)).j(R.string.waiting_common).P(true, 0).X(ContextCompat.getColor(this, MusicUtils.getThemeResId(this, R.attr.com_library_ui_color_primary))).Q();
+            this.loadingDialog = (new MaterialDialog.Builder(this)).content(R.string.waiting_common).progress(true, 0).widgetColor(ContextCompat.getColor(this, MusicUtils.getThemeResId(this, R.attr.com_library_ui_color_primary))).show();
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -438,7 +449,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
         this.hideLoading();
 
         try {
-            this.loadingDialog = (new C0.f_2.e_2(this)).j(R.string.waiting_common).f(cancelable).P(true, 0).X(ContextCompat.getColor(this, MusicUtils.getThemeResId(this, R.attr.com_library_ui_color_primary))).Q();
+            this.loadingDialog = (new MaterialDialog.Builder(this)).content(R.string.waiting_common).cancelable(cancelable).progress(true, 0).widgetColor(ContextCompat.getColor(this, MusicUtils.getThemeResId(this, R.attr.com_library_ui_color_primary))).show();
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -647,7 +658,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
 
         ViewGroup mainContent = this.findViewById(R.id.main_content);
         OnApplyWindowInsetsListener listener = (v, insets) -> {
-            Insets safeInsets = insets.getInsets(Type.systemBars());
+            Insets safeInsets = insets.getSystemWindowInsets();
             rootView.setPadding(safeInsets.left, 0, safeInsets.right, safeInsets.bottom);
             if (mainContent != null) {
                 mainContent.setPadding(0, safeInsets.top, 0, 0);
@@ -671,7 +682,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
             }
 
             OnApplyWindowInsetsListener listener = (v, insets) -> {
-                applicable.onApplyInsets(insets.getInsets(Type.systemBars()));
+                applicable.onApplyInsets(insets.getSystemWindowInsets());
                 return WindowInsetsCompat.CONSUMED;
             };
 
@@ -736,8 +747,8 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LocaleHelper.setAppContextLanguage(this);
-        LocaleHelper.applyLocale(LocaleHelper.setAppContextLanguage(this));
+        ContextProvider.wrap(this);
+        ContextProvider.setContext(ContextProvider.wrap(this));
         this.overrideTransitionAnimation();
         // The application context is filled in only if nothing has set it yet.
         if(BaseApplication.context == null) BaseApplication.context = this.getApplicationContext();
@@ -811,7 +822,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
             }
         }
 
-        disposables.f();
+        disposables.clear();
         activityResultListeners.clear();
         try {
             this.unregisterReceiver(this.toastReceiver);
@@ -827,6 +838,12 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
     public void onResumeHook() {
     }
 
+    /**
+     * Called when a RootFrg attaches to this activity.
+     */
+    public void onContentReady() {
+    }
+
     public void navigationBarColor() {
     }
 
@@ -838,7 +855,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The locale is applied again because a configuration change can reset it.
-        LocaleHelper.setAppContextLanguage(this);
+        ContextProvider.wrap(this);
         if(llAdsRoot != null) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 llAdsRoot.setOrientation(LinearLayout.HORIZONTAL);
@@ -872,22 +889,22 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
      * reads "<text> 3". Errors are ignored, so a failed delete shows no message.
      */
     private void deleteSongsInBackground(List<Song> songs) {
-        m6.p_2.g(() -> {
+        Single.fromCallable(() -> {
             deleteSongsFromLibrary(songs);
             return Boolean.TRUE;
         })
-            .l(F6.a_2.b())
-            .h(l6.c_2.e())
-            .a(new m6.r_2<Boolean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<Boolean>() {
                 @Override
-                public void b(n6.c_2 d) { disposables.b(d); }
+                public void onSubscribe(Disposable d) { disposables.add(d); }
                 @Override
                 public void onSuccess(Boolean value) {
                     String toast = RootAct.this.getString(R.string.delete_success_common) + " " + songs.size();
                     MusicUtils.showThrottledToast(RootAct.this, toast, "DelFromTrashEx5");
                     // Posts SONG_LIST_CHANGED so that other screens reload their lists after the
                     // delete.
-                    p7.c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+                    EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
                 }
                 @Override
                 public void onError(Throwable e) { }

@@ -1,6 +1,6 @@
 package com.search.music.ui.base;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import ads.ArtistTagHelper;
 import ads.MusicUtils;
@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.base.LoadableView;
-import app.search.FolderTab;
+import app.search.SearchType;
 import app.search.SearchFragment;
 
 import butterknife.BindView;
@@ -38,7 +38,7 @@ import com.search.music.ui.custom.alphabet_index.IndexFastScrollRecyclerView;
 
 import java.util.List;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Base fragment that forwards loading UI to the hosting RootAct and rearranges the optional ad
@@ -69,6 +69,11 @@ public abstract class RootFrg extends Fragment implements LoadableView {
      * attaching to a RootAct.
      */
     private RootAct rootAct;
+
+    /**
+     * The host context, set in onAttach; the browser fragments read it.
+     */
+    protected Context context;
 
     protected Menu menu;
     public CompositeDisposable adManager = new CompositeDisposable();
@@ -160,7 +165,7 @@ public abstract class RootFrg extends Fragment implements LoadableView {
      */
     public boolean isActivityReady() {
         if (rootAct != null) {
-            return rootAct.isLoadingDialogShowing();
+            return rootAct.isLoadingShowing();
         }
         return false;
     }
@@ -178,7 +183,7 @@ public abstract class RootFrg extends Fragment implements LoadableView {
     protected void playSong(Song song, int pos, List songs) {
         if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
             if (!MusicPlayer.isPlayingNow()) {
-                MusicPlayer.skipToNext();
+                MusicPlayer.startPlayback();
             }
             hideKeyboard();
             return;
@@ -197,21 +202,21 @@ public abstract class RootFrg extends Fragment implements LoadableView {
      * Does nothing while detached. Otherwise the search screen replaces whatever is in
      * android.R.id.content.
      */
-    public void replaceContentFragment(FolderTab folderTab) {
+    public void replaceContentFragment(SearchType folderTab) {
         if (getActivity() == null) { return; }
 
-        SearchFragment fragment = SearchFragment.Companion.newInstance(folderTab);
-        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), fragment, android.R.id.content, false, true);
+        SearchFragment fragment = SearchFragment.Companion.create(folderTab);
+        FragmentUtils.add(getActivity().getSupportFragmentManager(), fragment, android.R.id.content, false, true);
     }
 
-    public void replaceContentFragmentWithMode(FolderTab folderTab, boolean selectMode) {
+    public void replaceContentFragmentWithMode(SearchType folderTab, boolean selectMode) {
         replaceContentFragmentWithModeAndIndex(folderTab, selectMode, 0);
     }
 
-    public void replaceContentFragmentWithModeAndIndex(FolderTab folderTab, boolean selectMode, int currentTabID) {
+    public void replaceContentFragmentWithModeAndIndex(SearchType folderTab, boolean selectMode, int currentTabID) {
         if (getActivity() == null) { return; }
-        SearchFragment fragment = SearchFragment.Companion.newInstanceWithMode(folderTab, selectMode);
-        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), fragment, android.R.id.content, false, true);
+        SearchFragment fragment = SearchFragment.Companion.createWithOneType(folderTab, selectMode);
+        FragmentUtils.add(getActivity().getSupportFragmentManager(), fragment, android.R.id.content, false, true);
     }
 
     /**
@@ -260,6 +265,7 @@ public abstract class RootFrg extends Fragment implements LoadableView {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.context = context;
         if (context instanceof RootAct) {
             rootAct = (RootAct) context;
             rootAct.onContentReady();
@@ -347,5 +353,29 @@ public abstract class RootFrg extends Fragment implements LoadableView {
      */
     public boolean isChildTopRootFragment() {
         return isTopRootFragment(getChildFragmentManager());
+    }
+
+    /**
+     * Offers a back press to the fragments of fragmentManager, the last added first. Only a
+     * resumed, visible RootFrg is asked; true means one of them took the press.
+     */
+    public static boolean handleBackPressed(FragmentManager fragmentManager) {
+        List<Fragment> fragments = fragmentManager.getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof RootFrg && fragment.isResumed() && fragment.isVisible()
+                    && ((RootFrg) fragment).handleBackPressed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when this fragment took the back press. By default the press goes on to its child
+     * fragments.
+     */
+    public boolean handleBackPressed() {
+        return isAdded() && handleBackPressed(getChildFragmentManager());
     }
 }

@@ -2,7 +2,6 @@ package com.search.music.ui.editor;
 
 import ads.ImageTint;
 
-import app.resources.ResourceIdTable;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -34,13 +33,13 @@ public class CustomCheckedView extends FrameLayout {
   public CustomCheckedView(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    TypedArray arr = context.obtainStyledAttributes(attrs, ResourceIdTable.customCheckedStyleable);
+    TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustomCheckedView);
 
 
-    label = arr.getString(2);
-    icon = arr.getDrawable(1);
-    inactiveColor = arr.getColor(3, Color.WHITE);
-    activeColor = arr.getColor(0, 0xFFE58422);
+    label = arr.getString(R.styleable.CustomCheckedView_ccvLabel);
+    icon = arr.getDrawable(R.styleable.CustomCheckedView_ccvIcon);
+    inactiveColor = arr.getColor(R.styleable.CustomCheckedView_ccvInactiveColor, Color.WHITE);
+    activeColor = arr.getColor(R.styleable.CustomCheckedView_ccvActiveColor, 0xFFE58422);
 
     View view = LayoutInflater.from(context).inflate(2131558499, this);
     iconView = (ImageView) view.findViewById(R.id.icon);

@@ -72,7 +72,7 @@ public class FileSaveDialog extends Dialog {
             }
         };
         this.baseName = baseName;
-        this.mTypeSpinner.setPopupBackgroundDrawable(new ColorDrawable(ColorUtil.adjustColor(ContextCompat.getColor(context, 2131099766), 0.2f)));
+        this.mTypeSpinner.setPopupBackgroundDrawable(new ColorDrawable(ColorUtil.darken(ContextCompat.getColor(context, 2131099766), 0.2f)));
 
         ArrayAdapter adapter = new ArrayAdapter(context,
                 2131558688, R.id.parent,

@@ -48,11 +48,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import bottomsheet.BottomMenuOptions;
-import bottomsheet.DialogUtils;
-import menu.ButtonOption;
-import menu.MenuOption;
-import menu.MenuSection;
+import bottommenu.BottomMenuOptions;
+import app.dialog2.DialogUtils;
+import menuitems.ButtonOption;
+import menuitems.MenuOption;
+import menuitems.MenuSection;
 import app.browser.base.PlayerActivity;
 import app.dialog.DialogActionListener;
 
@@ -193,7 +193,7 @@ public class ActivityEqualizer extends PlayerActivity {
                 setEqualizerEnabled(false);
             } else {
                 state.setEnabledAsync(true,
-                        taskScope,
+                        disposables,
                         isActive -> applyEqualizerState(isActive));
             }
         } else {
@@ -206,7 +206,7 @@ public class ActivityEqualizer extends PlayerActivity {
                 applyEqualizerState(false);
 
                 state.setEnabledAsync(false,
-                        taskScope,
+                        disposables,
                         isActive -> applyEqualizerState(isActive));
             }
         }
@@ -239,7 +239,7 @@ public class ActivityEqualizer extends PlayerActivity {
             setupReverbRow(playbackState);
             playbackState.setEnabledAsync(
                     true,
-                    taskScope,
+                    disposables,
                     ActivityEqualizer::ignoreResult
             );
         } else {
@@ -339,7 +339,7 @@ public class ActivityEqualizer extends PlayerActivity {
 
         // If no tab has the current preset id, the selection falls back to the first tab.
         selectedTab = 0;
-        presetTabs.D();
+        presetTabs.removeAllTabs();
 
         int presetId = playbackState.getCurrentPresetId();
         ArrayList presetlist = new ArrayList();
@@ -363,9 +363,9 @@ public class ActivityEqualizer extends PlayerActivity {
         while (presetIterator.hasNext()) {
             EqualizerPreset preset = (EqualizerPreset) presetIterator.next();
             TabLayout.Tab tabId = presetTabs.newTab();
-            tabId.s(preset.getPresetName());
-            tabId.q(preset.getPresetId());
-            presetTabs.e(tabId);
+            tabId.setText(preset.getPresetName());
+            tabId.setTag(preset.getPresetId());
+            presetTabs.addTab(tabId);
 
             if (preset.getPresetId() == presetId) {
                 selectedTab = index;
@@ -374,19 +374,19 @@ public class ActivityEqualizer extends PlayerActivity {
             index++;
         }
 
-        presetTabs.d(new TabLayout.d_2() {
+        presetTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                onTabSelected(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                ActivityEqualizer.this.onTabSelected(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -402,7 +402,7 @@ public class ActivityEqualizer extends PlayerActivity {
     private void selectCurrentTab() {
         if (presetTabs != null) {
             TabLayout.Tab tab = presetTabs.getTabAt(selectedTab);
-            presetTabs.G(tab);
+            presetTabs.selectTab(tab);
         }
     }
 
@@ -417,19 +417,19 @@ public class ActivityEqualizer extends PlayerActivity {
 
     private void updateBassVirtualizerState(PlaybackState playbackState) {
         if (playbackState.isBassSupported()) {
-            lbBass.setTextColor(ContextCompat.c(this, R.color.colorEQWDark));
+            lbBass.setTextColor(ContextCompat.getColor(this, R.color.colorEQWDark));
             lbUnsupportBass.setVisibility(8);
             bassController.setEnabled(true);
             bassController.invalidate();
         } else {
-            lbBass.setTextColor(ContextCompat.c(this, R.color.disabled_color));
+            lbBass.setTextColor(ContextCompat.getColor(this, R.color.disabled_color));
             lbUnsupportBass.setVisibility(0);
             bassController.setEnabled(false);
             bassController.invalidate();
         }
 
         if (playbackState.isVirtualizerSupported()) {
-            lbVirt.setTextColor(ContextCompat.c(this, R.color.colorEQWDark));
+            lbVirt.setTextColor(ContextCompat.getColor(this, R.color.colorEQWDark));
             lbUnsupportVirt.setVisibility(8);
             virtualizerController.setEnabled(true);
             virtualizerController.invalidate();
@@ -437,7 +437,7 @@ public class ActivityEqualizer extends PlayerActivity {
             return;
         }
 
-        lbVirt.setTextColor(ContextCompat.c(this, R.color.disabled_color));
+        lbVirt.setTextColor(ContextCompat.getColor(this, R.color.disabled_color));
         lbUnsupportVirt.setVisibility(0);
         virtualizerController.setEnabled(false);
         virtualizerController.invalidate();
@@ -514,7 +514,7 @@ public class ActivityEqualizer extends PlayerActivity {
                     short percent = (short) level;
                     if (MusicPlayer.getCurrentQueue() != null) {
                         String dbText = MusicPlayer.getCurrentQueue().setBandLevel(band.getBandIndex(), percent);
-                        band.setGainLabel(dbText);
+                        band.setGainLabel(percent);
                     }
                 }
 
@@ -560,7 +560,7 @@ public class ActivityEqualizer extends PlayerActivity {
                             player.resetBands();
                             if (presetTabs != null) {
                                 TabLayout.Tab tab = presetTabs.getTabAt(0);
-                                presetTabs.G(tab);
+                                presetTabs.selectTab(tab);
                             }
 
                             selectedTab = 0;

@@ -1,5 +1,6 @@
 package com.search.music.ui.exclude;
 
+import org.greenrobot.eventbus.EventBus;
 import ads.AdUnitIds;
 import ads.AdUtil;
 import ads.FragmentUtil;
@@ -170,7 +171,7 @@ public class IgnoreListAct extends RootAct {
     protected void onDestroy() {
         // The event is sent before super.onDestroy, and only if something set songListChanged.
         if (songListChanged) {
-            p7.c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         }
         // Nulling the field makes the null checks in later ad callbacks and lifecycle methods skip
         // the destroyed view.

@@ -1,7 +1,7 @@
 package com.search.music.ui.home;
 
-import dialog.DialogAction;
-import dialog.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 import ads.ArtistTagHelper;
@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import home.HomeAdapter;
-import home.HomePresenter;
 import home.HomeCallback;
 import home.PlaylistItemListener;
 import home.ButtonsListener;
@@ -41,11 +40,11 @@ import app.analytics2.AnalyticsLogger;
 import app.database.DatabaseManager;
 import app.dialog2.DialogUtils;
 import app.provider.SupplierRegistry;
-import reactive.Single;
-import reactive.Emitter2;
-import reactive.ResultObserver;
-import disposable.Disposable;
-import schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,12 +88,12 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
         rvDataSection.setNestedScrollingEnabled(false);
     }
 
-    // Khởi tạo UI, gọi presenter.loadData() và loadAd().
+    // Khởi tạo UI, gọi presenter.loadInitial() và loadAd().
     private void initView() {
         setupAdapter();
         // The presenter is created in onCreate. The null check skips loading if it is absent.
         if (presenter != null)
-            presenter.loadData();
+            presenter.loadInitial();
         loadAd();
     }
 
@@ -127,7 +126,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
      * Dialog confirm handler. It stores the preference first so the widgets section stays hidden
      * on later loads, then hides it in the current adapter.
      */
-    private void resetShuffle(InputDialog dialog, DialogAction which) {
+    private void resetShuffle(MaterialDialog dialog, DialogAction which) {
         PreferenceHelper.setShowSectionWidgetsTabHome(getContext(), false);
         adapter.hideWidgetsSection();
     }
@@ -198,7 +197,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
      */
     private boolean checkNetwork() {
         if (!MusicUtils.hasStoragePermission(context)) {
-            ToastUtils.s(R.string.msg_no_permission_storage);
+            ToastUtils.showShort(R.string.msg_no_permission_storage);
             return false;
         }
         return true;
@@ -217,7 +216,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
     @Override
     public void onUtilitiesClicked() {
 
-        ((MainAct) getRootAct()).selectDefaultPage();
+        ((MainAct) getRootAct()).goToDefaultPage();
         AnalyticsLogger.logEventWithExtra("tab_home", "btn_utilities_clicked");
     }
 
@@ -228,7 +227,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
 
     // Xử lý sau khi presenter load xong danh sách playlist.
     @Override
-    public void onPlaylistsLoaded(List list) {
+    public void showPlaylists(List list) {
         // Playlists are keyed by their displayed name and matched against localized strings below.
         // With duplicate names the later one wins, and names outside the five are dropped.
         if (adapter != null) {
@@ -271,7 +270,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
         // The context is cached for later callbacks. The presenter is attached before any view
         // exists.
         context = getContext();
-        (presenter = new HomePresenter(context)).attachView(this);
+        (presenter = new PlaylistPresenter(context)).attachView(this);
     }
 
     @Override
@@ -280,7 +279,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
         // Detached before the views are unbound, so later presenter results do not reach released
         // views.
         if (presenter != null)
-            presenter.detachView();
+            presenter.clear();
         if (unbinder != null)
             unbinder.unbind();
     }
@@ -306,7 +305,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
         // Songs load on the buffer supplier and the result is delivered on the main thread.
         Single.create(emitter -> {
             loadSongs(context, emitter);
-        }).subscribeOn(SupplierRegistry.getBufferSupplier()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver() {
+        }).subscribeOn(SupplierRegistry.getBufferSupplier()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             public void onSongsLoaded(List value) {
                 // This is the context parameter captured at call time, so the check only matters
                 // when a caller passes null.
@@ -317,7 +316,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
                 if (value.isEmpty()) {
                     UtilsLib.showToast(context, R.string.empty_song_list, Toast.LENGTH_LONG);
                 } else {
-                    MusicPlayer.playAll(context, value, true);
+                    MusicPlayer.shufflePlay(context, value, true);
                     ArtistTagHelper.onPlayAll(FreatureFragt.this.context);
                 }
             }
@@ -347,7 +346,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
      * Reads songs using the saved sort field and direction, then emits them once through the
      * emitter.
      */
-    private static void loadSongs(Context context, Emitter2 emitter) {
+    private static void loadSongs(Context context, SingleEmitter emitter) {
         List<Song> songs;
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         songs = databaseManager.getOrInitGreenDAOHelper(context).getSongList(PreferenceHelper.getSongSort(context), PreferenceHelper.isSongSortAscending(context));
@@ -364,8 +363,8 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
         } else {
             if (getRootAct() instanceof MainAct) {
                 ((MainAct) getRootAct()).addRootFragment(PlaylistSongsFragt_New.newInstance(playlist));
-                String tag = DefaultPlaylists.isRecentPlayed(playlist) ? "more_recent_played_playlist_clicked" :
-                        DefaultPlaylists.isRecentPlayed(playlist) ? "more_recent_added_playlist_clicked" :
+                String tag = DefaultPlaylists.isRecentlyPlayed(playlist) ? "more_recent_played_playlist_clicked" :
+                        DefaultPlaylists.isRecentlyPlayed(playlist) ? "more_recent_added_playlist_clicked" :
                                 DefaultPlaylists.isMostPlayed(playlist) ? "more_most_play_playlist_clicked" :
                                         "more_favorite_playlist_clicked";
                 AnalyticsLogger.logEventWithExtra("tab_home", tag);

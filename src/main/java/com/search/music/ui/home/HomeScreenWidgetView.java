@@ -4,7 +4,7 @@ import ads.MusicUtils;
 
 import events.WidgetEvent;
 
-import widget.WidgetSize;
+import appwidget.WidgetSize;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -22,12 +22,12 @@ import butterknife.Unbinder;
 import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import helpers.ContextProvider;
+import localization.ContextProvider;
 
-import views.BaseSettingSubView;
+import lifecycle.BaseSettingSubView;
 
 import app.analytics2.AnalyticsLogger;
 

@@ -35,9 +35,9 @@ import com.utility.DebugLog;
 import com.utility.RuntimePermissions;
 import com.utility.UtilsLib;
 
-import callback.LockScreenCallback;
+import lockscreen.LockScreenCallback;
 
-import helper.ContextProvider;
+import localization.ContextProvider;
 
 /**
  * Draws a music lock screen as overlay windows over the device UI. It stops itself when the user

@@ -31,7 +31,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.search.music.R;
-import com.search.music.R2;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicPlayer;
@@ -39,9 +38,9 @@ import com.search.music.services.music.PlaybackParams;
 import com.search.music.ui.main.MainAct;
 import com.utility.DebugLog;
 
-import app.ContextProvider;
+import localization.ContextProvider;
 
-import base.BaseSettingSubView;
+import lifecycle.BaseSettingSubView;
 
 import lockscreen.LockScreenCallback;
 
@@ -50,39 +49,39 @@ import lockscreen.LockScreenCallback;
  * field is null before onCreate and after release.
  */
 public class LockScreenView extends BaseSettingSubView implements ServiceConnection {
-    @BindView(R2.id.msg_no_song)
+    @BindView(R.id.msg_no_song)
     TextView msgNoSong;
-    @BindView(R2.id.iv_cover)
+    @BindView(R.id.iv_cover)
     ImageView ivCover;
-    @BindView(R2.id.tv_song_title)
+    @BindView(R.id.tv_song_title)
     TextView tvSongTitle;
-    @BindView(R2.id.tv_song_artist)
+    @BindView(R.id.tv_song_artist)
     TextView tvSongArtist;
-    @BindView(R2.id.tv_position)
+    @BindView(R.id.tv_position)
     TextView tvPosition;
-    @BindView(R2.id.pb_playing_song)
+    @BindView(R.id.pb_playing_song)
     ProgressBar pbPlayingSong;
-    @BindView(R2.id.tv_duration)
+    @BindView(R.id.tv_duration)
     TextView tvDuration;
-    @BindView(R2.id.rv_list_song)
+    @BindView(R.id.rv_list_song)
     RecyclerView rvListSong;
-    @BindView(R2.id.iv_play_mode)
+    @BindView(R.id.iv_play_mode)
     AppCompatImageView ivPlayMode;
-    @BindView(R2.id.iv_play)
+    @BindView(R.id.iv_play)
     AppCompatImageView ivPlay;
-    @BindView(R2.id.iv_favorite)
+    @BindView(R.id.iv_favorite)
     AppCompatImageView ivFavorite;
-    @BindView(R2.id.sb_volume)
+    @BindView(R.id.sb_volume)
     SeekBar sbVolume;
-    @BindView(R2.id.fr_lock_screen)
+    @BindView(R.id.fr_lock_screen)
     FrameLayout frLockScreen;
-    @BindView(R2.id.ll_control_music)
+    @BindView(R.id.ll_control_music)
     LinearLayout llControlMusic;
-    @BindView(R2.id.progress_bar)
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView(R2.id.tv_message)
+    @BindView(R.id.tv_message)
     TextView tvMessage;
-    @BindView(R2.id.btn_change_repeat_mode)
+    @BindView(R.id.btn_change_repeat_mode)
     AppCompatImageView btnChangeRepeatMode;
     private View rootView;
     private Context context;
@@ -172,7 +171,7 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
     }
 
     private void updateModeIcons() {
-        if (ivPlayMode != null) ivPlayMode.setImageResource(MusicPlayer.getPlayModeIcon());
+        if (ivPlayMode != null) ivPlayMode.setImageResource(MusicPlayer.getShuffleOnOffResId());
         if (btnChangeRepeatMode != null)
             btnChangeRepeatMode.setImageResource(MusicPlayer.getRepeatIcon());
     }
@@ -325,23 +324,23 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
         registerPlaybackReceiver();
     }
 
-    @OnClick(R2.id.iv_favorite)
+    @OnClick(R.id.iv_favorite)
     void onFavorite() {
         if (currentSong == null) return;
-        MusicUtils.toggleFavoriteIcon(context, currentSong, ivFavorite);
+        MusicUtils.toggleFavorite(context, currentSong, ivFavorite);
     }
 
-    @OnClick(R2.id.iv_play)
+    @OnClick(R.id.iv_play)
     void onPlay() {
         if (MusicPlayer.isPlayingNow()) {
             MusicPlayer.clearPlaylist();
         } else {
-            MusicPlayer.skipToNext();
+            MusicPlayer.startPlayback();
         }
 
     }
 
-    @OnClick(R2.id.btn_next_song)
+    @OnClick(R.id.btn_next_song)
     void onPlayNextSong() {
         // Shows the message instead of acting when isLooping() is true and repeat mode is 3 or 0.
         if (MusicPlayer.isLooping() && (MusicPlayer.getRepeatMode() == 3 || MusicPlayer.getRepeatMode() == 0)) {
@@ -351,11 +350,11 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
             tvMessage.setVisibility(View.VISIBLE);
             messageHandler.postDelayed(() -> hideNextSongMessage(), 4 * 1000);
         } else {
-            MusicPlayer.setShuffleOn();
+            MusicPlayer.playNextSong();
         }
     }
 
-    @OnClick(R2.id.btn_prev_song)
+    @OnClick(R.id.btn_prev_song)
     void onPlayPrevSong() {
         if (MusicPlayer.isQueueEmpty() && (MusicPlayer.getRepeatMode() == 3 || MusicPlayer.getRepeatMode() == 0)) {
             // Same as next, but keyed on isQueueEmpty() and hidden after 2 s.
@@ -364,7 +363,7 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
             tvMessage.setVisibility(View.VISIBLE);
             messageHandler.postDelayed(() -> hidePrevSongMessage(), 2 * 1000);
         } else {
-            MusicPlayer.enableRepeat();
+            MusicPlayer.playPrevSong();
         }
     }
 
@@ -381,19 +380,19 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
         }
     }
 
-    @OnClick(R2.id.btn_change_repeat_mode)
+    @OnClick(R.id.btn_change_repeat_mode)
     void onSetRepeatMode() {
-        MusicPlayer.stopPlayback();
+        MusicPlayer.pauseResume();
         updateModeIcons();
     }
 
-    @OnClick(R2.id.iv_play_mode)
+    @OnClick(R.id.iv_play_mode)
     void onSetShuffleMode() {
-        MusicPlayer.flushQueue();
+        MusicPlayer.clearQueueContract();
         updateModeIcons();
     }
 
-    @OnClick(R2.id.fr_lock_screen)
+    @OnClick(R.id.fr_lock_screen)
     void onUnlockAndOpenApp() {
         // Posted so the activity starts after the click dispatch returns, on the main thread.
         new Handler(Looper.getMainLooper()).post(this::openMainAndUnlock);

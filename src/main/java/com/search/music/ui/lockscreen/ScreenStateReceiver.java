@@ -83,7 +83,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                     Intent.ACTION_USER_PRESENT) ) {
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)){
                     screenOn = true;
-                    MusicPlayer.service.flushPendingWidgetUpdate();
+                    MusicPlayer.service.refreshWidgetsIfPending();
                 }
 
                 if (PreferenceHelper.isPlayOnLockscreen(context)) {
@@ -104,7 +104,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 
                 // Widget updates are marked pending while the screen is off, then flushed on the
                 // next SCREEN_ON.
-                MusicPlayer.service.markWidgetsPending();
+                MusicPlayer.service.checkWidgetRefreshNeeded();
             }
         }
     }

@@ -188,7 +188,7 @@ public class DialogExitFragment_New extends DialogFragment {
         // The flag is set before stopPlaybackAndFinish so the activity already sees it while
         // finishing.
         if (getActivity() instanceof app.browser.base.PlayerActivity) {
-            ((app.browser.base.PlayerActivity) getActivity()).exitRequested = true;
+            ((app.browser.base.PlayerActivity) getActivity()).stopInformDisabled = true;
         }
         // The host must be a RootAct, or this cast throws.
         if (getActivity() != null) {

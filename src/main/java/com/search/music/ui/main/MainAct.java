@@ -1,6 +1,7 @@
 package com.search.music.ui.main;
 
-import C0.b_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.AdUnitIds;
 import ads.AdUtil;
@@ -52,6 +53,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.github.jivimberg.library.AutoResizeTextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -63,9 +67,12 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.search.lib.RateDialogActivity;
 import com.search.music.BaseApplication;
 import com.search.music.R;
@@ -109,7 +116,7 @@ import app.database.DatabaseManager;
 import events.EventMessage;
 import events.EventType;
 
-import files.FileUtils;
+import utils.FileUtils;
 
 import app.image.SongImageLoader;
 
@@ -117,21 +124,26 @@ import lockscreen.LockScreenHelper;
 
 import app.graphics.EventLogger;
 
-import m6.i_2;
-import m6.p_2;
-import m6.r_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 import navigation.SettingsIntents;
 
-import p7.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import permissions.XiaomiPermissionHelper;
+import xiaomi.XiaomiPermissionHelper;
 
 import app.playlist2.DefaultPlaylists;
 
-import settings.ContextProvider;
-import settings.TabInfo;
+import localization.ContextProvider;
+import ui.TabItem;
 
 import state.FinishFlag;
 
@@ -229,6 +241,10 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     public InterstitialAd interstitialAd;
     private boolean interstitialLoaded = false;
     private MainPagerAdapter pagerAdapter;
+    /**
+     * Pager page the user is on, kept by the page listener.
+     */
+    private int currentTabPosition = 0;
     private Context appContext;
     /**
      * Set by MediaStoreObserver on any media change. It is consumed in onResume only while storage
@@ -239,7 +255,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     private Handler splashDelayHandler;
     private PlaybackPresenter permissionHelper;
     public boolean showAdAfterBack = false;
-    private C0.f_2 rateDialog;
+    private MaterialDialog rateDialog;
     public boolean bannerShown = false;
     private boolean loaded = false;
     public boolean adShown = false;
@@ -250,15 +266,15 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     public boolean splashFinished;
     private Snackbar snackbar;
     private final Handler loadingHandler = new Handler(Looper.getMainLooper());
-    private n6.c_2 albumLookupDisposable;
-    private n6.c_2 artistLookupDisposable;
+    private Disposable albumLookupDisposable;
+    private Disposable artistLookupDisposable;
     private ListAlbumFragt pendingAlbumList;
     private ListArtistFragt pendingArtistList;
     private Song pendingSong;
     private Bundle launchExtras = null;
     private MiniPlayerView miniPlayerView;
     int bannerRetryCount;
-    private C0.f_2 batteryDialog;
+    private MaterialDialog batteryDialog;
 
     @OnClick(R.id.fr_progress_loading)
     void fakeClickProgress() {
@@ -302,14 +318,14 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     @OnClick(R.id.iv_playing_skip_next)
     void onPlayNext() {
         if (MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() >= 1) {
-            MusicPlayer.setShuffleOn();
+            MusicPlayer.playNextSong();
         }
     }
 
     @OnClick(R.id.iv_playing_skip_prev)
     void onPlayPrev() {
         if (MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() >= 1) {
-            MusicPlayer.enableRepeat();
+            MusicPlayer.playPrevSong();
         }
     }
 
@@ -334,7 +350,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
             if (MusicPlayer.isPlayingNow()) {
                 MusicPlayer.clearPlaylist();
             } else {
-                MusicPlayer.skipToNext();
+                MusicPlayer.startPlayback();
             }
         } else if (MusicPlayer.isPaused()) {
             MusicPlayer.setMuted(true);
@@ -342,7 +358,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     // Callback interface for rate dislike
-    private void onRateDislike(C0.f_2 dialog, b_2 which) {
+    private void onRateDislike(MaterialDialog dialog, DialogAction which) {
         // Writing 6 puts the count above the threshold of 2 used by onBackPressed, so
         // rateDialogCounter never shows the dialog again.
         SharedPreferences settings = getApplicationContext().getSharedPreferences(RateDialogActivity.PREFS_NAME, Context.MODE_PRIVATE);
@@ -357,7 +373,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     // Callback interface for rate later
-    private void onRateLater(C0.f_2 dialog, b_2 which) {
+    private void onRateLater(MaterialDialog dialog, DialogAction which) {
         AnalyticsLogger.logEventWithExtra("rate_dialog", "later");
         // Resetting the count to 0 means the dialog comes back after two more counted back presses
         // at the root. The KEY_SHOW_RATE_DIALOG value written here is not read in this class.
@@ -371,7 +387,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     // Callback interface for rate like
-    private void onRateLike(C0.f_2 dialog, b_2 which) {
+    private void onRateLike(MaterialDialog dialog, DialogAction which) {
         // As with dislike, 6 is above the back-press threshold of 2, so the dialog does not
         // return.
         SharedPreferences settings = getApplicationContext().getSharedPreferences(RateDialogActivity.PREFS_NAME, Context.MODE_PRIVATE);
@@ -444,24 +460,24 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 }
             }
 
-            p_2.g(() -> getImageRequests(context))
-                    .l(F6.a_2.a())
-                    .h(l6.c_2.e())
-                    .a(new r_2<L0.j_2>() {
+            Single.fromCallable(() -> getImageRequests(context))
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<RequestManager>() {
                         @Override
-                        public void b(n6.c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onSuccess(L0.j_2 imageRequestManager) {
+                        public void onSuccess(RequestManager imageRequestManager) {
                             int imageSize = context.getResources().getDimensionPixelSize(2131165468);
-                            L0.c_2 artImageRequest = SongImageLoader.ThumbnailBuilder.create(imageRequestManager, song, imageSize)
+                            DrawableRequestBuilder artImageRequest = SongImageLoader.ThumbnailBuilder.create(imageRequestManager, song, imageSize)
                                     .setUseCache(true)
                                     .build();
 
                             if (artImageRequest != null) {
-                                artImageRequest.o(imageView);
+                                artImageRequest.into(imageView);
                             }
                         }
 
@@ -566,7 +582,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         if (tvSubtitle != null) {
             tvSubtitle.setText("");
         }
-        L0.g_2.v(this).w(2131231671).o(ivCoverPlayingSong);
+        Glide.with(this).load(2131231671).into(ivCoverPlayingSong);
         setPlayPauseIcon(false);
         pbPlayingSong.setProgress(0);
     }
@@ -633,12 +649,12 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 }
                 break;
             case 1:
-                disposables.b(p_2.g(() -> {
+                disposables.add(Single.fromCallable(() -> {
                     return findAlbumById(shortcutId);
                 })
-                        .l(F6.a_2.b())
-                        .h(l6.c_2.e())
-                        .j(data -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(data -> {
                             openShortcutItem((Shortcutable) data);
                         }, throwable -> {
                             showAlbumError(throwable);
@@ -648,12 +664,12 @@ public class MainAct extends PlayerActivity implements PlaybackView {
 
                 break;
             case 2:
-                disposables.b(p_2.g(() -> {
+                disposables.add(Single.fromCallable(() -> {
                     return findArtistById(shortcutId);
                 })
-                        .l(F6.a_2.b())
-                        .h(l6.c_2.e())
-                        .j(data -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(data -> {
                             openShortcutItem((Shortcutable) data);
                         }, throwable -> {
                             showArtistError(throwable);
@@ -671,16 +687,16 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 }
 
                 if (finalPlaylistId == DefaultPlaylists.INVALID_ID) {
-                    ToastUtils.s(2131886456);
+                    ToastUtils.showShort(2131886456);
                     return;
                 }
                 long finalPlaylistId1 = finalPlaylistId;
-                disposables.b(p_2.g(() -> {
+                disposables.add(Single.fromCallable(() -> {
                     return findPlaylistById(finalPlaylistId1);
                 })
-                        .l(F6.a_2.b())
-                        .h(l6.c_2.e())
-                        .j(data -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(data -> {
                             openShortcutItem((Shortcutable) data);
                         }, throwable -> {
                             showPlaylistError(throwable);
@@ -688,12 +704,12 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 );
                 break;
             case 4:
-                disposables.b(p_2.g(() -> {
+                disposables.add(Single.fromCallable(() -> {
                     return findGenreById(shortcutId);
                 })
-                        .l(F6.a_2.b())
-                        .h(l6.c_2.e())
-                        .j(data -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(data -> {
                             openShortcutItem((Shortcutable) data);
                         }, throwable -> {
                             showGenreError(throwable);
@@ -701,12 +717,12 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 );
                 break;
             case 5:
-                disposables.b(p_2.g(() -> {
+                disposables.add(Single.fromCallable(() -> {
                     return findFolderByPath(shortcutId);
                 })
-                        .l(F6.a_2.b())
-                        .h(l6.c_2.e())
-                        .j(data -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(data -> {
                             openShortcutItem((Shortcutable) data);
                         }, throwable -> {
                             showFolderError(throwable);
@@ -719,27 +735,27 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     private static void showFolderError(Throwable ex) {
-        ToastUtils.s(2131886444);
+        ToastUtils.showShort(2131886444);
     }
 
     private static void showAlbumError(Throwable ex) {
-        ToastUtils.s(2131886407);
+        ToastUtils.showShort(2131886407);
     }
 
     private static void showGenreError(Throwable ex) {
-        ToastUtils.s(2131886445);
+        ToastUtils.showShort(2131886445);
     }
 
     private static void showArtistError(Throwable ex) {
-        ToastUtils.s(2131886409);
+        ToastUtils.showShort(2131886409);
     }
 
     private static void showPlaylistError(Throwable ex) {
-        ToastUtils.s(2131886456);
+        ToastUtils.showShort(2131886456);
     }
 
-    private static L0.j_2 getImageRequests(Context context) {
-        return L0.g_2.u(context);
+    private static RequestManager getImageRequests(Context context) {
+        return Glide.with(context);
     }
 
     /**
@@ -772,7 +788,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         List<Song> songsInAlbum = DatabaseManager
                 .getInstance()
                 .getGreenDAOHelper()
-                .getSongListInAlbum(albumId, PreferenceHelper.getAlbumSongSort(appContext), PreferenceHelper.isAlbumSongSortAscending(appContext));
+                .getSongListInAlbum(albumId, PreferenceHelper.getSongInAlbumSort(appContext), PreferenceHelper.isSongSortInAlbumAscending(appContext));
         // No songs means no album can be built, so null is returned.
         if (songsInAlbum.isEmpty()) {
             return null;
@@ -788,7 +804,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         List<Song> artistSongs = DatabaseManager
                 .getInstance()
                 .getGreenDAOHelper()
-                .getSongListOfArtist(artistId, PreferenceHelper.getArtistSongSort(appContext), PreferenceHelper.isArtistSongSortAscending(appContext));
+                .getSongListOfArtist(artistId, PreferenceHelper.getSongArtistDetailsSort(appContext), PreferenceHelper.isSongSortArtistDetailsAscending(appContext));
         if (artistSongs.isEmpty()) {
             return null;
         }
@@ -847,7 +863,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
      * loaders all return early while it is true, and only the completion callback turns it off and
      * sets adsLoaded.
      */
-    private void initMobileAds(m6.j_2<Boolean> emitter) throws InterruptedException {
+    private void initMobileAds(ObservableEmitter<Boolean> emitter) throws InterruptedException {
         long startTime = System.currentTimeMillis();
         AdUtil.nativeAdsEnabled = true;
 
@@ -861,8 +877,8 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 AdUtil.adsLoaded = true;
                 // The emitter gets one value and then completes, so onAdReady runs once per
                 // onCreate.
-                emitter.e(Boolean.TRUE);
-                emitter.a();
+                emitter.onNext(Boolean.TRUE);
+                emitter.onComplete();
             }
         });
     }
@@ -872,14 +888,14 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void hideLoading() {
+        super.hideLoading();
         if (mProgressLoading != null) mProgressLoading.setVisibility(View.GONE);
     }
 
     @Override
-    public void onServiceStopped(PlaybackParams playbackParams) {
-        super.onServiceStopped(playbackParams);
+    public void onQueueEmpty(PlaybackParams playbackParams) {
+        super.onQueueEmpty(playbackParams);
         clearPlayingSongInfo();
     }
 
@@ -908,14 +924,14 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     @Override
-    public void onPlaylistChanged(PlaybackParams playbackParams) {
-        super.onPlaylistChanged(playbackParams);
+    public void onMetaPlaylistQueueChanged(PlaybackParams playbackParams) {
+        super.onMetaPlaylistQueueChanged(playbackParams);
         syncPlaybackState(playbackParams);
     }
 
     @Override
-    public void onSongChanged(PlaybackParams playbackParams) {
-        super.onSongChanged(playbackParams);
+    public void onMetaQueueChanged(PlaybackParams playbackParams) {
+        super.onMetaQueueChanged(playbackParams);
         syncPlaybackState(playbackParams);
     }
 
@@ -925,8 +941,8 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     @Override
-    public void onPlaybackUpdated(PlaybackParams playbackParams) {
-        super.onPlaybackUpdated(playbackParams);
+    public void onMetaPlayStateChanged(PlaybackParams playbackParams) {
+        super.onMetaPlayStateChanged(playbackParams);
         syncPlaybackState(playbackParams);
     }
 
@@ -983,7 +999,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     public boolean isDetailFragmentShown() {
         boolean isDetailFragment = false;
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            List<Fragment> fragments = FragmentNavigator.getFragments(getSupportFragmentManager());
+            List<Fragment> fragments = FragmentUtils.getFragments(getSupportFragmentManager());
             Fragment topFragment = null;
             if (fragments != null && fragments.size() > 0) {
                 topFragment = fragments.get(fragments.size() - 1);
@@ -1112,8 +1128,8 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 ServiceChecker.showServiceDialog(this, dialog -> ignoreDialogClick(dialog));
                 return true;
             }
-            if (XiaomiPermissionHelper.isMiuiDevice() && !XiaomiPermissionHelper.hasPermission(appContext)) {
-                XiaomiPermissionHelper.requestPermission(this);
+            if (XiaomiPermissionHelper.isXiaomiDevice() && !XiaomiPermissionHelper.hasXiaomiPermission(appContext)) {
+                XiaomiPermissionHelper.requestXiaomiPermission(this);
                 return true;
             }
         }
@@ -1160,12 +1176,12 @@ public class MainAct extends PlayerActivity implements PlaybackView {
      */
     public void showFragment(RootFrg fragment, boolean clearStack, boolean animate) {
         if (clearStack) {
-            FragmentNavigator.popAll(getSupportFragmentManager());
+            FragmentUtils.popAll(getSupportFragmentManager());
         }
 
-        FragmentNavigator.addFragment(getSupportFragmentManager(), fragment, R.id.fr_detail_container, false, animate);
+        FragmentUtils.add(getSupportFragmentManager(), fragment, R.id.fr_detail_container, false, animate);
 
-        List<Fragment> fragments = FragmentNavigator.getFragments(getSupportFragmentManager());
+        List<Fragment> fragments = FragmentUtils.getFragments(getSupportFragmentManager());
         if (fragments != null) {
             Log.d("addDetailFragment", ">> fragments size:" + fragments.size() + " fragment name:" + fragment.getClass().getSimpleName());
         }
@@ -1219,9 +1235,9 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     @Override
-    public void loadContentWithTiming() {
+    public void onConnected() {
         long startTime = System.currentTimeMillis();
-        super.loadContentWithTiming();
+        super.onConnected();
         long elapsed = System.currentTimeMillis() - startTime;
         // When the superclass load took over 1500 ms, the launch intent is handled on a later
         // main-thread turn and the slow connect is logged. Logging failures are ignored.
@@ -1316,38 +1332,38 @@ public class MainAct extends PlayerActivity implements PlaybackView {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // The song-list change is posted once, on the first callback whose state is 2. The
                 // flag is then cleared so later callbacks do not post it again.
                 if (songListChanged) {
                     if (state == 2) {
                         songListChanged = false;
-                        p7.c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+                        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
                     }
                 }
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 savePagerPosition(position);
                 MainAct.this.currentTabPosition = position;
                 refreshPagerState();
             }
         };
 
-        pagerMain.c(pageListener);
+        pagerMain.addOnPageChangeListener(pageListener);
 
         // The listener is run by hand for the start page, so the position is saved,
         // currentTabPosition is set and page visibility is updated. When restoring, this waits 50
         // ms so the restored current item is read.
         if (savedInstanceState == null) {
-            pageListener.c(pagerMain.getCurrentItem());
+            pageListener.onPageSelected(pagerMain.getCurrentItem());
         } else {
             Log.d("RestoreActivity", "savedInstanceState!=null");
             pagerMain.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pageListener.c(pagerMain.getCurrentItem());
+                    pageListener.onPageSelected(pagerMain.getCurrentItem());
                 }
             }, 50);
 
@@ -1438,7 +1454,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                                     }
                                     nativeAdFailed = false;
                                     MainAct.this.nativeAd = nativeAd;
-                                    p7.c_2.c().m(new EventMessage(EventType.MAIN_NATIVE_BANNER_ADS_LOADED));
+                                    EventBus.getDefault().post(new EventMessage(EventType.MAIN_NATIVE_BANNER_ADS_LOADED));
                                 } else if (nativeAd != null) {
                                     nativeAd.destroy();
                                 }
@@ -1450,7 +1466,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                         public void onAdFailedToLoad(LoadAdError adError) {
                             super.onAdFailedToLoad(adError);
                             nativeAdFailed = true;
-                            p7.c_2.c().m(new EventMessage(EventType.MAIN_NATIVE_BANNER_ADS_FAILED));
+                            EventBus.getDefault().post(new EventMessage(EventType.MAIN_NATIVE_BANNER_ADS_FAILED));
                             if (isFinishing() || isDestroyed()) {
                                 nativeAdRetryCount = 0;
                                 nativeAdLoading = false;
@@ -1674,7 +1690,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
      */
     public boolean shouldShowBatteryPrompt(Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && !MusicUtils.isBatteryOptimizationIgnored(this)
+                && !MusicUtils.isIgnoringBatteryOptimizations(this)
                 && context.getApplicationContext()
                 .getSharedPreferences(RateDialogActivity.PREFS_NAME, Context.MODE_PRIVATE)
                 .getInt(RateDialogActivity.KEY_LAUNCH_COUNT, 0) >= 1
@@ -1691,23 +1707,23 @@ public class MainAct extends PlayerActivity implements PlaybackView {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Fragment prevFragment = getSupportFragmentManager().findFragmentByTag("dialogExitApp");
             if (prevFragment != null) {
-                transaction.o(prevFragment);
+                transaction.remove(prevFragment);
             }
-            transaction.g(null);
+            transaction.addToBackStack(null);
 
             DialogExitFragment_New dialogFragment = DialogExitFragment_New.newInstance();
             dialogFragment.setListener(new DialogExitFragment_New.DialogCallback() {
                 @Override
                 public void onClose() {
-                    p7.c_2.c().m(new EventMessage(EventType.SHOW_BANNER_ADS_CONTAINER));
+                    EventBus.getDefault().post(new EventMessage(EventType.SHOW_BANNER_ADS_CONTAINER));
                 }
 
                 @Override
                 public void onPrepareAds() {
-                    p7.c_2.c().m(new EventMessage(EventType.HIDE_BANNER_ADS_CONTAINER));
+                    EventBus.getDefault().post(new EventMessage(EventType.HIDE_BANNER_ADS_CONTAINER));
                 }
             });
-            dialogFragment.p2(getSupportFragmentManager(), "dialogExitApp");
+            dialogFragment.show(getSupportFragmentManager(), "dialogExitApp");
         } catch (Exception e) {
         }
     }
@@ -1725,7 +1741,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
-        if (MusicUtils.isBatteryOptimizationIgnored(this)
+        if (MusicUtils.isIgnoringBatteryOptimizations(this)
                 || MusicUtils.isBatteryPromptShown(context)) {
             return;
         }
@@ -1753,7 +1769,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
 
                 .findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
-        snackbar.P();
+        snackbar.show();
     }
 
     @Override
@@ -1766,7 +1782,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     @Override
-    public void onStartLoading() {
+    public void showLoading() {
     }
 
     /**
@@ -1829,7 +1845,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                         // A null argument, as passed from onResume, means the current state is
                         // read from MusicPlayer at run time.
                         if (playbackParams == null) {
-                            PlaybackParams currentState = MusicPlayer.getPlaybackState();
+                            PlaybackParams currentState = MusicPlayer.getPlaybackStatus();
                             if (currentState != null) {
                                 refreshPlaybackViews(currentState.isShuffle());
                                 startProgressUpdates(currentState);
@@ -1877,9 +1893,9 @@ public class MainAct extends PlayerActivity implements PlaybackView {
      */
     public void saveCurrentTabPosition(List tabs) {
         if (pagerMain != null && !MusicUtils.isCollectionEmpty(tabs)) {
-            TabInfo currentTab = (TabInfo) pagerAdapter.tabs.get(currentTabPosition);
+            TabItem currentTab = (TabItem) pagerAdapter.tabs.get(currentTabPosition);
             for (int index = 0; index < tabs.size(); index++) {
-                if (currentTab.type == ((TabInfo) tabs.get(index)).type) {
+                if (currentTab.id == ((TabItem) tabs.get(index)).id) {
                     PreferenceHelper.setCurrentTabPosition(this, index);
                     return;
                 }
@@ -1926,22 +1942,22 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         }
 
         // A lookup still in flight is cancelled, so only the latest request opens a screen.
-        if (artistLookupDisposable != null && !artistLookupDisposable.c()) {
-            artistLookupDisposable.d();
+        if (artistLookupDisposable != null && !artistLookupDisposable.isDisposed()) {
+            artistLookupDisposable.dispose();
         }
 
-        p_2.g(() -> {
+        Single.fromCallable(() -> {
             return findArtistOfSong(song);
         })
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .a(new r_2<Artist>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Artist>() {
                     @Override
-                    public void b(n6.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The handle is also added to disposables, so any cleanup of disposables
                         // covers this lookup too.
                         artistLookupDisposable = d;
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -1951,7 +1967,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.r(getString(2131886436));
+                        ToastUtils.showLong(getString(2131886436));
                     }
                 });
 
@@ -1965,20 +1981,20 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         }
 
         // find album of song
-        if (albumLookupDisposable != null && !albumLookupDisposable.c()) {
-            albumLookupDisposable.d();
+        if (albumLookupDisposable != null && !albumLookupDisposable.isDisposed()) {
+            albumLookupDisposable.dispose();
         }
-        p_2.g(() -> {
+        Single.fromCallable(() -> {
             return findAlbumOfSong(song);
         })
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(new r_2<Album>() {
+                .subscribe(new SingleObserver<Album>() {
                     @Override
-                    public void b(n6.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         albumLookupDisposable = d;
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -1988,7 +2004,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.r(getString(2131886436));
+                        ToastUtils.showLong(getString(2131886436));
                     }
                 });
 
@@ -2014,23 +2030,23 @@ public class MainAct extends PlayerActivity implements PlaybackView {
 
     public void showRateDialog() {
         try {
-            new C0.f_2.e_2(this)
-                    .S(2131887293)
-                    .r(2131231677)
-                    .V(2130969219)
-                    .j(2131886135)
-                    .n(2130969219)
-                    .z(2130969220)
-                    .C(getString(2131887094))
-                    .I((dialog, which) -> onRateDislike(dialog, which))
-                    .O(getString(2131886783))
-                    .K((dialog, which) -> onRateLike(dialog, which))
-                    .g(false)
-                    .f(false)
-                    .H(getString(2131886832))
-                    .F(2131099853)
-                    .J((dialog, which) -> onRateLater(dialog, which))
-                    .e()
+            new MaterialDialog.Builder(this)
+                    .title(2131887293)
+                    .iconRes(2131231677)
+                    .titleColorAttr(2130969219)
+                    .content(2131886135)
+                    .contentColorAttr(2130969219)
+                    .negativeColorAttr(2130969220)
+                    .negativeText(getString(2131887094))
+                    .onNegative((dialog, which) -> onRateDislike(dialog, which))
+                    .positiveText(getString(2131886783))
+                    .onPositive((dialog, which) -> onRateLike(dialog, which))
+                    .canceledOnTouchOutside(false)
+                    .cancelable(false)
+                    .neutralText(getString(2131886832))
+                    .neutralColorRes(2131099853)
+                    .onNeutral((dialog, which) -> onRateLater(dialog, which))
+                    .build()
                     .show();
         } catch (Exception e) {
 
@@ -2038,8 +2054,8 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     @Override
-    public void loadSongs() {
-        super.loadSongs();
+    public void onDisconnected() {
+        super.onDisconnected();
     }
 
     @Override
@@ -2049,25 +2065,25 @@ public class MainAct extends PlayerActivity implements PlaybackView {
             return;
         }
 
-        Fragment dialog = FragmentNavigator.findByTag(getSupportFragmentManager(), "CommonBottomMenuDialog");
+        Fragment dialog = FragmentUtils.findFragment(getSupportFragmentManager(), "CommonBottomMenuDialog");
 
         if (dialog == null) {
-            dialog = FragmentNavigator.findByTag(getSupportFragmentManager(), "CommonDialogFragment");
+            dialog = FragmentUtils.findFragment(getSupportFragmentManager(), "CommonDialogFragment");
         }
         // An open bottom menu or common dialog is dismissed first. Nothing else happens on that
         // press.
         if (dialog != null) {
-            FragmentNavigator.dismiss(dialog);
+            FragmentUtils.remove(dialog);
         } else {
             if (!RootFrg.handleBackPressed(getSupportFragmentManager())) {
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    Fragment topFragment = FragmentNavigator.getTopFragment(getSupportFragmentManager());
+                    Fragment topFragment = FragmentUtils.getTop(getSupportFragmentManager());
                     // The top fragment is notified before super pops it. The fragment that is then
                     // on top gets onReady, plus a banner check for detail screens or a pager
                     // refresh otherwise.
                     onFragmentPopped(topFragment);
                     super.onBackPressed();
-                    List<Fragment> fragments = FragmentNavigator.getFragments(getSupportFragmentManager());
+                    List<Fragment> fragments = FragmentUtils.getFragments(getSupportFragmentManager());
                     if (fragments != null && fragments.size() > 0) {
                         Fragment currentFragment =
                                 fragments.get(fragments.size() - 1);
@@ -2138,13 +2154,13 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         setContentView(2131558447);
         ButterKnife.bind(this);
         appContext = getActivityContext();
-        if (BaseApplication.appContext == null) {
-            BaseApplication.appContext = getApplicationContext();
+        if (BaseApplication.context == null) {
+            BaseApplication.context = getApplicationContext();
         }
         if (getIntent() != null) {
             launchExtras = getIntent().getExtras();
         }
-        (permissionHelper = new PlaybackPresenter(appContext)).attachView(this);
+        (permissionHelper = new PlaybackPresenter(appContext)).setListener(this);
         // The database is set up here only if no helper exists and it is not yet initialized.
         if (DatabaseManager.getInstance().getGreenDAOHelper() == null) {
             DatabaseManager databaseManager = DatabaseManager.getInstance();
@@ -2154,16 +2170,16 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         }
         try {
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-            remoteConfig.setConfigSettingsAsync(new z3.k_2.b_2().e(86400L).c());
-            remoteConfig.h().b(this, new f2.e_2() {
+            remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(86400L).build());
+            remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                 @Override
-                public void onComplete(f2.j_2 task) {
+                public void onComplete(Task<Boolean> task) {
                     // On a successful fetch the "enable_admob" value is stored. Any error while
                     // storing it is ignored.
-                    if (task.o()) {
-                        ((Boolean) task.l()).booleanValue();
+                    if (task.isSuccessful()) {
+                        ((Boolean) task.getResult()).booleanValue();
                         try {
-                            PreferenceHelper.setAdmobEnabled(appContext, remoteConfig.j("enable_admob"));
+                            PreferenceHelper.setRemoteAdmobEnabled(appContext, remoteConfig.getBoolean("enable_admob"));
                         } catch (Exception e) {
                         }
                     }
@@ -2174,14 +2190,14 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         setupPager(savedInstanceState);
         boolean hasStoragePermission = MusicUtils.hasStoragePermission(this);
         if (hasStoragePermission) {
-            permissionHelper.loadMusic(false);
+            permissionHelper.loadSongs(false);
         }
-        p7.c_2.c().q(this);
+        EventBus.getDefault().register(this);
         computeScreenFit();
         if (!AppConfig.disableAds && AdUtil.isAdEnabled(this)) {
             // hasStoragePermission is captured here, so onAdReady uses the permission as it was at
             // creation.
-            i_2<Boolean> adsInit = i_2.n(emitter -> initMobileAds(emitter));
+            Observable<Boolean> adsInit = Observable.create(emitter -> initMobileAds(emitter));
             // The splash is shown only when storage is granted and the interstitial interval has
             // expired. Otherwise startup goes straight on.
             if (hasStoragePermission && PreferenceHelper.isInterstitialAdExpired(appContext)) {
@@ -2189,18 +2205,18 @@ public class MainAct extends PlayerActivity implements PlaybackView {
             } else {
                 proceedAfterSplash();
             }
-            adsInit.J(F6.a_2.b()).E(l6.c_2.e())
-                    .G(initialized -> onAdReady(hasStoragePermission, initialized), throwable -> ignoreError(throwable));
+            adsInit.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(initialized -> onAdReady(hasStoragePermission, initialized), throwable -> ignoreError(throwable));
         } else {
             proceedAfterSplash();
         }
-        DatabaseManager.attach(this);
+        DatabaseManager.initConfig(this);
         observerHandler = new Handler(Looper.getMainLooper());
         mediaObserver = new MediaStoreObserver(observerHandler);
         // true also reports changes under child URIs of the audio collection.
         getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
         if (MusicUtils.hasStoragePermission(this)) {
-            (consentHelper = new ConsentHelper(this)).start(null);
+            (consentHelper = new ConsentHelper(this)).showConsentForm(null);
         }
         resetPlayingProgress();
     }
@@ -2216,7 +2232,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         permissionHelper.clear();
 
         interstitialLoaded = false;
-        p7.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         getContentResolver().unregisterContentObserver(mediaObserver);
         if (observerHandler != null) {
             observerHandler.removeCallbacksAndMessages(null);
@@ -2267,7 +2283,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         super.onDestroy();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage message) {
         // Ignored while paused. onResume's syncPlaybackState redraws the cover later.
         if (message.getType() == EventType.COVER_IMAGE_CHANGED) {
@@ -2281,7 +2297,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventType type) {
         switch (type) {
             case MAIN_TAB_CHANGE:
@@ -2292,7 +2308,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 // Trims the back stack to at most one entry before recreating for the new theme.
                 while (getSupportFragmentManager().getBackStackEntryCount() > 1) {
 
-                    getSupportFragmentManager().j1();
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
                 recreatePending = true;
                 // The rate dialog is dismissed so it does not outlive the window of the activity
@@ -2314,7 +2330,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                     if (null != pendingSong) {
                         Album foundAlbum = pendingAlbumList.findAlbum(pendingSong);
                         if (null != foundAlbum) {
-                            pendingAlbumList.onAlbumClicked(foundAlbum);
+                            pendingAlbumList.onAlbumMenuClick(foundAlbum);
                         }
                         pendingAlbumList = null;
                         pendingSong = null;
@@ -2365,7 +2381,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         }
         if (requestCode == 1234) {
             if (resultCode == -1) {
-                p7.c_2.c().m(new EventMessage(EventType.A_SONG_ADDED_AFTER_CUT));
+                EventBus.getDefault().post(new EventMessage(EventType.A_SONG_ADDED_AFTER_CUT));
             }
         }
         // Returning from the overlay settings screen: the lock-screen preference follows the real
@@ -2444,7 +2460,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 granted = false;
             }
             if (permissionHelper != null) {
-                permissionHelper.onPermissionResult(granted);
+                permissionHelper.updatePlaybackState(granted);
             }
             return;
         }
@@ -2453,7 +2469,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 granted = false;
             }
             if (permissionHelper != null) {
-                permissionHelper.onExtraPermissionResult(granted);
+                permissionHelper.restorePlayback(granted);
             }
             return;
         }
@@ -2471,7 +2487,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
             // After super restores, the adapter is re-attached and its tabs reloaded, since
             // onCreate left it unattached when state existed.
             pagerMain.setAdapter(pagerAdapter);
-            pagerAdapter.reloadTabs();
+            pagerAdapter.reloadTabs(appContext);
             pagerTab.setViewPager(pagerMain);
         }
     }
@@ -2488,7 +2504,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         // A media change seen while away is applied here, once, and only with storage permission.
         if (mediaChangePending && MusicUtils.hasStoragePermission(this)) {
             mediaChangePending = false;
-            permissionHelper.loadMusic(false);
+            permissionHelper.loadSongs(false);
         }
         if (bottomBannerAd != null) {
             bottomBannerAd.resume();
@@ -2513,14 +2529,14 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     @Override
-    protected void onServiceConnected() {
-        super.onServiceConnected();
+    protected void onRestoreEnded() {
+        super.onRestoreEnded();
         // Any extras send this down the cursor-song path. openSongFromCursor returns early when
         // the song key is missing, and the sync in the else branch is not run then.
         if (getIntent() != null && getIntent().getExtras() != null) {
             openSongFromCursor(getIntent().getExtras());
         } else {
-            syncPlaybackState(MusicPlayer.getPlaybackState());
+            syncPlaybackState(MusicPlayer.getPlaybackStatus());
         }
     }
 

@@ -21,7 +21,7 @@ public class MainInterstitialListener implements AdUtil.AdCallback {
     }
 
     @Override
-    public void onAdFailedToLoad2() {
+    public void onAdFailedToLoad() {
 
         // Callbacks arriving after the activity is finishing or destroyed are ignored.
         if (mainAct.isDestroyed() || mainAct.isFinishing()) {
@@ -37,7 +37,7 @@ public class MainInterstitialListener implements AdUtil.AdCallback {
     }
 
     @Override
-    public void onAdLoaded2(final InterstitialAd interstitialAd) {
+    public void onAdLoaded(final InterstitialAd interstitialAd) {
         if (mainAct.isDestroyed() || mainAct.isFinishing()) {
             return;
         }

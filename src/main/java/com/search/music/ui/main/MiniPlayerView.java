@@ -1,8 +1,8 @@
 package com.search.music.ui.main;
 
-import imageloader.ImageManager;
-import imageloader.ImageRequest;
-import imageloader.ImageRequestManager;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import ads.MusicUtils;
 
@@ -42,23 +42,23 @@ import com.search.music.ui.base.RootAct;
 import com.search.music.ui.player.ActivityPlayingQueue;
 import com.search.music.ui.player.CreativePlayingAct;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import reactive.ResultObserver;
-import reactive.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.Single;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.browser.base.PlayerActivity;
 
-import subview.BaseSettingSubView;
+import lifecycle.BaseSettingSubView;
 
-import playback.PlaybackListener;
+import player.callback.PlaybackListener;
 
 /**
  * Mini player bar. It mirrors the current song, cover, play button, timer countdown and next song.
@@ -139,8 +139,8 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         tvNextSongIndex.setMinTextSize(SizeUtils.dp2px(9));
     }
 
-    private static ImageRequestManager buildCoverRequest(Context context) {
-        return ImageManager.with(context);
+    private static RequestManager buildCoverRequest(Context context) {
+        return Glide.with(context);
     }
 
     /**
@@ -159,24 +159,24 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
             }
             Single.fromCallable(() -> buildCoverRequest(context))
                     .subscribeOn(SupplierRegistry.getStreamSupplier())
-                    .observeOn(AndroidSchedulers.e())
-                    .subscribe(new ResultObserver() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {}
 
                         @Override
                         public void onSuccess(Object t) {
-                            showCover((ImageRequestManager) t);
+                            showCover((RequestManager) t);
                         }
 
                         @Override
                         public void onError(Throwable e) {}
 
-                        private void showCover(ImageRequestManager requestManager) {
+                        private void showCover(RequestManager requestManager) {
                             // Thumbnail edge size in pixels, read from a dimension resource.
                             final int imageSize = context.getResources().getDimensionPixelSize(2131165468);
 
-                            final ImageRequest request = SongImageLoader.ThumbnailBuilder
+                            final DrawableRequestBuilder request = SongImageLoader.ThumbnailBuilder
                                     .create(requestManager, song, imageSize)
                                     .setUseCache(true)
                                     .build();
@@ -222,10 +222,10 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
                     title = ">> (" + context.getString(2131886755) + ")";
                 }
 
-                String index = "#" + (MusicPlayer.getCurrentIndex() + 1);
+                String index = "#" + (MusicPlayer.getQueuePosition() + 1);
 
 
-                String indexStr = index + '/' + MusicPlayer.getPlayingQueue().size();
+                String indexStr = index + '/' + MusicPlayer.getQueue().size();
 
                 tvNextSongTitle.setText(title);
                 tvNextSongIndex.setText(indexStr);
@@ -262,7 +262,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         if (tvPlayingSongAuthor != null) {
 
             Song currentSong;
-            if (force && MusicPlayer.getTimerEndTime() > System.currentTimeMillis()) {
+            if (force && MusicPlayer.getDuration() > System.currentTimeMillis()) {
 
                 if (authorTimerShown != null && authorTimerShown) {
                     return;
@@ -271,7 +271,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
 
                 tvPlayingSongAuthor.setCompoundDrawablesWithIntrinsicBounds(2131230961,0,0,0);
 
-                tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getTimerRemaining()));
+                tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getBufferPosition()));
                 tvPlayingSongAuthor.setGravity(Gravity.CENTER);
             }
             else {
@@ -299,7 +299,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
     }
 
     @Override
-    public void onNextSongChanged(com.search.music.services.music.PlaybackParams state) {
+    public void onShuffleModeChanged(com.search.music.services.music.PlaybackParams state) {
         updateNextSongInfo();
     }
 
@@ -308,12 +308,12 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
      * single delayed refresh.
      */
     @Override
-    public void onSongSeeked(com.search.music.services.music.PlaybackParams state) {
+    public void onPlayingPositionChanged(com.search.music.services.music.PlaybackParams state) {
         setPlayingSongInfo(state);
     }
 
     @Override
-    public void onSongStarted(com.search.music.services.music.PlaybackParams state) {
+    public void onMetaChanged(com.search.music.services.music.PlaybackParams state) {
         setPlayingSongInfo(state);
     }
 
@@ -323,7 +323,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
     }
 
     @Override
-    public void onIdle() {}
+    public void onDisconnected() {}
 
     @Override
     public void onDestroy() {
@@ -360,7 +360,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
 
         // A null or empty queue hides the bar and skips refreshSongInfo, which needs a current
         // song.
-        if (MusicPlayer.getPlayingQueue() == null || MusicPlayer.getPlayingQueue().isEmpty()) {
+        if (MusicPlayer.getQueue() == null || MusicPlayer.getQueue().isEmpty()) {
 
             setVisibility(View.GONE);
             updating = false;
@@ -372,7 +372,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         // With no state passed, as from onCreate or onServiceStateChanged, the player is asked for
         // its current state.
         if (playerState == null) {
-            playerState = MusicPlayer.getPlaybackState();
+            playerState = MusicPlayer.getPlaybackStatus();
         }
 
         if (playerState != null) {
@@ -385,39 +385,39 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
     }
 
     @Override
-    public void onSongPaused(com.search.music.services.music.PlaybackParams state) {
+    public void onRepeatModeChanged(com.search.music.services.music.PlaybackParams state) {
         setPlayingSongInfo(state);
     }
 
     @Override
-    public void onSongPlayed(com.search.music.services.music.PlaybackParams state) {
+    public void onMetaQueueChanged(com.search.music.services.music.PlaybackParams state) {
         setPlayingSongInfo(state);
     }
 
     @Override
-    public void onSongPrepared(com.search.music.services.music.PlaybackParams playerState) {
+    public void onMetaPlaylistQueueChanged(com.search.music.services.music.PlaybackParams playerState) {
         setPlayingSongInfo(playerState);
     }
 
     @Override
-    public void onSongCompleted(com.search.music.services.music.PlaybackParams playerState) {
+    public void onMediaStoreChanged(com.search.music.services.music.PlaybackParams playerState) {
         setPlayingSongInfo(playerState);
     }
 
     @Override
-    public void onPlaybackUpdated(com.search.music.services.music.PlaybackParams playerState) {
+    public void onMetaPlayStateChanged(com.search.music.services.music.PlaybackParams playerState) {
         setPlayingSongInfo(playerState);
     }
 
     @Override
-    public void onSongRemoved(com.search.music.services.music.PlaybackParams playerState) {
+    public void onQueueEmpty(com.search.music.services.music.PlaybackParams playerState) {
         // With no cached song, a cover-change event reloads nothing until the next refresh.
         currentSong = null;
     }
 
     @Override
     protected void onAttached() {
-        com.search.music.services.music.PlaybackParams playerState = MusicPlayer.getPlaybackState();
+        com.search.music.services.music.PlaybackParams playerState = MusicPlayer.getPlaybackStatus();
         setPlayingSongInfo(playerState);
     }
 
@@ -437,7 +437,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
     }
 
     @Override
-    public void onQueueUpdated(com.search.music.services.music.PlaybackParams state) {
+    public void onAutoNextModeChanged(com.search.music.services.music.PlaybackParams state) {
         updateNextSongInfo();
     }
 
@@ -461,7 +461,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
     }
 
     @Override
-    public void onServiceStateChanged() {
+    public void onConnected() {
         // Only once the views are bound. A null state makes the refresh query the player.
         if (ivCoverPlayingSong != null) {
             setPlayingSongInfo(null);
@@ -509,15 +509,15 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
 
                     // A fresh query each tick lets the bar follow seeks. Its getIndex() value is
                     // what feeds updateProgress.
-                    com.search.music.services.music.PlaybackParams playerState = MusicPlayer.queryPlaybackState(true);
+                    com.search.music.services.music.PlaybackParams playerState = MusicPlayer.getProgress(true);
 
                     updateProgress(playerState.getIndex());
 
                     if (playerState.isShuffle()) {
                         // updateAuthorText returns early once the countdown is shown, so the text
                         // is advanced here.
-                        if (MiniPlayerView.this.tvPlayingSongAuthor != null && playerState.isShuffle() && MusicPlayer.getTimerEndTime() > System.currentTimeMillis()) {
-                            MiniPlayerView.this.tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getTimerRemaining()));
+                        if (MiniPlayerView.this.tvPlayingSongAuthor != null && playerState.isShuffle() && MusicPlayer.getDuration() > System.currentTimeMillis()) {
+                            MiniPlayerView.this.tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getBufferPosition()));
                         }
 
                         progressHandler.postDelayed(this, 1000);
@@ -547,7 +547,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
 
         // False when music was playing at pause time, so onResume resumes the loop only in that
         // case.
-        needsRefresh = !MusicPlayer.isPlaying();
+        needsRefresh = !MusicPlayer.isPlayingNow();
         super.onPause();
     }
 
@@ -556,7 +556,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         super.onResume();
 
         if (!needsRefresh) {
-            startProgressUpdates(MusicPlayer.getCurrentPlaybackState());
+            startProgressUpdates(MusicPlayer.getPlaybackStatus());
         }
     }
 
@@ -636,7 +636,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         }
         else if (context instanceof MainAct) {
             MainAct mainAct = (MainAct) context;
-            if (MusicPlayer.getPlayingQueue() != null && MusicPlayer.getPlayingQueue().size() >= 1) {
+            if (MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() >= 1) {
 
                 // A loaded interstitial is shown instead and navigation stops here.
                 // MainInterstitialListener.onAdClosed opens the player only when adShownPending is
@@ -680,27 +680,27 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
     @OnClick(2131362445)
     void onPlay() {
         // Play, next and previous all do nothing on a null or empty queue.
-        if (MusicPlayer.getPlayingQueue() != null && MusicPlayer.getPlayingQueue().size() >= 1) {
-            if (MusicPlayer.isPlaying()) {
-                MusicPlayer.pause();
+        if (MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() >= 1) {
+            if (MusicPlayer.isPlayingNow()) {
+                MusicPlayer.clearPlaylist();
             }
             else {
-                MusicPlayer.play();
+                MusicPlayer.startPlayback();
             }
         }
     }
 
     @OnClick(2131362444)
     void onPlayNext() {
-        if (MusicPlayer.getPlayingQueue() != null && MusicPlayer.getPlayingQueue().size() >= 1) {
-            MusicPlayer.playNext();
+        if (MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() >= 1) {
+            MusicPlayer.playNextSong();
         }
     }
 
     @OnClick(2131362446)
     void onPlayPrev() {
-        if (MusicPlayer.getPlayingQueue() != null && MusicPlayer.getPlayingQueue().size() >= 1) {
-            MusicPlayer.playPrevious();
+        if (MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() >= 1) {
+            MusicPlayer.playPrevSong();
         }
     }
 

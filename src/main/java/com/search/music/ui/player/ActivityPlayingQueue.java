@@ -7,12 +7,12 @@ import app.songmenu.SongMenuActions;
 import ads.AdUtil;
 import ads.MusicUtils;
 
-import menuitem.DialogItemFactory;
-import menuitem.DialogItemList;
-import menuitem.DialogItemResult;
+import menuitems.DialogItemFactory;
+import menuitems.DialogItemList;
+import menuitems.DialogItemResult;
 
-import dialogs.BottomMenuOptions;
-import dialogs.DialogUtils;
+import bottommenu.BottomMenuOptions;
+import app.dialog2.DialogUtils;
 
 import app.playlist.PlaylistAdder;
 
@@ -54,6 +54,8 @@ import com.search.music.ui.main.MiniPlayerView;
 import com.search.music.ui.playlist.addsong.AddBookAct;
 import com.search.music.ui.songs.SongDragCallback;
 import com.utility.DebugLog;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +109,7 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
     private SongMenu songOptionsMenu;
     private Handler handler = new Handler(Looper.myLooper());
     private MiniPlayerView miniPlayer;
-    private n6.a_2 disposables;
+    private CompositeDisposable disposables;
 
     @OnClick(R.id.btn_add_songs)
     void onAddSongsClicked() {
@@ -130,8 +132,8 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
     }
 
     @Override
-    public void onServiceConnected2() {
-        super.onServiceConnected2();
+    public void onConnected() {
+        super.onConnected();
         refreshQueue(true, null);
 
         // The mini player is attached 250 ms after the service connects. onDestroy removes pending
@@ -145,8 +147,8 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
     }
 
     @Override
-    public void onServiceDisconnected2() {
-        super.onServiceDisconnected2();
+    public void onDisconnected() {
+        super.onDisconnected();
         // The view is hidden and stops listening but stays attached and referenced, so
         // addMiniPlayer builds no new one on reconnect.
         if (miniPlayer != null) {
@@ -185,7 +187,7 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
 
     private void updateShuffleIcon() {
         if (btnShuffle != null) {
-            btnShuffle.setImageResource(MusicPlayer.getPlayModeIcon());
+            btnShuffle.setImageResource(MusicPlayer.getShuffleOnOffResId());
         }
     }
 
@@ -274,10 +276,10 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
             if (rvPlayingSongs != null) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
                 if (linearLayoutManager != null) {
-                    int currentPosition = MusicPlayer.getCurrentPosition();
+                    int currentPosition = MusicPlayer.getQueuePosition();
                     if (currentPosition >= 0) {
-                        if (linearLayoutManager.d2() < currentPosition + 1 || linearLayoutManager.a2() > currentPosition - 1) {
-                            linearLayoutManager.B2(currentPosition, 0);
+                        if (linearLayoutManager.findLastVisibleItemPosition() < currentPosition + 1 || linearLayoutManager.findFirstVisibleItemPosition() > currentPosition - 1) {
+                            linearLayoutManager.scrollToPositionWithOffset(currentPosition, 0);
                         }
                     }
                 }
@@ -289,8 +291,8 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
     }
 
     @Override
-    public void onPlayerDismissed(PlaybackParams playbackParams) {
-        super.onPlayerDismissed(playbackParams);
+    public void onQueueEmpty(PlaybackParams playbackParams) {
+        super.onQueueEmpty(playbackParams);
         if (miniPlayer != null) {
             miniPlayer.setVisibility(View.GONE);
         }
@@ -345,7 +347,7 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
         AdUtil.isAdEnabled(this);
     }
 
-    private void applyTheme() {
+    protected void applyTheme() {
         updateTheme(mainContainer);
     }
 
@@ -366,7 +368,7 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
     protected void onStop() {
         super.onStop();
         if (rvPlayingSongs != null) {
-            rvPlayingSongs.D1();
+            rvPlayingSongs.stopScroll();
         }
     }
 
@@ -379,7 +381,7 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
         // disposables is only created when a song menu is first opened, so it can still be null
         // here.
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
         super.onDestroy();
     }
@@ -402,12 +404,12 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
             if (rvPlayingSongs != null) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
                 if (linearLayoutManager != null) {
-                    int currentPosition = MusicPlayer.getCurrentPosition();
+                    int currentPosition = MusicPlayer.getQueuePosition();
                     // Position 0 never scrolls here, while the FOCUS_CURRENT_SONG handler also
                     // accepts 0. Negative positions are skipped in both.
                     if (currentPosition > 0) {
-                        if (linearLayoutManager.d2() < currentPosition + 1 || linearLayoutManager.a2() > currentPosition - 1) {
-                            linearLayoutManager.B2(currentPosition, 0);
+                        if (linearLayoutManager.findLastVisibleItemPosition() < currentPosition + 1 || linearLayoutManager.findFirstVisibleItemPosition() > currentPosition - 1) {
+                            linearLayoutManager.scrollToPositionWithOffset(currentPosition, 0);
                         }
                     }
                 }
@@ -424,13 +426,13 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
 
     @OnClick(R.id.btn_shuffle)
     void onShuffleClick() {
-        MusicPlayer.flushQueue();
+        MusicPlayer.clearQueueContract();
         updateShuffleIcon();
     }
 
     @OnClick(R.id.btn_repeat)
     void onRepeatClick() {
-        MusicPlayer.stopPlayback();
+        MusicPlayer.pauseResume();
         updateRepeatIcon();
     }
 
@@ -470,13 +472,13 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
     }
 
     @Override
-    public void onSongPrepared(PlaybackParams playbackParams) {
+    public void onPlayingPositionChanged(PlaybackParams playbackParams) {
         refreshQueue(false, playbackParams);
     }
 
     @Override
-    public void onSongSeeked(PlaybackParams playbackParams) {
-        super.onSongSeeked(playbackParams);
+    public void onQueueChanged(PlaybackParams playbackParams) {
+        super.onQueueChanged(playbackParams);
         if (adapter != null) {
             adapter.replaceSongs(MusicPlayer.getQueue());
             updateQueueSize();
@@ -500,12 +502,12 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
     }
 
     @Override
-    public void onRepeatChanged(PlaybackParams playbackParams) {
+    public void onRepeatModeChanged(PlaybackParams playbackParams) {
         refreshQueue(false, playbackParams);
     }
 
     @Override
-    public void onShuffleChanged(PlaybackParams playbackParams) {
+    public void onShuffleModeChanged(PlaybackParams playbackParams) {
         refreshQueue(false, playbackParams);
     }
 
@@ -515,25 +517,25 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
     }
 
     @Override
-    public void onSongPlayed(PlaybackParams playbackParams) {
-        super.onSongPlayed(playbackParams);
+    public void onMetaChanged(PlaybackParams playbackParams) {
+        super.onMetaChanged(playbackParams);
         refreshQueue(false, playbackParams);
     }
 
     @Override
-    public void onPlaybackUpdated(PlaybackParams playbackParams) {
-        super.onPlaybackUpdated(playbackParams);
+    public void onMetaPlayStateChanged(PlaybackParams playbackParams) {
+        super.onMetaPlayStateChanged(playbackParams);
         refreshQueue(false, playbackParams);
     }
 
     @Override
-    public void onSongPaused(PlaybackParams playbackParams) {
-        super.onSongPaused(playbackParams);
+    public void onAutoNextModeChanged(PlaybackParams playbackParams) {
+        super.onAutoNextModeChanged(playbackParams);
     }
 
     @Override
-    public void onSongCompleted(PlaybackParams playbackParams) {
-        super.onSongCompleted(playbackParams);
+    public void onMetaQueueChanged(PlaybackParams playbackParams) {
+        super.onMetaQueueChanged(playbackParams);
 
         if (adapter != null) {
             adapter.replaceSongs(MusicPlayer.getQueue());
@@ -541,7 +543,7 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
         }
 
         if (miniPlayer != null) {
-            // Same check as in onSongSeeked, made before refreshQueue refills the list.
+            // Same check as in onQueueChanged, made before refreshQueue refills the list.
             if (playingSongs != null && !playingSongs.isEmpty()) {
                 miniPlayer.setVisibility(View.VISIBLE);
             } else {
@@ -559,14 +561,14 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
     @Override
     public void onSongClicked(Song song, int position) {
         // The adapter position is passed unchanged as the queue index to play.
-        MusicPlayer.playIndex(position);
+        MusicPlayer.playSong(position);
     }
 
     @Override
     public void onSongMenuClicked(View view, Song song, int position) {
         if (songOptionsMenu == null) {
             if (disposables == null) {
-                disposables = new n6.a_2();
+                disposables = new CompositeDisposable();
             }
             songOptionsMenu = new SongMenu(this, disposables);
         }
@@ -574,8 +576,8 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
     }
 
     @Override
-    public void onSongStarted(PlaybackParams playbackParams) {
-        super.onSongStarted(playbackParams);
+    public void onMetaPlaylistQueueChanged(PlaybackParams playbackParams) {
+        super.onMetaPlaylistQueueChanged(playbackParams);
         if (adapter != null) {
             adapter.replaceSongs(MusicPlayer.getQueue());
             updateQueueSize();

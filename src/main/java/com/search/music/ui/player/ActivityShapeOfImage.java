@@ -11,7 +11,7 @@ import ads.MusicUtils;
 import events.EventMessage;
 import events.EventType;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -175,7 +175,7 @@ public class ActivityShapeOfImage extends RootAct {
             );
             MusicUtils.loadCoverView(this, photoUrl, R.drawable.default_cover, ivAvatar);
         } else {
-            MusicUtils.loadCoverByPath(getActivityContext(), currentSong.getData(), R.drawable.default_cover, ivAvatar);
+            MusicUtils.loadCoverWithFileTime(getActivityContext(), currentSong.getData(), R.drawable.default_cover, ivAvatar);
         }
 
         updateTheme(findViewById(R.id.coordinator));
@@ -206,7 +206,7 @@ public class ActivityShapeOfImage extends RootAct {
         tvSongArtist.setText(currentSong.artistName);
 
         Song nextSong = MusicPlayer.getNextSong();
-        if (nextSong != null && PreferenceHelper.isShowNextSong){
+        if (nextSong != null && PreferenceHelper.isShowNextSong(getActivityContext())){
             // If R.string.next were "Next" and the title "Hello", this shows >> Next "Hello".
             String next = ">> ".concat(String.format("%s \"%s\"", getString(R.string.next), nextSong.title));
             tv_item_song_next.setText(next);
@@ -282,9 +282,9 @@ public class ActivityShapeOfImage extends RootAct {
 
     @OnClick(R.id.btnSave)
     public void onSaveButtonClicked(){
-        PreferenceHelper.setPlayerShape(getActivityContext(), shapeOption);
+        PreferenceHelper.setShapeImgPlayerInt(getActivityContext(), shapeOption);
         // Other screens learn of the new shape through this event.
-        EventHub.getDefault().post(new EventMessage(EventType.IMAGE_SHAPE_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.IMAGE_SHAPE_CHANGED));
         finish();
     }
 
@@ -314,10 +314,10 @@ public class ActivityShapeOfImage extends RootAct {
                     ivBackground.setImageResource(((PresetTheme) theme).primaryColorRes);
                 }
             } else {
-                Drawable backgroundDrawable = MusicUtils.createGradientDrawable(this, ((PresetTheme) theme).primaryColorRes, ((PresetTheme) theme).accentColorRes);
+                Drawable backgroundDrawable = MusicUtils.createGradient(this, ((PresetTheme) theme).primaryColorRes, ((PresetTheme) theme).accentColorRes);
                 content_main.setBackground(backgroundDrawable);
                 if (ivBackground != null) {
-                    ivBackground.setImageDrawable(MusicUtils.createGradientDrawable(this, ((PresetTheme) theme).primaryColorRes, ((PresetTheme) theme).accentColorRes));
+                    ivBackground.setImageDrawable(MusicUtils.createGradient(this, ((PresetTheme) theme).primaryColorRes, ((PresetTheme) theme).accentColorRes));
                 }
             }
         } else if (theme instanceof CustomTheme) {

@@ -45,11 +45,12 @@ import com.search.music.services.music.PlaybackParams;
 import com.search.music.ui.base.RootAct;
 import com.search.music.ui.base.RootFrg;
 import com.search.music.ui.main.MainAct;
+import com.search.music.ui.player.fragments.queue.QueueListFragment;
 import com.search.music.ui.player.player_theme_manager.PlayingLayoutConfigAct;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import dialog.DialogItemFactory;
+import menuitems.DialogItemFactory;
 
 import events.EventType;
 
@@ -62,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pager.PlayerPagerAdapter;
 
-import playback.PlaybackListener;
+import player.callback.PlaybackListener;
 
 import app.playlist.AddToPlaylistHelper;
 
@@ -197,29 +198,29 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
         pagerPlayer.setOffscreenPageLimit(3);
         pagerPlayer.setCurrentItem(initPageIndex, false);
 
-        final ViewPager.j_2 pageListener = new ViewPager.j_2() {
-            @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+        final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            @Override public void b(int state) {
+            @Override public void onPageScrollStateChanged(int state) {
             }
 
-            // Keeps tab highlight, marquee, tabIndex and fragment visibility in step with the
+            // Keeps tab highlight, marquee, pagePosition and fragment visibility in step with the
             // shown page.
-            @Override public void c(int position) {
+            @Override public void onPageSelected(int position) {
                 clearTabSelection();
                 updateTabEllipsize(position);
                 tabs.get(position).setSelected(true);
-                tabIndex = position;
+                pagePosition = position;
                 refreshFragmentVisibility();
             }
         };
 
-        pagerPlayer.c(pageListener);
+        pagerPlayer.addOnPageChangeListener(pageListener);
         // The current item was set before this listener existed, so the handler runs once by hand
         // to sync the tabs.
         if(savedInstanceState == null) {
-            pageListener.c(pagerPlayer.getCurrentItem());
+            pageListener.onPageSelected(pagerPlayer.getCurrentItem());
         } else {
             Log.d("RestoreActivity", "savedInstanceState!=null");
 
@@ -227,7 +228,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
             // reattached.
             pagerPlayer.postDelayed(new Runnable() {
                 @Override public void run() {
-                    pageListener.c(pagerPlayer.getCurrentItem());
+                    pageListener.onPageSelected(pagerPlayer.getCurrentItem());
                 }
             }, 50);
         }
@@ -268,7 +269,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
      */
     private void onMoreMenuItemSelected(int menuId) {
         if(menuId == 102) {
-            MusicUtils.showEqualizer(getActivityContext());
+            MusicUtils.openEqualizer(getActivityContext());
         } else if(menuId == 100) {
             ActivityShapeOfImage.start(this);
         } else if(menuId == 15) {
@@ -321,7 +322,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone((ConstraintLayout) mainContainer);
         constraintSet.connect(pagerPlayer.getId(), 3, layoutToolbar.getId(), 4);
-        constraintSet.c((ConstraintLayout) mainContainer);
+        constraintSet.applyTo((ConstraintLayout) mainContainer);
     }
 
     private void showShuffleModeToast() {
@@ -351,8 +352,8 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
     }
 
     @Override
-    public void onShuffleChanged(PlaybackParams playbackParams) {
-        super.onShuffleChanged(playbackParams);
+    public void onShuffleModeChanged(PlaybackParams playbackParams) {
+        super.onShuffleModeChanged(playbackParams);
         showShuffleModeToast();
     }
 
@@ -374,8 +375,8 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
      * InflatableFragment. An empty list gives false.
      */
     public boolean hasTopRootFragment() {
-        List<Fragment> fragments = getSupportFragmentManager().x0();
-        if(!MusicUtils.isCollectionEmpty(fragments) && getSupportFragmentManager().r0() > 0) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if(!MusicUtils.isCollectionEmpty(fragments) && getSupportFragmentManager().getBackStackEntryCount() > 0) {
             Fragment topFragment = fragments.get(fragments.size() - 1);
             return topFragment instanceof RootFrg && !(topFragment instanceof InflatableFragment);
         }
@@ -404,7 +405,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
     }
 
     /**
-     * Skipped while a root fragment is on top. Otherwise only the page at tabIndex is marked
+     * Skipped while a root fragment is on top. Otherwise only the page at pagePosition is marked
      * user-visible.
      */
     public void refreshFragmentVisibility() {
@@ -414,7 +415,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
         for(int i = 0; i < pagerAdapter.getCount(); ++i) {
             Fragment fragment = pagerAdapter.getItem(i);
             if(fragment instanceof InflatableFragment) {
-                ((InflatableFragment)fragment).setUserVisible(i == tabIndex);
+                ((InflatableFragment)fragment).setUserVisible(i == pagePosition);
             }
         }
     }
@@ -473,7 +474,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
         // The queue page shows its own options menu; the other pages get the song menu.
         if(pagerPlayer.getCurrentItem() == 0) {
             if(pagerAdapter != null && pagerAdapter.getCount() > 0 && pagerAdapter.getCurrentFragment() != null) {
-                pagerAdapter.getCurrentFragment().showOptionsMenu();
+                ((QueueListFragment) pagerAdapter.getCurrentFragment()).showQueueOptions();
             }
         } else {
             SongMenu songMenu = new SongMenu(this, disposables);
@@ -495,8 +496,8 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
         super.onCreate(savedInstanceState);
         System.currentTimeMillis();
         
-        if(!EventBus.getDefault().k(this)) {
-            EventBus.getDefault().q(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         
         setContentView(2131558452);
@@ -556,7 +557,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
             }
             nativeAd = null;
         }
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
         isResumed = false;
         MusicPlayer.flushPendingSongs();
         super.onDestroy();
@@ -608,7 +609,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
         super.onStart();
     }
 
-    @Override public void onPlayerDismissed(PlaybackParams playbackParams) {
+    @Override public void onQueueEmpty(PlaybackParams playbackParams) {
         finish();
     }
 
@@ -617,25 +618,25 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
         // A listener added after the service is bound still gets the connected callback
         if(serviceConnected && listener != null) {
             // Posted, so the callback runs after addListener returns.
-            mainHandler.post(() -> listener.onPlaybackServiceConnected());
+            mainHandler.post(() -> listener.onConnected());
         }
     }
 
-    @Override public void onRepeatChanged(PlaybackParams playbackParams) {
-        super.onRepeatChanged(playbackParams);
+    @Override public void onRepeatModeChanged(PlaybackParams playbackParams) {
+        super.onRepeatModeChanged(playbackParams);
         showRepeatModeToast();
     }
 
-    @Override public void onServiceConnected2() {
+    @Override public void onConnected() {
         DebugLog.logd("onServiceConnected");
-        super.onServiceConnected2();
+        super.onConnected();
         // Set after super, so late listeners are replayed only once the base class has handled the
         // connection.
         serviceConnected = true;
     }
 
-    @Override public void onServiceDisconnected2() {
+    @Override public void onDisconnected() {
         DebugLog.logd("onServiceDisconnected");
-        super.onServiceDisconnected2();
+        super.onDisconnected();
     }
 }

@@ -2,7 +2,7 @@ package com.search.music.ui.player;
 
 import ads.MusicUtils;
 
-import event.PlaybackEvent;
+import events.PlaybackEvent;
 
 import androidx.core.content.ContextCompat;
 
@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import playback.PlaybackListener;
+import player.callback.PlaybackListener;
 
 import com.search.music.R;
 import com.search.music.services.music.MusicPlayer;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.browser.base.PlayerActivity;
 
-import subview.BaseSettingSubView;
+import lifecycle.BaseSettingSubView;
 
 /**
  * Player control strip. The icons are refreshed from playback callbacks, from EventBus events and
@@ -107,7 +107,7 @@ public class PlayingPlayerView extends BaseSettingSubView implements PlaybackLis
 
     private void updateShuffleIcon() {
         if (ibShuffle != null) {
-            ibShuffle.setImageResource(MusicPlayer.getPlayModeIcon());
+            ibShuffle.setImageResource(MusicPlayer.getShuffleOnOffResId());
         }
     }
 
@@ -127,35 +127,35 @@ public class PlayingPlayerView extends BaseSettingSubView implements PlaybackLis
         if (MusicPlayer.isPlayingNow()) {
             MusicPlayer.clearPlaylist();
         } else {
-            MusicPlayer.skipToNext();
+            MusicPlayer.startPlayback();
         }
     }
 
     @OnClick(R.id.bt_change_repeat_mode)
     public void onChangeRepeatMode() {
-        MusicPlayer.stopPlayback();
+        MusicPlayer.pauseResume();
         updateRepeatModeIcon();
     }
 
     @OnClick(R.id.ib_shuffle)
     void onSetShuffleMode() {
-        MusicPlayer.flushQueue();
+        MusicPlayer.clearQueueContract();
         updateShuffleIcon();
     }
 
     @OnClick(R.id.ib_prev)
     void onPlayPrevSong() {
-        MusicPlayer.enableRepeat();
+        MusicPlayer.playPrevSong();
     }
 
     @OnClick(R.id.ib_next)
     void onPlayNextSong() {
-        MusicPlayer.setShuffleOn();
+        MusicPlayer.playNextSong();
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroy() {
+        super.onDestroy();
         // The cast throws ClassCastException unless the base activity is a PlayerActivity.
         EventBus.getDefault().unregister(this);
         ((PlayerActivity) getBaseActivity()).removeListener(this);
@@ -168,21 +168,21 @@ public class PlayingPlayerView extends BaseSettingSubView implements PlaybackLis
     @Optional
     @OnClick(R.id.bt_equalizer)
     public void onSoundEffectClicked() {
-        MusicUtils.showEqualizer(context);
+        MusicUtils.openEqualizer(context);
     }
 
     @Override
-    public void onPlaybackStarted(PlaybackParams info) {
+    public void onMetaPlayStateChanged(PlaybackParams info) {
         setStatusViews(info);
     }
 
     @Override
-    public void onPlaybackPaused(PlaybackParams info) {
+    public void onQueueEmpty(PlaybackParams info) {
         setStatusViews(info);
     }
 
     @Override
-    public void onSongPrepared(PlaybackParams info) {
+    public void onPlayingPositionChanged(PlaybackParams info) {
         setStatusViews(info);
     }
 
@@ -190,7 +190,7 @@ public class PlayingPlayerView extends BaseSettingSubView implements PlaybackLis
      * The metadata, queue, idle, release and reset callbacks leave the controls unchanged.
      */
     @Override
-    public void onMetadataChanged(PlaybackParams info) {
+    public void onMetaChanged(PlaybackParams info) {
 
     }
 
@@ -205,7 +205,7 @@ public class PlayingPlayerView extends BaseSettingSubView implements PlaybackLis
     }
 
     @Override
-    public void onSongAdded(PlaybackParams newInfo) {
+    public void onMediaStoreChanged(PlaybackParams newInfo) {
 
     }
 
@@ -220,27 +220,27 @@ public class PlayingPlayerView extends BaseSettingSubView implements PlaybackLis
     }
 
     @Override
-    public void onPlaybackChanged(PlaybackParams info) {
+    public void onMetaQueueChanged(PlaybackParams info) {
         setStatusViews(info);
     }
 
     @Override
-    public void onPlayerIdle(PlaybackParams info) {
+    public void onAutoNextModeChanged(PlaybackParams info) {
 
     }
 
     @Override
-    public void onSongRemoved(PlaybackParams info) {
+    public void onMetaPlaylistQueueChanged(PlaybackParams info) {
 
     }
 
     @Override
-    public void onPlayerReleased() {
+    public void onDisconnected() {
 
     }
 
     @Override
-    public void onPlayerReset() {
+    public void onConnected() {
 
     }
 }

@@ -1,8 +1,8 @@
 package com.search.music.ui.player;
 
-import playback.PlaybackListener;
+import player.callback.PlaybackListener;
 
-import subview.BaseSettingSubView;
+import lifecycle.BaseSettingSubView;
 
 public abstract class PlayingPlayerViewNew extends BaseSettingSubView implements PlaybackListener {
     /**

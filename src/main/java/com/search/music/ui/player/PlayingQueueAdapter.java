@@ -2,7 +2,7 @@ package com.search.music.ui.player;
 
 import app.songmenu.SongItemListener;
 
-import image.ImageManager;
+import com.bumptech.glide.Glide;
 
 import ads.MusicUtils;
 
@@ -106,7 +106,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter implements SongDra
     }
 
     public void bindHolder(BaseHolder baseHolder, int position) {
-        baseHolder.setPosition(position);
+        baseHolder.setBoundPosition(position);
     }
 
     public void bindHolderWithPayloads(BaseHolder baseHolder, int position, List payloads) {
@@ -144,7 +144,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter implements SongDra
             playingPosition = position;
             if (MusicPlayer.isPlayingNow()) {
                 // An animated wave shows while playing and a static pause icon otherwise.
-                ImageManager.with(context).load(R.raw.simple_wave).into(holder.ivWave);
+                Glide.with(context).load(R.raw.simple_wave).into(holder.ivWave);
             } else {
                 holder.ivWave.setImageResource(R.drawable.ic_pause_black);
             }
@@ -207,8 +207,8 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter implements SongDra
         }
 
         @Override
-        public void setPosition(final int position) {
-            super.setPosition(position);
+        public void setBoundPosition(final int position) {
+            super.setBoundPosition(position);
 
             // Full rebind. It also records playingPosition when this row is the current song.
             final Song song = (Song) songs.get(position);
@@ -224,7 +224,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter implements SongDra
                     ivWave.setVisibility(View.VISIBLE);
                 }
                 if (MusicPlayer.isPlayingNow()) {
-                    ImageManager.with(context).load(R.raw.simple_wave).into(ivWave);
+                    Glide.with(context).load(R.raw.simple_wave).into(ivWave);
                 } else {
                     ivWave.setImageResource(R.drawable.ic_pause_black);
                 }
@@ -276,7 +276,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter implements SongDra
 
     @Override
     public void onDragFinished(int fromPosition, int toPosition) {
-        MusicPlayer.setBandLevel(fromPosition, toPosition);
+        MusicPlayer.moveSong(fromPosition, toPosition);
     }
 
     public int getPlayingPosition() {

@@ -1,7 +1,7 @@
 package com.search.music.ui.player;
 
-import C0.b_2;
-import C0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.AdUtil;
 import ads.MusicUtils;
@@ -16,9 +16,9 @@ import app.dialog2.DialogUtils;
 import events.EventMessage;
 import events.EventType;
 
-import listeners.PlaybackListener;
+import player.callback.PlaybackListener;
 
-import util.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 import util.MainThreadExecutor;
 
 import android.content.Context;
@@ -46,6 +46,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
@@ -65,14 +67,19 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.List;
 
-import m6.q_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import n6.c_2;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SongLyricFragt extends InflatableFragment implements PlaybackListener {
-    private c_2 lyricLoadSubscription;
+    private Disposable lyricLoadSubscription;
     private CommonBottomMenuDialog bottomMenuDialog;
     private Unbinder unbinder;
     private int cursorId;
@@ -85,8 +92,8 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
     private List pendingTasks;
     private PlayingPlayerView playerView;
     private LyricStylePopupView stylePopup;
-    private c_2 pendingSubscription;
-    private f_2 dialog;
+    private Disposable pendingSubscription;
+    private MaterialDialog dialog;
     private final Handler handler2 = new Handler(Looper.myLooper());
     boolean bannerLoaded = false;
     private boolean playerRegistered = false;
@@ -179,8 +186,8 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
      * tasks and the local read, then leaves content visible.
      */
     private void cancelLyricRequests() {
-        if (pendingSubscription != null && !pendingSubscription.c()) {
-            pendingSubscription.d();
+        if (pendingSubscription != null && !pendingSubscription.isDisposed()) {
+            pendingSubscription.dispose();
         }
         ArtistSortHelper.cancel(pendingTasks);
         cancelLyricLoad();
@@ -192,8 +199,8 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
      * stays until the next load replaces it.
      */
     private void cancelLyricLoad() {
-        if (lyricLoadSubscription != null && !lyricLoadSubscription.c()) {
-            lyricLoadSubscription.d();
+        if (lyricLoadSubscription != null && !lyricLoadSubscription.isDisposed()) {
+            lyricLoadSubscription.dispose();
             lyricLoadSubscription = null;
         }
     }
@@ -211,7 +218,7 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
     }
 
     private void fetchOnlineLyrics() {
-        if (!com.blankj.utilcode.util.k_2.c()) {
+        if (!NetworkUtils.isConnected()) {
             showLoadError(new ConnectException());
             return;
         }
@@ -241,10 +248,10 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
         }
         if (throwable instanceof ConnectException) {
             errorMsg = ctx.getString(R.string.notification_no_network);
-            ToastUtils.t(errorMsg);
+            ToastUtils.showShort(errorMsg);
         } else if (throwable instanceof SocketTimeoutException) {
             errorMsg = ctx.getString(R.string.time_out);
-            ToastUtils.t(errorMsg);
+            ToastUtils.showShort(errorMsg);
         } else {
             String message = ctx.getString(R.string.cant_search);
             if (throwable != null && throwable.getMessage() != null) {
@@ -254,10 +261,10 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
             // logged, so the error never propagates.
             try {
                 DialogUtils.createBaseBuilder(context)
-                        .l(message)
-                        .N(R.string.ok)
-                        .K((dialog, which) -> onErrorDialogClick(dialog, which))
-                        .Q();
+                        .content(message)
+                        .positiveText(R.string.ok)
+                        .onPositive((dialog, which) -> onErrorDialogClick(dialog, which))
+                        .show();
             } catch (Exception e) {
                 showLoading();
                 DebugLog.loge(e);
@@ -274,9 +281,9 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
             return false;
         }
         FragmentManager fm = getRootAct().getSupportFragmentManager();
-        Fragment fragment = FragmentNavigator.findFragmentByTag(fm, "CommonBottomMenuDialog");
+        Fragment fragment = FragmentUtils.findFragment(fm, "CommonBottomMenuDialog");
         if (fragment == null) {
-            fragment = FragmentNavigator.findFragmentByTag(fm, "CommonDialogFragment");
+            fragment = FragmentUtils.findFragment(fm, "CommonDialogFragment");
         }
         return fragment != null;
     }
@@ -292,13 +299,13 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
         return cursorId == song.getCursorId();
     }
 
-    private void onErrorDialogClick(f_2 dialog, b_2 which) {
+    private void onErrorDialogClick(MaterialDialog dialog, DialogAction which) {
         showLoading();
     }
 
-    private static void readLocalLyric(Song song, q_2 emitter) {
+    private static void readLocalLyric(Song song, SingleEmitter emitter) {
         String lyric = MusicUtils.getSongLyric(song);
-        if (!emitter.c()) {
+        if (!emitter.isDisposed()) {
             emitter.onSuccess(lyric);
         }
     }
@@ -312,14 +319,14 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
         showLyricResult(song, "");
     }
 
-    private static void loadSongFromDb(Song song, q_2 emitter) {
+    private static void loadSongFromDb(Song song, SingleEmitter emitter) {
         emitter.onSuccess(DatabaseManager.getInstance().getGreenDAOHelper().getSong(song.getId()));
     }
 
     private void openEditLyricDialog(Song song) {
         if (!song.equals(Song.EMPTY_SONG)) {
             songId = song.getId();
-            dialog = EditLyricDialog.show(getRootAct(), song.getId(), dismissRunnable);
+            dialog = EditLyricDialog.show2(getRootAct(), song.getId(), dismissRunnable);
         }
     }
 
@@ -398,7 +405,7 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
         // The activity is checked first, so no toast or view change happens on a finishing or
         // destroyed activity.
         if (!getRootAct().isFinishing() && !getRootAct().isDestroyed()) {
-            if (!com.blankj.utilcode.util.k_2.c()) {
+            if (!NetworkUtils.isConnected()) {
                 Toast.makeText(context, R.string.net_unusual, Toast.LENGTH_SHORT).show();
             } else {
                 hideLoading();
@@ -457,12 +464,12 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
      */
     private void loadLyrics(Song song) {
         cancelLyricLoad();
-        lyricLoadSubscription = m6.p_2.b(it -> {
+        lyricLoadSubscription = Single.create(it -> {
                     readLocalLyric(song, it);
                 })
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .j(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         lyrics -> onLyricLoaded(song, (String) lyrics),
                         error -> onLyricError(song, (Throwable) error)
                 );
@@ -539,7 +546,7 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
         try {
             this.hasLyrics = true;
             if (TextUtils.isEmpty(lyrics)) {
-                if (com.blankj.utilcode.util.k_2.c() || lyricsEdited) {
+                if (NetworkUtils.isConnected() || lyricsEdited) {
                     // After a lyrics edit, an empty result goes straight to the no-lyrics state
                     // instead of through handleMissingLyrics.
                     if (!lyricsEdited) {
@@ -598,12 +605,12 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
 
     private void applyTheme(PlayerTheme theme) {
         ConstraintSet set = new ConstraintSet();
-        set.g(llHeader);
+        set.clone(llHeader);
         // The cast requires llHeader's parent to be a RelativeLayout. THEME_3 pushes the header
         // below the toolbar height; other themes use no margin.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llHeader.getLayoutParams();
         if (theme == PlayerTheme.THEME_3) {
-            params.topMargin = MusicUtils.getToolbarHeight(getActivity());
+            params.topMargin = MusicUtils.getTopBarHeight(getActivity());
         } else {
             params.topMargin = 0;
         }
@@ -611,26 +618,26 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
     }
 
     @Override
-    public void onPlayerIdle(PlaybackParams state) {
+    public void onAutoNextModeChanged(PlaybackParams state) {
         onPlayerEvent(state);
     }
 
     @Override
-    public void onPlayerReset() {
+    public void onConnected() {
         onPlayerEvent(null);
     }
 
     @Override
-    public void onMetadataChanged(PlaybackParams state) {
+    public void onMetaQueueChanged(PlaybackParams state) {
         onPlayerEvent(state);
     }
 
     @Override
-    public void onPlaybackChanged(PlaybackParams state) {
+    public void onQueueEmpty(PlaybackParams state) {
     }
 
     @Override
-    public void onPlaybackPaused(PlaybackParams state) {
+    public void onMetaChanged(PlaybackParams state) {
         // Clears the edit flag so the next empty result may take the handleMissingLyrics path
         // again.
         lyricsEdited = false;
@@ -648,13 +655,13 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
     }
 
     @Override
-    public void onPlaybackStarted(PlaybackParams state) {
+    public void onMetaPlaylistQueueChanged(PlaybackParams state) {
         onPlayerEvent(state);
     }
 
     @Override
-    public void onPlaybackPausedCompat(PlaybackParams state) {
-        // Same sequence as onPlaybackPaused; keep the two in step.
+    public void onMetaPlayStateChanged(PlaybackParams state) {
+        // Same sequence as onMetaChanged; keep the two in step.
         lyricsEdited = false;
         Song song = MusicPlayer.getCurrentSong();
         showSongInfo(song);
@@ -667,7 +674,7 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
     }
 
     @Override
-    public void onPlayerReleased() {
+    public void onDisconnected() {
     }
 
     @Override
@@ -690,12 +697,12 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
     }
 
     @Override
-    public void onSongAdded(PlaybackParams state) {
+    public void onMediaStoreChanged(PlaybackParams state) {
         onPlayerEvent(state);
     }
 
     @Override
-    public void onSongPrepared(PlaybackParams state) {
+    public void onPlayingPositionChanged(PlaybackParams state) {
         onPlayerEvent(state);
     }
 
@@ -705,7 +712,7 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
         // inactive. Otherwise it is set only when not resumed and a_2.a() is a CreativePlayingAct.
         // An open dialog or bottom menu just returns without marking.
         if (!this.active || this.dialogShowing || !isResumed() || isBottomMenuShowing()) {
-            if (!this.active || !isResumed() && com.blankj.utilcode.util.a_2.a() instanceof CreativePlayingAct) {
+            if (!this.active || !isResumed() && ActivityUtils.getTopActivity() instanceof CreativePlayingAct) {
                 this.pendingRefresh = true;
                 return;
             }
@@ -728,7 +735,7 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
     public void applyTextPreferences() {
         TextView textView = this.tvLyricsDetail;
         if (textView != null) {
-            textView.setTextSize(2, PreferenceHelper.getLyricsFontSize(context));
+            textView.setTextSize(2, PreferenceHelper.getLyricsTextSize(context));
             this.tvLyricsDetail.setTextColor(PreferenceHelper.getLyricsTextColor(context));
         }
     }
@@ -820,8 +827,8 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
         artist.setSelected(true);
         setEditButtonMode(0);
         showBannerAd();
-        if (!p7.c_2.c().k(this)) {
-            p7.c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (getRootAct() instanceof CreativePlayingAct) {
             ((CreativePlayingAct) getRootAct()).onPlaylistUpdated();
@@ -864,9 +871,9 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
         if (sv_lyrics != null) {
             sv_lyrics.stopNestedScroll();
         }
-        n6.a_2 disposables = this.disposables;
+        CompositeDisposable disposables = this.adManager;
         if (disposables != null) {
-            disposables.f();
+            disposables.clear();
         }
         super.onDestroyView();
         // Drops the pending 500 ms refreshIfCurrent so it cannot run after the views are unbound.
@@ -879,7 +886,7 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
             ((CreativePlayingAct) this.getRootAct()).isActive = false;
             ((CreativePlayingAct) this.getRootAct()).onLayoutReady();
         }
-        p7.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         // Runs while views are still bound, before unbinder.unbind().
         this.cancelLyricRequests();
         if (unbinder != null) unbinder.unbind();
@@ -895,20 +902,20 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
             if (song == null || song.getId() == -1L) return;
             // A song that was already looked up reuses the cached id and skips the database read.
             if (songId != null && song.getId().equals(songId)) {
-                dialog = EditLyricDialog.show(getRootAct(), songId, dismissRunnable);
+                dialog = EditLyricDialog.show2(getRootAct(), songId, dismissRunnable);
                 return;
             }
             // Added to disposables, the same container onDestroyView calls f() on.
-            disposables.b(m6.p_2.b(it -> loadSongFromDb(song, it))
-                    .l(F6.a_2.b())
-                    .h(l6.c_2.e())
-                    .j(data -> openEditLyricDialog((Song) data), error -> ignoreLyricError((Throwable) error)));
+            adManager.add(Single.create(it -> loadSongFromDb(song, it))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(data -> openEditLyricDialog((Song) data), error -> ignoreLyricError((Throwable) error)));
         } catch (Exception e) {
             DebugLog.loge(e.getLocalizedMessage());
         }
     }
 
-    @p7.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventType event) {
         // dialogShowing is read by refreshPendingState to hold back the manual search menu.
         if (event == EventType.DIALOG_SHOWING) {
@@ -921,7 +928,7 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
     /**
      * Delivered on a background thread, so the refreshes are posted through MainThreadExecutor.
      */
-    @p7.m_2(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(EventMessage event) {
         EventType eventId = event.getType();
         if (eventId == EventType.EDIT_TAG_SUCCESS || eventId == EventType.EDIT_LYRICS_TAG_SUCCESS) {

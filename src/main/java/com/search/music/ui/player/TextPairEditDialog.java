@@ -1,10 +1,9 @@
 package com.search.music.ui.player;
 
-import menu.BottomMenuDialogs;
-import menu.BottomMenuOptions;
+import bottommenu.BottomMenuOptions;
 
-import menuitem.ButtonOption;
-import menuitem.CustomViewItem;
+import menuitems.ButtonOption;
+import menuitems.CustomViewItem;
 
 import android.app.Dialog;
 import android.text.Editable;
@@ -88,10 +87,10 @@ public abstract class TextPairEditDialog {
     BottomMenuOptions.SelectionDialogBuilder builder = new BottomMenuOptions.SelectionDialogBuilder()
       .setTitleRes(2131886944).setItems(dialogItems);
     CommonBottomMenuDialog menuDialog;
-    menuDialog = BottomMenuDialogs.create(activity, builder.setPositiveButton(
-      ButtonOption.create(2131886518, (view, dialog, list, extraList) -> confirmEdit(artistEdit, titleEdit, firstInitial, secondInitial, listener, view, dialog, list, extraList)),
+    menuDialog = CommonBottomMenuDialog.show(activity, builder.setPositiveButton(
+      ButtonOption.create(2131886518, (view, dialog, list, extraList) -> confirmEdit(artistEdit, titleEdit, firstInitial, secondInitial, listener, view, dialog, (List) list, extraList)),
       false).setNegativeButton(
-      ButtonOption.create(2131886225, (view, dialog, list, extraList) -> cancelEdit(view, dialog, list, extraList))).build());
+      ButtonOption.create(2131886225, (view, dialog, list, extraList) -> cancelEdit(view, dialog, (List) list, extraList))).build());
 
     TextWatcher textWatcher = new TextWatcher() {
       @Override

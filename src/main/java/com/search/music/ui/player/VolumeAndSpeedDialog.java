@@ -8,7 +8,7 @@ import seekbar.SeekBarChangeAdapter;
 
 import app.dialog2.DialogButton;
 import app.dialog2.DialogSpec;
-import dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -29,7 +29,7 @@ import com.search.music.services.music.MusicPlayer;
 
 import java.util.Arrays;
 
-import settings.BaseSettingSubView;
+import lifecycle.BaseSettingSubView;
 
 /**
  * Settings panel for playback speed and volume. mode 0 shows both controls, 1 shows only volume, 2
@@ -81,7 +81,7 @@ public class VolumeAndSpeedDialog extends BaseSettingSubView {
 
     builder.setTitleRes(2131887385)
       .setView((View) setting)
-      .setButtons(DialogButton.createButton(mActivity, 2131886227, (view, dialog) -> confirmVolumeAndSpeed(setting, view, dialog)),
+      .setButtons(DialogButton.createButtonFromContext(mActivity, 2131886227, (view, dialog) -> confirmVolumeAndSpeed(setting, view, dialog)),
         DialogButton.createDangerButton(2131886225, (view, dialog) -> cancelVolumeDialog(view, dialog)));
 
     DialogUtils.show(mActivity, builder.build());
@@ -97,7 +97,7 @@ public class VolumeAndSpeedDialog extends BaseSettingSubView {
 
     builder.setTitleRes(2131887282)
       .setView((View) setting)
-      .setButtons(DialogButton.createButton(mActivity, 2131886227, (view, dialog) -> confirmSpeed(setting, view, dialog)),
+      .setButtons(DialogButton.createButtonFromContext(mActivity, 2131886227, (view, dialog) -> confirmSpeed(setting, view, dialog)),
         DialogButton.createDangerButton(2131886225, (view, dialog) -> cancelSpeedDialog(view, dialog)));
 
     DialogUtils.show(mActivity, builder.build());
@@ -180,7 +180,7 @@ public class VolumeAndSpeedDialog extends BaseSettingSubView {
     // restored instead, which may be one of the 125-200 options. With no stored value, the raw
     // level c is the fallback.
     if (Math.round(percent) >= 100) {
-      currentValue = PreferenceHelper.getInt(this.getContext(), "cache_volume_percent", c);
+      currentValue = PreferenceHelper.getDefaultInt(this.getContext(), "cache_volume_percent", c);
     } else {
       currentValue = Math.round(percent);
     }
@@ -239,7 +239,7 @@ public class VolumeAndSpeedDialog extends BaseSettingSubView {
   }
 
   private String formatValue(final float value, final String suffix) {
-    return MusicUtils.formatNumber(value) + suffix;
+    return MusicUtils.trimTrailingZero(value) + suffix;
   }
 
   private static void confirmVolumeAndSpeed(final VolumeAndSpeedDialog dialog, final View view, final Dialog mDialog) {

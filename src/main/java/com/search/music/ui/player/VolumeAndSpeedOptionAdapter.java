@@ -84,7 +84,7 @@ public class VolumeAndSpeedOptionAdapter extends RecyclerView.Adapter {
     }
 
     public void bindOption(final Float value, final String unit) {
-      final String displayValue = MusicUtils.formatNumber(value);
+      final String displayValue = MusicUtils.trimTrailingZero(value);
       this.tvOption.setText((CharSequence) String.format("%s%s", displayValue, unit));
     }
   }

@@ -1,8 +1,7 @@
 package com.search.music.ui.search;
 
-import autolink.AutoLinkMode;
 
-import image.ImageManager;
+import com.bumptech.glide.Glide;
 
 import ads.ClickListener;
 import ads.MusicUtils;
@@ -23,11 +22,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.base.BaseHolder;
-import search.SearchType;
+import app.search.SearchType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.auto.link.textview.AutoLinkMode;
 import com.auto.link.textview.AutoLinkTextView;
 import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
@@ -118,12 +118,12 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Every holder created here is a BaseHolder, so the cast holds. All per-row work happens
-        // in the holder's setPosition.
+        // in the holder's setBoundPosition.
         bindItem((BaseHolder) viewHolder, i);
     }
 
     public void bindItem(BaseHolder baseHolder, int i) {
-        baseHolder.setPosition(i);
+        baseHolder.setBoundPosition(i);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         public ViewHolderSong(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            // Tints the wave at creation. setPosition tints it again for rows that show it.
+            // Tints the wave at creation. setBoundPosition tints it again for rows that show it.
             ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
         }
 
@@ -282,8 +282,8 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int i) {
-            super.setPosition(i);
+        public void setBoundPosition(int i) {
+            super.setBoundPosition(i);
             final Song song = (Song) items.get(i);
             // Highlighting is configured for all four text fields before the song details are
             // bound.
@@ -307,7 +307,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
                 ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
                 // Shows an animated image while playback runs and a static image while paused.
                 if (MusicPlayer.isPlayingNow()) {
-                    ImageManager.with(context).load(2131820547).into(ivWave);
+                    Glide.with(context).load(2131820547).into(ivWave);
                 } else {
                     ivWave.setImageResource(2131231555);
                 }
@@ -388,8 +388,8 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int i) {
-            super.setPosition(i);
+        public void setBoundPosition(int i) {
+            super.setBoundPosition(i);
             final Album album = (Album) items.get(i);
             highlightQuery(tvItemAlbumName);
             try {
@@ -454,8 +454,8 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int i) {
-            super.setPosition(i);
+        public void setBoundPosition(int i) {
+            super.setBoundPosition(i);
             final Artist artist = (Artist) items.get(i);
             highlightQuery(tvItemArtistName);
             try {
@@ -522,8 +522,8 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(final int position) {
-            super.setPosition(position);
+        public void setBoundPosition(final int position) {
+            super.setBoundPosition(position);
             final Genre genre = (Genre) items.get(position);
             highlightQuery(tvItemName);
             try {
@@ -585,8 +585,8 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int i) {
-            super.setPosition(i);
+        public void setBoundPosition(int i) {
+            super.setBoundPosition(i);
             final Playlist playlist = (Playlist) items.get(i);
             highlightQuery(tvItemPlaylistName);
             if (PreferenceHelper.hideDivLine) {
@@ -661,8 +661,8 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int i) {
-            super.setPosition(i);
+        public void setBoundPosition(int i) {
+            super.setBoundPosition(i);
             final AudioBook audioBook = (AudioBook) items.get(i);
             // All displayed details and the current-song check come from the wrapped song. Clicks
             // still report the AudioBook itself.
@@ -753,8 +753,8 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int i) {
-            super.setPosition(i);
+        public void setBoundPosition(int i) {
+            super.setBoundPosition(i);
             final Folder folder = (Folder) items.get(i);
             highlightQuery(tvItemFolderTitle);
             try {
@@ -836,8 +836,8 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int i) {
-            super.setPosition(i);
+        public void setBoundPosition(int i) {
+            super.setBoundPosition(i);
             // In select mode, the title text is replaced and all three actions are hidden.
             // Otherwise, each action is wired to its listener callback.
             if (selectMode) {
@@ -865,8 +865,8 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int i) {
-            super.setPosition(i);
+        public void setBoundPosition(int i) {
+            super.setBoundPosition(i);
             // A null or any other non-SearchType object at this position leaves the title text
             // unchanged.
             Object obj = items.get(i);

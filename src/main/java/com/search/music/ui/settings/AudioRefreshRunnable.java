@@ -17,7 +17,7 @@ class AudioRefreshRunnable implements Runnable {
       AudioSettingSubView audioView = fragment.containerAudio;
       // Null when the fragment's views were unbound during the one-second delay.
       if (audioView != null) {
-         audioView.refreshState();
+         audioView.updateBatteryItemVisibility();
       }
 
    }

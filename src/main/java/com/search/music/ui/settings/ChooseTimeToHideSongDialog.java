@@ -35,7 +35,7 @@ import com.utility.UtilsLib;
 
 import java.util.List;
 
-import p7.c_2;
+import org.greenrobot.eventbus.EventBus;
 import events.EventType;
 
 /**
@@ -74,7 +74,7 @@ public class ChooseTimeToHideSongDialog {
      * and a preset logs its value, such as "3000".
      */
     private void logSelection() {
-        if (RemoteConfigManager.Companion.getInstance().isFirebaseEventsEnabled()) {
+        if (RemoteConfigManager.getInstance().isFirebaseEventsEnabled()) {
             String value;
             if (rdManualInput.isChecked()) {
                 value = "custom";
@@ -206,7 +206,7 @@ public class ChooseTimeToHideSongDialog {
         }
 
         // Runs on every save, including off, after the preferences and the listener.
-        c_2.c().m(EventType.HIDE_SHORT_SONG_CHANGED);
+        EventBus.getDefault().post(EventType.HIDE_SHORT_SONG_CHANGED);
 
     }
 

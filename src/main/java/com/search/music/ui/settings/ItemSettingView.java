@@ -1,6 +1,6 @@
 package com.search.music.ui.settings;
 
-import app.resources.ResourceIdTable;
+import com.search.music.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -38,9 +38,9 @@ public class ItemSettingView extends FrameLayout implements View.OnClickListener
 
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // Attribute indices follow the order of itemSettingViewAttrs: 0 is the switch flag, 1
+            // Attribute indices follow the order of R.styleable.ItemSettingView: 0 is the switch flag, 1
             // the icon, 2 the subtitle and 3 the title.
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIdTable.itemSettingViewAttrs);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemSettingView);
             useSwitch = a.getBoolean(0, false);
             icon = a.getDrawable(1);
             title = a.getString(3);

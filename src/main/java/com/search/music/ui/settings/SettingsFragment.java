@@ -1,7 +1,9 @@
 package com.search.music.ui.settings;
 
-import C0.b_2;
-import C0.f_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.theme.PresetTheme;
 import app.theme.ThemeManager;
@@ -42,9 +44,9 @@ import app.resources.AppConfig;
 import app.database.DatabaseManager;
 import events.EventMessage;
 import events.EventType;
-import locale.ContextProvider;
+import localization.ContextProvider;
 import lockscreen.LockScreenHelper;
-import player.PlaybackListener;
+import player.callback.PlaybackListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -71,13 +73,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import m6.i_2;
-import m6.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.c_2;
-import p7.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Settings screen bound with ButterKnife. It listens to song scans and player events; only some
@@ -162,17 +164,17 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
 
     private void showScanDone(List songs) {
         showLoading();
-        f_2 dialogReport = new f_2.e_2(context).S(R.string.title_scanning).j(R.string.dialog_scanning_msg_helper).O(getString(R.string.asi_str_ok)).K(SettingsFragment::dismissDialog).e();
+        MaterialDialog dialogReport = new MaterialDialog.Builder(context).title(R.string.title_scanning).content(R.string.dialog_scanning_msg_helper).positiveText(getString(R.string.asi_str_ok)).onPositive(SettingsFragment::dismissDialog).build();
         dialogReport.show();
         DebugLog.logd("doneScan: MessageEvent(Event.SONG_LIST_CHANGED\n");
-        c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
     }
 
     @Override
     public void onScanResult(SongSelection songExit) {
         showLoading();
         if (songExit.isChecked()) {
-            c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -196,7 +198,7 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
     public void onLoadingFinished(boolean success) {
         showLoading();
         if (success) {
-            c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -292,13 +294,13 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
             swHideDivLine.setChecked(true);
             if (!PreferenceHelper.isHideDivLine(context)) {
                 PreferenceHelper.setHideDivLine(context, true);
-                c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
             }
         } else {
             swHideDivLine.setChecked(false);
             if (PreferenceHelper.isHideDivLine(context)) {
                 PreferenceHelper.setHideDivLine(context, false);
-                c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
             }
         }
     }
@@ -381,7 +383,7 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
             if (sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
                 PreferenceHelper.setHideSongEnabled(getActivity(), false);
-                c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             } else {
                 onDurationHideSong();
@@ -426,7 +428,7 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
 
     @OnClick(R.id.iv_remember_note)
     void onShowRememberNote() {
-        new f_2.e_2(context).j(R.string.msg_remember_played_position).N(R.string.text_ok).Q();
+        new MaterialDialog.Builder(context).content(R.string.msg_remember_played_position).positiveText(R.string.text_ok).show();
     }
 
     @OnClick(R.id.line_on_time)
@@ -449,7 +451,7 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
                 PreferenceHelper.setHideSongEnabled(getActivity(), duration != -9999L);
                 updateHideTimeLabel(duration);
 
-                c_2.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
             }
         });
         dialog.buildDialog();
@@ -597,7 +599,7 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
                     // open. Only btn_close dismisses it.
                     List tabs = adapter.getTabs();
                     PreferenceHelper.saveTabOrder(context, tabs);
-                    c_2.c().m(EventType.MAIN_TAB_CHANGE);
+                    EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
                 }
             });
         }
@@ -629,57 +631,57 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
     @OnClick(R.id.item_setting_language)
     void onChangeLanague() {
 
-        i_2.l(createLocaleSingle(), createCountrySingle())
-                .s(SettingsFragment::isNotEmpty)
-                .t("US")
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
+        Observable.concat(createLocaleSingle(), createCountrySingle())
+                .filter(SettingsFragment::isNotEmpty)
+                .first("US")
+                .l(Schedulers.io())
+                .h(AndroidSchedulers.mainThread())
                 .j(this::onCountryDetected, this::onCountryError);
     }
 
-    private i_2<String> createLocaleSingle() {
-        return i_2.n(this::detectCountry);
+    private Observable<String> createLocaleSingle() {
+        return Observable.create(this::detectCountry);
     }
 
-    public i_2<String> createCountrySingle() {
-        return i_2.n(this::emitEmptyCountry);
+    public Observable<String> createCountrySingle() {
+        return Observable.create(this::emitEmptyCountry);
     }
 
     /**
      * The SIM country is tried first. The network country is consulted only on non-CDMA phones.
      * Only a two-letter code reaches the emitter, lower-cased with Locale.US so the result does
      * not depend on the device locale. An exception sends "" instead. When neither source
-     * qualifies, nothing is sent before emitter.a().
+     * qualifies, nothing is sent before emitter.onComplete().
      */
-    private void detectCountry(j_2<String> emitter) {
+    private void detectCountry(ObservableEmitter<String> emitter) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountry = telephonyManager.getSimCountryIso();
             if (simCountry != null && simCountry.length() == 2) {
-                emitter.e(simCountry.toLowerCase(Locale.US));
+                emitter.onNext(simCountry.toLowerCase(Locale.US));
             } else {
                 if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                     String networkCountry = telephonyManager.getNetworkCountryIso();
                     if (networkCountry != null && networkCountry.length() == 2) {
-                        emitter.e(networkCountry.toLowerCase(Locale.US));
+                        emitter.onNext(networkCountry.toLowerCase(Locale.US));
                     }
                 }
             }
         } catch (Exception e) {
-            emitter.e("");
+            emitter.onNext("");
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     // No location is available here, so this always falls back to an empty country
-    private void emitEmptyCountry(j_2<String> emitter) {
+    private void emitEmptyCountry(ObservableEmitter<String> emitter) {
         try {
             // `throw null` raises a NullPointerException, which the catch below takes, so the
             // catch block runs on every call.
             throw null;
         } catch (Exception e) {
-            emitter.e("");
-            emitter.a();
+            emitter.onNext("");
+            emitter.onComplete();
         }
     }
 
@@ -706,30 +708,30 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
     /**
      * An exception from dismiss is ignored so that the language change event is always sent.
      */
-    private static void dismissAndNotifyLanguage(f_2 dialog) {
+    private static void dismissAndNotifyLanguage(MaterialDialog dialog) {
         try {
             dialog.dismiss();
         } catch (Exception e) {
         }
 
-        c_2.c().m(EventType.LANGUAGE_CHANGE);
+        EventBus.getDefault().post(EventType.LANGUAGE_CHANGE);
     }
 
-    private static boolean allowSelection(f_2 dialog, View view, int i, CharSequence charSequence) {
+    private static boolean allowSelection(MaterialDialog dialog, View view, int i, CharSequence charSequence) {
         return true;
     }
 
     /**
-     * Nothing changes when dialog.n() equals the preselected index or no code matches. 0 is the
+     * Nothing changes when dialog.getSelectedIndex() equals the preselected index or no code matches. 0 is the
      * auto-detection entry, which showLanguageDialog always puts at position 0.
      */
-    private void onLanguageSelected(int index, List list, String[] array, f_2 dialog, b_2 dialogAction) {
-        if (dialog.n() != index) {
-            if (dialog.n() == 0) {
+    private void onLanguageSelected(int index, List list, String[] array, MaterialDialog dialog, DialogAction dialogAction) {
+        if (dialog.getSelectedIndex() != index) {
+            if (dialog.getSelectedIndex() == 0) {
                 ContextProvider.setLanguage(this.context, "auto");
                 this.showRestartDialog();
             } else {
-                String curStr = (String) list.get(dialog.n());
+                String curStr = (String) list.get(dialog.getSelectedIndex());
 
                 // Entries are matched by each locale's name in its own language. equalsIgnoreCase
                 // absorbs the case changes made by toTitleCase. A code such as "pt-BR" splits into
@@ -756,7 +758,7 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
      * The dialog is closed after 1000 ms, and the language change event is sent only then.
      */
     private void showRestartDialog() {
-        final f_2 dialogg = (new f_2.e_2(this.context)).j(R.string.lbl_restart_app).f(false).g(false).Q();
+        final MaterialDialog dialogg = (new MaterialDialog.Builder(this.context)).j(R.string.lbl_restart_app).f(false).g(false).Q();
         (new Handler()).postDelayed(() -> dismissAndNotifyLanguage((dialogg)), 1000L);
     }
 
@@ -816,7 +818,7 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
         // Final copy so the lambda can capture the preselected position.
         final int selectedIndex = index;
 
-        (new f_2.e_2(this.context)).S(R.string.txt_language).v(list).x(index, SettingsFragment::allowSelection)
+        (new MaterialDialog.Builder(this.context)).S(R.string.txt_language).v(list).x(index, SettingsFragment::allowSelection)
                 .N(R.string.text_ok).K((dialog, action) -> onLanguageSelected(selectedIndex, list, locales, dialog, action)).Q();
     }
 
@@ -1000,7 +1002,7 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
         // hidden.
         unbinder = ButterKnife.bind(this, view);
         updateProVisibility();
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
 
         onViewCreatedExtra(view, savedInstanceState);
     }
@@ -1011,11 +1013,11 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        // Paired with c_2.c().q(this) in onInflateView, once per view lifetime.
-        c_2.c().s(this);
+        // Paired with EventBus.getDefault().register(this) in onInflateView, once per view lifetime.
+        EventBus.getDefault().unregister(this);
     }
 
-    private static void dismissDialog(f_2 dialog, b_2 dialogAction) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction dialogAction) {
         dialog.dismiss();
     }
 
@@ -1049,7 +1051,7 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
      * ThreadMode.MAIN keeps the switch and label updates on the main thread. This refreshes the
      * screen when these settings change elsewhere.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         if (event.getType() == EventType.HIDE_SHORT_SONG_CHANGED) {
             sw_hide_song.setChecked(PreferenceHelper.isHideSongEnabled(context));

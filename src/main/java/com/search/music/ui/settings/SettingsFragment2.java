@@ -1,8 +1,8 @@
 package com.search.music.ui.settings;
 
-import ads.AppUtils;
-import ads.DialogUtils;
-import ads.ExcludeSongsUtils;
+import ads.ArtistTagHelper;
+import ads.IntentUtil;
+import ads.MusicUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.widget.NestedScrollView;
 
 import butterknife.BindView;
@@ -28,9 +29,6 @@ import com.search.music.ui.settings.subView.AudioSettingSubView;
 import com.search.music.ui.settings.subView.HeadsetSettingSubView;
 import com.search.music.ui.theme.ManageThemeAct;
 import com.search.music.ui.trash.ReTrashAct;
-
-import contracts.ActivityForResultContract;
-import contracts.MultiplePermissionsContract;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -60,8 +58,8 @@ public class SettingsFragment2 extends InflatableFragment {
     * Result launchers have to be registered before the fragment is created, and field initialisers
     * meet that.
     */
-   public ActivityResultLauncher permissionLauncher = registerForActivityResult(new MultiplePermissionsContract(), result -> onPermissionsResult((Map) result));
-   public ActivityResultLauncher pickerLauncher = registerForActivityResult(new ActivityForResultContract(), result -> onPickerResult((ActivityResult) result));
+   public ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> onPermissionsResult((Map) result));
+   public ActivityResultLauncher pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPickerResult((ActivityResult) result));
    boolean started = false;
    private Unbinder unbinder;
 
@@ -164,7 +162,7 @@ public class SettingsFragment2 extends InflatableFragment {
 
    @OnClick({2131362592})
    public void onClickEffect() {
-      DialogUtils.openEffects(context);
+      MusicUtils.openEqualizer(context);
    }
 
    @Override
@@ -198,12 +196,12 @@ public class SettingsFragment2 extends InflatableFragment {
 
    @OnClick({2131362674})
    void onExcludeSongs() {
-      ExcludeSongsUtils.show(context);
+      ArtistTagHelper.showExcludeFolders(context);
    }
 
    @OnClick({2131362676})
    void onFeedback() {
-      AppUtils.sendFeedback(getHostActivity());
+      IntentUtil.emailSupport(getRootAct());
    }
 
    @OnClick({2131362686})
@@ -227,12 +225,12 @@ public class SettingsFragment2 extends InflatableFragment {
 
    @OnClick({2131362692})
    void onShareApp() {
-      AppUtils.shareApp(context);
+      IntentUtil.shareApp(context);
    }
 
    @OnClick({2131362693})
    public void onSleepTimer() {
-      DialogUtils.showSleepTimer(getHostActivity());
+      MusicUtils.showSleepTimerDialog(getRootAct());
    }
 
    @Override

@@ -1,6 +1,6 @@
 package com.search.music.ui.settings;
 
-import ads.v2.InputDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.search.music.R;
 
 /**
- * Dialog that asks for a smart-share key in a text field, shown inside an InputDialog.
+ * Dialog that asks for a smart-share key in a text field, shown inside an MaterialDialog.
  */
 public class SmartShareDialog extends DialogFragment {
 
@@ -32,7 +32,7 @@ public class SmartShareDialog extends DialogFragment {
         // Binding happens before build, so the field and the ok and cancel handlers are set before
         // the dialog is shown.
         ButterKnife.bind(this, view);
-        return new InputDialog.InputDialogBuilder(getActivity()).customView(view, false).build();
+        return new MaterialDialog.Builder(getActivity()).customView(view, false).build();
     }
 
     @OnClick(R.id.cancel)

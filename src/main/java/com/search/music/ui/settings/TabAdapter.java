@@ -26,7 +26,7 @@ import com.search.music.ui.songs.SongDragCallback;
 
 import java.util.List;
 
-import model.TabItem;
+import ui.TabItem;
 
 /**
  * Settings list of tabs. Each row has a checkbox, a name and a drag handle, and reordering arrives
@@ -69,7 +69,7 @@ public class TabAdapter extends RecyclerView.Adapter implements SongDragCallback
 
         private boolean onTouch(View v, MotionEvent event) {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                itemTouchHelper.H(this);
+                itemTouchHelper.startDrag(this);
             }
             // Returns false so the touch is not consumed and the handle's normal event handling
             // still runs.

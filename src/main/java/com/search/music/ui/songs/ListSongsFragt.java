@@ -5,7 +5,7 @@ import app.songmenu.SongListView;
 import app.songmenu.SongMenu;
 import app.songmenu.SongMenuActions;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import ads.AdUnitIds;
 import ads.AdUtil;
@@ -51,12 +51,12 @@ import app.database.DatabaseManager;
 
 import app.playlist2.DefaultPlaylists;
 
-import app.search.FolderTab;
+import app.search.SearchType;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import constants.AddSongType;
+import addsong.AddSongType;
 
 /**
  * Shows a song list whose source is chosen by the arguments. With neither EXTRA_SONG_LIST nor
@@ -452,7 +452,7 @@ public class ListSongsFragt extends SongFragment implements SongListView {
             int listType  = args.getInt("EXTRA_SONG_LIST_TYPE");
             // Song list id selecting
             ArrayList songs = null;
-            Parcelable obj = null;
+            Object obj = null;
             if(args.containsKey("EXTRA_SONG_LIST")) {
                 songs = args.getParcelableArrayList("EXTRA_SONG_LIST");
             } else if(listType == 1) {
@@ -465,7 +465,7 @@ public class ListSongsFragt extends SongFragment implements SongListView {
                 obj = args.getParcelable("EXTRA_GENRE_OBJ");
             } else if(listType == 5) {
                 long folderId = args.getLong("EXTRA_FOLDER_ID");
-                obj = DatabaseManager.getInstance().getDaoSession().getFolder(folderId);
+                obj = DatabaseManager.getInstance().getGreenDAOHelper().getFolder(folderId);
             }
             if(songs != null) {
                 // The list is copied so the selection screen does not share the argument's list.
@@ -476,7 +476,7 @@ public class ListSongsFragt extends SongFragment implements SongListView {
                 songsSelectFragt = SongsSelectFragt.newInstanceWithSong(song);
             }
         }
-        FragmentNavigator.addFragment(getRootAct().getSupportFragmentManager(), songsSelectFragt, android.R.id.content, false, true);
+        FragmentUtils.add(getRootAct().getSupportFragmentManager(), songsSelectFragt, android.R.id.content, false, true);
     }
 
 
@@ -486,7 +486,7 @@ public class ListSongsFragt extends SongFragment implements SongListView {
         if(listType == 0 && getActivity() instanceof MainAct) {
             MainAct mainAct = (MainAct) getActivity();
             if(mainAct.nativeAd != null) {
-                AdUtil.showNativeAd(getActivity(), mainAct.nativeAd, R.layout.nativemedia_small, frAdTopContainer);
+                AdUtil.showNativeAd(getActivity(), mainAct.nativeAd, R.layout.ad_native_small, frAdTopContainer);
             }
         }
     }
@@ -578,7 +578,7 @@ public class ListSongsFragt extends SongFragment implements SongListView {
         super.onCreate(savedInstanceState);
         context = getContext();
         presenter = new SongListPresenter(context);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
 
@@ -601,7 +601,7 @@ public class ListSongsFragt extends SongFragment implements SongListView {
         }
         super.onDestroyView();
         // After unbind the bound fields are null; the null checks above depend on this.
-        presenter.detachView();
+        presenter.clear();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -617,7 +617,7 @@ public class ListSongsFragt extends SongFragment implements SongListView {
 
     @OnClick(R.id.iv_search)
     void searchSongs() {
-        replaceContentFragment(FolderTab.SONGS);
+        replaceContentFragment(SearchType.SONGS);
     }
 
     @OnClick(R.id.iv_selection)

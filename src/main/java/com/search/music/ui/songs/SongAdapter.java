@@ -3,11 +3,11 @@ package com.search.music.ui.songs;
 import app.songmenu.SongSelectionHelper;
 import app.songmenu.SongItemListener;
 
-import imageloader.ImageManager;
+import com.bumptech.glide.Glide;
 
 import ads.MusicUtils;
 
-import files.FileUtils;
+import utils.FileUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ import app.playlist2.DefaultPlaylists;
 
 import app.browser.base.BaseHolder;
 
-import adapter.BaseRecyclerAdapter;
+import app.base.BaseRecyclerAdapter;
 
 /**
  * Adapter for a song list that supports drag reordering under manual sort, a checkbox selection
@@ -72,7 +72,7 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
 
 
     @Override
-    public List getExtraItems() {
+    public List getSectionNames() {
         return extraItems;
     }
 
@@ -98,7 +98,7 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
 
     /**
      * Only the title is retried. If the first setText throws and the view is an AutoLinkTextView,
-     * v() is called before a second try. Artist and duration are set outside the try, so their
+     * resetAutoLink() is called before a second try. Artist and duration are set outside the try, so their
      * failures propagate.
      */
     public static void bindSongInfo(Context context, Song song, TextView tivItemSongTitle, TextView tivItemSongArtist, TextView tvItemSongDuration, ImageView ivItemSongAvatar) {
@@ -111,7 +111,7 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
             try {
                 if (tivItemSongTitle instanceof AutoLinkTextView) {
                     AutoLinkTextView autoLinkTextView = (AutoLinkTextView) tivItemSongTitle;
-                    autoLinkTextView.v();
+                    autoLinkTextView.resetAutoLink();
                     autoLinkTextView.setText(song.getTitle());
                 }
             } catch (Exception ex2) {
@@ -137,7 +137,7 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
             try {
                 if (title instanceof AutoLinkTextView) {
                     AutoLinkTextView autoLinkTextView = (AutoLinkTextView) title;
-                    autoLinkTextView.v();
+                    autoLinkTextView.resetAutoLink();
                     autoLinkTextView.setText(song.getTitle());
                 }
             } catch (Exception ex2) {
@@ -200,8 +200,8 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
      */
     @Override
     public void onItemMove(RecyclerView.ViewHolder dragHolder, RecyclerView.ViewHolder targetHolder) {
-        int from = dragHolder.m();
-        int to = targetHolder.m();
+        int from = dragHolder.getAdapterPosition();
+        int to = targetHolder.getAdapterPosition();
 
         Song song = (Song) songs.remove(from);
         songs.add(to, song);
@@ -241,7 +241,7 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
     }
 
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     /**
@@ -263,7 +263,7 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
                             playingPosition = position;
                             holder.ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
                             if (MusicPlayer.isPlayingNow())
-                                ImageManager.with(context).load(2131820547).into(holder.ivWave);
+                                Glide.with(context).load(2131820547).into(holder.ivWave);
                             else holder.ivWave.setImageResource(2131231555);
                         } else {
                             if (holder.ivWave.getVisibility() != View.GONE)
@@ -370,11 +370,11 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
             if (listener != null) {
                 v.setTag(playlistId);
                 // Under manual sort the index comes from an identity lookup in the list instead of
-                // l().
+                // getAdapterPosition().
                 if (manualSort) {
                     listener.onSongMenuClicked(v, song, indexOfSong(song));
                 } else {
-                    listener.onSongMenuClicked(v, song, l());
+                    listener.onSongMenuClicked(v, song, getAdapterPosition());
                 }
             }
         }
@@ -388,26 +388,26 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
                 if (manualSort) {
                     listener.onSongClicked(song, indexOfSong(song));
                 } else {
-                    listener.onSongClicked(song, l());
+                    listener.onSongClicked(song, getAdapterPosition());
                 }
             }
         }
 
         private void onTitleClick(Song song, View v) {
             if (listener != null) {
-                listener.onSongClicked(song, l());
+                listener.onSongClicked(song, getAdapterPosition());
             }
         }
 
         private boolean onItemLongClick(Song song, View v) {
             if (listener != null) {
-                listener.onSongRemoved(song, l());
+                listener.onSongRemoved(song, getAdapterPosition());
             }
             return true;
         }
 
         private boolean onTitleLongClick(Song song, View v) {
-            if (listener != null) listener.onSongRemoved(song, l());
+            if (listener != null) listener.onSongRemoved(song, getAdapterPosition());
             return true;
         }
 
@@ -430,8 +430,8 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             final Song song = (Song) songs.get(position);
             if (PreferenceHelper.hideDivLine) {
                 if (vDivLine.getVisibility() != View.GONE)
@@ -475,7 +475,7 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
                     playingPosition = position;
                     ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
                     if (MusicPlayer.isPlayingNow())
-                        ImageManager.with(context).load(2131820547).into(ivWave);
+                        Glide.with(context).load(2131820547).into(ivWave);
                     else ivWave.setImageResource(2131231555);
                 } else {
                     if (ivWave.getVisibility() != View.GONE) ivWave.setVisibility(View.GONE);

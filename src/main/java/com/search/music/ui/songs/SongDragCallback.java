@@ -50,16 +50,16 @@ public class SongDragCallback extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder dragHolder, RecyclerView.ViewHolder targetHolder) {
         // The start is kept from the first step of a gesture, while the end updates on every step.
         if (lastFromPosition == -1) {
-            lastFromPosition = dragHolder.m();
+            lastFromPosition = dragHolder.getAdapterPosition();
         }
-        lastToPosition = targetHolder.m();
+        lastToPosition = targetHolder.getAdapterPosition();
         listener.onItemMove(dragHolder, targetHolder);
         return true;
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        listener.onItemDismiss(viewHolder.m());
+        listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override

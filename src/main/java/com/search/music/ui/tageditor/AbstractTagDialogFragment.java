@@ -1,6 +1,6 @@
 package com.search.music.ui.tageditor;
 
-import dialogbuilder.InputDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -75,7 +75,7 @@ public abstract class AbstractTagDialogFragment extends DialogFragment {
 
         setupContent(savedInstanceState, contentView);
 
-        return new InputDialog.InputDialogBuilder(getActivity())
+        return new MaterialDialog.Builder(getActivity())
                 .customView(contentView, false)
                 .build();
     }

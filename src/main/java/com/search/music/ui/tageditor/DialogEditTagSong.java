@@ -116,15 +116,15 @@ public class DialogEditTagSong extends AbstractTagDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (e2() != null && e2().getWindow() != null) {
+        if (getDialog() != null && getDialog().getWindow() != null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            lp.copyFrom(e2().getWindow().getAttributes());
+            lp.copyFrom(getDialog().getWindow().getAttributes());
             // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the window is sized to its content
             // and centred.
             lp.width = -2;
             lp.height = -2;
             lp.gravity = 17;
-            e2().getWindow().setAttributes(lp);
+            getDialog().getWindow().setAttributes(lp);
         }
     }
 

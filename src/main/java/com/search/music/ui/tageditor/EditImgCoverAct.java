@@ -9,18 +9,18 @@ import app.dialog2.DialogUtils;
 import app.playback.state.PlaybackStateDbHelper;
 import app.provider.SupplierRegistry;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 import events.EventMessage;
 import events.EventType;
-import observers.EmptyObserver;
-import schedulers.AndroidSchedulers;
-import rx.Emitter;
-import rx.Observable;
-import rx.Single;
-import rx.SingleEmitter;
-import disposables.Disposable;
-import eventbus.EventBus;
-import contracts.StartActivityForResult;
+import observer.EmptyObserver;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -298,7 +298,7 @@ public class EditImgCoverAct extends RootAct {
      * AdView is detached first, because a view that already has a parent cannot be added again.
      */
     private void loadBannerAd(String adUnitId, final Context context) {
-        if (!AdUtil.nativeAdsEnabled && AdUtil.adsLoaded && MainAct.adsEnabled && AdUtil.isAdEnabled(getActivityContext())) {
+        if (!AdUtil.nativeAdsEnabled && AdUtil.adsLoaded && MainAct.screenFitsAds && AdUtil.isAdEnabled(getActivityContext())) {
             if (this.adView != null && this.adView.getParent() != null) {
                 ((ViewGroup) this.adView.getParent()).removeView(this.adView);
             }
@@ -353,17 +353,17 @@ public class EditImgCoverAct extends RootAct {
         } else if (coverType == 1 && coverTarget != null) {
             if (coverTarget instanceof Album) {
                 Album album = (Album) coverTarget;
-                String photoId = PreferenceHelper.getAlbumCoverKey(context, album.getAlbumName());
+                String photoId = PreferenceHelper.getAlbumCover(context, album.getAlbumName());
                 if (photoId != null) {
-                    MusicUtils.loadCoverAsync(context, MusicUtils.getAlbumCoverPath(photoId), R.drawable.disc, ivItemSongAvatar);
+                    MusicUtils.loadCoverArt(context, MusicUtils.getAlbumCoverPath(photoId), R.drawable.disc, ivItemSongAvatar);
                 } else MusicUtils.loadAnyImage(context, album.getAlbumArtUri(), R.drawable.disc, ivItemSongAvatar);
             }
 
             if (coverTarget instanceof Artist) {
                 Artist artist = (Artist) coverTarget;
-                String photoId = PreferenceHelper.getArtistCoverKey(context, artist.getArtistName());
+                String photoId = PreferenceHelper.getArtistCover(context, artist.getArtistName());
                 if (photoId != null) {
-                    MusicUtils.loadCoverAsync(context, MusicUtils.getArtistCoverPath(photoId), R.drawable.artist_square, ivItemSongAvatar);
+                    MusicUtils.loadCoverArt(context, MusicUtils.getArtistCoverPath(photoId), R.drawable.artist_square, ivItemSongAvatar);
                 } else
                     MusicUtils.loadAnyImage(context, artist.getAlbumArtUri(), R.drawable.artist_square, ivItemSongAvatar);
             }
@@ -371,7 +371,7 @@ public class EditImgCoverAct extends RootAct {
             if (playlist.getCphoto()) {
                 MusicUtils.loadCoverPlaceholder(context, MusicUtils.getPlaylistCoverPath(playlist.getId() + ""), ivItemSongAvatar);
             } else if (playlist.getSongAvatar() != null && playlist.getSongAvatar().getCphoto()) {
-                MusicUtils.loadCoverAsync(context, MusicUtils.getSongCoverPath(
+                MusicUtils.loadCoverArt(context, MusicUtils.getSongCoverPath(
                         playlist.getSongAvatar().getCursorId(),
                         playlist.getSongAvatar().getId(),
                         playlist.getSongAvatar().getPhotoName()), R.drawable.disc, ivItemSongAvatar);
@@ -381,7 +381,7 @@ public class EditImgCoverAct extends RootAct {
         } else if (coverType == 4) {
             File file = new File(MusicUtils.getGenreCoverPath(String.valueOf(genre.getId())));
             if (file.exists()) {
-                MusicUtils.loadCoverAsync(context, file.getPath(), R.drawable.genre_square, ivItemSongAvatar);
+                MusicUtils.loadCoverArt(context, file.getPath(), R.drawable.genre_square, ivItemSongAvatar);
             } else MusicUtils.loadAnyImage(context, genre.getAlbumArtUri(), R.drawable.genre_square, ivItemSongAvatar);
         }
     }
@@ -412,7 +412,7 @@ public class EditImgCoverAct extends RootAct {
      * ACTION_PICK, a GET_CONTENT image chooser is used. Launch exceptions are swallowed.
      */
     private void launchImagePicker() {
-        if (Build.VERSION.SDK_INT == 33 && PreferenceHelper.isNeedReadImagePermission(this) && !MusicUtils.hasReadImagePermission(this)) {
+        if (Build.VERSION.SDK_INT == 33 && PreferenceHelper.isMustRequestImagePermission33(this) && !MusicUtils.hasReadImagePermission(this)) {
             requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 6368);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -439,9 +439,9 @@ public class EditImgCoverAct extends RootAct {
      * the stored song.
      */
     private void updateSongCover(boolean hasCover, String photoName) {
-        Song songUpdated = DatabaseManager.getInstance().getDbHelper().updateCphotoSong(song.getId(), song.getCursorId(), hasCover, photoName);
+        Song songUpdated = DatabaseManager.getInstance().getGreenDAOHelper().updateCphotoSong(song.getId(), song.getCursorId(), hasCover, photoName);
 
-        for (Song queuedSong : MusicPlayer.getQueue()) {
+        for (Song queuedSong : (List<Song>) MusicPlayer.getQueue()) {
             if (queuedSong.getCursorId() == song.getCursorId()) {
                 queuedSong.setCphoto(hasCover);
                 queuedSong.setPhotoName(photoName);
@@ -460,7 +460,7 @@ public class EditImgCoverAct extends RootAct {
      * on the songs already.
      */
     private void updateCoverForSongs(List<Song> songs, boolean hasCover, String photoName) {
-        for (Song current : MusicPlayer.getQueue()) {
+        for (Song current : (List<Song>) MusicPlayer.getQueue()) {
             for (Song song : songs) {
                 if (current.getCursorId() == song.getCursorId()) {
                     current.setCphoto(hasCover);
@@ -477,7 +477,7 @@ public class EditImgCoverAct extends RootAct {
             }
         }
 
-        DatabaseManager.getInstance().getDbHelper().updateSongs(songs);
+        DatabaseManager.getInstance().getGreenDAOHelper().updateSongs(songs);
         PlaybackStateDbHelper.getInstance(this).updatePhotoInfo(songs, hasCover, photoName);
     }
 
@@ -532,7 +532,7 @@ public class EditImgCoverAct extends RootAct {
      */
     private void onAlbumCoverCopied(Boolean copyAlbumCoverSuccess) {
         if (copyAlbumCoverSuccess) {
-            List<Song> songs = DatabaseManager.getInstance().getDbHelper().getSongListInAlbumWithoutSort(((Album) coverTarget).getAlbumName());
+            List<Song> songs = DatabaseManager.getInstance().getGreenDAOHelper().getSongListInAlbumWithoutSort(((Album) coverTarget).getAlbumName());
             if (songs != null && songs.size() > 0) {
                 for (Song song : songs) {
                     song.setCphoto(true);
@@ -558,7 +558,7 @@ public class EditImgCoverAct extends RootAct {
             // Observable only relays the boolean, so onAlbumCoverCopied runs on the main thread.
             boolean copyAlbumCoverSuccess = copyAlbumCover(coverKey);
             Disposable disposable = Observable.create(emitter -> applyAlbumCphotoFlag(copyAlbumCoverSuccess, emitter)).subscribeOn(SupplierRegistry.getBufferSupplier()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onAlbumCoverCopied((Boolean) result), error -> onAlbumSaveError((Throwable) error));
-            compositeDisposable.add(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -573,7 +573,7 @@ public class EditImgCoverAct extends RootAct {
      */
     private void onArtistCoverCopied(Boolean copyArtistCoverSuccess) {
         if (copyArtistCoverSuccess) {
-            List<Song> songs = DatabaseManager.getInstance().getDbHelper().getSongListInArtistWithoutSort(((Artist) coverTarget).getArtistName());
+            List<Song> songs = DatabaseManager.getInstance().getGreenDAOHelper().getSongListInArtistWithoutSort(((Artist) coverTarget).getArtistName());
             if (songs != null && songs.size() > 0) {
                 for (Song song : songs) {
                     song.setCphoto(true);
@@ -594,7 +594,7 @@ public class EditImgCoverAct extends RootAct {
             // thread for onArtistCoverCopied.
             boolean copyArtistCoverSuccess = copyArtistCover(coverKey);
             Disposable disposable = Observable.create(emitter -> applyArtistCphotoFlag(copyArtistCoverSuccess, emitter)).subscribeOn(SupplierRegistry.getBufferSupplier()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onArtistCoverCopied((Boolean) result), error -> onArtistSaveError((Throwable) error));
-            compositeDisposable.add(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -648,7 +648,7 @@ public class EditImgCoverAct extends RootAct {
             @Override
             public void onClick(View v) {
                 if (MusicUtils.isClickAllowed()) {
-                    FragmentNavigator.show(
+                    FragmentUtils.add(
                             getSupportFragmentManager(),
                             SearchOnlineCoverFragment.newInstance(getSearchQuery()),
                             R.id.fragmentContainer,
@@ -685,7 +685,7 @@ public class EditImgCoverAct extends RootAct {
                         case 2:
                             if (playlist.getSongAvatar() != null
                                     && playlist.getSongAvatar().getCphoto()) {
-                                MusicUtils.loadCoverAsync(context,
+                                MusicUtils.loadCoverArt(context,
                                         MusicUtils
                                                 .getSongCoverPath(
                                                         playlist.getSongAvatar().getCursorId(),
@@ -740,37 +740,37 @@ public class EditImgCoverAct extends RootAct {
             DebugLog.loge("\nCrop resultUri: " + resultUri);
             if (resultUri != null) {
                 // f1 is called only when SearchOnlineCoverFragment is the top fragment.
-                Fragment top = FragmentNavigator.findTop(getSupportFragmentManager());
+                Fragment top = FragmentUtils.getTop(getSupportFragmentManager());
                 if (top instanceof SearchOnlineCoverFragment) {
-                    getSupportFragmentManager().f1();
+                    getSupportFragmentManager().popBackStack();
                 }
 
                 if (coverType == 0) {
                     actionType = 1;
-                    MusicUtils.loadUriCover(context, resultUri, ivItemSongAvatar);
+                    MusicUtils.loadUriImageDefault(context, resultUri, ivItemSongAvatar);
                 } else if (coverType == 1) {
                     if (coverTarget instanceof Album) {
                         cb_apply_to_songs.setVisibility(View.VISIBLE);
                         cb_apply_to_songs.setText(getString(R.string.apply_to_album_songs));
                         actionType = 1;
-                        MusicUtils.loadUriCover(context, resultUri, ivItemSongAvatar);
+                        MusicUtils.loadUriImageDefault(context, resultUri, ivItemSongAvatar);
                     }
 
                     if (coverTarget instanceof Artist) {
                         cb_apply_to_songs.setVisibility(View.VISIBLE);
                         cb_apply_to_songs.setText(getString(R.string.apply_to_artist_songs));
                         actionType = 1;
-                        MusicUtils.loadUriCover(context, resultUri, ivItemSongAvatar);
+                        MusicUtils.loadUriImageDefault(context, resultUri, ivItemSongAvatar);
                     }
                 } else if (coverType == 2) {
                     actionType = 1;
-                    MusicUtils.loadUriCover(context, resultUri, ivItemSongAvatar);
+                    MusicUtils.loadUriImageDefault(context, resultUri, ivItemSongAvatar);
                 } else if (coverType == 4) {
                     actionType = 1;
-                    MusicUtils.loadUriCover(context, resultUri, ivItemSongAvatar);
+                    MusicUtils.loadUriImageDefault(context, resultUri, ivItemSongAvatar);
                 } else if (coverType == 3) {
                     actionType = 1;
-                    MusicUtils.loadUriCover(context, resultUri, ivItemSongAvatar);
+                    MusicUtils.loadUriImageDefault(context, resultUri, ivItemSongAvatar);
                 }
             }
         } else if (result.getResultCode() == UCrop.RESULT_ERROR) {
@@ -778,7 +778,7 @@ public class EditImgCoverAct extends RootAct {
             // this preference flag is set. Setting the flag here makes the next pick ask for the
             // permission first.
             if (Build.VERSION.SDK_INT >= 33 && !MusicUtils.hasReadImagePermission(this)) {
-                PreferenceHelper.setNeedReadImagePermission(this, true);
+                PreferenceHelper.setMustRequestImagePermission33(this, true);
                 MusicUtils.showThrottledToast(this, getString(R.string.no_read_permission), "croperror3");
             } else {
                 Throwable cropError = UCrop.getError(result.getData());
@@ -829,12 +829,12 @@ public class EditImgCoverAct extends RootAct {
 
     @Override
     public void onBackPressed() {
-        Fragment bottomMenu = FragmentNavigator.findByTag(getSupportFragmentManager(), "CommonBottomMenuDialog");
+        Fragment bottomMenu = FragmentUtils.findFragment(getSupportFragmentManager(), "CommonBottomMenuDialog");
         if (bottomMenu == null) {
-            bottomMenu = FragmentNavigator.findByTag(getSupportFragmentManager(), "CommonDialogFragment");
+            bottomMenu = FragmentUtils.findFragment(getSupportFragmentManager(), "CommonDialogFragment");
         }
         if (bottomMenu != null) {
-            FragmentNavigator.dismiss(bottomMenu);
+            FragmentUtils.remove(bottomMenu);
             return;
         }
         if (!RootFrg.isTopRootFragment(getSupportFragmentManager())) {
@@ -860,7 +860,7 @@ public class EditImgCoverAct extends RootAct {
                 coverKey = System.currentTimeMillis() + "";
             } else if (coverType == 2) {
                 playlistId = getIntent().getLongExtra("EDIT_COVER_PLID", -99);
-                playlist = DatabaseManager.getInstance().getDbHelper().getPlaylist(playlistId);
+                playlist = DatabaseManager.getInstance().getGreenDAOHelper().getPlaylist(playlistId);
             } else if (coverType == 3) {
                 songList = getIntent().getExtras().getParcelableArrayList("EDIT_COVER_OBJ");
                 // All selected songs share one cover file named "m_" plus the current
@@ -870,7 +870,7 @@ public class EditImgCoverAct extends RootAct {
                 genre = getIntent().getExtras().getParcelable("EDIT_COVER_OBJ");
             } else {
                 long songId = getIntent().getLongExtra("LONG_SONG_ID_KEY", -1);
-                if (songId != -1) song = DatabaseManager.getInstance().getDbHelper().getSong(songId);
+                if (songId != -1) song = DatabaseManager.getInstance().getGreenDAOHelper().getSong(songId);
             }
             saveCoverToTemp = getIntent().getBooleanExtra("SAVE_COVER_TO_TEMP", false);
         }
@@ -933,18 +933,18 @@ public class EditImgCoverAct extends RootAct {
                                     // loadCoverImage uses it later to find the custom file.
                                     // copyAlbumCover then reads the file that moveTempToCover has
                                     // just written under the same key.
-                                    PreferenceHelper.setAlbumCoverKey(context, ((Album) coverTarget).getAlbumName(), coverKey);
+                                    PreferenceHelper.setAlbumCover(context, ((Album) coverTarget).getAlbumName(), coverKey);
                                     updateAlbumSongCovers();
                                     EventBus.getDefault().post(new EventMessage(EventType.COVER_ALBUM_CHANGED));
                                 }
                                 if (coverTarget instanceof Artist) {
-                                    PreferenceHelper.setArtistCoverKey(context, ((Artist) coverTarget).getArtistName(), coverKey);
+                                    PreferenceHelper.setArtistCover(context, ((Artist) coverTarget).getArtistName(), coverKey);
                                     updateArtistSongCovers();
                                     EventBus.getDefault().post(new EventMessage(EventType.COVER_ARTIST_CHANGED));
                                 }
                             } else if (coverType == 2) {
                                 playlist.setCphoto(true);
-                                DatabaseManager.getInstance().getDbHelper().updatePlayList(playlist);
+                                DatabaseManager.getInstance().getGreenDAOHelper().updatePlayList(playlist);
                             } else if (coverType == 4) {
                                 EventBus.getDefault().post(new EventMessage(EventType.GENRE_LIST_CHANGED));
                             } else if (coverType == 3) {
@@ -963,10 +963,10 @@ public class EditImgCoverAct extends RootAct {
                         if (coverType == 0) {
                             String photoCursorId = String.valueOf(song.getId());
                             String cursorId = String.valueOf(song.getCursorId());
-                            MusicUtils.deleteFileQuietly(MusicUtils.getCoverPhotoPath(photoCursorId));
-                            MusicUtils.deleteFileQuietly(MusicUtils.getAppFilesPath(cursorId));
-                            MusicUtils.deleteFileQuietly(MusicUtils.getCoverPhotoPath(photoCursorId + "_tmp"));
-                            MusicUtils.deleteFileQuietly(MusicUtils.getAppFilesPath(cursorId) + "_tmp");
+                            MusicUtils.deleteFileIfExists(MusicUtils.getCoverPhotoPath(photoCursorId));
+                            MusicUtils.deleteFileIfExists(MusicUtils.getAppFilesPath(cursorId));
+                            MusicUtils.deleteFileIfExists(MusicUtils.getCoverPhotoPath(photoCursorId + "_tmp"));
+                            MusicUtils.deleteFileIfExists(MusicUtils.getAppFilesPath(cursorId) + "_tmp");
                             // Files are deleted in any case, but the database and queue are
                             // updated only when the song had a custom cover flag.
                             if (song.getCphoto()) {
@@ -976,29 +976,29 @@ public class EditImgCoverAct extends RootAct {
                             }
                         } else if (coverType == 1) {
                             if (coverTarget instanceof Album) {
-                                MusicUtils.deleteFileQuietly(MusicUtils.getAlbumCoverPath(coverKey));
-                                MusicUtils.deleteFileQuietly(MusicUtils.getAlbumCoverPath(coverKey + "_tmp"));
-                                PreferenceHelper.removeAlbumCoverKey(context, ((Album) coverTarget).getAlbumName());
-                                String old = PreferenceHelper.getAlbumCoverKey(context, ((Album) coverTarget).getAlbumName());
-                                if (old != null) MusicUtils.deleteFileQuietly(MusicUtils.getAlbumCoverPath(old));
+                                MusicUtils.deleteFileIfExists(MusicUtils.getAlbumCoverPath(coverKey));
+                                MusicUtils.deleteFileIfExists(MusicUtils.getAlbumCoverPath(coverKey + "_tmp"));
+                                PreferenceHelper.removeAlbumCover(context, ((Album) coverTarget).getAlbumName());
+                                String old = PreferenceHelper.getAlbumCover(context, ((Album) coverTarget).getAlbumName());
+                                if (old != null) MusicUtils.deleteFileIfExists(MusicUtils.getAlbumCoverPath(old));
                                 EventBus.getDefault().post(new EventMessage(EventType.COVER_ALBUM_CHANGED));
                             }
                             if (coverTarget instanceof Artist) {
-                                MusicUtils.deleteFileQuietly(MusicUtils.getArtistCoverPath(coverKey));
-                                MusicUtils.deleteFileQuietly(MusicUtils.getArtistCoverPath(coverKey + "_tmp"));
-                                String old = PreferenceHelper.getArtistCoverKey(context, ((Artist) coverTarget).getArtistName());
-                                if (old != null) MusicUtils.deleteFileQuietly(MusicUtils.getArtistCoverPath(old));
-                                PreferenceHelper.removeArtistCoverKey(context, ((Artist) coverTarget).getArtistName());
+                                MusicUtils.deleteFileIfExists(MusicUtils.getArtistCoverPath(coverKey));
+                                MusicUtils.deleteFileIfExists(MusicUtils.getArtistCoverPath(coverKey + "_tmp"));
+                                String old = PreferenceHelper.getArtistCover(context, ((Artist) coverTarget).getArtistName());
+                                if (old != null) MusicUtils.deleteFileIfExists(MusicUtils.getArtistCoverPath(old));
+                                PreferenceHelper.removeArtistCover(context, ((Artist) coverTarget).getArtistName());
                                 EventBus.getDefault().post(new EventMessage(EventType.COVER_ARTIST_CHANGED));
                             }
                         } else if (coverType == 2) {
-                            MusicUtils.deleteFileQuietly(MusicUtils.getPlaylistCoverPath(playlist.getId() + ""));
-                            MusicUtils.deleteFileQuietly(MusicUtils.getPlaylistCoverPath(playlist.getId() + "_tmp"));
+                            MusicUtils.deleteFileIfExists(MusicUtils.getPlaylistCoverPath(playlist.getId() + ""));
+                            MusicUtils.deleteFileIfExists(MusicUtils.getPlaylistCoverPath(playlist.getId() + "_tmp"));
                             playlist.setCphoto(false);
-                            DatabaseManager.getInstance().getDbHelper().updatePlayList(playlist);
+                            DatabaseManager.getInstance().getGreenDAOHelper().updatePlayList(playlist);
                         } else if (coverType == 4) {
-                            MusicUtils.deleteFileQuietly(MusicUtils.getGenreCoverPath(genre.getId() + ""));
-                            MusicUtils.deleteFileQuietly(MusicUtils.getGenreCoverPath(genre.getId() + "_tmp"));
+                            MusicUtils.deleteFileIfExists(MusicUtils.getGenreCoverPath(genre.getId() + ""));
+                            MusicUtils.deleteFileIfExists(MusicUtils.getGenreCoverPath(genre.getId() + "_tmp"));
                             EventBus.getDefault().post(new EventMessage(EventType.GENRE_LIST_CHANGED));
                         }
                     }
@@ -1021,7 +1021,7 @@ public class EditImgCoverAct extends RootAct {
     }
 
     protected void maybeLoadAd() {
-        if (MainAct.adsEnabled && AdUtil.isAdEnabled(this)) {
+        if (MainAct.screenFitsAds && AdUtil.isAdEnabled(this)) {
             requestBannerAd();
         }
     }
@@ -1085,7 +1085,7 @@ public class EditImgCoverAct extends RootAct {
         resultUri = savedInstanceState.getParcelable("RESULT_URI");
         coverType = savedInstanceState.getInt("COVER_TYPE");
         actionType = savedInstanceState.getInt("ACTION_TYPE");
-        if (resultUri != null) MusicUtils.loadUriCover(context, resultUri, ivItemSongAvatar);
+        if (resultUri != null) MusicUtils.loadUriImageDefault(context, resultUri, ivItemSongAvatar);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.search.music.ui.tageditor;
 
-import C0.b_2;
-import C0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
@@ -37,18 +37,25 @@ import com.utility.DebugLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import m6.q_2;
-import m6.r_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import views.BaseSettingSubView;
+import lifecycle.BaseSettingSubView;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lyric editor view hosted in the dialog built by show2. It loads the stored lyric once the dialog
  * is shown and saves only when the trimmed text differs from the loaded one.
  */
 public class EditLyricDialog extends BaseSettingSubView {
-    private final n6.a_2 disposables;
-    private f_2 materialDialog;
+    private final CompositeDisposable disposables;
+    private MaterialDialog materialDialog;
     private Runnable onSaveCallback;
     private Song song;
     private long songId;
@@ -64,7 +71,7 @@ public class EditLyricDialog extends BaseSettingSubView {
     
     public EditLyricDialog(Context context) {
         super(context);
-        this.disposables = new n6.a_2();
+        this.disposables = new CompositeDisposable();
         this.originalLyric = "";
     }
     
@@ -108,7 +115,7 @@ public class EditLyricDialog extends BaseSettingSubView {
      * Replaces song with the one stored under songId. A missing lyric becomes "", so the baseline
      * is never null.
      */
-    private void fetchLyric(q_2 emitter) {
+    private void fetchLyric(SingleEmitter emitter) {
         song = DatabaseManager.getInstance().getGreenDAOHelper().getSong(songId);
         
         String lyric = MusicUtils.getSongLyric(song);
@@ -118,22 +125,22 @@ public class EditLyricDialog extends BaseSettingSubView {
         }
 
         originalLyric = lyric;
-        if (!emitter.c()) {
+        if (!emitter.isDisposed()) {
             emitter.onSuccess(lyric);
         }
     }
     
     
     
-    private static void dismissDialog(f_2 dialog, b_2 ignored) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction ignored) {
         dialog.dismiss();
     }
     
-    private static void onSaveClick(EditLyricDialog editLyricDialog, f_2 dialog, b_2 action) {
+    private static void onSaveClick(EditLyricDialog editLyricDialog, MaterialDialog dialog, DialogAction action) {
         editLyricDialog.onSaveConfirmed();
     }
     
-    private static void onSearchClick(EditLyricDialog editLyricDialog, AppCompatActivity activity, f_2 dialog, b_2 action) {
+    private static void onSearchClick(EditLyricDialog editLyricDialog, AppCompatActivity activity, MaterialDialog dialog, DialogAction action) {
         editLyricDialog.openSearchLyric();
 
         // The dialog is dismissed only after the search screen has been started.
@@ -144,7 +151,7 @@ public class EditLyricDialog extends BaseSettingSubView {
         // Loading starts only when the dialog is shown, not when it is built.
         editLyricDialog.loadLyricAsync();
 
-        p7.c_2.c().m(EventType.DIALOG_SHOWING);
+        EventBus.getDefault().post(EventType.DIALOG_SHOWING);
     }
     
     private void pasteFromClipboard() {
@@ -200,23 +207,23 @@ public class EditLyricDialog extends BaseSettingSubView {
      * Each call builds a new editor view for the given song id. runnable is what Save passes on as
      * afterSave.
      */
-    public static f_2 show2(AppCompatActivity activity, long songId, Runnable runnable) {
-        f_2.e_2 builder = DialogUtils.createBaseBuilder(activity);
+    public static MaterialDialog show2(AppCompatActivity activity, long songId, Runnable runnable) {
+        MaterialDialog.Builder builder = DialogUtils.createBaseBuilder(activity);
 
         EditLyricDialog editLyricDialog = new EditLyricDialog(activity).setSongId(songId);
             
         builder
-                .o(editLyricDialog, true)
-                .c(false)
-                .B(R.string.close)
-                .I((dialog, action) -> dismissDialog(dialog, action))
-                .N(R.string.save)
-                .K((dialog, action) -> onSaveClick(editLyricDialog, dialog, action))
-                .G(R.string.search_lyric)
-                .J((dialog, action) -> onSearchClick(editLyricDialog, activity, dialog, action))
+                .customView(editLyricDialog, true)
+                .autoDismiss(false)
+                .negativeText(R.string.close)
+                .onNegative((dialog, action) -> dismissDialog(dialog, action))
+                .positiveText(R.string.save)
+                .onPositive((dialog, action) -> onSaveClick(editLyricDialog, dialog, action))
+                .neutralText(R.string.search_lyric)
+                .onNeutral((dialog, action) -> onSearchClick(editLyricDialog, activity, dialog, action))
                 ;
 
-        f_2 dialog = builder.Q();
+        MaterialDialog dialog = builder.show();
         editLyricDialog.setMaterialDialog(dialog);
         dialog.setOnShowListener(dialogInterface -> onDialogShown(editLyricDialog, dialogInterface));
 
@@ -225,16 +232,16 @@ public class EditLyricDialog extends BaseSettingSubView {
         return dialog;
     }
 
-    private void setMaterialDialog(f_2 dialog) {
+    private void setMaterialDialog(MaterialDialog dialog) {
         this.materialDialog = dialog;
     }
 
     // Loads the stored lyric in the background and puts it into the editor.
     public EditLyricDialog loadLyricAsync() {
-        m6.p_2.b(this::fetchLyric)
-                .l(F6.a_2.b())
-                .h(l6.c_2.e())
-                .a(new r_2() {
+        Single.create(this::fetchLyric)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     
                     private void configureEditText() {
                         // Caps input at 4000 characters. The watcher shows a toast once the
@@ -272,8 +279,8 @@ public class EditLyricDialog extends BaseSettingSubView {
                     }
                     
                     @Override
-                    public void b(n6.c_2 disposable) {
-                        EditLyricDialog.this.disposables.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        EditLyricDialog.this.disposables.add(disposable);
                     }
                     
                     // A failed load leaves the editor and baseline as they were.
@@ -312,7 +319,7 @@ public class EditLyricDialog extends BaseSettingSubView {
             DebugLog.loge(e);
         }
 
-        disposables.f();
+        disposables.clear();
         super.onDestroy();
     }
 

@@ -25,8 +25,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.search.music.core.AppComponent;
-import com.search.music.events.EventMessage;
-import com.search.music.events.EventType;
+import events.EventMessage;
+import events.EventType;
 import com.search.music.data.models.ArtworkInfo;
 import com.search.music.data.models.Song;
 import com.search.music.mp3.musicplayer.R;

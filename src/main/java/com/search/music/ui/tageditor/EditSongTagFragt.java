@@ -30,7 +30,7 @@ import androidx.core.graphics.Insets;
 
 import app.albumart.PathKey;
 import app.database.DatabaseManager;
-import event.EventMessage;
+import events.EventMessage;
 import util.GenreUtils;
 
 import butterknife.BindView;
@@ -130,9 +130,9 @@ public class EditSongTagFragt extends RootFrg {
             return;
         }
         hideLoading();
-        adManager.b(Single.g(() -> playlistNameExists(target, name))
-                .l(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
+        adManager.add(Single.fromCallable(() -> playlistNameExists(target, name))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(exists -> onRenameChecked(target, name, exists),
                         error -> onRenameError(error)));
     }
@@ -161,7 +161,7 @@ public class EditSongTagFragt extends RootFrg {
      * have only one parent.
      */
     private void loadBannerAd(final String adUnitId, final Context context) {
-        if (!AdUtil.isNativeAdsEnabled && AdUtil.isAdsLoaded && MainAct.screenFitsAds && AdUtil.isAdEnabled(getContext())) {
+        if (!AdUtil.nativeAdsEnabled && AdUtil.adsLoaded && MainAct.screenFitsAds && AdUtil.isAdEnabled(getContext())) {
             if (adView != null) {
                 if (adView.getParent() != null) {
                     ((ViewGroup) adView.getParent()).removeView(adView);
@@ -211,14 +211,14 @@ public class EditSongTagFragt extends RootFrg {
             String uri = PreferenceHelper.getAlbumCover(context, album.getAlbumName());
             if (uri != null) {
                 String path = MusicUtils.getAlbumCoverPath(uri);
-                MusicUtils.loadCoverAsync(context, path, R.drawable.default_album_art, ivCover);
+                MusicUtils.loadCoverArt(context, path, R.drawable.default_album_art, ivCover);
             } else  MusicUtils.loadAnyImage(context, album.getAlbumArtUri(), R.drawable.default_album_art,ivCover);
 
         } else if (targetType == EditTargetType.Artist) {
             String uri = PreferenceHelper.getArtistCover(context, artist.getArtistName());
             if (uri != null) {
                 String path = MusicUtils.getArtistCoverPath(uri);
-                MusicUtils.loadCoverAsync(context, path, R.drawable.default_artist_art, ivCover);
+                MusicUtils.loadCoverArt(context, path, R.drawable.default_artist_art, ivCover);
             } else MusicUtils.loadAnyImage(context, artist.getAlbumArtUri(), R.drawable.default_artist_art,ivCover);
         } else if (targetType == EditTargetType.Playlist) {
             if (playlist == null) return;
@@ -228,7 +228,7 @@ public class EditSongTagFragt extends RootFrg {
             } else {
                 if(playlist.getSongAvatar()!=null && playlist.getSongAvatar().getCphoto()){
                     String songCoverPath = MusicUtils.getSongCoverPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName());
-                    MusicUtils.loadCoverAsync(context, songCoverPath, R.drawable.default_album_art, ivCover);
+                    MusicUtils.loadCoverArt(context, songCoverPath, R.drawable.default_album_art, ivCover);
                 } else {
                     // A playlist without an avatar song gets an empty path.
                     String path = playlist.getSongAvatar()==null? "": playlist.getSongAvatar().data;
@@ -239,7 +239,7 @@ public class EditSongTagFragt extends RootFrg {
             File f = new File(MusicUtils.getGenreCoverPath(String.valueOf(genre.getId())));
 
             if (f.exists()) {
-                MusicUtils.loadCoverAsync(context, f.getPath(), R.drawable.default_genre_art, ivCover);
+                MusicUtils.loadCoverArt(context, f.getPath(), R.drawable.default_genre_art, ivCover);
             } else {
                 MusicUtils.loadAnyImage(context, genre.getAlbumArtUri(), R.drawable.default_genre_art,ivCover);
             }
@@ -339,7 +339,7 @@ public class EditSongTagFragt extends RootFrg {
         if (ctrl != null) ctrl.setPadding(0, i.top, 0, 0);
     }
     private static void deleteAlbumCover(String uri) {
-        MusicUtils.deleteFileQuietly(MusicUtils.getAlbumCoverPath(uri));
+        MusicUtils.deleteFileIfExists(MusicUtils.getAlbumCoverPath(uri));
     }
     private static void onAlbumCoverDeleted() {
 
@@ -348,7 +348,7 @@ public class EditSongTagFragt extends RootFrg {
 
     }
     private static void deleteArtistCover(String uri) {
-        MusicUtils.deleteFileQuietly(MusicUtils.getArtistCoverPath(uri));
+        MusicUtils.deleteFileIfExists(MusicUtils.getArtistCoverPath(uri));
     }
     private static void onArtistCoverDeleted() {
 
@@ -370,8 +370,8 @@ public class EditSongTagFragt extends RootFrg {
                 Album albmum = (Album) target;
                 String uri = PreferenceHelper.getAlbumCover(ctx, albmum.getAlbumName());
                 if (!prefsMigrated && uri != null) {
-                    Completable.c(() -> deleteAlbumCover(uri))
-                    .h(Schedulers.b())
+                    Completable.fromAction(() -> deleteAlbumCover(uri))
+                    .subscribeOn(Schedulers.io())
                     .subscribe(() -> onAlbumCoverDeleted(),
                             error -> onCoverError(error));
                 }
@@ -382,8 +382,8 @@ public class EditSongTagFragt extends RootFrg {
                 Artist artist = (Artist) target;
                 String uri = PreferenceHelper.getArtistCover(ctx, artist.getArtistName());
                 if (!prefsMigrated && uri != null) {
-                    Completable.c(() -> deleteArtistCover(uri))
-                    .h(Schedulers.b())
+                    Completable.fromAction(() -> deleteArtistCover(uri))
+                    .subscribeOn(Schedulers.io())
                     .subscribe(() -> onArtistCoverDeleted(),
                             error -> onArtistCoverError(error));
                 }
@@ -415,7 +415,7 @@ public class EditSongTagFragt extends RootFrg {
             // to keep or delete the cover file.
             if (oldUri != null && newUri == null) {
                 prefsMigrated = true;
-                PreferenceHelper.putAlbumCover(context, name, oldUri);
+                PreferenceHelper.setAlbumCover(context, name, oldUri);
             }
             return shareHelper.folderAction(album, name);
         }
@@ -426,7 +426,7 @@ public class EditSongTagFragt extends RootFrg {
             String newUri = PreferenceHelper.getArtistCover(context, name);
             if (oldUri != null && newUri == null) {
                 prefsMigrated = true;
-                PreferenceHelper.putArtistCover(context, name, oldUri);
+                PreferenceHelper.setArtistCover(context, name, oldUri);
             }
             return shareHelper.renameArtist(artist, name);
         }
@@ -560,7 +560,7 @@ public class EditSongTagFragt extends RootFrg {
     void loadCoverFromFile(Context context, String path, int placeholderRes, ImageView imageView) {
         try {
             File file = new File(path);
-            Glide.with(context).load(new PathKey(path)).diskCacheStrategy(DiskCacheStrategy.NONE).J(placeholderRes).O(placeholderRes)
+            Glide.with(context).load(new PathKey(path)).diskCacheStrategy(DiskCacheStrategy.NONE).error(placeholderRes).placeholder(placeholderRes)
                     .signature(new MediaStoreSignature("", file.lastModified(), 0)).into(imageView);
         } catch (Exception e) {
             DebugLog.loge(e);
@@ -572,7 +572,7 @@ public class EditSongTagFragt extends RootFrg {
     void loadCoverFromUri(Context context, String path, int placeholderRes, ImageView imageView) {
         try {
             File file = new File(path);
-            Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).J(placeholderRes).O(placeholderRes)
+            Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).error(placeholderRes).placeholder(placeholderRes)
                     .signature(new MediaStoreSignature("", file.lastModified(), 0)).into(imageView);
         } catch (Exception e) {
             DebugLog.loge(e);
@@ -593,7 +593,7 @@ public class EditSongTagFragt extends RootFrg {
             if (restored != null) song = restored;
         }
         context = getContext();
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -612,7 +612,7 @@ public class EditSongTagFragt extends RootFrg {
         // The banner is destroyed and cleared with the view, so the next view builds a new one.
         if (adView != null) {adView.destroy(); adView = null;}
         super.onDestroyView();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         if (unbinder != null && unbinder != Unbinder.EMPTY) unbinder.unbind();
         unbinder = null;
     }
@@ -662,19 +662,19 @@ public class EditSongTagFragt extends RootFrg {
     public void applyRename(Object target, String name) {
         hideLoading();
         ShareHelper shareHelper = new ShareHelper(context);
-        Disposable task = Single.g(() -> renameEntity(target, name, shareHelper))
-                .l(Schedulers.b())
-                .c(400L, TimeUnit.MILLISECONDS)
-                .h(AndroidSchedulers.mainThread())
+        Disposable task = Single.fromCallable(() -> renameEntity(target, name, shareHelper))
+                .subscribeOn(Schedulers.io())
+                .delay(400L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> onRenameComplete(target, name, success),
                         error -> onRenameFailed(error));
-        if (adManager != null) {adManager.b(task);}
+        if (adManager != null) {adManager.add(task);}
     }
     void saveSongTagsAsync(Context ctx, Song song, Map<FieldKey, String> tags) {
         hideLoading();
-        adManager.b(Completable.c(() -> saveSongTags(song, tags, ctx))
-                .h(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
+        adManager.add(Completable.fromAction(() -> saveSongTags(song, tags, ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> onSaveComplete(),
                         error -> onSaveFailed(error)));
     }

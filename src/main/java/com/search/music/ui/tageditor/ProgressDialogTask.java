@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * AsyncTask that shows a dialog while it runs and dismisses it when the task ends or is cancelled.
  * Context and dialog are held weakly, so the task does not keep them alive.
  */
-public abstract class ProgressDialogTask extends AsyncTask {
+public abstract class ProgressDialogTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
     private final int delayMillis;
     private WeakReference contextRef;
@@ -43,7 +43,7 @@ public abstract class ProgressDialogTask extends AsyncTask {
         return (Dialog) dialogRef.get();
     }
 
-    protected void updateDialog(Dialog dialog, Object... values) {
+    protected void updateDialog(Dialog dialog, Progress... values) {
     }
 
     private void showDialog() {
@@ -79,14 +79,14 @@ public abstract class ProgressDialogTask extends AsyncTask {
     }
 
     @Override
-    protected void onCancelled(Object o) {
+    protected void onCancelled(Result o) {
         super.onCancelled(o);
 
         dismissDialog();
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Result result) {
         super.onPostExecute(result);
 
         dismissDialog();
@@ -107,7 +107,7 @@ public abstract class ProgressDialogTask extends AsyncTask {
     }
 
     @Override
-    protected void onProgressUpdate(Object... values) {
+    protected void onProgressUpdate(Progress... values) {
         super.onProgressUpdate(values);
 
         // Progress is dropped while no dialog is shown, for example during the delay.

@@ -1,10 +1,10 @@
 package com.search.music.ui.tageditor;
 
-import C0.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
-import media.GenreUtils;
+import util.GenreUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -94,11 +94,11 @@ public class TagSaveTask extends ProgressDialogTask<TagSaveTask.TagSaveParams, I
 
     @Override
     protected Dialog createDialog(Context context) {
-        return new f_2.e_2(context)
-                .S(R.string.writing_tags)
-                .f(false)
-                .P(false, 0)
-                .e();
+        return new MaterialDialog.Builder(context)
+                .title(R.string.writing_tags)
+                .cancelable(false)
+                .progress(false, 0)
+                .build();
     }
 
     @Override
@@ -200,10 +200,10 @@ public class TagSaveTask extends ProgressDialogTask<TagSaveTask.TagSaveParams, I
                 // Replacing takes priority over deleting. thumb is non-null here, because
                 // setArtwork becomes true only when artwork was built from thumb.
                 if(setArtwork){
-                    AlbumArtUtils.replaceAlbumArt(context, input.artwork.albumId, thumb.getPath());
+                    AlbumArtUtils.replaceAlbumArt(context, (int) input.artwork.albumId, thumb.getPath());
                 }
                 else if(deleteArtwork){
-                    AlbumArtUtils.deleteAlbumArt(context, input.artwork.albumId);
+                    AlbumArtUtils.deleteAlbumArt(context, (int) input.artwork.albumId);
                 }
             }
             return input;
@@ -231,10 +231,10 @@ public class TagSaveTask extends ProgressDialogTask<TagSaveTask.TagSaveParams, I
 
     protected void updateProgress(Dialog dialog, Integer... progress) {
         super.updateDialog(dialog, progress);
-        f_2 pd = (f_2) dialog;
+        MaterialDialog pd = (MaterialDialog) dialog;
         // The total comes from index 1 and the count from index 0, matching the order published in
         // writeTags.
-        pd.x(progress[1].intValue());
-        pd.y(progress[0].intValue());
+        pd.setMaxProgress(progress[1].intValue());
+        pd.setProgress(progress[0].intValue());
     }
 }

@@ -1,18 +1,18 @@
 package com.search.music.ui.tageditor;
 
-import C0.b_2;
+import com.afollestad.materialdialogs.DialogAction;
 
-import C0.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import ads.MusicUtils;
 
 import app.database.DatabaseManager;
 
-import bottommenu.DialogUtils;
+import app.dialog2.DialogUtils;
 
-import search.SearchType;
+import app.search.SearchType;
 
 import browser.WebSearch;
 
@@ -20,11 +20,9 @@ import network.ConnectionChecker;
 
 import bottommenu.BottomMenuOptions;
 
-import dialogitems.ButtonOption;
+import menuitems.ButtonOption;
 
-import dialogitems.CustomViewItem;
-
-import dialogs.DialogHelper;
+import menuitems.CustomViewItem;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -72,7 +70,7 @@ public class WebLookForLyricAct extends RootAct implements ClipboardManager.OnPr
 
     private Song song;
     private String lyricText;
-    private f_2 dialog;
+    private MaterialDialog dialog;
     private String query;
     private ClipboardManager clipboardManager;
     /**
@@ -81,7 +79,7 @@ public class WebLookForLyricAct extends RootAct implements ClipboardManager.OnPr
     private final BroadcastReceiver searchReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            FragmentNavigator.addFragment(WebLookForLyricAct.this.getSupportFragmentManager(), WebSearch.newInstance(WebSearch.WebSearchType.GOOGLE_SEARCH, SearchType.LYRICS, WebLookForLyricAct.this.query), android.R.id.content, false, false);
+            FragmentUtils.add(WebLookForLyricAct.this.getSupportFragmentManager(), WebSearch.newInstance(WebSearch.WebSearchType.GOOGLE_SEARCH, SearchType.LYRICS, WebLookForLyricAct.this.query), android.R.id.content, false, false);
         }
     };
 
@@ -89,11 +87,11 @@ public class WebLookForLyricAct extends RootAct implements ClipboardManager.OnPr
         dialog.dismiss();
     }
 
-    private void confirmLyricInput(EditText input, f_2 dialog, b_2 which) {
+    private void confirmLyricInput(EditText input, MaterialDialog dialog, DialogAction which) {
         saveLyricAndClose(dialog, input.getText().toString());
     }
 
-    private static void dismissLyricDialog(f_2 dialog, b_2 which) {
+    private static void dismissLyricDialog(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
     }
 
@@ -110,7 +108,7 @@ public class WebLookForLyricAct extends RootAct implements ClipboardManager.OnPr
         }
     }
 
-    private void confirmTextInput(EditText input, f_2 dialog, b_2 which) {
+    private void confirmTextInput(EditText input, MaterialDialog dialog, DialogAction which) {
         saveLyricAndClose(dialog, input.getText().toString());
     }
 
@@ -154,15 +152,15 @@ public class WebLookForLyricAct extends RootAct implements ClipboardManager.OnPr
     }
 
     private void showLyricDialog(String clipboard) {
-        f_2.e_2 builder = DialogHelper.createBaseBuilder(this);
+        MaterialDialog.Builder builder = DialogUtils.createBaseBuilder(this);
         View dialogContent = LayoutInflater.from(this).inflate(R.layout.ly2_edittext_webview, null, false);
         EditText input = dialogContent.findViewById(R.id.tv_content);
         String diaText = lyricText + clipboard;
         input.setText(diaText);
         ((TextView) dialogContent.findViewById(R.id.tv_titlte)).setText(R.string.search_for_the_lyrics);
-        builder.o(dialogContent, true).N(R.string.ok).K((dialog, which) -> {
+        builder.customView(dialogContent, true).positiveText(R.string.ok).onPositive((dialog, which) -> {
             confirmLyricInput(input, dialog, which);
-        }).B(R.string.cancel).I((dialog, which) -> {
+        }).negativeText(R.string.cancel).onNegative((dialog, which) -> {
             dismissLyricDialog(dialog, which);
         });
         ((TextView) dialogContent.findViewById(R.id.tv_titlte)).setText(R.string.full_lyrics);
@@ -179,12 +177,12 @@ public class WebLookForLyricAct extends RootAct implements ClipboardManager.OnPr
             // The cursor is placed after the prefilled text, so typing continues at the end.
             input.setSelection(input.getText().length());
         }
-        builder.o(dialogContent, true).N(R.string.ok).K((dialog, which) -> {
+        builder.customView(dialogContent, true).positiveText(R.string.ok).onPositive((dialog, which) -> {
             confirmTextInput(input, dialog, which);
         });
         // The shown dialog is kept so checkClipboard can skip offering another one while it is
         // visible.
-        dialog = builder.Q();
+        dialog = builder.show();
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -295,12 +293,12 @@ public class WebLookForLyricAct extends RootAct implements ClipboardManager.OnPr
     public void onBackPressed() {
         // Back first closes an open common bottom menu or dialog, found by tag, and does nothing
         // else.
-        Fragment dialogFragment = FragmentNavigator.findFragment(getSupportFragmentManager(), "CommonBottomMenuDialog");
+        Fragment dialogFragment = FragmentUtils.findFragment(getSupportFragmentManager(), "CommonBottomMenuDialog");
         if (dialogFragment == null) {
-            dialogFragment = FragmentNavigator.findFragment(getSupportFragmentManager(), "CommonDialogFragment");
+            dialogFragment = FragmentUtils.findFragment(getSupportFragmentManager(), "CommonDialogFragment");
         }
         if (dialogFragment != null) {
-            FragmentNavigator.removeFragment(dialogFragment);
+            FragmentUtils.remove(dialogFragment);
             return;
         }
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -321,7 +319,7 @@ public class WebLookForLyricAct extends RootAct implements ClipboardManager.OnPr
         song = intent.getParcelableExtra("song");
         query = intent.getStringExtra("query");
         lyricText = intent.getStringExtra("lyric");
-        FragmentNavigator.addFragment(getSupportFragmentManager(), WebSearch.newInstance(WebSearch.WebSearchType.GOOGLE_SEARCH, SearchType.LYRICS, query), android.R.id.content, false, true);
+        FragmentUtils.add(getSupportFragmentManager(), WebSearch.newInstance(WebSearch.WebSearchType.GOOGLE_SEARCH, SearchType.LYRICS, query), android.R.id.content, false, true);
         showPrivacyPrompt();
         // Registered after the first search is added. It is removed again in onDestroy.
         registerClipboardListener();

@@ -127,7 +127,7 @@ public class ActivityCustomWallpaperEffect extends RootAct {
         rvPrevListSong.setAdapter(previewSongAdapter);
 
         //Alpha range slider
-        sbAlpha.r(0, 255, 1);
+        sbAlpha.setRange(0, 255, 1);
         alphaProgress = PreferenceHelper.getCustomThemeAlpha(this);
         sbAlpha.setProgress(alphaProgress);
         imgBg.setAlpha(alphaFromProgress(alphaProgress));
@@ -140,18 +140,18 @@ public class ActivityCustomWallpaperEffect extends RootAct {
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
         });
 
         //Blur range slider
-        sbBlur.r(0, 100, 1);
+        sbBlur.setRange(0, 100, 1);
         blurProgress = PreferenceHelper.getCustomThemeBlur(this);
         sbBlur.setProgress(blurProgress);
 
@@ -170,12 +170,12 @@ public class ActivityCustomWallpaperEffect extends RootAct {
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
         });

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.search.music.events.EventType;
+import events.EventType;
 import com.search.music.pservices.MusicPlayer;
 import com.search.music.pservices.MusicService;
 import com.search.music.ui.base.BaseActivity;

@@ -8,9 +8,9 @@ import app.theme.ThemeManager;
 import ads.MusicUtils;
 import ads.TimeFormat;
 
-import event.EventType;
+import events.EventType;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.database.DatabaseManager;
 

@@ -3,7 +3,7 @@ package com.search.music.ui.theme;
 import app.theme.CustomTheme;
 import app.theme.ThemeCallback;
 
-import image.ImageManager;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ public class ImageThemeAdapter extends RecyclerView.Adapter {
 
 
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @Override
@@ -83,12 +83,12 @@ public class ImageThemeAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             // A ClassCastException is thrown here if the list holds anything other than
             // CustomTheme.
             final CustomTheme theme = (CustomTheme) themes.get(position);
-            ImageManager.with(context).load(theme.getIconRes()).centerCrop().dontAnimate().into(ivItemThemeArt);
+            Glide.with(context).load(theme.getIconRes()).centerCrop().dontAnimate().into(ivItemThemeArt);
 
             rbSelected.setChecked(true);
             // listener must not be null here, even though onItemClick checks for null.

@@ -59,7 +59,7 @@ public class MStyleAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class MStyleAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             final StyleOption style = (StyleOption) styles.get(position);
             Drawable selectorDrawable = itemView.getBackground();
             Resources.Theme t = context.getResources().newTheme();

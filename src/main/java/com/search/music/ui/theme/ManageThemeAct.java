@@ -1,7 +1,8 @@
 package com.search.music.ui.theme;
 
-import C0.b_2;
-import C0.f_2;
+import org.greenrobot.eventbus.EventBus;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.theme.BackgroundTheme;
 import app.theme.CustomTheme;
@@ -54,7 +55,7 @@ import com.search.music.services.music.MusicPlayer;
 import com.search.music.services.music.MusicService;
 import com.search.music.ui.base.RootAct;
 import com.search.music.ui.theme.adapter.ThemeAdapter;
-import com.search.music.ui.theme.adapter.ViewHolders;
+import com.search.music.ui.theme.adapter.ViewHolders$CustomImageVH;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
@@ -299,10 +300,10 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
                 if (dx > 0) {
                     // Runs only while scrolling forward, and only once because of scrollTriggered.
                     // The cast assumes the item at headerCount is a CustomImageVH.
-                    if (!scrollTriggered && headerCount > 0 && headerCount == layoutManager.d2()) {
-                        View headerView = layoutManager.D(headerCount);
+                    if (!scrollTriggered && headerCount > 0 && headerCount == layoutManager.findLastVisibleItemPosition()) {
+                        View headerView = layoutManager.findViewByPosition(headerCount);
                         if (headerView != null) {
-                            ViewHolders.CustomImageVH vh = (ViewHolders.CustomImageVH) recyclerView.k0(headerView);
+                            ViewHolders$CustomImageVH vh = (ViewHolders$CustomImageVH) recyclerView.getChildViewHolder(headerView);
                             if (vh != null) {
                                 scrollTriggered = true;
                                 vh.loadArt();
@@ -310,9 +311,9 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
                         }
                     }
 
-                    posToSelect = layoutManager.b2();
+                    posToSelect = layoutManager.findLastCompletelyVisibleItemPosition();
                 } else if (dx < 0) {
-                    posToSelect = layoutManager.W1();
+                    posToSelect = layoutManager.findFirstCompletelyVisibleItemPosition();
                 }
 
                 // -1 means no position was reported, so the tab is left as is.
@@ -330,7 +331,7 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
 
         updateBackground(rootContainer, currentTheme);
 
-        this.tabLayout.o();
+        this.tabLayout.clearOnTabSelectedListeners();
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
@@ -489,7 +490,7 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
         }
     }
 
-    private void onPermissionGranted(f_2 dialog, b_2 which) {
+    private void onPermissionGranted(MaterialDialog dialog, DialogAction which) {
         pickImageFromGallery();
     }
 
@@ -515,21 +516,21 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
         // Discard closes without saving. Apply saves the previewed background and style, then
         // closes.
         DialogUtils.newBuilder(this)
-                .j(R.string.menu_theme)
-                .B(R.string.msg_exit_without_apply_theme)
-                .I(this::onDiscardConfirmed)
-                .N(R.string.action_apply)
-                .K(this::onSaveConfirmed)
-                .e()
+                .content(R.string.menu_theme)
+                .negativeText(R.string.msg_exit_without_apply_theme)
+                .onNegative(this::onDiscardConfirmed)
+                .positiveText(R.string.action_apply)
+                .onPositive(this::onSaveConfirmed)
+                .build()
                 .show();
     }
 
-    private void onDiscardConfirmed(f_2 dialog, b_2 which) {
+    private void onDiscardConfirmed(MaterialDialog dialog, DialogAction which) {
         notifyThemeChangedIfNeeded();
         finish();
     }
 
-    private void onSaveConfirmed(f_2 dialog, b_2 which) {
+    private void onSaveConfirmed(MaterialDialog dialog, DialogAction which) {
         applyTheme(currentTheme, selectedTheme);
         finish();
     }
@@ -548,7 +549,7 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
         // returns and an effect edit succeeded. An edited saved image is thus announced even when
         // leaving without applying.
         if (themeChanged && currentTheme == ThemeManager.getInstance().getSavedCustom()) {
-            p7.c_2.c().m(EventType.CHANGE_THEME);
+            EventBus.getDefault().post(EventType.CHANGE_THEME);
         }
     }
 
@@ -594,7 +595,7 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
 
         // Converts a tab index to the adapter position where that section starts.
         int sectionRealPosition = this.imageAdapter.getSectionStart(position);
-        rvImages.q1(sectionRealPosition);
+        rvImages.scrollToPosition(sectionRealPosition);
     }
 
     private void refreshAdapters() {
@@ -646,7 +647,7 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
     }
 
     @Override
-    public BackgroundTheme getCurrentTheme() {
+    public BackgroundTheme getSelected() {
         return currentTheme;
     }
 
@@ -707,10 +708,10 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
                     window.setStatusBarColor(ContextCompat.getColor(this, preset.primaryColorRes));
                 }
             } else {
-                bgMain.setImageDrawable(MusicUtils.createGradientDrawable(this,
+                bgMain.setImageDrawable(MusicUtils.createGradient(this,
                         preset.primaryColorRes, preset.accentColorRes));
                 if (bgPlayer != null) {
-                    bgPlayer.setImageDrawable(MusicUtils.createGradientDrawable(this,
+                    bgPlayer.setImageDrawable(MusicUtils.createGradient(this,
                             preset.primaryColorRes, preset.accentColorRes));
                 }
 
@@ -734,7 +735,7 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
             if (bgPlayer != null) {
                 if (custom.hasImage) {
                     String themePath = MusicUtils.getCustomThemePath(custom.getCustomName());
-                    MusicUtils.loadCoverAsync(this, themePath, R.drawable.img_cover_default, bgPlayer);
+                    MusicUtils.loadCoverArt(this, themePath, R.drawable.img_cover_default, bgPlayer);
                 } else {
                     custom.applyTo(bgPlayer);
                 }
@@ -809,7 +810,7 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
             service.broadcastPlayerEvent(".themechanged");
         }
 
-        p7.c_2.c().m(EventType.CHANGE_THEME);
+        EventBus.getDefault().post(EventType.CHANGE_THEME);
     }
 
     //select button accept

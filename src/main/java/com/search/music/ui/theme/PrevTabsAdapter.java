@@ -47,7 +47,7 @@ public class PrevTabsAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @NonNull
@@ -100,8 +100,8 @@ public class PrevTabsAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             // position indexes tabNameIds directly, so it must stay below getItemCount().
             tvTabName.setText(tabNameIds[position]);
             // Only the first tab shows the selected line; every other tab shows the unselected

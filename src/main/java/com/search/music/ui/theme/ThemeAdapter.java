@@ -48,7 +48,7 @@ public class ThemeAdapter extends RecyclerView.Adapter{
     }
 
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @NonNull
@@ -86,8 +86,8 @@ public class ThemeAdapter extends RecyclerView.Adapter{
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             final PresetTheme theme = (PresetTheme) themes.get(position);
 
             // Equal primary and accent resources give a plain background; otherwise a gradient
@@ -95,7 +95,7 @@ public class ThemeAdapter extends RecyclerView.Adapter{
             if (theme.primaryColorRes == theme.accentColorRes){
                 ivItemThemeArt.setBackgroundResource(theme.primaryColorRes);
             } else {
-                ivItemThemeArt.setBackground(MusicUtils.createGradientDrawable(context, theme.primaryColorRes, theme.accentColorRes));
+                ivItemThemeArt.setBackground(MusicUtils.createGradient(context, theme.primaryColorRes, theme.accentColorRes));
             }
             rbSelected.setChecked(true);
 

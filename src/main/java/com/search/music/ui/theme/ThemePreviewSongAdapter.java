@@ -69,7 +69,7 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @NonNull
@@ -122,8 +122,8 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             Song song = (Song) songs.get(position);
             song.getData();
             // The placeholder row gets a fixed avatar and a tinted wave icon. Real songs hide the

@@ -54,7 +54,7 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @NonNull
@@ -95,8 +95,8 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             final CustomTheme theme = (CustomTheme) customThemes.get(position);
             String fileName = theme.getCustomName();
             // The file name comes from getCustomName(); whether the file exists decides which
@@ -116,7 +116,7 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter {
 
             } else {
                 ivItemThemeArt.setVisibility(View.VISIBLE);
-                MusicUtils.loadCoverAsync(context,
+                MusicUtils.loadCoverArt(context,
                         MusicUtils.getCustomThemePath(fileName),
                         2131099725,
                         ivItemThemeArt);

@@ -1,13 +1,13 @@
 package com.search.music.data.local.dao;
 
-import browser.BookmarkEntity;
-import browser.HistoryEntity;
+import entity.BookmarkEntity;
+import entity.HistoryEntity;
 
 import app.events.BrowserEvent;
 
-import callbacks.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
-import collection.ListUtils;
+import utils.ListUtils;
 
 import cursors.CursorValues;
 
@@ -16,17 +16,17 @@ import events.EventType;
 
 import localization.ContextProvider;
 
-import observers.EmptyObserver;
+import observer.EmptyObserver;
 
 import app.playlist2.DefaultPlaylists;
 
-import reactive.SingleCreator;
+import io.reactivex.rxjava3.core.Completable;
 
 import app.provider.SupplierRegistry;
 
-import sources.AddSourceType;
+import source.AddSourceType;
 
-import storage.GenreUtils;
+import util.GenreUtils;
 
 import ads.MusicUtils;
 
@@ -148,8 +148,8 @@ public class GreenDAOHelper {
             AbstractDao joinSongWithPlayListDao = mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> joins = joinSongWithPlayListDao
                     .queryBuilder()
-                    .where(JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId))
-                    .d().h();
+                    .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId))
+                    .build().list();
             if (joins != null && !joins.isEmpty()) {
                 joinSongWithPlayListDao.deleteInTx(joins);
             }
@@ -181,7 +181,7 @@ public class GreenDAOHelper {
     private List<Song> getFinalExcludeSongList(List<Integer> excludeSorts, List<Song> songs) {
         List<Song> encodedSongs = new ArrayList<>();
         if (ListUtils.isEmpty(excludeSorts)) {
-            excludeSorts = ExcludeHelper.getExcludedSongIds(mContext);
+            excludeSorts = ExcludeHelper.getExcludedSongIdList(mContext);
         }
         int maxExclude = excludeSorts.size();
         Set<Integer> excludedIds = getSongExcludedSet(excludeSorts);
@@ -235,7 +235,7 @@ public class GreenDAOHelper {
 
         for (Map.Entry<Integer, Integer> entry : hashMapCursor.entrySet()) {
             List<AudioBook> audioBooks = audioBookDao.queryBuilder()
-                    .where(AudioBookDao.Properties.TrackId.a(entry.getKey())).d().h();
+                    .where(AudioBookDao.Properties.TrackId.eq(entry.getKey())).build().list();
             if (audioBooks != null && audioBooks.size() > 0) {
                 for (AudioBook item : audioBooks) {
                     item.setTrackId(entry.getValue());
@@ -287,7 +287,7 @@ public class GreenDAOHelper {
         // Does nothing unless remembering played position is enabled. An existing row for the song
         // is deleted first so each song keeps one row. That delete also clears every cached entity
         // in the session.
-        if (!PreferenceHelper.isRememberPlayedPosition(mContext) || (mDaoSession == null)) {
+        if (!PreferenceHelper.isSavePlayedSong(mContext) || (mDaoSession == null)) {
             return;
         }
         if (isExistSongInPlayedPosition(songId)) {
@@ -391,10 +391,10 @@ public class GreenDAOHelper {
             return;
         }
         String sql_1 = "DELETE FROM FOLDER WHERE "
-                + FolderDao.Properties.Id.e + " NOT IN"
-                + " (SELECT DISTINCT " + SongDao.Properties.FolderId.e + " FROM SONG)";
+                + FolderDao.Properties.Id.columnName + " NOT IN"
+                + " (SELECT DISTINCT " + SongDao.Properties.FolderId.columnName + " FROM SONG)";
         try {
-            (mDaoSession.getDatabase()).c(sql_1);
+            (mDaoSession.getDatabase()).execSQL(sql_1);
         } catch (Exception ignored) {
         }
     }
@@ -415,8 +415,8 @@ public class GreenDAOHelper {
     public boolean deleteAlbum(String albumName) {
         if (mDaoSession != null) {
             List<Song> songlist = mDaoSession.getSongDao().queryBuilder()
-                    .where(SongDao.Properties.AlbumName.a(albumName))
-                    .d().h();
+                    .where(SongDao.Properties.AlbumName.eq(albumName))
+                    .build().list();
             if (songlist == null || songlist.isEmpty()) {
                 return true;
             }
@@ -447,7 +447,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             mDaoSession.getSongDao().deleteAll();
             EventMessage eventSongListChanged = new EventMessage(EventType.SONG_LIST_CHANGED);
-            EventBus.c().m(eventSongListChanged);
+            EventBus.getDefault().post(eventSongListChanged);
         }
     }
 
@@ -457,8 +457,8 @@ public class GreenDAOHelper {
     public boolean deleteArtist(String artistName) {
         if (mDaoSession != null) {
             List<Song> songlist = mDaoSession.getSongDao().queryBuilder()
-                    .where(SongDao.Properties.ArtistName.a(artistName))
-                    .d().h();
+                    .where(SongDao.Properties.ArtistName.eq(artistName))
+                    .build().list();
             if (songlist == null || songlist.isEmpty()) {
                 return true;
             }
@@ -488,8 +488,8 @@ public class GreenDAOHelper {
     public boolean deleteBookmarkWithUrl(String url) {
         if (mDaoSession != null) {
             List<BookmarkEntity> list = mDaoSession.getBookmarkDao().queryBuilder()
-                    .where(BookmarkDao.Properties.url.a(url))
-                    .d().h();
+                    .where(BookmarkDao.Properties.url.eq(url))
+                    .build().list();
             if (!MusicUtils.isCollectionEmpty(list)) {
                 mDaoSession.getBookmarkDao().deleteInTx(list);
                 return true;
@@ -548,8 +548,8 @@ public class GreenDAOHelper {
     public boolean deleteGenre(String genreName) {
         if (mDaoSession != null) {
             List<Song> songlist = mDaoSession.getSongDao().queryBuilder()
-                    .where(SongDao.Properties.GenreName.a(genreName))
-                    .d().h();
+                    .where(SongDao.Properties.GenreName.eq(genreName))
+                    .build().list();
             if (songlist == null || songlist.isEmpty()) {
                 return true;
             }
@@ -565,8 +565,8 @@ public class GreenDAOHelper {
     public void deleteInStoreFolders() {
         if (mDaoSession != null) {
             mDaoSession.getFolderDao().queryBuilder()
-                    .where(FolderDao.Properties.IsOutStore.a(false))
-                    .f().e();
+                    .where(FolderDao.Properties.IsOutStore.eq(false))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             mDaoSession.clear();
         }
     }
@@ -579,13 +579,13 @@ public class GreenDAOHelper {
             AbstractDao joinSongWithPlayListDao = mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> joins = joinSongWithPlayListDao
                     .queryBuilder()
-                    .where(JoinSongWithPlayListDao.Properties.SongId.a(songId))
-                    .d().h();
+                    .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId))
+                    .build().list();
             if (joins != null && !joins.isEmpty()) {
                 joinSongWithPlayListDao.deleteInTx(joins);
                 EventMessage event = new EventMessage(EventType.PLAYLIST_CHANGED);
                 event.setPlaylistId(101L);
-                EventBus.c().m(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -595,8 +595,8 @@ public class GreenDAOHelper {
             AbstractDao lyricDao = mDaoSession.getLyricDao();
             try {
                 List<Lyric> lyricList = lyricDao.queryBuilder()
-                        .where(LyricDao.Properties.SongId.f())
-                        .d().h();
+                        .where(LyricDao.Properties.SongId.isNull())
+                        .build().list();
                 mDaoSession.getLyricDao().deleteInTx(lyricList);
             } catch (Exception exception) {
                 DebugLog.loge(exception.getMessage());
@@ -627,7 +627,7 @@ public class GreenDAOHelper {
             }
             playlistDao.deleteInTx(playlistList);
             EventMessage playlistListChanged = new EventMessage(EventType.PLAYLIST_LIST_CHANGED);
-            EventBus.c().m(playlistListChanged);
+            EventBus.getDefault().post(playlistListChanged);
             for (Long aLong : list) {
                 deleteJoinPlayListByPlaylistId(aLong);
             }
@@ -644,7 +644,7 @@ public class GreenDAOHelper {
             songDeleted.setPath(song.getData());
             songDeleted.setAlbumName(song.getAlbumName());
             songDeleted.setArtistName(song.getArtistName());
-            EventBus.c().m(songDeleted);
+            EventBus.getDefault().post(songDeleted);
             // remove this the song from any playlist
             deleteJoinPlayListBySongId(songId);
         }
@@ -658,8 +658,8 @@ public class GreenDAOHelper {
         AbstractDaoSession daoSession = mDaoSession;
         if (daoSession != null) {
             daoSession.queryBuilder(History.class)
-                    .where(HistoryDao.Properties.SongId.a(songId))
-                    .f().e();
+                    .where(HistoryDao.Properties.SongId.eq(songId))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             mDaoSession.clear();
         }
     }
@@ -673,8 +673,8 @@ public class GreenDAOHelper {
         AbstractDaoSession daoSession = mDaoSession;
         if (daoSession != null) {
             daoSession.queryBuilder(PlayedPosition.class)
-                    .where(PlayedPositionDao.Properties.SongId.a(songId))
-                    .f().e();
+                    .where(PlayedPositionDao.Properties.SongId.eq(songId))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             mDaoSession.clear();
         }
     }
@@ -703,8 +703,8 @@ public class GreenDAOHelper {
                 AbstractDao joinSongWithPlayListDao = mDaoSession.getJoinSongWithPlayListDao();
                 List<JoinSongWithPlayList> joins = joinSongWithPlayListDao
                         .queryBuilder()
-                        .where(JoinSongWithPlayListDao.Properties.SongId.a(item))
-                        .d().h();
+                        .where(JoinSongWithPlayListDao.Properties.SongId.eq(item))
+                        .build().list();
                 if (joins != null && !joins.isEmpty()) {
                     for (JoinSongWithPlayList join : joins) {
                         joinSongWithPlayListDao.delete(join);
@@ -712,7 +712,7 @@ public class GreenDAOHelper {
                 }
             }
             EventMessage event = new EventMessage(EventType.SONG_LIST_CHANGED);
-            EventBus.c().m(event);
+            EventBus.getDefault().post(event);
             return count;
         }
         return 0;
@@ -734,7 +734,7 @@ public class GreenDAOHelper {
 
             MusicPlayer.addSongs(songs);
             for (Song song : songs) {
-                boolean deleted = GenreUtils.deleteFileFromTrash(mContext, song.getData());
+                boolean deleted = GenreUtils.deleteFile(mContext, song.getData());
                 if (deleted) {
                     count++;
                     song.isDeletedSuccess = true;
@@ -768,15 +768,15 @@ public class GreenDAOHelper {
                 // Check join table
                 joins = joinSongWithPlayListDao
                         .queryBuilder()
-                        .where(JoinSongWithPlayListDao.Properties.SongId.a(song.getId()))
-                        .d().h();
+                        .where(JoinSongWithPlayListDao.Properties.SongId.eq(song.getId()))
+                        .build().list();
                 if (joins != null && joins.size() > 0) {
                     deleteJoins.addAll(joins);
                 }
                 // Check AudioBook
                 audioBooks = audioBookDao.queryBuilder()
-                        .where(AudioBookDao.Properties.TrackId.a(song.getCursorId()))
-                        .r();
+                        .where(AudioBookDao.Properties.TrackId.eq(song.getCursorId()))
+                        .list();
                 if (audioBooks != null && audioBooks.size() > 0) {
                     deleteAudioBooks.addAll(audioBooks);
                 }
@@ -798,13 +798,13 @@ public class GreenDAOHelper {
      */
     public void excludeFolder(Folder folder, boolean exclude) {
         // Flags all songs of the folder, hands them to MusicPlayer and calls
-        // ExcludeHelper.refresh(). folder must not be null.
+        // ExcludeHelper.notifySongListChanged(). folder must not be null.
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
             QueryBuilder qb = songDao.queryBuilder()
-                    .x();
-            qb.where(SongDao.Properties.FolderId.a(folder.getId()));
-            List<Song> songs = qb.d().h();
+                    .preferLocalizedStringOrder();
+            qb.where(SongDao.Properties.FolderId.eq(folder.getId()));
+            List<Song> songs = qb.build().list();
             for (Song song : songs) {
                 song.setExclude(exclude);
             }
@@ -813,8 +813,8 @@ public class GreenDAOHelper {
             MusicPlayer.addSongs(songs);
 
             // The bare EventType is used here rather than an EventMessage as in excludeFolders.
-            EventBus.c().m(EventType.HIDDEN_FOLDER_LIST_CHANGED);
-            ExcludeHelper.refresh();
+            EventBus.getDefault().post(EventType.HIDDEN_FOLDER_LIST_CHANGED);
+            ExcludeHelper.notifySongListChanged();
             DebugLog.logi("Exclude folder successfully");
         }
     }
@@ -825,14 +825,14 @@ public class GreenDAOHelper {
      * @param folder Folder to exclude
      */
     public void excludeFolderWithoutReload(Folder folder, boolean exclude) {
-        // Same update as excludeFolder, but without the event and without ExcludeHelper.refresh().
+        // Same update as excludeFolder, but without the event and without ExcludeHelper.notifySongListChanged().
         // folder must not be null.
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
             QueryBuilder qb = songDao.queryBuilder()
-                    .x();
-            qb.where(SongDao.Properties.FolderId.a(folder.getId()));
-            List<Song> songs = qb.d().h();
+                    .preferLocalizedStringOrder();
+            qb.where(SongDao.Properties.FolderId.eq(folder.getId()));
+            List<Song> songs = qb.build().list();
             for (Song song : songs) {
                 song.setExclude(exclude);
             }
@@ -851,12 +851,12 @@ public class GreenDAOHelper {
             AbstractDao songDao = mDaoSession.getSongDao();
             List<Song> excludeList = new ArrayList<>();
             List<Song> songs;
-            List<Integer> excludeSorts = ExcludeHelper.getExcludedSongIds(mContext);
+            List<Integer> excludeSorts = ExcludeHelper.getExcludedSongIdList(mContext);
             Set<Integer> excludedIds = getSongExcludedSet(excludeSorts);
             for (Folder folder : folders) {
-                QueryBuilder qb = songDao.queryBuilder().x();
-                qb.where(SongDao.Properties.FolderId.a(folder.getId()));
-                songs = qb.d().h();
+                QueryBuilder qb = songDao.queryBuilder().preferLocalizedStringOrder();
+                qb.where(SongDao.Properties.FolderId.eq(folder.getId()));
+                songs = qb.build().list();
                 if (songs != null && songs.size() > 0) {
                     if (exclude) {
                         excludeList.addAll(songs);
@@ -873,9 +873,9 @@ public class GreenDAOHelper {
                 // isReloadSongList picks exactly one message: SONG_LIST_CHANGED or
                 // HIDDEN_FOLDER_LIST_CHANGED.
                 if (isReloadSongList) {
-                    EventBus.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+                    EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
                 } else {
-                    EventBus.c().m(new EventMessage(EventType.HIDDEN_FOLDER_LIST_CHANGED));
+                    EventBus.getDefault().post(new EventMessage(EventType.HIDDEN_FOLDER_LIST_CHANGED));
                 }
             }
         }
@@ -896,14 +896,14 @@ public class GreenDAOHelper {
         }
         songDao.saveInTx(songs);
         MusicPlayer.addSongs(songs);
-        ExcludeHelper.refresh();
+        ExcludeHelper.notifySongListChanged();
     }
 
     public boolean existAlbum(String albumName) {
         if (mDaoSession != null) {
             long count = mDaoSession.getSongDao().queryBuilder()
-                    .where(SongDao.Properties.AlbumName.a(albumName))
-                    .e().d();
+                    .where(SongDao.Properties.AlbumName.eq(albumName))
+                    .buildCount().count();
             return (count > 0);
         }
         return false;
@@ -912,8 +912,8 @@ public class GreenDAOHelper {
     public boolean existArtist(String artistName) {
         if (mDaoSession != null) {
             long count = mDaoSession.getSongDao().queryBuilder()
-                    .where(SongDao.Properties.ArtistName.a(artistName))
-                    .e().d();
+                    .where(SongDao.Properties.ArtistName.eq(artistName))
+                    .buildCount().count();
             return (count > 0);
         }
         return false;
@@ -922,9 +922,9 @@ public class GreenDAOHelper {
     public boolean existFolderPathInStore(String path) {
         if (mDaoSession != null) {
             List<Folder> folder = mDaoSession.getFolderDao().queryBuilder()
-                    .where(FolderDao.Properties.Path.a(path),
-                            FolderDao.Properties.IsOutStore.a(false))
-                    .d().h();
+                    .where(FolderDao.Properties.Path.eq(path),
+                            FolderDao.Properties.IsOutStore.eq(false))
+                    .build().list();
             return folder != null && folder.size() >= 1;
         }
         return false;
@@ -933,8 +933,8 @@ public class GreenDAOHelper {
     public boolean existGenre(String genreName) {
         if (mDaoSession != null) {
             long count = mDaoSession.getSongDao().queryBuilder()
-                    .where(SongDao.Properties.GenreName.a(genreName))
-                    .e().d();
+                    .where(SongDao.Properties.GenreName.eq(genreName))
+                    .buildCount().count();
             return (count > 0);
         }
         return false;
@@ -950,9 +950,9 @@ public class GreenDAOHelper {
                 List<Playlist> playlists =
                         mDaoSession.getPlaylistDao()
                                 .queryBuilder()
-                                .where(PlaylistDao.Properties.PlaylistName.a(playlistName))
-                                .q(1)
-                                .d().h();
+                                .where(PlaylistDao.Properties.PlaylistName.eq(playlistName))
+                                .limit(1)
+                                .build().list();
                 existed = playlists != null && playlists.size() > 0;
             } catch (Exception ignored) {
 
@@ -970,14 +970,14 @@ public class GreenDAOHelper {
         // null.
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
-            QueryBuilder qb = songDao.queryBuilder().x()
-                    .q(1);
-            qb.where(SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0));
+            QueryBuilder qb = songDao.queryBuilder().preferLocalizedStringOrder()
+                    .limit(1);
+            qb.where(SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0));
             qb.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
-                    .where(JoinSongWithPlayListDao.Properties.PlaylistId.a(idPlaylist));
-            return (Song) qb.d().k();
+                    .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(idPlaylist));
+            return (Song) qb.build().unique();
         } else
             return null;
     }
@@ -988,8 +988,8 @@ public class GreenDAOHelper {
             long timeIgnore = MusicUtils.getFilterDurationPref(BaseApplication.context);
             try {
                 List<Song> songlist = songDao.queryBuilder()
-                        .where(SongDao.Properties.AlbumName.a(albumName), SongDao.Properties.Duration.c(timeIgnore))
-                        .d().h();
+                        .where(SongDao.Properties.AlbumName.eq(albumName), SongDao.Properties.Duration.gt(timeIgnore))
+                        .build().list();
                 if (songlist != null && songlist.size() > 0) {
                     Song song = songlist.get(0);
                     Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), song.albumId);
@@ -1015,28 +1015,28 @@ public class GreenDAOHelper {
         }
         // Create query
         String sql = "SELECT "
-                + "s." + SongDao.Properties.Data.e + ","
-                + "s." + SongDao.Properties.CursorId.e + ","
-                + "s." + SongDao.Properties.AlbumId.e + ","
-                + "s." + SongDao.Properties.AlbumName.e + ","
-                + "s." + SongDao.Properties.ArtistName.e + ","
-                + "s." + SongDao.Properties.GenreName.e + ","
-                + "p." + JoinSongWithPlayListDao.Properties.PlaylistId.e + ","
-                + "s." + SongDao.Properties.FolderId.e + ","
-                + "h." + HistoryDao.Properties.PlayCount.e +
+                + "s." + SongDao.Properties.Data.columnName + ","
+                + "s." + SongDao.Properties.CursorId.columnName + ","
+                + "s." + SongDao.Properties.AlbumId.columnName + ","
+                + "s." + SongDao.Properties.AlbumName.columnName + ","
+                + "s." + SongDao.Properties.ArtistName.columnName + ","
+                + "s." + SongDao.Properties.GenreName.columnName + ","
+                + "p." + JoinSongWithPlayListDao.Properties.PlaylistId.columnName + ","
+                + "s." + SongDao.Properties.FolderId.columnName + ","
+                + "h." + HistoryDao.Properties.PlayCount.columnName +
                 " FROM SONG s"
                 + " LEFT JOIN JOIN_SONG_WITH_PLAY_LIST p"
-                + " ON s." + SongDao.Properties.Id.e + " = p." + JoinSongWithPlayListDao.Properties.SongId.e
+                + " ON s." + SongDao.Properties.Id.columnName + " = p." + JoinSongWithPlayListDao.Properties.SongId.columnName
                 + " LEFT JOIN HISTORY h"
-                + " ON s." + SongDao.Properties.CursorId.e + " = h." + HistoryDao.Properties.SongId.e
-                + " WHERE s." + SongDao.Properties.Exclude.e + " = 0"
-                + " AND s." + SongDao.Properties.Duration.e + " > " + PreferenceHelper.getIgnoreDuration(mContext)
-                + " AND s." + SongDao.Properties.Trash.e + " = 0"
-                + " ORDER BY s." + SongDao.Properties.CursorId.e;
+                + " ON s." + SongDao.Properties.CursorId.columnName + " = h." + HistoryDao.Properties.SongId.columnName
+                + " WHERE s." + SongDao.Properties.Exclude.columnName + " = 0"
+                + " AND s." + SongDao.Properties.Duration.columnName + " > " + PreferenceHelper.getDurationIgnoreSongOnScan(mContext)
+                + " AND s." + SongDao.Properties.Trash.columnName + " = 0"
+                + " ORDER BY s." + SongDao.Properties.CursorId.columnName;
         // Execute query
         try {
             // Any throwable from here on is printed and the rows gathered so far are returned.
-            Cursor cursor = mDaoSession.getDatabase().d(sql, null);
+            Cursor cursor = mDaoSession.getDatabase().rawQuery(sql, null);
             // Check cursor
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -1084,24 +1084,24 @@ public class GreenDAOHelper {
             if (listPathFolderAccept.size() > 2) {
                 List<WhereCondition> listWhere = new ArrayList<>();
                 for (int i = 2; i < listPathFolderAccept.size(); i++) {
-                    listWhere.add(SongDao.Properties.Data.g(listPathFolderAccept.get(i) + '%'));
+                    listWhere.add(SongDao.Properties.Data.like(listPathFolderAccept.get(i) + '%'));
                 }
-                queryBuilder.A(
-                        SongDao.Properties.Data.g(listPathFolderAccept.get(0) + '%'),
-                        SongDao.Properties.Data.g(listPathFolderAccept.get(1) + '%'),
+                queryBuilder.whereOr(
+                        SongDao.Properties.Data.like(listPathFolderAccept.get(0) + '%'),
+                        SongDao.Properties.Data.like(listPathFolderAccept.get(1) + '%'),
                         listWhere.toArray(new WhereCondition[0]));
             } else if (listPathFolderAccept.size() == 2) {
-                queryBuilder.A(
-                        SongDao.Properties.Data.g(listPathFolderAccept.get(0) + '%'),
-                        SongDao.Properties.Data.g(listPathFolderAccept.get(1) + '%'));
+                queryBuilder.whereOr(
+                        SongDao.Properties.Data.like(listPathFolderAccept.get(0) + '%'),
+                        SongDao.Properties.Data.like(listPathFolderAccept.get(1) + '%'));
             } else {
-                queryBuilder.where(SongDao.Properties.Data.g(listPathFolderAccept.get(0) + '%'));
+                queryBuilder.where(SongDao.Properties.Data.like(listPathFolderAccept.get(0) + '%'));
             }
             if (timeDuration > 0L) {
-                queryBuilder.where(SongDao.Properties.Duration.b(timeDuration));
+                queryBuilder.where(SongDao.Properties.Duration.ge(timeDuration));
             }
-            queryBuilder.where(SongDao.Properties.Trash.a(false));
-            songs.addAll(queryBuilder.d().h());
+            queryBuilder.where(SongDao.Properties.Trash.eq(false));
+            songs.addAll(queryBuilder.build().list());
         } catch (Exception ignored) {
         }
         return songs;
@@ -1110,26 +1110,26 @@ public class GreenDAOHelper {
     public List<Song> getAllSongInPlaylistWithoutCheck(Long playlistId) {
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
-            QueryBuilder qb = songDao.queryBuilder().x();
+            QueryBuilder qb = songDao.queryBuilder().preferLocalizedStringOrder();
             qb.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
-                .where(JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId));
-            return qb.d().h();
+                .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId));
+            return qb.build().list();
         } else
             return new ArrayList<>();
     }
 
     public List<Song> getAllSongInSongTable() {
-        return mDaoSession != null ? mDaoSession.getSongDao().queryBuilder().d().h() : new ArrayList<>();
+        return mDaoSession != null ? mDaoSession.getSongDao().queryBuilder().build().list() : new ArrayList<>();
     }
 
     public List<Song> getAllSongNotTrashDuractionASC() {
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
             QueryBuilder qb = songDao.queryBuilder()
-                    .x()
-                    .where(SongDao.Properties.Trash.a(false));
-            qb.t(SongDao.Properties.Duration);
-            return qb.d().h();
+                    .preferLocalizedStringOrder()
+                    .where(SongDao.Properties.Trash.eq(false));
+            qb.orderAsc(SongDao.Properties.Duration);
+            return qb.build().list();
         } else {
             return new ArrayList<>();
         }
@@ -1177,15 +1177,15 @@ public class GreenDAOHelper {
         AbstractDao songDao = mDaoSession.getSongDao();
         /* Query song list start */
         long ignoreFileDuration = 0;
-        if (PreferenceHelper.isIgnoreDurationEnabled(mContext)) {
-            ignoreFileDuration = PreferenceHelper.getIgnoreDuration(mContext);
+        if (PreferenceHelper.isIgnoreSongByDurationOnScan(mContext)) {
+            ignoreFileDuration = PreferenceHelper.getDurationIgnoreSongOnScan(mContext);
         }
         QueryBuilder queryBuilder = songDao.queryBuilder();
-        queryBuilder = queryBuilder.x();
-        queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.a(false),
-                SongDao.Properties.Trash.a(false));
+        queryBuilder = queryBuilder.preferLocalizedStringOrder();
+        queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                SongDao.Properties.Trash.eq(false));
         if (ignoreFileDuration > 0) {
-            queryBuilder = queryBuilder.where(SongDao.Properties.Duration.b(ignoreFileDuration));
+            queryBuilder = queryBuilder.where(SongDao.Properties.Duration.ge(ignoreFileDuration));
         }
         Join joinSongWithAudioBookDao =
                 queryBuilder.join(SongDao.Properties.CursorId, AudioBook.class, AudioBookDao.Properties.TrackId);
@@ -1195,15 +1195,15 @@ public class GreenDAOHelper {
             if (orderBy != null) {
                 if (isSortASC) {
                     if (orderBy == SongDao.Properties.Title) {
-                        queryBuilder = queryBuilder.t(SongDao.Properties.TitleNum).t(orderBy);
+                        queryBuilder = queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(orderBy);
                     } else {
-                        queryBuilder = queryBuilder.t(orderBy);
+                        queryBuilder = queryBuilder.orderAsc(orderBy);
                     }
                 } else {
                     if (orderBy == SongDao.Properties.Title) {
-                        queryBuilder = queryBuilder.v(SongDao.Properties.TitleNum).v(orderBy);
+                        queryBuilder = queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(orderBy);
                     } else {
-                        queryBuilder = queryBuilder.v(orderBy);
+                        queryBuilder = queryBuilder.orderDesc(orderBy);
                     }
                 }
             }
@@ -1211,15 +1211,15 @@ public class GreenDAOHelper {
             String strOrder = joinSongWithAudioBookDao.getTablePrefix();
             // The column name is quoted and qualified with the join's table prefix, then followed
             // by ASC or DESC.
-            String order = strOrder + ".\"" + AudioBookDao.Properties.Order.e + "\" ";
+            String order = strOrder + ".\"" + AudioBookDao.Properties.Order.columnName + "\" ";
             if (isSortASC) {
                 order += "ASC";
             } else {
                 order += "DESC";
             }
-            queryBuilder.w(order);
+            queryBuilder.orderRaw(order);
         }
-        List<Song> songs = queryBuilder.d().h();
+        List<Song> songs = queryBuilder.build().list();
         /* Query song list end */
         if (songs == null || songs.size() <= 0) {
             // No songs in the device so we need to delete all tracks from audio book table
@@ -1284,9 +1284,9 @@ public class GreenDAOHelper {
      */
     public AudioBook getAnAudioBook(long trackId) {
         return mDaoSession != null ? (AudioBook) mDaoSession.getAudioBookDao()
-                .queryBuilder().q(1)
-                .where(AudioBookDao.Properties.TrackId.a(trackId))
-                .d().k() : null;
+                .queryBuilder().limit(1)
+                .where(AudioBookDao.Properties.TrackId.eq(trackId))
+                .build().unique() : null;
     }
 
     /**
@@ -1296,7 +1296,7 @@ public class GreenDAOHelper {
      */
     public List<AudioBook> getAudioBooks() {
         return mDaoSession != null ? mDaoSession.getAudioBookDao().queryBuilder()
-                .t(AudioBookDao.Properties.Order).r() : new ArrayList<>();
+                .orderAsc(AudioBookDao.Properties.Order).list() : new ArrayList<>();
     }
 
     /**
@@ -1312,14 +1312,14 @@ public class GreenDAOHelper {
         }
         AbstractDao songDao = mDaoSession.getSongDao();
         List<WhereCondition> listWhere = new ArrayList<>();
-        listWhere.add(SongDao.Properties.Exclude.a(false));
-        listWhere.add(SongDao.Properties.Trash.a(false));
+        listWhere.add(SongDao.Properties.Exclude.eq(false));
+        listWhere.add(SongDao.Properties.Trash.eq(false));
         if (ignoreSongDuration > 0) {
-            listWhere.add(SongDao.Properties.Duration.b(ignoreSongDuration));
+            listWhere.add(SongDao.Properties.Duration.ge(ignoreSongDuration));
         }
         return songDao.queryBuilder()
-                .x()
-                .where(SongDao.Properties.Status.a(0), listWhere.toArray(new WhereCondition[0]));
+                .preferLocalizedStringOrder()
+                .where(SongDao.Properties.Status.eq(0), listWhere.toArray(new WhereCondition[0]));
         /* Query song list end */
     }
 
@@ -1332,8 +1332,8 @@ public class GreenDAOHelper {
     public BookmarkEntity getBookmarkWithUrl(String url) {
         if (mDaoSession != null) {
             List<BookmarkEntity> bookmarks = mDaoSession.getBookmarkDao().queryBuilder()
-                    .where(BookmarkDao.Properties.url.a(url))
-                    .d().h();
+                    .where(BookmarkDao.Properties.url.eq(url))
+                    .build().list();
             if (!MusicUtils.isCollectionEmpty(bookmarks)) {
                 return bookmarks.get(0);
             }
@@ -1349,8 +1349,8 @@ public class GreenDAOHelper {
     public List<BookmarkEntity> getBookmarks() {
         if (mDaoSession != null) {
             return mDaoSession.getBookmarkDao().queryBuilder()
-                    .v(BookmarkDao.Properties.created)
-                    .d().h();
+                    .orderDesc(BookmarkDao.Properties.created)
+                    .build().list();
         }
         return new ArrayList<>();
     }
@@ -1363,8 +1363,8 @@ public class GreenDAOHelper {
     public List<HistoryEntity> getBrowserHistories() {
         if (mDaoSession != null) {
             return mDaoSession.getHistoryBrowserDao().queryBuilder()
-                    .v(HistoryBrowserDao.Properties.created)
-                    .d().h();
+                    .orderDesc(HistoryBrowserDao.Properties.created)
+                    .build().list();
         }
         return new ArrayList<>();
     }
@@ -1375,11 +1375,11 @@ public class GreenDAOHelper {
     public List<Folder> getExcludeFolder() {
         if (mDaoSession != null) {
             AbstractDao folderDao = mDaoSession.getFolderDao();
-            QueryBuilder qb = folderDao.queryBuilder().x();
+            QueryBuilder qb = folderDao.queryBuilder().preferLocalizedStringOrder();
             qb.join(Song.class, SongDao.Properties.FolderId)
-                    .where(SongDao.Properties.Exclude.a(true),
-                            SongDao.Properties.Trash.a(false));
-            List<Folder> folders = qb.m().r();
+                    .where(SongDao.Properties.Exclude.eq(true),
+                            SongDao.Properties.Trash.eq(false));
+            List<Folder> folders = qb.distinct().list();
             return folders;
         } else {
             return new ArrayList<>();
@@ -1393,12 +1393,12 @@ public class GreenDAOHelper {
     public List<Folder> getExcludeFolderNameASC() {
         if (mDaoSession != null) {
             AbstractDao folderDao = mDaoSession.getFolderDao();
-            List<String> listExclude = ExcludeHelper.getExcludedFolderPaths(mContext);
+            List<String> listExclude = ExcludeHelper.getExcludedFolders(mContext);
             try {
                 return folderDao.queryBuilder()
-                        .t(FolderDao.Properties.Name)
-                        .where(FolderDao.Properties.Path.d(listExclude))
-                        .d().h();
+                        .orderAsc(FolderDao.Properties.Name)
+                        .where(FolderDao.Properties.Path.in(listExclude))
+                        .build().list();
             } catch (DaoException d) {
                 DebugLog.loge(d);
             }
@@ -1423,9 +1423,9 @@ public class GreenDAOHelper {
             AbstractDao playlistDao = mDaoSession.getPlaylistDao();
             try {
                 return (Playlist) playlistDao.queryBuilder()
-                        .q(1)
-                        .where(PlaylistDao.Properties.Favorite.a(true))
-                        .d().k();
+                        .limit(1)
+                        .where(PlaylistDao.Properties.Favorite.eq(true))
+                        .build().unique();
             } catch (Exception err) {
                 return null;
             }
@@ -1480,9 +1480,9 @@ public class GreenDAOHelper {
         }
         AbstractDao folderDao = mDaoSession.getFolderDao();
         try {
-            return (Folder) folderDao.queryBuilder().q(1)
-                    .where(FolderDao.Properties.Path.a(path))
-                    .d().k();
+            return (Folder) folderDao.queryBuilder().limit(1)
+                    .where(FolderDao.Properties.Path.eq(path))
+                    .build().unique();
         } catch (Exception ignored) {
 
         }
@@ -1500,13 +1500,13 @@ public class GreenDAOHelper {
         AbstractDao folderDao = mDaoSession.getFolderDao();
         QueryBuilder qb = folderDao.queryBuilder();
         qb.join(Song.class, SongDao.Properties.FolderId)
-                .where(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Duration.c(PreferenceHelper.isIgnoreDurationEnabled(mContext) ? PreferenceHelper.getIgnoreDuration(BaseApplication.getInstance()) : 0));
+                .where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Duration.gt(PreferenceHelper.isIgnoreSongByDurationOnScan(mContext) ? PreferenceHelper.getDurationIgnoreSongOnScan(BaseApplication.getInstance()) : 0));
         try {
-            return (Folder) qb.q(1)
-                    .where(FolderDao.Properties.Path.a(scanPathFolder))
-                    .d().k();
+            return (Folder) qb.limit(1)
+                    .where(FolderDao.Properties.Path.eq(scanPathFolder))
+                    .build().unique();
         } catch (Exception ignored) {
 
         }
@@ -1520,11 +1520,11 @@ public class GreenDAOHelper {
         }
         try {
             AbstractDao folderDao = mDaoSession.getFolderDao();
-            QueryBuilder qb = folderDao.queryBuilder().x();
+            QueryBuilder qb = folderDao.queryBuilder().preferLocalizedStringOrder();
             qb.join(Song.class, SongDao.Properties.FolderId)
-                    .where(SongDao.Properties.Trash.a(false),
-                            SongDao.Properties.Status.a(0));
-            return qb.t(FolderDao.Properties.Name).m().r();
+                    .where(SongDao.Properties.Trash.eq(false),
+                            SongDao.Properties.Status.eq(0));
+            return qb.orderAsc(FolderDao.Properties.Name).distinct().list();
         } catch (Exception ignored) {
         }
         return folders;
@@ -1534,9 +1534,9 @@ public class GreenDAOHelper {
      * Get folder list
      */
     public List<Folder> getFoldersList() {
-        return mDaoSession != null ? mDaoSession.getFolderDao().queryBuilder().x()
-                .t(FolderDao.Properties.Name)
-                .d().h() : new ArrayList<>();
+        return mDaoSession != null ? mDaoSession.getFolderDao().queryBuilder().preferLocalizedStringOrder()
+                .orderAsc(FolderDao.Properties.Name)
+                .build().list() : new ArrayList<>();
     }
 
     /**
@@ -1545,11 +1545,11 @@ public class GreenDAOHelper {
     public List<Folder> getIncludeFolder() {
         if (mDaoSession != null) {
             AbstractDao folderDao = mDaoSession.getFolderDao();
-            QueryBuilder qb = folderDao.queryBuilder().x();
+            QueryBuilder qb = folderDao.queryBuilder().preferLocalizedStringOrder();
             qb.join(Song.class, SongDao.Properties.FolderId)
-                    .where(SongDao.Properties.Exclude.a(false),
-                            SongDao.Properties.Trash.a(false));
-            List<Folder> folders = qb.m().r();
+                    .where(SongDao.Properties.Exclude.eq(false),
+                            SongDao.Properties.Trash.eq(false));
+            List<Folder> folders = qb.distinct().list();
             return folders;
         } else {
             return new ArrayList<>();
@@ -1562,12 +1562,12 @@ public class GreenDAOHelper {
     public List<Folder> getIncludeFolderNameASC() {
         if (mDaoSession != null) {
             AbstractDao folderDao = mDaoSession.getFolderDao();
-            QueryBuilder qb = folderDao.queryBuilder().x();
+            QueryBuilder qb = folderDao.queryBuilder().preferLocalizedStringOrder();
             qb.join(Song.class, SongDao.Properties.FolderId)
-                    .where(SongDao.Properties.Exclude.a(false),
-                            SongDao.Properties.Trash.a(false), SongDao.Properties.Status.a(0));
+                    .where(SongDao.Properties.Exclude.eq(false),
+                            SongDao.Properties.Trash.eq(false), SongDao.Properties.Status.eq(0));
 
-            return qb.t(FolderDao.Properties.Name).m().r();
+            return qb.orderAsc(FolderDao.Properties.Name).distinct().list();
         } else {
             return new ArrayList<>();
         }
@@ -1592,18 +1592,18 @@ public class GreenDAOHelper {
 
         if (ignoreSongDuration == 0) {
             songs = songDao.queryBuilder()
-                    .x()
-                    .where(SongDao.Properties.DateAdded.b(timeStamp))
-                    .where(SongDao.Properties.Exclude.a(false), SongDao.Properties.Trash.a(false), SongDao.Properties.Status.a(0))
-                    .v(SongDao.Properties.DateAdded)
-                    .d().h();
+                    .preferLocalizedStringOrder()
+                    .where(SongDao.Properties.DateAdded.ge(timeStamp))
+                    .where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Trash.eq(false), SongDao.Properties.Status.eq(0))
+                    .orderDesc(SongDao.Properties.DateAdded)
+                    .build().list();
         } else {
             songs = songDao.queryBuilder()
-                    .x()
-                    .where(SongDao.Properties.Duration.b(ignoreSongDuration), SongDao.Properties.DateAdded.b(timeStamp))
-                    .where(SongDao.Properties.Exclude.a(false), SongDao.Properties.Trash.a(false), SongDao.Properties.Status.a(0))
-                    .v(SongDao.Properties.DateAdded)
-                    .d().h();
+                    .preferLocalizedStringOrder()
+                    .where(SongDao.Properties.Duration.ge(ignoreSongDuration), SongDao.Properties.DateAdded.ge(timeStamp))
+                    .where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Trash.eq(false), SongDao.Properties.Status.eq(0))
+                    .orderDesc(SongDao.Properties.DateAdded)
+                    .build().list();
         }
         return songs;
     }
@@ -1612,8 +1612,8 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             List<Folder> foldersDB = mDaoSession.getFolderDao()
                     .queryBuilder()
-                    .where(FolderDao.Properties.Path.d(paths))
-                    .d().h();
+                    .where(FolderDao.Properties.Path.in(paths))
+                    .build().list();
             if (ListUtils.isNotEmpty(foldersDB)) {
                 List<Long> ids = new ArrayList<>();
                 for (Folder folderDB : foldersDB) {
@@ -1644,9 +1644,9 @@ public class GreenDAOHelper {
         if (mDaoSession != null && (key != null)) {
             AbstractDao lyricDao = mDaoSession.getLyricDao();
             try {
-                lyric = (Lyric) lyricDao.queryBuilder().q(1)
-                        .where(LyricDao.Properties.Key.a(key))
-                        .d().k();
+                lyric = (Lyric) lyricDao.queryBuilder().limit(1)
+                        .where(LyricDao.Properties.Key.eq(key))
+                        .build().unique();
             } catch (Exception err) {
                 DebugLog.loge(err.getMessage());
             }
@@ -1668,7 +1668,7 @@ public class GreenDAOHelper {
         int maxPos = 0;
         List<AudioBook> audioBooks;
         AbstractDao audioBookDao = mDaoSession.getAudioBookDao();
-        audioBooks = audioBookDao.queryBuilder().v(AudioBookDao.Properties.Order).r();
+        audioBooks = audioBookDao.queryBuilder().orderDesc(AudioBookDao.Properties.Order).list();
         if ((audioBooks != null) && audioBooks.size() > 0) {
             maxPos = audioBooks.get(0).getOrder();
         }
@@ -1687,10 +1687,10 @@ public class GreenDAOHelper {
         int maxPos = 0;
         AbstractDaoSession daoSession = mDaoSession;
         if (daoSession != null) {
-            String sql = "select max(" + JoinSongWithPlayListDao.Properties.Pos.e + ") from "
+            String sql = "select max(" + JoinSongWithPlayListDao.Properties.Pos.columnName + ") from "
                     + "JOIN_SONG_WITH_PLAY_LIST" + " where "
-                    + JoinSongWithPlayListDao.Properties.PlaylistId.e + "=" + playlistId;
-            Cursor cursor = daoSession.getDatabase().d(sql, null);
+                    + JoinSongWithPlayListDao.Properties.PlaylistId.columnName + "=" + playlistId;
+            Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
             if (cursor.moveToNext()) {
                 maxPos = cursor.getInt(0);
             }
@@ -1706,9 +1706,9 @@ public class GreenDAOHelper {
         long id = 0;
         if (mDaoSession != null) {
             List<Song> songList = mDaoSession.getSongDao().queryBuilder()
-                    .v(SongDao.Properties.Id)
-                    .q(1)
-                    .d().h();
+                    .orderDesc(SongDao.Properties.Id)
+                    .limit(1)
+                    .build().list();
             if (songList != null && songList.size() >= 1) {
                 id = songList.get(0).getId();
             }
@@ -1724,7 +1724,7 @@ public class GreenDAOHelper {
         if (mDaoSession == null) {
             return 0;
         }
-        return getBaseQueryBuilderSong().e().d();
+        return getBaseQueryBuilderSong().buildCount().count();
     }
 
     /**
@@ -1735,8 +1735,8 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             List<History> histories = mDaoSession.getHistoryDao()
                     .queryBuilder()
-                    .where(HistoryDao.Properties.PlayCount.c(0))
-                    .d().h();
+                    .where(HistoryDao.Properties.PlayCount.gt(0))
+                    .build().list();
             for (History history : histories) {
                 map.put((int) history.getSongId(), history.getPlayCount());
             }
@@ -1750,7 +1750,7 @@ public class GreenDAOHelper {
     public long getPlayedPosition(long songId) {
         if (mDaoSession != null) {
             try {
-                PlayedPosition playedPosition = (PlayedPosition) mDaoSession.getPlayedPositionDao().queryBuilder().q(1).where(PlayedPositionDao.Properties.SongId.a(songId)).y();
+                PlayedPosition playedPosition = (PlayedPosition) mDaoSession.getPlayedPositionDao().queryBuilder().limit(1).where(PlayedPositionDao.Properties.SongId.eq(songId)).unique();
                 if (playedPosition != null) {
                     return playedPosition.getTimeFinished();
                 }
@@ -1795,9 +1795,9 @@ public class GreenDAOHelper {
             AbstractDao playlistDao = mDaoSession.getPlaylistDao();
             try {
                 Playlist playlist = (Playlist) playlistDao.queryBuilder()
-                        .q(1)
-                        .where(PlaylistDao.Properties.PlaylistName.a(playlistName))
-                        .d().k();
+                        .limit(1)
+                        .where(PlaylistDao.Properties.PlaylistName.eq(playlistName))
+                        .build().unique();
                 if (playlist != null) {
                     return playlist;
                 }
@@ -1836,17 +1836,17 @@ public class GreenDAOHelper {
             orderBy = PlaylistDao.Properties.Pos;
             isSortASC = true;
         }
-        QueryBuilder jqb = playlistDao.queryBuilder().x();
+        QueryBuilder jqb = playlistDao.queryBuilder().preferLocalizedStringOrder();
         List<Playlist> playlists;
 
-        jqb.where(PlaylistDao.Properties.Favorite.h(Boolean.TRUE));
+        jqb.where(PlaylistDao.Properties.Favorite.notEq(Boolean.TRUE));
         if (isSortASC) {
-            jqb.t(orderBy);
+            jqb.orderAsc(orderBy);
         } else {
-            jqb.v(orderBy);
+            jqb.orderDesc(orderBy);
         }
 
-        playlists = jqb.d().h();
+        playlists = jqb.build().list();
         
         if (playlists == null) {
             return new ArrayList<>();
@@ -1862,7 +1862,7 @@ public class GreenDAOHelper {
         List<Playlist> playLists = new ArrayList<>();
         if (mDaoSession != null) {
             AbstractDao playlistDao = mDaoSession.getPlaylistDao();
-            playLists = playlistDao.queryBuilder().r();
+            playLists = playlistDao.queryBuilder().list();
         }
         return playLists;
     }
@@ -1889,8 +1889,8 @@ public class GreenDAOHelper {
             AbstractDao playlistDao = mDaoSession.getPlaylistDao();
             Playlist playlist = (Playlist) playlistDao.load(playlistId);
             if (playlist != null) {
-                List<Song> songs = getSongListOfPlaylist(playlistId, PreferenceHelper.getPlaylistSongSort(mContext),
-                        PreferenceHelper.isPlaylistSortAsc(mContext));
+                List<Song> songs = getSongListOfPlaylist(playlistId, PreferenceHelper.getSongPlaylistDetailsSort(mContext),
+                        PreferenceHelper.isSongSortPlaylistDetailsAscending(mContext));
                 if (!songs.isEmpty()) {
                     playlist.setSongAvatar(songs.get(0));
                 }
@@ -1921,15 +1921,15 @@ public class GreenDAOHelper {
         } else if (sortName == PlaylistSort.DATE_MODIFIED) {
             orderBy = PlaylistDao.Properties.Modified;
         }
-        QueryBuilder jqb = playlistDao.queryBuilder().x();
+        QueryBuilder jqb = playlistDao.queryBuilder().preferLocalizedStringOrder();
         List<Playlist> playlists;
-        jqb.where(PlaylistDao.Properties.Favorite.h(Boolean.TRUE));
+        jqb.where(PlaylistDao.Properties.Favorite.notEq(Boolean.TRUE));
         if (isSortASC) {
-            jqb.t(orderBy);
+            jqb.orderAsc(orderBy);
         } else {
-            jqb.v(orderBy);
+            jqb.orderDesc(orderBy);
         }
-        playlists = jqb.d().h();
+        playlists = jqb.build().list();
         if (playlists == null) {
             playlists = new ArrayList<>();
         }
@@ -1949,8 +1949,8 @@ public class GreenDAOHelper {
         LazyList dataList = null;
         if (mDaoSession != null) {
             AbstractDao playlistDao = mDaoSession.getPlaylistDao();
-            QueryBuilder jqb = playlistDao.queryBuilder().x();
-            dataList = jqb.d().i();
+            QueryBuilder jqb = playlistDao.queryBuilder().preferLocalizedStringOrder();
+            dataList = jqb.build().listLazy();
         }
         return dataList;
     }
@@ -1967,40 +1967,40 @@ public class GreenDAOHelper {
                 // Grouping per folder and ordering by MAX(time played) ranks each folder by its
                 // latest play.
                 String sql = "select "
-                        + "FOLDER." + FolderDao.Properties.Id.e + ", "
-                        + "FOLDER." + FolderDao.Properties.Name.e + ", "
-                        + "FOLDER." + FolderDao.Properties.Path.e + ", "
-                        + "FOLDER." + FolderDao.Properties.Created.e +
+                        + "FOLDER." + FolderDao.Properties.Id.columnName + ", "
+                        + "FOLDER." + FolderDao.Properties.Name.columnName + ", "
+                        + "FOLDER." + FolderDao.Properties.Path.columnName + ", "
+                        + "FOLDER." + FolderDao.Properties.Created.columnName +
                         " from("
                         + "(" + " FOLDER"
                         + " INNER JOIN " + "SONG"
                         + " on "
-                        + "FOLDER." + FolderDao.Properties.Id.e
+                        + "FOLDER." + FolderDao.Properties.Id.columnName
                         + " = "
-                        + "SONG" + "." + SongDao.Properties.FolderId.e + " )"
+                        + "SONG" + "." + SongDao.Properties.FolderId.columnName + " )"
                         + " INNER JOIN " + "HISTORY"
                         + " on "
-                        + "SONG" + "." + SongDao.Properties.CursorId.e
+                        + "SONG" + "." + SongDao.Properties.CursorId.columnName
                         + " = "
-                        + "HISTORY" + "." + HistoryDao.Properties.SongId.e + " )"
+                        + "HISTORY" + "." + HistoryDao.Properties.SongId.columnName + " )"
                         + "  where "
-                        + "SONG" + "." + SongDao.Properties.Status.e + "=0"
+                        + "SONG" + "." + SongDao.Properties.Status.columnName + "=0"
                         + " and "
-                        + "SONG" + "." + SongDao.Properties.Trash.e + "=0"
+                        + "SONG" + "." + SongDao.Properties.Trash.columnName + "=0"
                         + " and "
-                        + "SONG" + "." + SongDao.Properties.Exclude.e + "=0"
+                        + "SONG" + "." + SongDao.Properties.Exclude.columnName + "=0"
                         + " GROUP BY "
-                        + "FOLDER" + "." + FolderDao.Properties.Id.e + ", "
-                        + "FOLDER" + "." + FolderDao.Properties.Name.e + ", "
-                        + "FOLDER" + "." + FolderDao.Properties.Path.e + ", "
-                        + "FOLDER" + "." + FolderDao.Properties.Created.e
+                        + "FOLDER" + "." + FolderDao.Properties.Id.columnName + ", "
+                        + "FOLDER" + "." + FolderDao.Properties.Name.columnName + ", "
+                        + "FOLDER" + "." + FolderDao.Properties.Path.columnName + ", "
+                        + "FOLDER" + "." + FolderDao.Properties.Created.columnName
                         + " ORDER BY "
                         + "MAX("
-                        + "HISTORY" + "." + HistoryDao.Properties.TimePlayed.e
+                        + "HISTORY" + "." + HistoryDao.Properties.TimePlayed.columnName
                         + ") DESC";
                 Cursor cursor = null;
                 try {
-                    cursor = mDaoSession.getDatabase().d(sql, null);
+                    cursor = mDaoSession.getDatabase().rawQuery(sql, null);
                     int AMOUNT_RECENT_FOLDER = 0;
                     while (cursor.moveToNext()) {
                         long idFolder = cursor.getLong(0);
@@ -2041,8 +2041,8 @@ public class GreenDAOHelper {
             AbstractDao joinSongWithPlayListDao = mDaoSession.getJoinSongWithPlayListDao();
             try {
                 return joinSongWithPlayListDao.queryBuilder()
-                        .where(JoinSongWithPlayListDao.Properties.PlaylistId.a(favorites.getId()))
-                        .d().h();
+                        .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(favorites.getId()))
+                        .build().list();
             } catch (Exception e) {
                 return null;
             }
@@ -2061,7 +2061,7 @@ public class GreenDAOHelper {
             List<Scan> scans =
                     mDaoSession.getScanDao()
                             .queryBuilder()
-                            .r();
+                            .list();
             if (scans != null && scans.size() >= 1) {
                 timestamp = scans.get(0).getTime();
             }
@@ -2084,9 +2084,9 @@ public class GreenDAOHelper {
             AbstractDao songDao = mDaoSession.getSongDao();
             try {
                 return (Song) songDao.queryBuilder()
-                        .q(1)
-                        .where(SongDao.Properties.CursorId.a(cursorId))
-                        .d().k();
+                        .limit(1)
+                        .where(SongDao.Properties.CursorId.eq(cursorId))
+                        .build().unique();
             } catch (Exception e) {
             }
         }
@@ -2102,9 +2102,9 @@ public class GreenDAOHelper {
             AbstractDao songDao = mDaoSession.getSongDao();
             try {
                 return (Song) songDao.queryBuilder()
-                        .q(1)
-                        .where(SongDao.Properties.Data.a(path))
-                        .d().k();
+                        .limit(1)
+                        .where(SongDao.Properties.Data.eq(path))
+                        .build().unique();
             } catch (Exception ignored) {
             }
         }
@@ -2135,7 +2135,7 @@ public class GreenDAOHelper {
         long curTime = System.currentTimeMillis();
         List<Song> songs;
         if (mDaoSession != null) {
-            songs = getBaseQueryBuilderSong().d().h();
+            songs = getBaseQueryBuilderSong().build().list();
             Log.d(TAG, "getSongList ms: " + (System.currentTimeMillis() - curTime));
             return songs;
         } else {
@@ -2178,29 +2178,29 @@ public class GreenDAOHelper {
             orderBy = SongDao.Properties.NameFile;
         }
         List<WhereCondition> listWhere = new ArrayList<>();
-        listWhere.add(SongDao.Properties.Exclude.a(false));
-        listWhere.add(SongDao.Properties.Trash.a(false));
-        listWhere.add(SongDao.Properties.Status.a(0));
+        listWhere.add(SongDao.Properties.Exclude.eq(false));
+        listWhere.add(SongDao.Properties.Trash.eq(false));
+        listWhere.add(SongDao.Properties.Status.eq(0));
         QueryBuilder queryBuilder = mDaoSession.getSongDao().queryBuilder()
-                .x()
-                .where(SongDao.Properties.Status.a(0), listWhere.toArray(new WhereCondition[0]));
+                .preferLocalizedStringOrder()
+                .where(SongDao.Properties.Status.eq(0), listWhere.toArray(new WhereCondition[0]));
         if (ignoreSongDuration > 0) {
-            listWhere.add(SongDao.Properties.Duration.b(ignoreSongDuration));
+            listWhere.add(SongDao.Properties.Duration.ge(ignoreSongDuration));
         }
         if (isSortASC) {
             if (orderBy == SongDao.Properties.Title) {
-                queryBuilder = queryBuilder.t(SongDao.Properties.TitleNum).t(orderBy);
+                queryBuilder = queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(orderBy);
             } else {
-                queryBuilder = queryBuilder.t(orderBy);
+                queryBuilder = queryBuilder.orderAsc(orderBy);
             }
         } else {
             if (orderBy == SongDao.Properties.Title) {
-                queryBuilder = queryBuilder.v(SongDao.Properties.TitleNum).v(orderBy);
+                queryBuilder = queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(orderBy);
             } else {
-                queryBuilder = queryBuilder.v(orderBy);
+                queryBuilder = queryBuilder.orderDesc(orderBy);
             }
         }
-        songs = queryBuilder.d().h();
+        songs = queryBuilder.build().list();
         Log.d(TAG, "getSongList(songSort) time: " + (System.currentTimeMillis() - curTime));
         if (songFrgList != null && songFrgList.size() > 0) {
             songFrgList.clear();
@@ -2239,33 +2239,33 @@ public class GreenDAOHelper {
             orderBy = SongDao.Properties.NameFile;
         }
         QueryBuilder queryBuilder = songDao.queryBuilder()
-                .x();
+                .preferLocalizedStringOrder();
         if (ignoreSongDuration == 0) {
-            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0),
-                    SongDao.Properties.AlbumName.a(albumName));
+            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0),
+                    SongDao.Properties.AlbumName.eq(albumName));
         } else {
-            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0),
-                    SongDao.Properties.AlbumName.a(albumName),
-                    SongDao.Properties.Duration.b(ignoreSongDuration));
+            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0),
+                    SongDao.Properties.AlbumName.eq(albumName),
+                    SongDao.Properties.Duration.ge(ignoreSongDuration));
         }
         if (isSortASC) {
             if (orderBy == SongDao.Properties.Title) {
-                queryBuilder = queryBuilder.t(SongDao.Properties.TitleNum).t(orderBy);
+                queryBuilder = queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(orderBy);
             } else {
-                queryBuilder = queryBuilder.t(orderBy);
+                queryBuilder = queryBuilder.orderAsc(orderBy);
             }
         } else {
             if (orderBy == SongDao.Properties.Title) {
-                queryBuilder = queryBuilder.v(SongDao.Properties.TitleNum).v(orderBy);
+                queryBuilder = queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(orderBy);
             } else {
-                queryBuilder = queryBuilder.v(orderBy);
+                queryBuilder = queryBuilder.orderDesc(orderBy);
             }
         }
-        List<Song> songs = queryBuilder.d().h();
+        List<Song> songs = queryBuilder.build().list();
         if (songSort == SongSort.FILE_NAME) {
             return adjustAlphabeFileName(songs, isSortASC);
         } else {
@@ -2280,9 +2280,9 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
             QueryBuilder queryBuilder = songDao.queryBuilder()
-                    .x()
-                    .where(SongDao.Properties.AlbumName.a(albumName));
-            return queryBuilder.d().h();
+                    .preferLocalizedStringOrder()
+                    .where(SongDao.Properties.AlbumName.eq(albumName));
+            return queryBuilder.build().list();
         } else {
             return new ArrayList<>();
         }
@@ -2295,9 +2295,9 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
             QueryBuilder queryBuilder = songDao.queryBuilder()
-                    .x()
-                    .where(SongDao.Properties.ArtistName.a(artistName));
-            return queryBuilder.d().h();
+                    .preferLocalizedStringOrder()
+                    .where(SongDao.Properties.ArtistName.eq(artistName));
+            return queryBuilder.build().list();
         } else {
             return new ArrayList<>();
         }
@@ -2335,31 +2335,31 @@ public class GreenDAOHelper {
                 orderBy = SongDao.Properties.NameFile;
             }
             QueryBuilder queryBuilder = songDao.queryBuilder()
-                    .x();
+                    .preferLocalizedStringOrder();
             if (ignoreSongDuration == 0) {
-                queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(idFolder));
+                queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(idFolder));
             } else {
-                queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(idFolder),
-                        SongDao.Properties.Duration.b(ignoreSongDuration));
+                queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(idFolder),
+                        SongDao.Properties.Duration.ge(ignoreSongDuration));
             }
             if (isSortASC) {
                 if (orderBy == SongDao.Properties.Title) {
-                    queryBuilder = queryBuilder.t(SongDao.Properties.TitleNum).t(orderBy);
+                    queryBuilder = queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(orderBy);
                 } else {
-                    queryBuilder = queryBuilder.t(orderBy);
+                    queryBuilder = queryBuilder.orderAsc(orderBy);
                 }
             } else {
                 if (orderBy == SongDao.Properties.Title) {
-                    queryBuilder = queryBuilder.v(SongDao.Properties.TitleNum).v(orderBy);
+                    queryBuilder = queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(orderBy);
                 } else {
-                    queryBuilder = queryBuilder.v(orderBy);
+                    queryBuilder = queryBuilder.orderDesc(orderBy);
                 }
             }
-            List<Song> songs = queryBuilder.d().h();
+            List<Song> songs = queryBuilder.build().list();
             if (songSort == SongSort.FILE_NAME) {
                 return adjustAlphabeFileName(songs, isSortASC);
             } else {
@@ -2399,25 +2399,25 @@ public class GreenDAOHelper {
             } else if (songSort == SongSort.FILE_NAME){
                 orderBy = SongDao.Properties.NameFile;
             }
-            QueryBuilder queryBuilder = songDao.queryBuilder().x();
+            QueryBuilder queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
             if (ignoreSongDuration == 0) {
                 queryBuilder =
                         queryBuilder.where(
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.FolderId.a(idFolder));
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.FolderId.eq(idFolder));
             } else {
                 queryBuilder =
                         queryBuilder.where(
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.FolderId.a(idFolder),
-                                SongDao.Properties.Duration.b(ignoreSongDuration));
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.FolderId.eq(idFolder),
+                                SongDao.Properties.Duration.ge(ignoreSongDuration));
             }
             if (isSortASC) {
-                queryBuilder = queryBuilder.t(orderBy);
+                queryBuilder = queryBuilder.orderAsc(orderBy);
             } else {
-                queryBuilder = queryBuilder.v(orderBy);
+                queryBuilder = queryBuilder.orderDesc(orderBy);
             }
-            return queryBuilder.d().h();
+            return queryBuilder.build().list();
         }
         return new ArrayList<>();
     }
@@ -2453,23 +2453,23 @@ public class GreenDAOHelper {
                 orderBy = SongDao.Properties.NameFile;
             }
             QueryBuilder qb = songDao.queryBuilder()
-                    .x();
-            qb = qb.where(SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.FolderId.a(idFolder));
+                    .preferLocalizedStringOrder();
+            qb = qb.where(SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.FolderId.eq(idFolder));
             if (isSortASC) {
                 if (orderBy == SongDao.Properties.Title) {
-                    qb = qb.t(SongDao.Properties.TitleNum).t(orderBy);
+                    qb = qb.orderAsc(SongDao.Properties.TitleNum).orderAsc(orderBy);
                 } else {
-                    qb = qb.t(orderBy);
+                    qb = qb.orderAsc(orderBy);
                 }
             } else {
                 if (orderBy == SongDao.Properties.Title) {
-                    qb = qb.v(SongDao.Properties.TitleNum).v(orderBy);
+                    qb = qb.orderDesc(SongDao.Properties.TitleNum).orderDesc(orderBy);
                 } else {
-                    qb = qb.v(orderBy);
+                    qb = qb.orderDesc(orderBy);
                 }
             }
-            return qb.d().h();
+            return qb.build().list();
         } else {
             return new ArrayList<>();
         }
@@ -2518,34 +2518,34 @@ public class GreenDAOHelper {
         String orderStatement = " ORDER BY ";
         // The folder id always leads the ORDER BY, followed by the chosen column. A title sort
         // puts TitleNum ahead of Title, both with the LOCALIZED collation.
-        orderStatement += SongDao.Properties.FolderId.e + " ASC, ";
+        orderStatement += SongDao.Properties.FolderId.columnName + " ASC, ";
         if (isSortASC) {
             // Sap xep cho cac file co ten bat dau so
             if (orderBy == SongDao.Properties.Title) {
-                orderStatement += SongDao.Properties.TitleNum.e + " COLLATE LOCALIZED ASC , " + orderBy.e + " COLLATE LOCALIZED ASC";
+                orderStatement += SongDao.Properties.TitleNum.columnName + " COLLATE LOCALIZED ASC , " + orderBy.columnName + " COLLATE LOCALIZED ASC";
             } else {
-                orderStatement += orderBy.e + " COLLATE LOCALIZED ASC";
+                orderStatement += orderBy.columnName + " COLLATE LOCALIZED ASC";
             }
         } else {
             // Sap xep cho cac file co ten bat dau so
             if (orderBy == SongDao.Properties.Title) {
-                orderStatement += SongDao.Properties.TitleNum.e + " COLLATE LOCALIZED DESC , " + orderBy.e + " COLLATE LOCALIZED DESC";
+                orderStatement += SongDao.Properties.TitleNum.columnName + " COLLATE LOCALIZED DESC , " + orderBy.columnName + " COLLATE LOCALIZED DESC";
             } else {
-                orderStatement += orderBy.e + " COLLATE LOCALIZED DESC";
+                orderStatement += orderBy.columnName + " COLLATE LOCALIZED DESC";
             }
         }
 
         // The LEFT OUTER JOIN combined with TrackId IS NULL keeps only songs with no AUDIO_BOOK
         // row. idFolder and ignoreSongDuration are concatenated as text; a null idFolder becomes
         // the word null, and "= null" matches no row in SQL.
-        String sql = "LEFT OUTER JOIN " + "AUDIO_BOOK" + " ON " + SongDao.Properties.CursorId.e + " = "
-                + AudioBookDao.Properties.TrackId.e + " "
-                + "WHERE " + AudioBookDao.Properties.TrackId.e + " IS NULL "
+        String sql = "LEFT OUTER JOIN " + "AUDIO_BOOK" + " ON " + SongDao.Properties.CursorId.columnName + " = "
+                + AudioBookDao.Properties.TrackId.columnName + " "
+                + "WHERE " + AudioBookDao.Properties.TrackId.columnName + " IS NULL "
                 + "AND "
-                + "T." + SongDao.Properties.FolderId.e + " = " + idFolder
-                + " AND T." + SongDao.Properties.Exclude.e + " = 0 AND T." + SongDao.Properties.Trash.e + " = 0 "
-                + "AND T." + SongDao.Properties.Status.e + " = 0 "
-                + "AND T." + SongDao.Properties.Duration.e + " > " + ignoreSongDuration
+                + "T." + SongDao.Properties.FolderId.columnName + " = " + idFolder
+                + " AND T." + SongDao.Properties.Exclude.columnName + " = 0 AND T." + SongDao.Properties.Trash.columnName + " = 0 "
+                + "AND T." + SongDao.Properties.Status.columnName + " = 0 "
+                + "AND T." + SongDao.Properties.Duration.columnName + " > " + ignoreSongDuration
                 + orderStatement;
         DebugLog.loge("query::: " + sql);
 
@@ -2588,24 +2588,24 @@ public class GreenDAOHelper {
                 orderBy = SongDao.Properties.NameFile;
             }
 
-            QueryBuilder queryBuilder = songDao.queryBuilder().x();
-            queryBuilder = queryBuilder.where(SongDao.Properties.Trash.a(false),
-                            SongDao.Properties.FolderId.a(idFolder));
+            QueryBuilder queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
+            queryBuilder = queryBuilder.where(SongDao.Properties.Trash.eq(false),
+                            SongDao.Properties.FolderId.eq(idFolder));
             if (isSortASC) {
                 if (orderBy == SongDao.Properties.Title) {
-                    queryBuilder = queryBuilder.t(SongDao.Properties.TitleNum).t(orderBy);
+                    queryBuilder = queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(orderBy);
                 } else {
-                    queryBuilder = queryBuilder.t(orderBy);
+                    queryBuilder = queryBuilder.orderAsc(orderBy);
                 }
             } else {
                 if (orderBy == SongDao.Properties.Title) {
-                    queryBuilder = queryBuilder.v(SongDao.Properties.TitleNum).v(orderBy);
+                    queryBuilder = queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(orderBy);
                 } else {
-                    queryBuilder = queryBuilder.v(orderBy);
+                    queryBuilder = queryBuilder.orderDesc(orderBy);
                 }
             }
-            List<Song> songs = queryBuilder.d().h();
-            final HashSet<Integer> excludedIds = ExcludeHelper.getExcludedSongIdSet(mContext);
+            List<Song> songs = queryBuilder.build().list();
+            final HashSet<Integer> excludedIds = ExcludeHelper.getExcludedSongIds(mContext);
             // With an empty set the query result is returned as is, which also skips the FILE_NAME
             // adjustment below.
             if (excludedIds.isEmpty()) {
@@ -2677,28 +2677,28 @@ public class GreenDAOHelper {
         // because switching on a null enum throws.
         switch (type) {
             case ALBUM:
-                orderBySql = " ORDER BY " + SongDao.Properties.AlbumName.e + " ASC, ";
+                orderBySql = " ORDER BY " + SongDao.Properties.AlbumName.columnName + " ASC, ";
                 break;
             case ARTIST:
-                orderBySql = " ORDER BY " + SongDao.Properties.ArtistName.e + " ASC, ";
+                orderBySql = " ORDER BY " + SongDao.Properties.ArtistName.columnName + " ASC, ";
                 break;
             case FOLDER_MEDIA:
-                orderBySql = " ORDER BY " + SongDao.Properties.FolderId.e + " ASC, ";
+                orderBySql = " ORDER BY " + SongDao.Properties.FolderId.columnName + " ASC, ";
                 break;
         }
         if (isSortASC) {
             // Sap xep cho cac file co ten bat dau so
             if (orderBy == SongDao.Properties.Title) {
-                orderBySql += SongDao.Properties.TitleNum.e + " COLLATE LOCALIZED ASC , " + orderBy.e + " COLLATE LOCALIZED ASC";
+                orderBySql += SongDao.Properties.TitleNum.columnName + " COLLATE LOCALIZED ASC , " + orderBy.columnName + " COLLATE LOCALIZED ASC";
             } else {
-                orderBySql += orderBy.e + " COLLATE LOCALIZED ASC";
+                orderBySql += orderBy.columnName + " COLLATE LOCALIZED ASC";
             }
         } else {
             // Sap xep cho cac file co ten bat dau so
             if (orderBy == SongDao.Properties.Title) {
-                orderBySql += SongDao.Properties.TitleNum.e + " COLLATE LOCALIZED DESC , " + orderBy.e + " COLLATE LOCALIZED DESC";
+                orderBySql += SongDao.Properties.TitleNum.columnName + " COLLATE LOCALIZED DESC , " + orderBy.columnName + " COLLATE LOCALIZED DESC";
             } else {
-                orderBySql += orderBy.e + " COLLATE LOCALIZED DESC";
+                orderBySql += orderBy.columnName + " COLLATE LOCALIZED DESC";
             }
         }
 
@@ -2706,15 +2706,15 @@ public class GreenDAOHelper {
         // playlist's own rows. Every joined row already has that id, so the != test never matches
         // one, and the WHERE keeps only songs with no row in this playlist. playlist must not be
         // null.
-        String sql = "LEFT OUTER JOIN " + "JOIN_SONG_WITH_PLAY_LIST" + " P ON T." + SongDao.Properties.Id.e + " = P."
-                + JoinSongWithPlayListDao.Properties.SongId.e + " AND P." + JoinSongWithPlayListDao.Properties.PlaylistId.e
+        String sql = "LEFT OUTER JOIN " + "JOIN_SONG_WITH_PLAY_LIST" + " P ON T." + SongDao.Properties.Id.columnName + " = P."
+                + JoinSongWithPlayListDao.Properties.SongId.columnName + " AND P." + JoinSongWithPlayListDao.Properties.PlaylistId.columnName
                 + " = " + playlist.getId() + " WHERE "
-                + "( P." + JoinSongWithPlayListDao.Properties.PlaylistId.e + " != " + playlist.getId() + " OR P."
-                + JoinSongWithPlayListDao.Properties.PlaylistId.e + " IS NULL ) "
-                + "AND T." + SongDao.Properties.FolderId.e + " = " + idFolder
-                + " AND T." + SongDao.Properties.Exclude.e + " = 0 AND T." + SongDao.Properties.Trash.e + " = 0 "
-                + "AND T." + SongDao.Properties.Status.e + " = 0 "
-                + "AND T." + SongDao.Properties.Duration.e + " > " + ignoreSongDuration
+                + "( P." + JoinSongWithPlayListDao.Properties.PlaylistId.columnName + " != " + playlist.getId() + " OR P."
+                + JoinSongWithPlayListDao.Properties.PlaylistId.columnName + " IS NULL ) "
+                + "AND T." + SongDao.Properties.FolderId.columnName + " = " + idFolder
+                + " AND T." + SongDao.Properties.Exclude.columnName + " = 0 AND T." + SongDao.Properties.Trash.columnName + " = 0 "
+                + "AND T." + SongDao.Properties.Status.columnName + " = 0 "
+                + "AND T." + SongDao.Properties.Duration.columnName + " > " + ignoreSongDuration
                 + orderBySql;
         DebugLog.loge("query::: " + sql);
 
@@ -2738,19 +2738,19 @@ public class GreenDAOHelper {
         List<Song> songs;
         try {
             AbstractDao songDao = mDaoSession.getSongDao();
-            QueryBuilder qb = songDao.queryBuilder().x();
-            qb.where(SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0));
+            QueryBuilder qb = songDao.queryBuilder().preferLocalizedStringOrder();
+            qb.where(SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0));
 
-            Join jsw = qb.join(SongDao.Properties.CursorId, History.class, HistoryDao.Properties.SongId).where(HistoryDao.Properties.PlayCount.c(0));
+            Join jsw = qb.join(SongDao.Properties.CursorId, History.class, HistoryDao.Properties.SongId).where(HistoryDao.Properties.PlayCount.gt(0));
             // The order clause is raw text: the join's table prefix, the quoted TimePlayed column
             // and DESC.
-            String order = jsw.getTablePrefix() + ".\"" + HistoryDao.Properties.TimePlayed.e + "\" ";
+            String order = jsw.getTablePrefix() + ".\"" + HistoryDao.Properties.TimePlayed.columnName + "\" ";
             order += "DESC";
-            qb.w(order);
-            qb = qb.q(HISTORY_LIMIT);
-            songs = qb.d().h();
+            qb.orderRaw(order);
+            qb = qb.limit(HISTORY_LIMIT);
+            songs = qb.build().list();
 
             MusicUtils.removeShortSongs(songs);
         } catch (Exception ignored) {
@@ -2778,7 +2778,7 @@ public class GreenDAOHelper {
             sqlGreenGao.append(".*, ");
             sqlGreenGao.append("HISTORY");
             sqlGreenGao.append(".");
-            sqlGreenGao.append(HistoryDao.Properties.PlayCount.e);
+            sqlGreenGao.append(HistoryDao.Properties.PlayCount.columnName);
             sqlGreenGao.append(" as ");
             sqlGreenGao.append("PLAY_COUNT");
             sqlGreenGao.append(" ");
@@ -2787,65 +2787,65 @@ public class GreenDAOHelper {
             sqlGreenGao.append(" INNER JOIN ");
             sqlGreenGao.append("HISTORY");
             sqlGreenGao.append(" on ");
-            sqlGreenGao.append("SONG").append(".").append(SongDao.Properties.CursorId.e);
+            sqlGreenGao.append("SONG").append(".").append(SongDao.Properties.CursorId.columnName);
             sqlGreenGao.append(" = ");
-            sqlGreenGao.append("HISTORY").append(".").append(HistoryDao.Properties.SongId.e);
+            sqlGreenGao.append("HISTORY").append(".").append(HistoryDao.Properties.SongId.columnName);
             sqlGreenGao.append(" ) ");
             sqlGreenGao.append("where ");
-            sqlGreenGao.append("SONG").append(".").append(SongDao.Properties.Status.e).append("=0");
+            sqlGreenGao.append("SONG").append(".").append(SongDao.Properties.Status.columnName).append("=0");
             sqlGreenGao.append(" and ");
-            sqlGreenGao.append("SONG").append(".").append(SongDao.Properties.Trash.e).append("=0");
+            sqlGreenGao.append("SONG").append(".").append(SongDao.Properties.Trash.columnName).append("=0");
             sqlGreenGao.append(" and ");
-            sqlGreenGao.append("SONG").append(".").append(SongDao.Properties.Exclude.e).append("=0");
+            sqlGreenGao.append("SONG").append(".").append(SongDao.Properties.Exclude.columnName).append("=0");
             sqlGreenGao.append(" and ");
-            sqlGreenGao.append("HISTORY").append(".").append(HistoryDao.Properties.PlayCount.e).append(">0 ");
+            sqlGreenGao.append("HISTORY").append(".").append(HistoryDao.Properties.PlayCount.columnName).append(">0 ");
             ignoreSongDuration = MusicUtils.getFilterDuration();
             if (ignoreSongDuration > 0) {
                 sqlGreenGao.append("and ");
                 // This duration bound is inclusive (>=), while the raw queries elsewhere in this
                 // class use >.
-                sqlGreenGao.append("SONG").append(".").append(SongDao.Properties.Duration.e).append(">=").append(ignoreSongDuration).append(" ");
+                sqlGreenGao.append("SONG").append(".").append(SongDao.Properties.Duration.columnName).append(">=").append(ignoreSongDuration).append(" ");
             }
-            sqlGreenGao.append("order by ").append("HISTORY").append(".").append(HistoryDao.Properties.PlayCount.e).append(" DESC");
+            sqlGreenGao.append("order by ").append("HISTORY").append(".").append(HistoryDao.Properties.PlayCount.columnName).append(" DESC");
 
             // Declared outside the try so the finally block can close it. An exception while
             // reading ends the loop silently, and the songs added so far are returned.
             Cursor cursor = null;
             try {
-                cursor = mDaoSession.getDatabase().d(sqlGreenGao.toString(), null);
+                cursor = mDaoSession.getDatabase().rawQuery(sqlGreenGao.toString(), null);
                 AbstractDao songDao = mDaoSession.getSongDao();
                 while (cursor.moveToNext()) {
                     Song song = new Song();
                     // getColumnIndexOrThrow throws for a missing SONG column, and through the
                     // catch below that cuts the list short.
-                    song.setId(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.Id.e)));
-                    song.setCursorId(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.CursorId.e)));
-                    song.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.Title.e)));
-                    song.setAlbumName(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumName.e)));
-                    song.setArtistName(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistName.e)));
-                    song.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.Duration.e)));
-                    song.setTrackNumber(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.TrackNumber.e)));
-                    song.setYear(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Year.e)));
-                    song.setDateModified(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.DateModified.e)));
-                    song.setDateAdded(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.DateAdded.e)));
-                    song.setAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumId.e)));
-                    song.setArtistId(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistId.e)));
-                    song.setGenreName(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.GenreName.e)));
-                    song.setGenreId(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.GenreId.e)));
-                    song.setOutStore(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.IsOutStore.e)) != 0);
-                    song.setData(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.Data.e)));
-                    song.setNameFile(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.NameFile.e)));
-                    song.setExcludeOnlySongList(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.ExcludeOnlySongList.e)) != 0);
-                    song.setExclude(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Exclude.e)) != 0);
-                    song.setFolderId(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.FolderId.e)));
-                    song.setCphoto(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Cphoto.e)) != 0);
-                    song.setTrash(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Trash.e)) != 0);
-                    song.setTimeGoTrash(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.TimeGoTrash.e)));
-                    song.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Status.e)));
-                    song.setLastUdStatus(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.LastUdStatus.e)));
-                    song.setPhotoName(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.PhotoName.e)));
-                    song.setCustomPhotoLastModified(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.CustomPhotoLastModified.e)));
-                    song.setTitleNum(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.TitleNum.e)));
+                    song.setId(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.Id.columnName)));
+                    song.setCursorId(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.CursorId.columnName)));
+                    song.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.Title.columnName)));
+                    song.setAlbumName(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumName.columnName)));
+                    song.setArtistName(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistName.columnName)));
+                    song.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.Duration.columnName)));
+                    song.setTrackNumber(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.TrackNumber.columnName)));
+                    song.setYear(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Year.columnName)));
+                    song.setDateModified(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.DateModified.columnName)));
+                    song.setDateAdded(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.DateAdded.columnName)));
+                    song.setAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumId.columnName)));
+                    song.setArtistId(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistId.columnName)));
+                    song.setGenreName(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.GenreName.columnName)));
+                    song.setGenreId(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.GenreId.columnName)));
+                    song.setOutStore(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.IsOutStore.columnName)) != 0);
+                    song.setData(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.Data.columnName)));
+                    song.setNameFile(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.NameFile.columnName)));
+                    song.setExcludeOnlySongList(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.ExcludeOnlySongList.columnName)) != 0);
+                    song.setExclude(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Exclude.columnName)) != 0);
+                    song.setFolderId(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.FolderId.columnName)));
+                    song.setCphoto(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Cphoto.columnName)) != 0);
+                    song.setTrash(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Trash.columnName)) != 0);
+                    song.setTimeGoTrash(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.TimeGoTrash.columnName)));
+                    song.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Status.columnName)));
+                    song.setLastUdStatus(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.LastUdStatus.columnName)));
+                    song.setPhotoName(cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.PhotoName.columnName)));
+                    song.setCustomPhotoLastModified(cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.CustomPhotoLastModified.columnName)));
+                    song.setTitleNum(cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.TitleNum.columnName)));
                     // PLAY_COUNT is the alias set in the SELECT; if the column is absent the play
                     // count becomes 0 rather than an error.
                     int playCountIndex = cursor.getColumnIndex("PLAY_COUNT");
@@ -2877,18 +2877,18 @@ public class GreenDAOHelper {
             return new ArrayList<>();
         try {
             AbstractDao songDao = mDaoSession.getSongDao();
-            QueryBuilder qb = songDao.queryBuilder().x();
-            qb.where(SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0));
+            QueryBuilder qb = songDao.queryBuilder().preferLocalizedStringOrder();
+            qb.where(SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0));
 
-            Join jsw = qb.join(SongDao.Properties.CursorId, History.class, HistoryDao.Properties.SongId).where(HistoryDao.Properties.PlayCount.c(0));
+            Join jsw = qb.join(SongDao.Properties.CursorId, History.class, HistoryDao.Properties.SongId).where(HistoryDao.Properties.PlayCount.gt(0));
 
-            String order = jsw.getTablePrefix() + ".\"" + HistoryDao.Properties.PlayCount.e + "\" ";
+            String order = jsw.getTablePrefix() + ".\"" + HistoryDao.Properties.PlayCount.columnName + "\" ";
             order += "DESC";
-            qb.w(order);
-            qb = qb.q(HISTORY_LIMIT);
-            songs = qb.d().h();
+            qb.orderRaw(order);
+            qb = qb.limit(HISTORY_LIMIT);
+            songs = qb.build().list();
 
             MusicUtils.removeShortSongs(songs);
 
@@ -2946,37 +2946,37 @@ public class GreenDAOHelper {
             orderBy = SongDao.Properties.NameFile;
         }
         QueryBuilder queryBuilder = songDao.queryBuilder()
-                .x();
+                .preferLocalizedStringOrder();
         if (ignoreSongDuration == 0) {
-            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0),
-                    SongDao.Properties.ArtistName.a(artistName));
+            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0),
+                    SongDao.Properties.ArtistName.eq(artistName));
         } else {
-            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0),
-                    SongDao.Properties.ArtistName.a(artistName),
-                    SongDao.Properties.Duration.b(ignoreSongDuration));
+            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0),
+                    SongDao.Properties.ArtistName.eq(artistName),
+                    SongDao.Properties.Duration.ge(ignoreSongDuration));
         }
         if (isSortASC) {
             if (orderBy == SongDao.Properties.Title) {
-                queryBuilder = queryBuilder.t(SongDao.Properties.TitleNum).t(orderBy);
+                queryBuilder = queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(orderBy);
             } else {
-                queryBuilder = queryBuilder.t(orderBy);
+                queryBuilder = queryBuilder.orderAsc(orderBy);
             }
         } else {
             if (orderBy == SongDao.Properties.Title) {
-                queryBuilder = queryBuilder.v(SongDao.Properties.TitleNum).v(orderBy);
+                queryBuilder = queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(orderBy);
             } else {
-                queryBuilder = queryBuilder.v(orderBy);
+                queryBuilder = queryBuilder.orderDesc(orderBy);
             }
         }
         // For an ALBUM sort, TrackNumber is added as the next sort column after the album name.
         if (songSort == SongSort.ALBUM) {
-            queryBuilder.t(SongDao.Properties.TrackNumber);
+            queryBuilder.orderAsc(SongDao.Properties.TrackNumber);
         }
-        List<Song> song = queryBuilder.d().h();
+        List<Song> song = queryBuilder.build().list();
         if (songSort == SongSort.FILE_NAME) {
             return adjustAlphabeFileName(song, isSortASC);
         } else {
@@ -3015,37 +3015,37 @@ public class GreenDAOHelper {
             orderBy = SongDao.Properties.NameFile;
         }
         QueryBuilder queryBuilder = songDao.queryBuilder()
-                .x();
+                .preferLocalizedStringOrder();
         if (ignoreSongDuration == 0) {
-            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0),
-                    SongDao.Properties.GenreName.a(genreName));
+            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0),
+                    SongDao.Properties.GenreName.eq(genreName));
         } else {
-            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0),
-                    SongDao.Properties.GenreName.a(genreName),
-                    SongDao.Properties.Duration.b(ignoreSongDuration));
+            queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0),
+                    SongDao.Properties.GenreName.eq(genreName),
+                    SongDao.Properties.Duration.ge(ignoreSongDuration));
         }
         if (isSortASC) {
             if (orderBy == SongDao.Properties.Title) {
-                queryBuilder = queryBuilder.t(SongDao.Properties.TitleNum).t(orderBy);
+                queryBuilder = queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(orderBy);
             } else {
-                queryBuilder = queryBuilder.t(orderBy);
+                queryBuilder = queryBuilder.orderAsc(orderBy);
             }
         } else {
             if (orderBy == SongDao.Properties.Title) {
-                queryBuilder = queryBuilder.v(SongDao.Properties.TitleNum).v(orderBy);
+                queryBuilder = queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(orderBy);
             } else {
-                queryBuilder = queryBuilder.v(orderBy);
+                queryBuilder = queryBuilder.orderDesc(orderBy);
             }
         }
         // For an ALBUM sort, TrackNumber is added as the next sort column after the album name.
         if (songSort == SongSort.ALBUM) {
-            queryBuilder.t(SongDao.Properties.TrackNumber);
+            queryBuilder.orderAsc(SongDao.Properties.TrackNumber);
         }
-        List<Song> song = queryBuilder.d().h();
+        List<Song> song = queryBuilder.build().list();
         if (songSort == SongSort.FILE_NAME) {
             return adjustAlphabeFileName(song, isSortASC);
         } else {
@@ -3081,45 +3081,45 @@ public class GreenDAOHelper {
                 orderBy = SongDao.Properties.NameFile;
             }
             QueryBuilder qb = songDao.queryBuilder()
-                    .x();
+                    .preferLocalizedStringOrder();
             List<WhereCondition> listWhere = new ArrayList<>();
-            listWhere.add(SongDao.Properties.Exclude.a(false));
-            listWhere.add(SongDao.Properties.Trash.a(false));
+            listWhere.add(SongDao.Properties.Exclude.eq(false));
+            listWhere.add(SongDao.Properties.Trash.eq(false));
             ignoreSongDuration = MusicUtils.getFilterDuration();
             if (ignoreSongDuration > 0) {
-                listWhere.add(SongDao.Properties.Duration.b(ignoreSongDuration));
+                listWhere.add(SongDao.Properties.Duration.ge(ignoreSongDuration));
             }
             qb =
-                    qb.where(SongDao.Properties.Status.a(0), listWhere.toArray(new WhereCondition[0]));
+                    qb.where(SongDao.Properties.Status.eq(0), listWhere.toArray(new WhereCondition[0]));
             Join jsw = qb.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
-                    .where(JoinSongWithPlayListDao.Properties.PlaylistId.a(idPlaylist));
+                    .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(idPlaylist));
             if (songSort != SongSort.MANUAL) {
                 if (orderBy != null) {
                     if (isSortASC) {
                         if (orderBy == SongDao.Properties.Title) {
-                            qb = qb.t(SongDao.Properties.TitleNum).t(orderBy);
+                            qb = qb.orderAsc(SongDao.Properties.TitleNum).orderAsc(orderBy);
                         } else {
-                            qb = qb.t(orderBy);
+                            qb = qb.orderAsc(orderBy);
                         }
                     } else {
                         if (orderBy == SongDao.Properties.Title) {
-                            qb = qb.v(SongDao.Properties.TitleNum).v(orderBy);
+                            qb = qb.orderDesc(SongDao.Properties.TitleNum).orderDesc(orderBy);
                         } else {
-                            qb = qb.v(orderBy);
+                            qb = qb.orderDesc(orderBy);
                         }
                     }
                 }
             } else { // Sort manual
                 String strOrder = jsw.getTablePrefix();
-                String order = strOrder + ".\"" + JoinSongWithPlayListDao.Properties.Pos.e + "\" ";
+                String order = strOrder + ".\"" + JoinSongWithPlayListDao.Properties.Pos.columnName + "\" ";
                 if (isSortASC) {
                     order += "ASC";
                 } else {
                     order += "DESC";
                 }
-                qb.w(order);
+                qb.orderRaw(order);
             }
-            List<Song> songs = qb.d().h();
+            List<Song> songs = qb.build().list();
             if (songSort != SongSort.MANUAL) {
                 if (songSort == SongSort.FILE_NAME) {
                     return adjustAlphabeFileName(songs, isSortASC);
@@ -3129,8 +3129,8 @@ public class GreenDAOHelper {
             } else {
                 AbstractDao joinSongWithPlayListDao = mDaoSession.getJoinSongWithPlayListDao();
                 List<JoinSongWithPlayList> joinedSifa = joinSongWithPlayListDao.queryBuilder()
-                        .where(JoinSongWithPlayListDao.Properties.PlaylistId.a(idPlaylist))
-                        .r();
+                        .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(idPlaylist))
+                        .list();
                 // Keyed by song id, so if a song appears twice in the playlist, the join row read
                 // later decides its position.
                 HashMap<Long, JoinSongWithPlayList> joinedSifaMap = new HashMap<>();
@@ -3179,24 +3179,24 @@ public class GreenDAOHelper {
             }
 
             List<WhereCondition> listWhere = new ArrayList<>();
-            listWhere.add(SongDao.Properties.Exclude.a(false));
-            listWhere.add(SongDao.Properties.Trash.a(true));
+            listWhere.add(SongDao.Properties.Exclude.eq(false));
+            listWhere.add(SongDao.Properties.Trash.eq(true));
             if (ignoreSongDuration > 0) {
-                listWhere.add(SongDao.Properties.Duration.b(ignoreSongDuration));
+                listWhere.add(SongDao.Properties.Duration.ge(ignoreSongDuration));
             }
             if (timeGoTrash > 0L) {
-                listWhere.add(SongDao.Properties.TimeGoTrash.b(timeGoTrash));
+                listWhere.add(SongDao.Properties.TimeGoTrash.ge(timeGoTrash));
             }
 
             QueryBuilder queryBuilder = songDao.queryBuilder()
-                    .x()
-                    .where(SongDao.Properties.Status.a(0), listWhere.toArray(new WhereCondition[0]));
+                    .preferLocalizedStringOrder()
+                    .where(SongDao.Properties.Status.eq(0), listWhere.toArray(new WhereCondition[0]));
             if (isSortASC) {
-                queryBuilder = queryBuilder.t(orderBy);
+                queryBuilder = queryBuilder.orderAsc(orderBy);
             } else {
-                queryBuilder = queryBuilder.v(orderBy);
+                queryBuilder = queryBuilder.orderDesc(orderBy);
             }
-            songs = queryBuilder.d().h();
+            songs = queryBuilder.build().list();
 
             Log.d(TAG, "getSongList(songSort) time: " + (System.currentTimeMillis() - curTime));
         } else {
@@ -3248,37 +3248,37 @@ public class GreenDAOHelper {
         // sortFrom must not be null, because switching on a null enum throws.
         switch (sortFrom) {
             case ALBUM:
-                orderStatement = " ORDER BY " + SongDao.Properties.AlbumName.e + " ASC, ";
+                orderStatement = " ORDER BY " + SongDao.Properties.AlbumName.columnName + " ASC, ";
                 break;
             case ARTIST:
-                orderStatement = " ORDER BY " + SongDao.Properties.ArtistName.e + " ASC, ";
+                orderStatement = " ORDER BY " + SongDao.Properties.ArtistName.columnName + " ASC, ";
                 break;
             case FOLDER_MEDIA:
-                orderStatement = " ORDER BY " + SongDao.Properties.FolderId.e + " ASC, ";
+                orderStatement = " ORDER BY " + SongDao.Properties.FolderId.columnName + " ASC, ";
                 break;
         }
         if (isSortASC) {
             // Sap xep cho cac file co ten bat dau so
             if (orderBy == SongDao.Properties.Title) {
-                orderStatement += SongDao.Properties.TitleNum.e + " COLLATE LOCALIZED ASC , " + orderBy.e + " COLLATE LOCALIZED ASC";
+                orderStatement += SongDao.Properties.TitleNum.columnName + " COLLATE LOCALIZED ASC , " + orderBy.columnName + " COLLATE LOCALIZED ASC";
             } else {
-                orderStatement += orderBy.e + " COLLATE LOCALIZED ASC";
+                orderStatement += orderBy.columnName + " COLLATE LOCALIZED ASC";
             }
         } else {
             // Sap xep cho cac file co ten bat dau so
             if (orderBy == SongDao.Properties.Title) {
-                orderStatement += SongDao.Properties.TitleNum.e + " COLLATE LOCALIZED DESC , " + orderBy.e + " COLLATE LOCALIZED DESC";
+                orderStatement += SongDao.Properties.TitleNum.columnName + " COLLATE LOCALIZED DESC , " + orderBy.columnName + " COLLATE LOCALIZED DESC";
             } else {
-                orderStatement += orderBy.e + " COLLATE LOCALIZED DESC";
+                orderStatement += orderBy.columnName + " COLLATE LOCALIZED DESC";
             }
         }
 
-        String sql = "LEFT OUTER JOIN " + "AUDIO_BOOK" + " ON " + SongDao.Properties.CursorId.e + " = "
-                + AudioBookDao.Properties.TrackId.e + " "
-                + "WHERE " + AudioBookDao.Properties.TrackId.e + " IS NULL AND "
-                + SongDao.Properties.Exclude.e + " = 0 AND " + SongDao.Properties.Trash.e + " = 0 AND T."
-                + SongDao.Properties.Status.e + " = 0 "
-                + "AND " + SongDao.Properties.Duration.e + " > " + ignoreSongDuration
+        String sql = "LEFT OUTER JOIN " + "AUDIO_BOOK" + " ON " + SongDao.Properties.CursorId.columnName + " = "
+                + AudioBookDao.Properties.TrackId.columnName + " "
+                + "WHERE " + AudioBookDao.Properties.TrackId.columnName + " IS NULL AND "
+                + SongDao.Properties.Exclude.columnName + " = 0 AND " + SongDao.Properties.Trash.columnName + " = 0 AND T."
+                + SongDao.Properties.Status.columnName + " = 0 "
+                + "AND " + SongDao.Properties.Duration.columnName + " > " + ignoreSongDuration
                 + orderStatement;
         DebugLog.loge("query::: " + sql);
         List<Song> songs = songDao.queryRaw(sql, null);
@@ -3328,41 +3328,41 @@ public class GreenDAOHelper {
         String orderBySql = " ORDER BY ";
         switch (type) {
             case ALBUM:
-                orderBySql = " ORDER BY " + SongDao.Properties.AlbumName.e + " ASC, ";
+                orderBySql = " ORDER BY " + SongDao.Properties.AlbumName.columnName + " ASC, ";
                 break;
             case ARTIST:
-                orderBySql = " ORDER BY " + SongDao.Properties.ArtistName.e + " ASC, ";
+                orderBySql = " ORDER BY " + SongDao.Properties.ArtistName.columnName + " ASC, ";
                 break;
             case FOLDER_MEDIA:
-                orderBySql = " ORDER BY " + SongDao.Properties.FolderId.e + " ASC, ";
+                orderBySql = " ORDER BY " + SongDao.Properties.FolderId.columnName + " ASC, ";
                 break;
         }
         if (isSortASC) {
             // Sap xep cho cac file co ten bat dau so
             if (orderBy == SongDao.Properties.Title) {
-                orderBySql += SongDao.Properties.TitleNum.e + " COLLATE LOCALIZED ASC, " + orderBy.e + " COLLATE LOCALIZED ASC";
+                orderBySql += SongDao.Properties.TitleNum.columnName + " COLLATE LOCALIZED ASC, " + orderBy.columnName + " COLLATE LOCALIZED ASC";
             } else {
-                orderBySql += orderBy.e + " COLLATE LOCALIZED ASC";
+                orderBySql += orderBy.columnName + " COLLATE LOCALIZED ASC";
             }
         } else {
             // Sap xep cho cac file co ten bat dau so
             if (orderBy == SongDao.Properties.Title) {
-                orderBySql += SongDao.Properties.TitleNum.e + " COLLATE LOCALIZED DESC , " + orderBy.e + " COLLATE LOCALIZED DESC";
+                orderBySql += SongDao.Properties.TitleNum.columnName + " COLLATE LOCALIZED DESC , " + orderBy.columnName + " COLLATE LOCALIZED DESC";
             } else {
-                orderBySql += orderBy.e + " COLLATE LOCALIZED DESC";
+                orderBySql += orderBy.columnName + " COLLATE LOCALIZED DESC";
             }
         }
 
         // As in the folder variant, the != test cannot match a joined row, so only songs with no
         // row in this playlist remain. playlist must not be null.
-        String sql = "LEFT OUTER JOIN " + "JOIN_SONG_WITH_PLAY_LIST" + " P ON T." + SongDao.Properties.Id.e + " = P."
-                + JoinSongWithPlayListDao.Properties.SongId.e + " AND P." + JoinSongWithPlayListDao.Properties.PlaylistId.e
+        String sql = "LEFT OUTER JOIN " + "JOIN_SONG_WITH_PLAY_LIST" + " P ON T." + SongDao.Properties.Id.columnName + " = P."
+                + JoinSongWithPlayListDao.Properties.SongId.columnName + " AND P." + JoinSongWithPlayListDao.Properties.PlaylistId.columnName
                 + " = " + playlist.getId() + " WHERE "
-                + "( P." + JoinSongWithPlayListDao.Properties.PlaylistId.e + " != " + playlist.getId() + " OR P."
-                + JoinSongWithPlayListDao.Properties.PlaylistId.e + " IS NULL ) "
-                + "AND T." + SongDao.Properties.Exclude.e + " = 0 AND T." + SongDao.Properties.Trash.e + " = 0 "
-                + "AND T." + SongDao.Properties.Status.e + " = 0 "
-                + "AND T." + SongDao.Properties.Duration.e + " > " + ignoreSongDuration
+                + "( P." + JoinSongWithPlayListDao.Properties.PlaylistId.columnName + " != " + playlist.getId() + " OR P."
+                + JoinSongWithPlayListDao.Properties.PlaylistId.columnName + " IS NULL ) "
+                + "AND T." + SongDao.Properties.Exclude.columnName + " = 0 AND T." + SongDao.Properties.Trash.columnName + " = 0 "
+                + "AND T." + SongDao.Properties.Status.columnName + " = 0 "
+                + "AND T." + SongDao.Properties.Duration.columnName + " > " + ignoreSongDuration
                 + orderBySql;
 
         List<Song> songs = songDao.queryRaw(sql, null);
@@ -3414,20 +3414,20 @@ public class GreenDAOHelper {
     /**
      * Include the songs with the given ids.
      */
-    public void includeSongByIds(List<Integer> sorts, ResultCallback onRepose) {
+    public void includeSongByIds(List<Integer> sorts, Function1 onRepose) {
         // Removes the ids from the stored excluded list first. It then reloads the candidate songs
-        // from the excluded folders and re-includes those whose cursor id is in sorts. The
+        // outside the excluded folders and re-includes those whose cursor id is in sorts. The
         // callback receives true when there is no candidate, the includeSongs result otherwise,
         // and false without a session or with an empty list. sorts must not be null.
         if (mDaoSession != null && sorts.size() > 0) {
             ExcludeHelper.removeExcludedSongIds(mContext, sorts);
-            List<Long> pathFolders = getListFolderIdByPaths(ExcludeHelper.getExcludedFolderPaths(mContext));
+            List<Long> pathFolders = getListFolderIdByPaths(ExcludeHelper.getExcludedFolders(mContext));
             List<Song> susSongs = mDaoSession.getSongDao().queryBuilder()
-                    .where(SongDao.Properties.Exclude.a(true), SongDao.Properties.Trash.a(false), SongDao.Properties.FolderId.i(pathFolders))
-                    .d().h();
+                    .where(SongDao.Properties.Exclude.eq(true), SongDao.Properties.Trash.eq(false), SongDao.Properties.FolderId.notIn(pathFolders))
+                    .build().list();
             if (ListUtils.isEmpty(susSongs)) {
                 boolean include = true;
-                ExcludeHelper.refresh();
+                ExcludeHelper.notifySongListChanged();
                 if (onRepose != null) {
                     onRepose.invoke(include);
                 }
@@ -3446,12 +3446,12 @@ public class GreenDAOHelper {
 
     /**
      * Opposite of excludeSongs: sets Exclude to false and ExcludeOnlySongList to true.
-     * ExcludeHelper.refresh() runs on every path, including the early false return.
+     * ExcludeHelper.notifySongListChanged() runs on every path, including the early false return.
      */
     public boolean includeSongs(List<Song> songs) {
         if (mDaoSession == null || songs == null || songs.isEmpty()) {
             DebugLog.logi("Dao session or songs is null");
-            ExcludeHelper.refresh();
+            ExcludeHelper.notifySongListChanged();
             return false;
         }
         for (Song song : songs) {
@@ -3459,7 +3459,7 @@ public class GreenDAOHelper {
             song.setExcludeOnlySongList(true);
         }
         mDaoSession.getSongDao().updateInTx(songs);
-        ExcludeHelper.refresh();
+        ExcludeHelper.notifySongListChanged();
         return true;
     }
 
@@ -3477,9 +3477,9 @@ public class GreenDAOHelper {
         try {
             AbstractDao historyDao = mDaoSession.getHistoryDao();
             List<History> histories = historyDao.queryBuilder()
-                    .q(1)
-                    .where(HistoryDao.Properties.SongId.a(songId))
-                    .d().h();
+                    .limit(1)
+                    .where(HistoryDao.Properties.SongId.eq(songId))
+                    .build().list();
             History history = null;
             if (histories != null && histories.size() > 0) {
                 history = histories.get(0);
@@ -3489,13 +3489,13 @@ public class GreenDAOHelper {
                 historyDao.insert(newHistory);
             } else {
                 long playCount = history.getPlayCount() + 1;
-                String sql = "update " + "HISTORY" + " set " + HistoryDao.Properties.PlayCount.e + "=?"
-                        + " where " + HistoryDao.Properties.SongId.e + "=?";
+                String sql = "update " + "HISTORY" + " set " + HistoryDao.Properties.PlayCount.columnName + "=?"
+                        + " where " + HistoryDao.Properties.SongId.columnName + "=?";
                 mDaoSession.getDatabase().execSQL(sql, new Object[]{
                         playCount, songId
                 });
             }
-            EventBus.c().m(new EventMessage(EventType.MOSTPLAYED_LIST_UPDATED));
+            EventBus.getDefault().post(new EventMessage(EventType.MOSTPLAYED_LIST_UPDATED));
         } catch (Throwable ignored) {
             if (mDaoSession.getHistoryDao() != null) {
                 mDaoSession.getHistoryDao().detachAll();
@@ -3527,7 +3527,7 @@ public class GreenDAOHelper {
         songDao.detachAll();
         songDao.insertOrReplace(song);
 
-        EventBus.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
     }
 
     /**
@@ -3536,12 +3536,12 @@ public class GreenDAOHelper {
     public boolean isExcludeFolder(long folderId) {
         if (mDaoSession != null) {
             AbstractDao folderDao = mDaoSession.getFolderDao();
-            QueryBuilder qb = folderDao.queryBuilder().x();
+            QueryBuilder qb = folderDao.queryBuilder().preferLocalizedStringOrder();
             qb.join(Song.class, SongDao.Properties.FolderId)
-                    .where(SongDao.Properties.Exclude.a(true),
-                            SongDao.Properties.Trash.a(false),
-                            SongDao.Properties.FolderId.a(folderId));
-            List<Folder> folders = qb.m().r();
+                    .where(SongDao.Properties.Exclude.eq(true),
+                            SongDao.Properties.Trash.eq(false),
+                            SongDao.Properties.FolderId.eq(folderId));
+            List<Folder> folders = qb.distinct().list();
             if (folders.size() > 0)
                 return true;
             else
@@ -3559,9 +3559,9 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             AbstractDao folderDao = mDaoSession.getFolderDao();
             Folder folder = (Folder) folderDao.queryBuilder()
-                    .q(1)
-                    .where(FolderDao.Properties.Path.a(path))
-                    .d().k();
+                    .limit(1)
+                    .where(FolderDao.Properties.Path.eq(path))
+                    .build().unique();
             return (folder != null);
         }
         return true;
@@ -3579,9 +3579,9 @@ public class GreenDAOHelper {
                 }
                 AbstractDao joinSongWithPlayListDao = mDaoSession.getJoinSongWithPlayListDao();
                 List<JoinSongWithPlayList> song = joinSongWithPlayListDao.queryBuilder()
-                        .where(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                                JoinSongWithPlayListDao.Properties.PlaylistId.a(playlist.getId()))
-                        .d().h();
+                        .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                                JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlist.getId()))
+                        .build().list();
                 if (song != null && song.size() > 0) {
                     return true;
                 }
@@ -3599,9 +3599,9 @@ public class GreenDAOHelper {
         History history = null;
         if (mDaoSession != null) {
             history = (History) mDaoSession.getHistoryDao()
-                    .queryBuilder().q(1)
-                    .where(HistoryDao.Properties.SongId.a(songId))
-                    .d().k();
+                    .queryBuilder().limit(1)
+                    .where(HistoryDao.Properties.SongId.eq(songId))
+                    .build().unique();
         }
         return (history != null);
     }
@@ -3619,9 +3619,9 @@ public class GreenDAOHelper {
         }
         AbstractDao joinSongWithPlayListDao = mDaoSession.getJoinSongWithPlayListDao();
         List<JoinSongWithPlayList> song = joinSongWithPlayListDao.queryBuilder()
-                .where(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                        JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId))
-                .d().h();
+                .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                        JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId))
+                .build().list();
         if (song != null && song.size() > 0)
             return true;
         else
@@ -3635,9 +3635,9 @@ public class GreenDAOHelper {
         boolean existed = false;
         if (mDaoSession != null) {
             PlayedPosition playedPos = (PlayedPosition) mDaoSession.getPlayedPositionDao()
-                    .queryBuilder().q(1)
-                    .where(PlayedPositionDao.Properties.SongId.a(songId))
-                    .d().k();
+                    .queryBuilder().limit(1)
+                    .where(PlayedPositionDao.Properties.SongId.eq(songId))
+                    .build().unique();
             existed = playedPos != null;
         }
         return existed;
@@ -3653,9 +3653,9 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
             Song song = (Song) songDao.queryBuilder()
-                    .q(1)
-                    .where(SongDao.Properties.Title.a(textSearch))
-                    .d().k();
+                    .limit(1)
+                    .where(SongDao.Properties.Title.eq(textSearch))
+                    .build().unique();
             return (song != null);
         } else {
             return true;
@@ -3677,7 +3677,7 @@ public class GreenDAOHelper {
     public boolean isNoSongs() {
         ignoreSongDuration = MusicUtils.getFilterDuration();
         // Refreshes the filter duration, then checks the base song query.
-        return mDaoSession != null && (getBaseQueryBuilderSong().k() <= 0);
+        return mDaoSession != null && (getBaseQueryBuilderSong().count() <= 0);
     }
 
     /**
@@ -3715,7 +3715,7 @@ public class GreenDAOHelper {
             if (audioBookDao != null) {
                 audioBookDao.delete(audioBook);
                 EventMessage eventAudioBookChanged = new EventMessage(EventType.AUDIO_BOOK_LIST_CHANGED);
-                EventBus.c().m(eventAudioBookChanged);
+                EventBus.getDefault().post(eventAudioBookChanged);
             }
         }
     }
@@ -3731,8 +3731,8 @@ public class GreenDAOHelper {
             List<AudioBook> audioBooksRemoved = new ArrayList<>();
             for (Song song : songList) {
                 List<AudioBook> audioBookList = audioBookDao.queryBuilder()
-                        .where(AudioBookDao.Properties.TrackId.a(song.getCursorId()))
-                        .d().h();
+                        .where(AudioBookDao.Properties.TrackId.eq(song.getCursorId()))
+                        .build().list();
                 if (audioBookList != null && audioBookList.size() > 0) {
                     audioBooksRemoved.addAll(audioBookList);
                 }
@@ -3740,7 +3740,7 @@ public class GreenDAOHelper {
             if (audioBooksRemoved.size() > 0) {
                 audioBookDao.deleteInTx(audioBooksRemoved);
                 EventMessage eventAudioBookChanged = new EventMessage(EventType.AUDIO_BOOK_LIST_CHANGED);
-                EventBus.c().m(eventAudioBookChanged);
+                EventBus.getDefault().post(eventAudioBookChanged);
             }
         }
     }
@@ -3756,9 +3756,9 @@ public class GreenDAOHelper {
             List<JoinSongWithPlayList> deleteList = new ArrayList<>();
             for (Song song : songList) {
                 List<JoinSongWithPlayList> joinedSongList = joinSongWithPlayListDao.queryBuilder()
-                        .where(JoinSongWithPlayListDao.Properties.SongId.a(song.getId()),
-                                JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId))
-                        .d().h();
+                        .where(JoinSongWithPlayListDao.Properties.SongId.eq(song.getId()),
+                                JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId))
+                        .build().list();
                 if (joinedSongList != null && joinedSongList.size() > 0) {
                     deleteList.addAll(joinedSongList);
                 }
@@ -3767,7 +3767,7 @@ public class GreenDAOHelper {
                 joinSongWithPlayListDao.deleteInTx(deleteList);
                 EventMessage rowsRemoved = new EventMessage(EventType.PLAYLIST_CHANGED);
                 rowsRemoved.setPlaylistId(playlistId);
-                EventBus.c().m(rowsRemoved);
+                EventBus.getDefault().post(rowsRemoved);
             }
         }
     }
@@ -3783,16 +3783,16 @@ public class GreenDAOHelper {
             }
             AbstractDao joinSongWithPlayListDao = mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> song = joinSongWithPlayListDao.queryBuilder()
-                    .where(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                            JoinSongWithPlayListDao.Properties.PlaylistId.a(playlist.getId()))
-                    .d().h();
+                    .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                            JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlist.getId()))
+                    .build().list();
             if (song != null && song.size() > 0) {
                 for (JoinSongWithPlayList join : song) {
                     joinSongWithPlayListDao.delete(join);
                 }
                 EventMessage rowsRemoved = new EventMessage(EventType.PLAYLIST_CHANGED);
                 rowsRemoved.setPlaylistId(playlist.getId());
-                EventBus.c().m(rowsRemoved);
+                EventBus.getDefault().post(rowsRemoved);
             }
         }
     }
@@ -3804,14 +3804,14 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             AbstractDao joinSongWithPlayListDao = mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> song = joinSongWithPlayListDao.queryBuilder()
-                    .where(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                            JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId))
-                    .d().h();
+                    .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                            JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId))
+                    .build().list();
             if (song != null && song.size() > 0) {
                 joinSongWithPlayListDao.deleteInTx(song);
                 EventMessage rowsRemoved = new EventMessage(EventType.PLAYLIST_CHANGED);
                 rowsRemoved.setPlaylistId(playlistId);
-                EventBus.c().m(rowsRemoved);
+                EventBus.getDefault().post(rowsRemoved);
             }
         }
     }
@@ -3838,16 +3838,16 @@ public class GreenDAOHelper {
                     songIds.add(song.getId());
                 }
                 listJoins.addAll(joinSongWithPlayListDate.queryBuilder()
-                        .where(JoinSongWithPlayListDao.Properties.SongId.d(songIds),
-                                JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId))
-                        .d().h());
+                        .where(JoinSongWithPlayListDao.Properties.SongId.in(songIds),
+                                JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId))
+                        .build().list());
             }
         }
         if (listJoins.size() > 0) {
             joinSongWithPlayListDate.deleteInTx(listJoins);
             EventMessage rowsRemoved = new EventMessage(EventType.PLAYLIST_CHANGED);
             rowsRemoved.setPlaylistId(playlistId);
-            EventBus.c().m(rowsRemoved);
+            EventBus.getDefault().post(rowsRemoved);
         }
     }
 
@@ -3864,8 +3864,8 @@ public class GreenDAOHelper {
                 song.setTimeGoTrash(0);
             }
             songDao.updateInTx(songs);
-            EventBus.c().m(new EventMessage(EventType.TRASH_RESTORE_SUCCESS));
-            EventBus.c().m(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.TRASH_RESTORE_SUCCESS));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -3881,7 +3881,7 @@ public class GreenDAOHelper {
                 mDaoSession.getAudioBookDao().saveInTx(audioBooks);
             }
             EventMessage eventAudioBookChanged = new EventMessage(EventType.AUDIO_BOOK_LIST_CHANGED);
-            EventBus.c().m(eventAudioBookChanged);
+            EventBus.getDefault().post(eventAudioBookChanged);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3895,16 +3895,16 @@ public class GreenDAOHelper {
         // This work runs inside the emitter, subscribed on SupplierRegistry.getBufferSupplier().
         if (mDaoSession != null) {
 
-            SingleCreator.create(emitter -> {
+            Completable.create(emitter -> {
                 List<HistoryEntity> histories = mDaoSession.getHistoryBrowserDao().queryBuilder()
-                        .where(HistoryBrowserDao.Properties.url.a(entity.getUrl()))
-                        .r();
+                        .where(HistoryBrowserDao.Properties.url.eq(entity.getUrl()))
+                        .list();
                 if (!histories.isEmpty()) {
                     // Clear them before adding the new one
                     mDaoSession.getHistoryBrowserDao().deleteInTx(histories);
                 }
                 mDaoSession.getHistoryBrowserDao().save(entity);
-                EventBus.c().m(BrowserEvent.BROWSER_HISTORY_CHANGED);
+                EventBus.getDefault().post(BrowserEvent.BROWSER_HISTORY_CHANGED);
                 emitter.onComplete();
             }).subscribeOn(SupplierRegistry.getBufferSupplier()).subscribe(new EmptyObserver());
         }
@@ -3928,7 +3928,7 @@ public class GreenDAOHelper {
             playlist.setSortType(SongSort.MANUAL.getType());
             playlist.setIsSortAsc(1);
             playlistDao.save(playlist);
-            EventBus.c().m(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
             return playlist;
         } else
             return null;
@@ -3946,8 +3946,8 @@ public class GreenDAOHelper {
 
         try {
             List<Folder> folderOld = folderDao.queryBuilder()
-                    .where(FolderDao.Properties.Path.a(folder.getPath()))
-                    .r();
+                    .where(FolderDao.Properties.Path.eq(folder.getPath()))
+                    .list();
             Folder folderEntityOld = null;
             if (folderOld != null && folderOld.size() >= 1) {
                 folderEntityOld = folderOld.get(0);
@@ -3970,7 +3970,7 @@ public class GreenDAOHelper {
             mDaoSession.getJoinSongWithPlayListDao().save(join);
             EventMessage rowsInserted = new EventMessage(EventType.PLAYLIST_CHANGED);
             rowsInserted.setPlaylistId(join.getPlaylistId());
-            EventBus.c().m(rowsInserted);
+            EventBus.getDefault().post(rowsInserted);
         }
     }
 
@@ -3982,7 +3982,7 @@ public class GreenDAOHelper {
             mDaoSession.getJoinSongWithPlayListDao().saveInTx(songs);
             EventMessage rowsInserted = new EventMessage(EventType.PLAYLIST_CHANGED);
             rowsInserted.setPlaylistId(101L);
-            EventBus.c().m(rowsInserted);
+            EventBus.getDefault().post(rowsInserted);
         }
     }
 
@@ -3995,7 +3995,7 @@ public class GreenDAOHelper {
             mDaoSession.getJoinSongWithPlayListDao().saveInTx(songs);
             EventMessage rowsInserted = new EventMessage(EventType.PLAYLIST_CHANGED);
             rowsInserted.setPlaylistId(songs.get(0).getPlaylistId());
-            EventBus.c().m(rowsInserted);
+            EventBus.getDefault().post(rowsInserted);
         }
     }
 
@@ -4043,7 +4043,7 @@ public class GreenDAOHelper {
     public void savePlayList(Playlist playlist) {
         if (mDaoSession != null && playlist != null) {
             mDaoSession.getPlaylistDao().save(playlist);
-            EventBus.c().m(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
         }
     }
 
@@ -4070,8 +4070,8 @@ public class GreenDAOHelper {
             AbstractDao scanDao = mDaoSession.getScanDao();
             Scan scan = new Scan(SCAN_ID_UNIQUE, time);
             List<Scan> scans = scanDao.queryBuilder()
-                    .where(ScanDao.Properties.Id.a(SCAN_ID_UNIQUE))
-                    .r();
+                    .where(ScanDao.Properties.Id.eq(SCAN_ID_UNIQUE))
+                    .list();
             Scan scanTmp = null;
             if (scans != null && scans.size() >= 1) {
                 scanTmp = scans.get(0);
@@ -4102,9 +4102,9 @@ public class GreenDAOHelper {
             if (mDaoSession != null) {
                 AbstractDao historyDao = mDaoSession.getHistoryDao();
                 List<History> histories = historyDao.queryBuilder()
-                        .q(1)
-                        .where(HistoryDao.Properties.SongId.a(songId))
-                        .d().h();
+                        .limit(1)
+                        .where(HistoryDao.Properties.SongId.eq(songId))
+                        .build().list();
                 History history = null;
                 if (histories != null && histories.size() > 0) {
                     history = histories.get(0);
@@ -4116,11 +4116,11 @@ public class GreenDAOHelper {
                     historyDao.insert(newHistory);
                     eventRecentPlayedChanged.markAsNew();
                 } else {
-                    String sql = "update " + "HISTORY" + " set " + HistoryDao.Properties.TimePlayed.e + "=?"
-                            + " where " + HistoryDao.Properties.SongId.e + "=?";
+                    String sql = "update " + "HISTORY" + " set " + HistoryDao.Properties.TimePlayed.columnName + "=?"
+                            + " where " + HistoryDao.Properties.SongId.columnName + "=?";
                     mDaoSession.getDatabase().execSQL(sql, new Object[]{System.currentTimeMillis(), songId});
                 }
-                EventBus.c().m(eventRecentPlayedChanged);
+                EventBus.getDefault().post(eventRecentPlayedChanged);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4142,7 +4142,7 @@ public class GreenDAOHelper {
         Integer pos;
         if (mDaoSession != null) {
             audioBookDao = mDaoSession.getAudioBookDao();
-            audioBooks = audioBookDao.queryBuilder().r();
+            audioBooks = audioBookDao.queryBuilder().list();
             if (audioBooks == null || audioBooks.isEmpty()) {
                 return;
             }
@@ -4158,7 +4158,7 @@ public class GreenDAOHelper {
             }
             PreferenceHelper.setAudioBookSort(mContext, SongSort.MANUAL);
             audioBookDao.updateInTx(audioBooks);
-            EventBus.c().m(new EventMessage(EventType.AUDIO_BOOK_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.AUDIO_BOOK_SORT));
         }
     }
 
@@ -4177,7 +4177,7 @@ public class GreenDAOHelper {
         AbstractDao joinDao;
         if (mDaoSession != null) {
             joinDao = mDaoSession.getJoinSongWithPlayListDao();
-            joins = joinDao.queryBuilder().where(JoinSongWithPlayListDao.Properties.PlaylistId.a(idPlaylist)).r();
+            joins = joinDao.queryBuilder().where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(idPlaylist)).list();
             if (joins == null || joins.isEmpty()) {
                 return;
             }
@@ -4333,7 +4333,7 @@ public class GreenDAOHelper {
                 songDao.update(song);
 
                 EventMessage eventSongListChanged = new EventMessage(EventType.SONG_LIST_CHANGED);
-                EventBus.c().m(eventSongListChanged);
+                EventBus.getDefault().post(eventSongListChanged);
             }
         }
         return song;
@@ -4342,7 +4342,7 @@ public class GreenDAOHelper {
     public void updateFolder(Folder folder) {
         if (mDaoSession != null && folder != null) {
             mDaoSession.getFolderDao().update(folder);
-            EventBus.c().m(new EventMessage(EventType.FOLDER_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.FOLDER_CHANGED));
         }
     }
 
@@ -4355,7 +4355,7 @@ public class GreenDAOHelper {
             mDaoSession.getPlaylistDao().update(playlist);
             EventMessage event = new EventMessage(EventType.PLAYLIST_CHANGED);
             event.setPlaylistId(playlist.getId());
-            EventBus.c().m(event);
+            EventBus.getDefault().post(event);
         }
         return true;
     }
@@ -4370,7 +4370,7 @@ public class GreenDAOHelper {
             song.setTitleNum(MusicUtils.parseTrackNumber(song.title));
             songDao.update(song);
             EventMessage eventSongListChanged = new EventMessage(EventType.SONG_LIST_CHANGED);
-            EventBus.c().m(eventSongListChanged);
+            EventBus.getDefault().post(eventSongListChanged);
         }
     }
 
@@ -4395,7 +4395,7 @@ public class GreenDAOHelper {
                 audioBook.setSeekPos(lastPos);
                 mDaoSession.getAudioBookDao().update(audioBook);
                 EventMessage eventAudioBookChanged = new EventMessage(EventType.AUDIO_BOOK_ITEM_PAUSED_UPDATE);
-                EventBus.c().m(eventAudioBookChanged);
+                EventBus.getDefault().post(eventAudioBookChanged);
             }
         }
     }
@@ -4423,7 +4423,7 @@ public class GreenDAOHelper {
                 try {
                     updateSongsInBatch(listUpSongs, songDao);
                     EventMessage eventSongListChanged = new EventMessage(EventType.SONG_LIST_CHANGED);
-                    EventBus.c().m(eventSongListChanged);
+                    EventBus.getDefault().post(eventSongListChanged);
                 } catch (Exception ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
@@ -4479,12 +4479,12 @@ public class GreenDAOHelper {
             if (TextUtils.isEmpty(lyric.getLyric())) {
                 BaseApplication tmpApp = BaseApplication.instance;
                 if (tmpApp != null) {
-                    PreferenceHelper.addSongIdWithoutLyric(tmpApp, Long.valueOf(lyric.getSongId()));
+                    PreferenceHelper.setSongIdLyricEmpty(tmpApp, Long.valueOf(lyric.getSongId()));
                 }
             }
             if (showEvent) {
                 EventMessage rowsInserted = new EventMessage(EventType.EDIT_LYRICS_TAG_SUCCESS);
-                EventBus.c().m(rowsInserted);
+                EventBus.getDefault().post(rowsInserted);
             }
         }
     }
@@ -4527,7 +4527,7 @@ public class GreenDAOHelper {
             // Delete folder
             folderDao.deleteByKey(idFolder);
             EventMessage foldersRemoved = new EventMessage(EventType.FOLDER_LIST_CHANGED);
-            EventBus.c().m(foldersRemoved);
+            EventBus.getDefault().post(foldersRemoved);
         }
     }
 
@@ -4539,7 +4539,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             mDaoSession.getPlaylistDao().deleteByKey(playlistId);
             EventMessage playlistListChanged = new EventMessage(EventType.PLAYLIST_LIST_CHANGED);
-            EventBus.c().m(playlistListChanged);
+            EventBus.getDefault().post(playlistListChanged);
             // remove all records belong to this playlist
             deleteJoinPlayListByPlaylistId(playlistId);
         }
@@ -4576,13 +4576,13 @@ public class GreenDAOHelper {
             orderBy = SongDao.Properties.NameFile;
         }
         QueryBuilder queryBuilder = songDao.queryBuilder()
-                .where(SongDao.Properties.Exclude.a(true),
-                        SongDao.Properties.Trash.a(false));
+                .where(SongDao.Properties.Exclude.eq(true),
+                        SongDao.Properties.Trash.eq(false));
         if (isSortASC)
-            queryBuilder.t(orderBy);
+            queryBuilder.orderAsc(orderBy);
         else
-            queryBuilder.v(orderBy);
-        List<Song> songs = queryBuilder.d().h();
+            queryBuilder.orderDesc(orderBy);
+        List<Song> songs = queryBuilder.build().list();
         if (applyExclusion) {
             songs = getFinalExcludeSongList(excludeSorts, songs);
         }
@@ -4596,8 +4596,8 @@ public class GreenDAOHelper {
         ignoreSongDuration = MusicUtils.getFilterDuration();
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
-            QueryBuilder queryBuilder = getBaseQueryBuilderSong().q(numberSongs);
-            List<Song> songs = queryBuilder.d().h();
+            QueryBuilder queryBuilder = getBaseQueryBuilderSong().limit(numberSongs);
+            List<Song> songs = queryBuilder.build().list();
             return songs;
         } else {
             return new ArrayList<>();
@@ -4614,10 +4614,10 @@ public class GreenDAOHelper {
             AbstractDao lyricDao = mDaoSession.getLyricDao();
             try {
                 QueryBuilder builder =
-                        lyricDao.queryBuilder().q(1)
-                                .where(LyricDao.Properties.Key.a(key),
-                                        LyricDao.Properties.SongId.a(songId));
-                lyric = (Lyric) builder.d().k();
+                        lyricDao.queryBuilder().limit(1)
+                                .where(LyricDao.Properties.Key.eq(key),
+                                        LyricDao.Properties.SongId.eq(songId));
+                lyric = (Lyric) builder.build().unique();
             } catch (Exception err) {
                 DebugLog.loge(err.getMessage());
             }
@@ -4666,18 +4666,18 @@ public class GreenDAOHelper {
             QueryBuilder queryBuilder = getBaseQueryBuilderSong();
             if (isSortASC) {
                 if (orderBy == SongDao.Properties.Title) {
-                    queryBuilder = queryBuilder.t(SongDao.Properties.TitleNum).t(orderBy);
+                    queryBuilder = queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(orderBy);
                 } else {
-                    queryBuilder = queryBuilder.t(orderBy);
+                    queryBuilder = queryBuilder.orderAsc(orderBy);
                 }
             } else {
                 if (orderBy == SongDao.Properties.Title) {
-                    queryBuilder = queryBuilder.v(SongDao.Properties.TitleNum).v(orderBy);
+                    queryBuilder = queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(orderBy);
                 } else {
-                    queryBuilder = queryBuilder.v(orderBy);
+                    queryBuilder = queryBuilder.orderDesc(orderBy);
                 }
             }
-            songs = queryBuilder.d().h();
+            songs = queryBuilder.build().list();
 
             Log.d(TAG, "getSongList(songSort) time: " + (System.currentTimeMillis() - curTime));
 
@@ -4733,11 +4733,11 @@ public class GreenDAOHelper {
         AbstractDao songDao = mDaoSession.getSongDao();
         /* Query song list start */
         QueryBuilder queryBuilder = songDao.queryBuilder();
-        queryBuilder = queryBuilder.x();
-        queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.a(false),
-                SongDao.Properties.Trash.a(false));
+        queryBuilder = queryBuilder.preferLocalizedStringOrder();
+        queryBuilder = queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                SongDao.Properties.Trash.eq(false));
         if (ignoreFileDuration > 0) {
-            queryBuilder = queryBuilder.where(SongDao.Properties.Duration.b(ignoreFileDuration));
+            queryBuilder = queryBuilder.where(SongDao.Properties.Duration.ge(ignoreFileDuration));
         }
         Join joinSongWithAudioBookDao =
                 queryBuilder.join(SongDao.Properties.CursorId, AudioBook.class, AudioBookDao.Properties.TrackId);
@@ -4745,29 +4745,29 @@ public class GreenDAOHelper {
             if (orderBy != null) {
                 if (isSortASC) {
                     if (orderBy == SongDao.Properties.Title) {
-                        queryBuilder = queryBuilder.t(SongDao.Properties.TitleNum).t(orderBy);
+                        queryBuilder = queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(orderBy);
                     } else {
-                        queryBuilder = queryBuilder.t(orderBy);
+                        queryBuilder = queryBuilder.orderAsc(orderBy);
                     }
                 } else {
                     if (orderBy == SongDao.Properties.Title) {
-                        queryBuilder = queryBuilder.v(SongDao.Properties.TitleNum).v(orderBy);
+                        queryBuilder = queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(orderBy);
                     } else {
-                        queryBuilder = queryBuilder.v(orderBy);
+                        queryBuilder = queryBuilder.orderDesc(orderBy);
                     }
                 }
             }
         } else { // Sort manual
             String strOrder = joinSongWithAudioBookDao.getTablePrefix();
-            String order = strOrder + ".\"" + AudioBookDao.Properties.Order.e + "\" ";
+            String order = strOrder + ".\"" + AudioBookDao.Properties.Order.columnName + "\" ";
             if (isSortASC) {
                 order += "ASC";
             } else {
                 order += "DESC";
             }
-            queryBuilder.w(order);
+            queryBuilder.orderRaw(order);
         }
-        List<Song> songs = queryBuilder.d().h();
+        List<Song> songs = queryBuilder.build().list();
         /* Query song list end */
         if (songs == null || songs.size() <= 0) {
             // No songs in the device so we need to delete all tracks from audio book table

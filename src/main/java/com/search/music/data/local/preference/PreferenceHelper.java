@@ -1,7 +1,7 @@
 package com.search.music.data.local.preference;
 
-import json.JsonBuilder;
-import json.JsonHelper;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -40,19 +40,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import event.EventMessage;
-import event.EventType;
+import events.EventMessage;
+import events.EventType;
 
-import ui.ContextProvider;
+import localization.ContextProvider;
 import ui.TabItem;
 
-import tasks.AsyncResult;
-import tasks.ResultEmitter;
-import tasks.ResultObserver;
-import subscription.SubscriptionHandle;
-import schedulers.AppSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public abstract class PreferenceHelper {
 
@@ -284,7 +284,7 @@ public abstract class PreferenceHelper {
     public static void setAudioBookSort(Context context, SongSort songSort) {
         if (getAudioBookSort(context) != songSort) {
             putString(context, "com.search.music.mp3.musicplayerAUDIOBOOK_SORT_BY", songSort.toString());
-            EventDispatcher.getDefault().post(new EventMessage(EventType.AUDIO_BOOK_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.AUDIO_BOOK_SORT));
         }
     }
 
@@ -298,7 +298,7 @@ public abstract class PreferenceHelper {
     public static void setAudioBookSortAscending(Context context, boolean ascending) {
         if (isAudioBookSortAscending(context) != ascending) {
             putBoolean(context, "com.search.music.mp3.musicplayerAUDIOBOOK_SORT_ASCENDING", ascending);
-            EventDispatcher.getDefault().post(new EventMessage(EventType.AUDIO_BOOK_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.AUDIO_BOOK_SORT));
         }
     }
 
@@ -535,7 +535,7 @@ public abstract class PreferenceHelper {
      */
     public static void setGridAlbum(Context context, boolean grid) {
         putBoolean(context, "com.search.music.mp3.musicplayerGRID_ALBUM", grid);
-        EventDispatcher.getDefault().post(new EventMessage(EventType.GRID_ALBUM_VIEWS));
+        EventBus.getDefault().post(new EventMessage(EventType.GRID_ALBUM_VIEWS));
         if (grid) {
             AnalyticsLogger.logEventWithExtra("grid_layout_view", "album_grid_view");
         } else {
@@ -550,7 +550,7 @@ public abstract class PreferenceHelper {
 
     public static void setGridArtist(Context context, boolean grid) {
         putBoolean(context, "com.search.music.mp3.musicplayerGRID_ARTIST", grid);
-        EventDispatcher.getDefault().post(new EventMessage(EventType.GRID_ARTIST_VIEWS));
+        EventBus.getDefault().post(new EventMessage(EventType.GRID_ARTIST_VIEWS));
         if (grid) {
             AnalyticsLogger.logEventWithExtra("grid_layout_view", "artist_grid_view");
         } else {
@@ -564,7 +564,7 @@ public abstract class PreferenceHelper {
 
     public static void setGridGenre(Context context, boolean grid) {
         putBoolean(context, "com.search.music.mp3.musicplayerGRID_GENRE", grid);
-        EventDispatcher.getDefault().post(new EventMessage(EventType.GRID_GENRE_VIEWS));
+        EventBus.getDefault().post(new EventMessage(EventType.GRID_GENRE_VIEWS));
         if (grid) {
             AnalyticsLogger.logEventWithExtra("grid_layout_view", "genre_grid_view");
         } else {
@@ -648,11 +648,11 @@ public abstract class PreferenceHelper {
     }
 
     private static void postSongListChanged() {
-        EventDispatcher.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
     }
 
     private static void postSongListChangedLater() {
-        EventDispatcher.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
     }
 
     public static void setRememberTabPosition(Context context, boolean rememberTabPosition) {
@@ -727,7 +727,7 @@ public abstract class PreferenceHelper {
     }
 
     public static void setSelectedScanFolders(Context context, List<String> selectedScanFolders) {
-        SharedPreference.setString(context, "com.search.music.mp3.musicplayerLIST_SELECTED_FOLDER_SCAN", new JsonHelper().toJson(selectedScanFolders));
+        SharedPreference.setString(context, "com.search.music.mp3.musicplayerLIST_SELECTED_FOLDER_SCAN", new Gson().toJson(selectedScanFolders));
     }
 
     /**
@@ -739,7 +739,7 @@ public abstract class PreferenceHelper {
             if (!data.isEmpty()) {
                 Type type = new TypeToken<ArrayList<String>>() {
                 }.getType();
-                return new JsonHelper().fromJson(data, type);
+                return new Gson().fromJson(data, type);
             } else {
                 return new ArrayList<>();
             }
@@ -784,7 +784,7 @@ public abstract class PreferenceHelper {
      * class loses its saved setting.
      */
     public static void setWidgetBlur(Context context, Class clazz, WidgetBlur widgetBlur) {
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         putString(context, "SETTING_LAYOUT_WIDGET" + clazz.getName(), jsonHelper.toJson(widgetBlur));
     }
 
@@ -798,7 +798,7 @@ public abstract class PreferenceHelper {
             if (!data.isEmpty()) {
                 Type type = new TypeToken<WidgetBlur>() {
                 }.getType();
-                return (WidgetBlur) new JsonHelper().fromJson(data, type);
+                return (WidgetBlur) new Gson().fromJson(data, type);
             } else {
                 return null;
             }
@@ -1104,8 +1104,8 @@ public abstract class PreferenceHelper {
      * Emits true once the JSON has been handed to saveCurrentSongJson, which swallows its own
      * failures.
      */
-    private static void writeSongJson(Context context, Song song, ResultEmitter<Boolean> emitter) {
-        String songJson = new JsonBuilder().build().toJson(song);
+    private static void writeSongJson(Context context, Song song, SingleEmitter<Boolean> emitter) {
+        String songJson = new GsonBuilder().create().toJson(song);
         saveCurrentSongJson(context, songJson);
         emitter.onSuccess(true);
     }
@@ -1116,11 +1116,11 @@ public abstract class PreferenceHelper {
      * completion only.
      */
     public static void saveSongWithCallback(Context context, Song song, ResultCallback onDone) {
-        AsyncResult.create((ResultEmitter<Boolean> emitter) -> writeSongJson(context, song, emitter))
-                .observeOn(AppSchedulers.main())
-                .subscribe(new ResultObserver<Boolean>() {
+        Single.create((SingleEmitter<Boolean> emitter) -> writeSongJson(context, song, emitter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -1164,7 +1164,7 @@ public abstract class PreferenceHelper {
         }
 
         if (currentSong != null) {
-            Song song = new JsonBuilder().build().fromJson(currentSong, Song.class);
+            Song song = new GsonBuilder().create().fromJson(currentSong, Song.class);
             if (song != null) {
                 // A saved song whose file no longer exists is not returned. The player's in-memory
                 // current song is used instead, as it is when nothing is stored or the JSON gives
@@ -1224,12 +1224,12 @@ public abstract class PreferenceHelper {
      */
     public static void showSmartPlaylist(Context context) {
         SharedPreference.setBoolean(context, "com.search.music.mp3.musicplayerSMART_PLAYLIST_SHOW", true);
-        EventDispatcher.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
     }
 
     public static void hideSmartPlaylist(Context context) {
         SharedPreference.setBoolean(context, "com.search.music.mp3.musicplayerSMART_PLAYLIST_SHOW", false);
-        EventDispatcher.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
     }
 
     public static boolean isSmartPlaylistShown(Context context) {

@@ -67,7 +67,7 @@ class QueueRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             itemView.setTextViewText(R.id.textview_subtitle, song.artistName);
 
             // Highlight the song that is currently playing
-            if ((MusicPlayer.service != null ? MusicPlayer.getCurrentSong() : PreferenceHelper.getLastSong(context)).getData().equals(song.getData())) {
+            if ((MusicPlayer.service != null ? MusicPlayer.getCurrentSong() : PreferenceHelper.getCurrentSong(context)).getData().equals(song.getData())) {
                 itemView.setTextColor(R.id.textview_title, ContextCompat.getColor(context, R.color.widget_title_queue_item_selected));
             } else {
                 itemView.setTextColor(R.id.textview_title, ContextCompat.getColor(context, R.color.widget_title_queue_item));
@@ -123,7 +123,7 @@ class QueueRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             items.addAll(rs);
         } else {
             if (context != null) {
-                ArrayList<Song> rs = PlaybackStateDbHelper.getInstance(context).getSavedQueue();
+                ArrayList<Song> rs = PlaybackStateDbHelper.getInstance(context).getOriginalQueue();
                 items.addAll(rs);
             }
         }

@@ -1,6 +1,6 @@
 package com.search.music.ui.album.details;
 
-import util.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import ads.MusicUtils;
 
@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.Insets;
 
-import app.search.FolderTab;
+import app.search.SearchType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -89,9 +89,9 @@ public class AlbumSongsFragt_New extends RootFrg {
         toolbarLayout.setTitle(album.getAlbumName());
         // A cover path saved in preferences for this album name takes precedence over the album's
         // own art URI. Both loads fall back to the im_album_cover drawable.
-        String albumCover = PreferenceHelper.getAlbumArtPath(rootAct, album.getAlbumName());
+        String albumCover = PreferenceHelper.getAlbumCover(rootAct, album.getAlbumName());
         if (albumCover != null) {
-            MusicUtils.loadCoverAsync(rootAct, MusicUtils.fromPath(albumCover), R.drawable.im_album_cover, ivDetailBanner);
+            MusicUtils.loadCoverArt(rootAct, MusicUtils.getAlbumCoverPath(albumCover), R.drawable.im_album_cover, ivDetailBanner);
 
         } else {
             MusicUtils.loadAnyImage(rootAct, album.getAlbumArtUri(), R.drawable.im_album_cover, ivDetailBanner);
@@ -101,7 +101,7 @@ public class AlbumSongsFragt_New extends RootFrg {
         // field so onReady can forward host readiness to it.
         songsFragment = ListSongsFragt.newInstanceFromItem(album);
         songsFragment.setUserVisible(true);
-        FragmentNavigator.addFragment(getChildFragmentManager(), songsFragment, R.id.playlist_tracks_container, false, false);
+        FragmentUtils.add(getChildFragmentManager(), songsFragment, R.id.playlist_tracks_container, false, false);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class AlbumSongsFragt_New extends RootFrg {
         // songsFragment stays null until loadAlbum has run, and it also stays null when no album
         // was given.
         if (songsFragment != null) {
-            songsFragment.onHostReady();
+            songsFragment.refreshList();
         }
     }
 
@@ -173,7 +173,7 @@ public class AlbumSongsFragt_New extends RootFrg {
 
         switch (item.getItemId()) {
             case R.id.action_more_by_album:
-                replaceContentFragment(FolderTab.SONGS);
+                replaceContentFragment(SearchType.SONGS);
                 break;
 
             case R.id.action_share:

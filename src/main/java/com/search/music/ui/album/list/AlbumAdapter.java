@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.base.BaseRecyclerAdapter;
 import app.browser.base.BaseHolder;
 
 import butterknife.BindView;
@@ -33,7 +34,7 @@ import java.util.List;
  * Adapter for albums in list, grid or compact grid form. It also supplies the section labels for
  * the fast scroll bar.
  */
-public class AlbumAdapter extends v4.BaseRecyclerAdapter implements FastScrollRecyclerView.SectionIndexer2 {
+public class AlbumAdapter extends BaseRecyclerAdapter implements FastScrollRecyclerView.SectionIndexer2 {
 
     private final Context context;
     /**
@@ -68,10 +69,10 @@ public class AlbumAdapter extends v4.BaseRecyclerAdapter implements FastScrollRe
 
         // A cover path saved in preferences wins over the album art URI. A music note is the
         // fallback in both cases.
-        String albumArtPath = PreferenceHelper.getAlbumArtPath(context, album.getAlbumName());
+        String albumArtPath = PreferenceHelper.getAlbumCover(context, album.getAlbumName());
 
         if (albumArtPath != null) {
-            MusicUtils.loadCoverAsync(context, MusicUtils.fromPath(albumArtPath), R.drawable.ic_music_note_white_24dp
+            MusicUtils.loadCoverArt(context, MusicUtils.getAlbumCoverPath(albumArtPath), R.drawable.ic_music_note_white_24dp
 
                     , ivCover);
 
@@ -110,7 +111,7 @@ public class AlbumAdapter extends v4.BaseRecyclerAdapter implements FastScrollRe
     }
 
     @Override
-    public List getSectionItems() {
+    public List getSectionNames() {
         // The sort is read on every call so that labels follow the current preference. Null albums
         // are skipped, so the result can be shorter than the adapter.
         AlbumSort sort = PreferenceHelper.getAlbumSort(context);
@@ -131,7 +132,7 @@ public class AlbumAdapter extends v4.BaseRecyclerAdapter implements FastScrollRe
     }
 
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class AlbumAdapter extends v4.BaseRecyclerAdapter implements FastScrollRe
     }
 
     @Override
-    public String getSectionName(int position) {
+    public String getSectionTitle(int position) {
         // Positions past the end get an empty label instead of an IndexOutOfBoundsException.
         if (position >= albums.size()) {
             return "";
@@ -217,7 +218,7 @@ public class AlbumAdapter extends v4.BaseRecyclerAdapter implements FastScrollRe
         }
 
         @Override
-        public void setPosition(int position) {
+        public void setBoundPosition(int position) {
             Album album = (Album) albums.get(position);
             bindAlbumInfo(context, album, tvItemAlbumName, tvItemAlbumInfo, ivItemAlbumArt, gridMode);
             // The divider is optional in the layouts and may be null. Grid rows never change its

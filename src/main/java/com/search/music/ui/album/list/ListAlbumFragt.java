@@ -1,6 +1,6 @@
 package com.search.music.ui.album.list;
 
-import util.DeviceUtils;
+import utils.DeviceUtils;
 
 import ads.AdUtil;
 
@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.browser.base.InflatableFragment;
-import app.search.FolderTab;
+import app.search.SearchType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,7 +44,7 @@ import com.search.music.ui.main.MainAct;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Albums tab. It shows a list or grid fed by AlbumListPresenter, with sort, layout toggle, search,
@@ -88,6 +88,8 @@ public class ListAlbumFragt extends InflatableFragment implements AlbumListView 
     private AlbumListPresenter presenter;
     private Context context;
     private AlbumMenu sortHelper;
+    private boolean dataLoaded;
+    private boolean notifyListReady = true;
 
     public static ListAlbumFragt newInstance() {
         Bundle args = new Bundle();
@@ -150,7 +152,7 @@ public class ListAlbumFragt extends InflatableFragment implements AlbumListView 
         // Created on first use; it shares the fragment's disposables.
         if (sortHelper == null) {
             sortHelper = new AlbumMenu(getRootAct());
-            sortHelper.setDisposables(disposables);
+            sortHelper.setDisposables(adManager);
         }
 
         return sortHelper;
@@ -247,7 +249,7 @@ public class ListAlbumFragt extends InflatableFragment implements AlbumListView 
 
     @OnClick(R.id.iv_search)
     void onSearch() {
-        replaceContentFragment(FolderTab.ALBUMS);
+        replaceContentFragment(SearchType.ALBUMS);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -256,7 +258,7 @@ public class ListAlbumFragt extends InflatableFragment implements AlbumListView 
         super.onDestroyView();
 
         if (rvAlbums != null) {
-            rvAlbums.D1();
+            rvAlbums.stopScroll();
         }
 
         if (unbinder != null) {
@@ -273,7 +275,7 @@ public class ListAlbumFragt extends InflatableFragment implements AlbumListView 
         // The context is cached once; the presenter, adapter and preference reads all use it.
         context = getContext();
         presenter = new AlbumListPresenter(context);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     @Override
@@ -354,7 +356,7 @@ public class ListAlbumFragt extends InflatableFragment implements AlbumListView 
         // Announce the first completed load only once
         if (notifyListReady) {
             notifyListReady = false;
-            EventDispatcher.getInstance().post(EventType.ALBUM_LIST_READY);
+            EventBus.getDefault().post(EventType.ALBUM_LIST_READY);
         }
     }
 

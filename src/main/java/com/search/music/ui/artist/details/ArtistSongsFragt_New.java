@@ -1,11 +1,11 @@
 package com.search.music.ui.artist.details;
 
-import app.search.FolderTab;
+import app.search.SearchType;
 import app.songmenu.SongMenuActions;
 
 import ads.MusicUtils;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import albumselection.AlbumItemListener;
 import albumselection.AlbumMenu;
@@ -92,7 +92,7 @@ public class ArtistSongsFragt_New extends RootFrg implements SongsCallbacks, Alb
         // A user-chosen artist cover takes precedence over the album art
         String artistCover = PreferenceHelper.getArtistCover(act, this.artist.getArtistName());
         if (artistCover != null) {
-            MusicUtils.loadCoverAsync(act, MusicUtils.getArtistCoverPath(artistCover), 2131231239, this.ivDetailBanner);
+            MusicUtils.loadCoverArt(act, MusicUtils.getArtistCoverPath(artistCover), 2131231239, this.ivDetailBanner);
         } else {
             MusicUtils.loadAnyImage(act, this.artist.getAlbumArtUri(), 2131231239, this.ivDetailBanner);
         }
@@ -103,7 +103,7 @@ public class ArtistSongsFragt_New extends RootFrg implements SongsCallbacks, Alb
         newInstanceFromItem.setNestedMode(true);
         // Attached through the child fragment manager, so the song list lives and dies with this
         // fragment.
-        FragmentNavigator.addFragment(getChildFragmentManager(), this.songsFragment, 2131362255, false, false);
+        FragmentUtils.add(getChildFragmentManager(), this.songsFragment, 2131362255, false, false);
         // Starts empty. onAlbumsLoaded supplies the albums later.
         AlbumAdapter albumAdapter = new AlbumAdapter(getRootAct(), new ArrayList(), this);
         this.albumAdapter = albumAdapter;
@@ -292,7 +292,7 @@ public class ArtistSongsFragt_New extends RootFrg implements SongsCallbacks, Alb
                 new ShareHelper(getRootAct()).onItemAction(this.artist, SongAction.SHARE);
             }
         } else {
-            replaceContentFragment(FolderTab.SONGS);
+            replaceContentFragment(SearchType.SONGS);
         }
         return super.onOptionsItemSelected(item);
     }

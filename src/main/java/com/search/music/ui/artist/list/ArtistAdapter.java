@@ -28,7 +28,7 @@ import listeners.ArtistClickListener;
 
 import app.browser.base.BaseHolder;
 
-import v4.BaseRecyclerAdapter;
+import app.base.BaseRecyclerAdapter;
 
 /**
  * Artist list adapter. The compact flag chooses the row layout, and the section names feed the
@@ -60,7 +60,7 @@ public class ArtistAdapter extends BaseRecyclerAdapter implements FastScrollRecy
         titleView.setText(artist.getArtistName());
         String coverName = PreferenceHelper.getArtistCover(context, artist.getArtistName());
         if (coverName != null) {
-            MusicUtils.loadCoverAsync(context, MusicUtils.getArtistCoverPath(coverName), 2131231669, artView);
+            MusicUtils.loadCoverArt(context, MusicUtils.getArtistCoverPath(coverName), 2131231669, artView);
         } else {
             MusicUtils.loadAnyImage(context, artist.getAlbumArtUri(), 2131231669, artView);
         }
@@ -87,7 +87,7 @@ public class ArtistAdapter extends BaseRecyclerAdapter implements FastScrollRecy
     }
 
     @Override
-    public List getArtistNames() {
+    public List getSectionNames() {
         List<String> names = new ArrayList<>();
         for (Artist artist : (List<Artist>) artists) {
             if (artist != null) {
@@ -110,7 +110,7 @@ public class ArtistAdapter extends BaseRecyclerAdapter implements FastScrollRecy
     }
 
     public void bindHolder(BaseHolder baseHolder, int position) {
-        baseHolder.setPosition(position);
+        baseHolder.setBoundPosition(position);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ArtistAdapter extends BaseRecyclerAdapter implements FastScrollRecy
     }
 
     @Override
-    public String getSectionName(int position) {
+    public String getSectionTitle(int position) {
         String sectionName = "";
         // Positions past the end get an empty name instead of throwing.
         if (position >= artists.size()) {
@@ -159,7 +159,7 @@ public class ArtistAdapter extends BaseRecyclerAdapter implements FastScrollRecy
 
         private void onMoreClicked(Artist artist, int position, View view) {
             if (listener != null) {
-                listener.onArtistMore(view, artist, position);
+                listener.onArtistMenuClick(view, artist, position);
             }
         }
 
@@ -170,8 +170,8 @@ public class ArtistAdapter extends BaseRecyclerAdapter implements FastScrollRecy
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             final Artist artist = (Artist) artists.get(position);
             bindArtistRow(context, artist, tvItemArtistName, tvItemArtistInfo, ivItemArtistArt);
             // The divider is optional in the layout, so it can be null. Compact rows leave its
@@ -192,7 +192,7 @@ public class ArtistAdapter extends BaseRecyclerAdapter implements FastScrollRecy
                 @Override
                 public void onViewClicked(View view) {
                     if (listener != null) {
-                        listener.onArtistSelected(artist);
+                        listener.onArtistClicked(artist);
                     }
                 }
             });
@@ -202,7 +202,7 @@ public class ArtistAdapter extends BaseRecyclerAdapter implements FastScrollRecy
                 @Override
                 public void onViewClicked(View view) {
                     if (listener != null) {
-                        listener.onArtistSelected(artist);
+                        listener.onArtistClicked(artist);
                     }
                 }
             });

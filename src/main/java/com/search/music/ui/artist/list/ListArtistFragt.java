@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.browser.base.InflatableFragment;
-import app.search.FolderTab;
+import app.search.SearchType;
 
 import cysalia.ArtistMenuController;
 
@@ -43,7 +43,7 @@ import java.util.List;
 
 import utils.DeviceUtils;
 
-import messaging.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import artistlist.ArtistListPresenter;
 import artistlist.ArtistListView;
@@ -85,6 +85,8 @@ public class ListArtistFragt extends InflatableFragment implements ArtistListVie
     private ArtistAdapter adapter;
     private ArtistListPresenter presenter;
     private ArtistMenuController sortHelper;
+    private boolean listLoaded;
+    private boolean firstLoad = true;
 
     public static ListArtistFragt newInstance() {
         Bundle args = new Bundle();
@@ -147,7 +149,7 @@ public class ListArtistFragt extends InflatableFragment implements ArtistListVie
     private ArtistMenuController getSortHelper() {
         if (sortHelper == null) {
             sortHelper = new ArtistMenuController(getRootAct());
-            sortHelper.setListener(listener);
+            sortHelper.setListener(adManager);
         }
         return sortHelper;
     }
@@ -251,7 +253,7 @@ public class ListArtistFragt extends InflatableFragment implements ArtistListVie
         presenter.detachView();
         RecyclerView recyclerView = rvArtists;
         if (recyclerView != null) {
-            recyclerView.D1();
+            recyclerView.stopScroll();
         }
         Unbinder unbinder = this.unbinder;
         if (unbinder != null) {
@@ -261,7 +263,7 @@ public class ListArtistFragt extends InflatableFragment implements ArtistListVie
 
     @OnClick(R.id.btnSearch)
     void onSearch() {
-        replaceContentFragment(FolderTab.ARTISTS);
+        replaceContentFragment(SearchType.ARTISTS);
     }
 
     @OnClick(R.id.ivSort)
@@ -304,7 +306,7 @@ public class ListArtistFragt extends InflatableFragment implements ArtistListVie
         showEmptyState(artists.isEmpty());
         if (firstLoad) {
             firstLoad = false;
-            EventDispatcher.getInstance().post(EventType.ARTIST_LIST_READY);
+            EventBus.getDefault().post(EventType.ARTIST_LIST_READY);
         }
     }
 

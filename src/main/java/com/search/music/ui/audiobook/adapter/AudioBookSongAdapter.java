@@ -30,11 +30,10 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
-import r4.AudioBookRepository;
+import repository.AudioBookRepository;
 
-import s4.HolderTracker;
 
-import v4.BaseRecyclerAdapter;
+import app.base.BaseRecyclerAdapter;
 
 /**
  * Adapter for chapters with search filtering, optional checkbox selection and drag reordering. It
@@ -115,12 +114,12 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
         this.filteredItems.clear();
         this.filteredItems.addAll(filteredItems);
 
-        q();
+        notifyDataSetChanged();
     }
 
 
     @Override
-    public void A(RecyclerView.ViewHolder dvh, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder dvh, int position) {
         bindSongHolder((BaseHolder) dvh, position);
     }
 
@@ -135,10 +134,10 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
      */
     public void attachRecyclerView(RecyclerView recyclerView) {
         if (dragHelper != null && recyclerView != null)
-            dragHelper.m(recyclerView);
+            dragHelper.attachToRecyclerView(recyclerView);
     }
 
-    public List getFilteredItems() {
+    public List<SongItem> getFilteredItems() {
         return filteredItems;
     }
 
@@ -168,7 +167,7 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
 
 
     @Override
-    public BaseHolder C(ViewGroup parent, int viewType) {
+    public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BookVH(parent, songListener, this, dragHelper, selectable);
     }
 
@@ -193,13 +192,13 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
     public void onItemMove(RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
         // songs is moved by the same indices as filteredItems. The two lists stay in step only
         // while filteredItems holds every song in songs order.
-        int fromPosition = from.m();
-        int toPosition = to.m();
+        int fromPosition = from.getAdapterPosition();
+        int toPosition = to.getAdapterPosition();
         SongItem item = (SongItem) filteredItems.remove(fromPosition);
         filteredItems.add(toPosition, item);
         songs.remove(fromPosition);
         ((List) songs).add(toPosition, (Song) item.getTag());
-        t(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         if (songListener != null)
             songListener.onRefresh();
     }
@@ -277,7 +276,7 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
                 filteredItems);
         // An active search runs again, asynchronously, over the new items.
         if (TextUtils.isEmpty(searchQuery.trim())) {
-            q();
+            notifyDataSetChanged();
         } else applySearchQuery(searchQuery);
     }
 
@@ -320,7 +319,7 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
     }
 
     @Override
-    public int l() {
+    public int getItemCount() {
         return filteredItems.size();
     }
 

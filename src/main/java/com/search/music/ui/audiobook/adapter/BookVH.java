@@ -5,7 +5,6 @@ import ads.TreeCheckable;
 
 import app.songmenu.SongItemListener;
 
-import G0.AutoLinkMode;
 
 import android.content.Context;
 import android.os.Handler;
@@ -28,17 +27,17 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
+import com.auto.link.textview.AutoLinkMode;
 import com.auto.link.textview.AutoLinkTextView;
 import com.search.music.R;
 import com.search.music.data.models.AudioBook;
 import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicPlayer;
 
-import r4.AudioBookRepository;
+import repository.AudioBookRepository;
 
-import s4.HolderTracker;
 
-import v4.BaseSongViewHolder;
+import app.base.BaseSongViewHolder;
 
 /**
  * Row holder for one audiobook chapter. The tracker has at most one playing holder, and only that
@@ -94,7 +93,7 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
         context = parent.getContext();
         this.holderTracker = holderTracker;
         this.dragHelper = dragHelper;
-        ButterKnife.bind(this, I);
+        ButterKnife.bind(this, itemView);
 
         this.selectionMode = selectionMode;
         songListener = itemListener;
@@ -107,17 +106,17 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
 
     /**
      * Taps on the title, the artist or the optional folder label call the listener that bind sets
-     * on I, so they act like a tap on the row.
+     * on itemView, so they act like a tap on the row.
      */
     @OnClick({R.id.tv_item_song_title, R.id.namefolder, R.id.tv_item_song_artist})
     @Optional
     void clickTitle() {
-        I.callOnClick();
+        itemView.callOnClick();
     }
 
     private void onItemClick(int position) {
         if (songListener != null) {
-            songListener.onSongClicked(song, R());
+            songListener.onSongClicked(song, getAdapterPosition());
             // The order matters here. This holder becomes the playing holder first, so the old
             // holder's startProgressUpdates sees it is no longer playing, shows its resting state
             // and cancels its loop.
@@ -138,7 +137,7 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
      */
     private boolean onDragTouch(View v, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            dragHelper.H(this);
+            dragHelper.startDrag(this);
         }
         return false;
     }
@@ -215,15 +214,15 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
                 // escape regex special characters of the search text
                 String escapedText = searchText.replaceAll("[\\[\\])(|+?^$\\\\.*]", "\\\\$0");
                 textView.setAutoLinkModes(AutoLinkMode.MODE_CUSTOM);
-                textView.v();
+                textView.resetAutoLink();
                 textView.setCustomRegexMinLength(1);
                 textView.setCustomModeColor(MusicUtils.getThemeColor(context, R.attr.common_active_item));
-                textView.u(escapedText);
+                textView.setCustomRegex(escapedText);
             } else
-                textView.v();
+                textView.resetAutoLink();
         } catch (Throwable e) {
             e.printStackTrace();
-            textView.v();
+            textView.resetAutoLink();
         }
     }
 
@@ -262,7 +261,7 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
 
         durationLayoutParams = (ConstraintLayout.LayoutParams) tvItemSongDuration.getLayoutParams();
 
-        MusicUtils.loadSongArt(context, song, ivItemSongAvatar, R.drawable.ic_library_music_white_24dp);
+        MusicUtils.loadSongCover(context, song, ivItemSongAvatar, R.drawable.ic_library_music_white_24dp);
         tvItemSongTitle.setText(song.title);
         tvItemSongArtist.setText(song.artistName);
 
@@ -274,8 +273,8 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
             checkbox.setVisibility(View.VISIBLE);
             tvItemSongDuration.setText(MusicUtils.formatDuration(song.duration));
 
-            if (durationLayoutParams != null && durationLayoutParams.H != 0.5f) {
-                durationLayoutParams.H = 0.5f;
+            if (durationLayoutParams != null && durationLayoutParams.horizontalBias != 0.5f) {
+                durationLayoutParams.horizontalBias = 0.5f;
                 tvItemSongDuration.setLayoutParams(durationLayoutParams);
             }
 
@@ -300,8 +299,8 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
             if (position < 0) {
                 playProgress.setVisibility(View.GONE);
                 tvItemSongDuration.setText(MusicUtils.formatDuration(song.duration));
-                if (durationLayoutParams != null && durationLayoutParams.H != 0.5f) {
-                    durationLayoutParams.H = 0.5f;
+                if (durationLayoutParams != null && durationLayoutParams.horizontalBias != 0.5f) {
+                    durationLayoutParams.horizontalBias = 0.5f;
                     tvItemSongDuration.setLayoutParams(durationLayoutParams);
                 }
             } else {
@@ -310,8 +309,8 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
                 tvItemSongDuration.setText(MusicUtils.formatDuration(song.duration - position)
                         + " " + context.getString(R.string.left_side));
 
-                if (durationLayoutParams != null && durationLayoutParams.H != 1.0f) {
-                    durationLayoutParams.H = 1.0f;
+                if (durationLayoutParams != null && durationLayoutParams.horizontalBias != 1.0f) {
+                    durationLayoutParams.horizontalBias = 1.0f;
                     tvItemSongDuration.setLayoutParams(durationLayoutParams);
                 }
             }
@@ -341,7 +340,7 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
         } else {
             ibItemSongMore.setOnClickListener(v -> onMoreClick(pos, v));
         }
-        this.I.setOnClickListener(v -> onRowClick(pos, v));
+        this.itemView.setOnClickListener(v -> onRowClick(pos, v));
     }
 
     /**
@@ -368,7 +367,7 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
     }
 
     public void rebind() {
-        bind(item, l());
+        bind(item, getAdapterPosition());
     }
 
     /**
@@ -411,8 +410,8 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
                     handler.removeCallbacks(progressUpdater);
                     int currentPosition = MusicPlayer.getPosition();
                     playProgress.setProgress(currentPosition);
-                    if (durationLayoutParams != null && durationLayoutParams.H != 1.0f) {
-                        durationLayoutParams.H = 1.0f;
+                    if (durationLayoutParams != null && durationLayoutParams.horizontalBias != 1.0f) {
+                        durationLayoutParams.horizontalBias = 1.0f;
                         tvItemSongDuration.setLayoutParams(durationLayoutParams);
                     }
 

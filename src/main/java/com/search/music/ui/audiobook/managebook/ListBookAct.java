@@ -13,21 +13,21 @@ import app.provider.SupplierRegistry;
 import app.songmenu.SongMenu;
 import app.songmenu.SongMenuActions;
 
-import dialogs.DialogAction;
-import dialogs.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import subject.SearchSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import decoration.DividerDecoration;
+import decoration.ListDividerDecoration;
 
-import menuitem.DialogItemResult;
+import menuitems.DialogItemResult;
 
-import scheduler.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import reactive.Emitter;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import presenter.ListBookPresenter;
 import presenter.SongListListener;
@@ -90,9 +90,9 @@ public class ListBookAct
 
     private AddToPlaylistHelper playlistHelper;
 
-    private InputDialog dialog;
+    private MaterialDialog dialog;
     private Unbinder unbinder;
-    private SearchSubject searchSubject;
+    private PublishSubject<String> searchSubject;
 
     @BindView(R.id.recyclerView)
     RecyclerView rvSongs;
@@ -144,7 +144,7 @@ public class ListBookAct
     }
 
     private void setupSearch() {
-        searchSubject = SearchSubject.create();
+        searchSubject = PublishSubject.create();
         // Typing "a", "ab", "abc" within 300 ms applies only "abc", once, 300 ms after the last
         // key. Results come back on the main thread because onSearchTextChanged touches views.
         disposables.add(searchSubject.debounce(300L, TimeUnit.MILLISECONDS)
@@ -227,22 +227,22 @@ public class ListBookAct
     private static void onPlaylistChosen(Playlist playlist) {
     }
 
-    private static void onPlaylistDialogAction(InputDialog dialog, DialogAction action) {
+    private static void onPlaylistDialogAction(MaterialDialog dialog, DialogAction action) {
     }
 
     private static void onSongsAction(View view, Dialog dialog, DialogItemResult item, List songList) {
     }
 
-    private void onDeleteConfirmed(InputDialog dialog, DialogAction action) {
+    private void onDeleteConfirmed(MaterialDialog dialog, DialogAction action) {
         deleteSelectedSongs();
     }
 
-    private void onDeleteCancelled(InputDialog dialog, DialogAction action) {
+    private void onDeleteCancelled(MaterialDialog dialog, DialogAction action) {
         clearSelectionAndFinish();
     }
 
     private void onDeleteError(Throwable throwable) {
-        dismissProgress();
+        hideLoading();
         DebugLog.loge(throwable.getMessage());
     }
 
@@ -250,7 +250,7 @@ public class ListBookAct
      * Runs on the buffer scheduler, not the main thread. When every song is checked, the presenter
      * is detached before the songs are removed.
      */
-    private void deleteInBackground(List<Song> songs, Emitter<Integer> emitter) {
+    private void deleteInBackground(List<Song> songs, ObservableEmitter<Integer> emitter) {
         if (allChecked) {
             presenter.detachView();
         }
@@ -272,7 +272,7 @@ public class ListBookAct
         MusicPlayer.refreshPlaybackState();
         ToastUtils.showShort(R.string.template_deleted);
         if (!isFinishing() && !isDestroyed()) {
-            dismissProgress();
+            hideLoading();
             if (allChecked) {
                 clearSelectionAndFinish();
             }
@@ -307,22 +307,26 @@ public class ListBookAct
     }
 
     @Override
-    public void onPlaybackResumed(PlaybackParams playbackInfo) {
+    public void onPlayStateChanged(PlaybackParams playbackInfo) {
+        super.onPlayStateChanged(playbackInfo);
         if (adapter != null) adapter.refreshCurrentHolder();
     }
 
     @Override
-    public void onPlaybackPaused(PlaybackParams playbackInfo) {
+    public void onMetaPlayStateChanged(PlaybackParams playbackInfo) {
+        super.onMetaPlayStateChanged(playbackInfo);
         if (adapter != null) adapter.refreshCurrentHolder();
     }
 
     @Override
-    public void onPlaybackStopped(PlaybackParams playbackInfo) {
+    public void onQueueEmpty(PlaybackParams playbackInfo) {
+        super.onQueueEmpty(playbackInfo);
         if (adapter != null) adapter.refreshCurrentHolder();
     }
 
     @Override
-    public void onPlaybackPrepared(PlaybackParams playbackInfo) {
+    public void onMetaChanged(PlaybackParams playbackInfo) {
+        super.onMetaChanged(playbackInfo);
         if (adapter != null) adapter.refreshCurrentHolder();
     }
 
@@ -352,7 +356,7 @@ public class ListBookAct
     private void showDeleteDialog() {
         // Avoids stacking a second confirmation while one is on screen.
         if (dialog != null && dialog.isShowing()) return;
-        dialog = DialogUtils.createBaseBuilder(getContext())
+        dialog = DialogUtils.createBaseBuilder(getActivityContext())
                 .title(R.string.items_delete)
                 .content(R.string.delete_selection_question)
                 .negativeText(R.string.dlg_cancel)
@@ -367,8 +371,8 @@ public class ListBookAct
     }
 
     private void showExitDialog() {
-        if (getContext() == null) return;
-        DialogUtils.createBaseBuilder(getContext())
+        if (getActivityContext() == null) return;
+        DialogUtils.createBaseBuilder(getActivityContext())
                 .content(R.string.back_confirmation)
                 .negativeText(R.string.dlg_cancel)
                 .positiveText(R.string.ok)
@@ -406,7 +410,7 @@ public class ListBookAct
         onSelectedCountChanged(0);
 
         if (!PreferenceHelper.hideDivLine)
-            rvSongs.addItemDecoration(new DividerDecoration(this,
+            rvSongs.addItemDecoration(new ListDividerDecoration(this,
                     R.drawable.div_line_search_result));
 
         rvSongs.setAdapter(adapter);
@@ -465,10 +469,10 @@ public class ListBookAct
     }
 
     private void deleteSongs(List<Song> selectedSongs) {
-        showProgress();
+        showLoading();
         // Removal runs off the main thread. The result reaches the main thread 200 ms later, and
         // the subscription is held in disposables.
-        Disposable disposable = Observable.create(emitter -> deleteInBackground(selectedSongs, emitter))
+        Disposable disposable = Observable.<Integer>create(emitter -> deleteInBackground(selectedSongs, emitter))
                 .subscribeOn(SupplierRegistry.getBufferSupplier())
                 .delay(200L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -569,18 +573,18 @@ public class ListBookAct
                 break;
             case R.id.action_exit:
                 // Plays the checked songs from the first one, then closes the screen.
-                MusicPlayer.playListNow(getContext(), adapter.getCheckedSongs(), 0, true);
+                MusicPlayer.playListNow(getActivityContext(), adapter.getCheckedSongs(), 0, true);
                 clearSelectionAndFinish();
                 break;
             case R.id.action_move:
-                MusicUtils.showSongListDialogFull(getContext(),
+                MusicUtils.showSongListDialogFull(getActivityContext(),
                         adapter.getCheckedSongs(),
                         null,
                         "",
                         ListBookAct::onPlaylistDialogAction);
                 break;
             case R.id.action_share:
-                disposables.add(MusicUtils.addSongsToFavoritesRx(getContext(), adapter.getCheckedSongs()));
+                disposables.add(MusicUtils.addSongsToFavoritesRx(getActivityContext(), adapter.getCheckedSongs()));
                 break;
             case R.id.action_more:
                 getLoader().showMultiSongMenu(adapter.getCheckedSongs(),

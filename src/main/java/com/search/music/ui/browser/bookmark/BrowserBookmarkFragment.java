@@ -2,8 +2,8 @@ package com.search.music.ui.browser.bookmark;
 
 import presenter.BookmarkPresenter;
 
-import dialogs.DialogAction;
-import dialogs.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
@@ -63,7 +63,7 @@ public class BrowserBookmarkFragment extends RootFrg implements BookmarkListView
     private Context context;
     private BrowserListener browserCallback;
     private BookmarkPresenter bookmarkPresenter;
-    private InputDialog dialog;
+    private MaterialDialog dialog;
 
     /**
      * The callback is kept in a field, not in the arguments bundle. A system-recreated fragment
@@ -109,6 +109,7 @@ public class BrowserBookmarkFragment extends RootFrg implements BookmarkListView
         // Captured once and used for the presenter, the adapter and every dialog.
         this.context = getContext();
         bookmarkPresenter = new BookmarkPresenter(context);
+        bookmarkPresenter.attachView(this);
     }
 
     @Override
@@ -204,12 +205,12 @@ public class BrowserBookmarkFragment extends RootFrg implements BookmarkListView
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = new InputDialog.InputDialogBuilder(context)
-                .setTitle(R.string.delete_all_bookmarks)
-                .setMessage(R.string.delete_all_bookmarks_detail)
-                .setNegativeText(R.string.cancel)
-                .setPositiveText(R.string.confirm)
-                .setPositiveListener(this::confirmDeleteAll)
+        dialog = new MaterialDialog.Builder(context)
+                .title(R.string.delete_all_bookmarks)
+                .content(R.string.delete_all_bookmarks_detail)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .onPositive(this::confirmDeleteAll)
                 .build();
         try {
             dialog.show();
@@ -222,7 +223,7 @@ public class BrowserBookmarkFragment extends RootFrg implements BookmarkListView
      * Clears the list without waiting for the presenter. The empty query is accepted by
      * showBookmarks only when the search box is also empty.
      */
-    private void confirmDeleteAll(InputDialog dialog, DialogAction which) {
+    private void confirmDeleteAll(MaterialDialog dialog, DialogAction which) {
         bookmarkPresenter.deleteAllBookmarks();
         showBookmarks(new ArrayList<>(), "");
     }
@@ -261,7 +262,7 @@ public class BrowserBookmarkFragment extends RootFrg implements BookmarkListView
         }
     }
 
-    private static void cancelDialog(InputDialog dialog, DialogAction which) {
+    private static void cancelDialog(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
     }
 
@@ -270,7 +271,7 @@ public class BrowserBookmarkFragment extends RootFrg implements BookmarkListView
      * open with an error on that field. Otherwise the passed entity is changed in place and saved,
      * the current search reruns, and the row refreshes.
      */
-    private void saveBookmark(AppCompatEditText editBookmarkTitle, AppCompatEditText editBookmarkUrl, BookmarkEntity bookmarkOld, int position, InputDialog dialog, DialogAction which) {
+    private void saveBookmark(AppCompatEditText editBookmarkTitle, AppCompatEditText editBookmarkUrl, BookmarkEntity bookmarkOld, int position, MaterialDialog dialog, DialogAction which) {
         String bookmarkTitle = editBookmarkTitle.getText().toString().trim();
         if (TextUtils.isEmpty(bookmarkTitle)) {
             editBookmarkTitle.requestFocus();
@@ -301,12 +302,12 @@ public class BrowserBookmarkFragment extends RootFrg implements BookmarkListView
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = new InputDialog.InputDialogBuilder(context)
-                .setTitle(R.string.delete_bookmark)
-                .setMessage(R.string.delete_are_you_sure)
-                .setNegativeText(R.string.cancel)
-                .setPositiveText(R.string.delete)
-                .setPositiveListener((d, which) -> confirmDeleteBookmark(bookmarkEntity, d, which))
+        dialog = new MaterialDialog.Builder(context)
+                .title(R.string.delete_bookmark)
+                .content(R.string.delete_are_you_sure)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.delete)
+                .onPositive((d, which) -> confirmDeleteBookmark(bookmarkEntity, d, which))
                 .build();
         try {
             dialog.show();
@@ -319,7 +320,7 @@ public class BrowserBookmarkFragment extends RootFrg implements BookmarkListView
      * Removes the entry from the local list by equals right away, without waiting for the
      * presenter.
      */
-    private void confirmDeleteBookmark(BookmarkEntity bookmarkEntity, InputDialog dialog, DialogAction which) {
+    private void confirmDeleteBookmark(BookmarkEntity bookmarkEntity, MaterialDialog dialog, DialogAction which) {
         bookmarkPresenter.deleteBookmark(bookmarkEntity);
         bookmarks.remove(bookmarkEntity);
         adapter.notifyDataSetChanged();
@@ -339,15 +340,15 @@ public class BrowserBookmarkFragment extends RootFrg implements BookmarkListView
 
         // Back and outside touches do not close it. Only the buttons do, and Save dismisses only
         // on valid input.
-        dialog = new InputDialog.InputDialogBuilder(context)
-                .setTitle(R.string.edit)
-                .setCancelable(false)
-                .setCanceledOnTouchOutside(false)
-                .setCustomView(view, true)
-                .setNegativeText(R.string.cancel)
-                .setNegativeListener((d, which) -> cancelDialog(d, which))
-                .setPositiveText(R.string.save)
-                .setPositiveListener((d, which) -> saveBookmark(editBookmarkTitle, editBookmarkUrl, bookmarkEntity, i, d, which))
+        dialog = new MaterialDialog.Builder(context)
+                .title(R.string.edit)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .customView(view, true)
+                .negativeText(R.string.cancel)
+                .onNegative((d, which) -> cancelDialog(d, which))
+                .positiveText(R.string.save)
+                .onPositive((d, which) -> saveBookmark(editBookmarkTitle, editBookmarkUrl, bookmarkEntity, i, d, which))
                 .build();
         try {
             dialog.show();
@@ -372,7 +373,7 @@ public class BrowserBookmarkFragment extends RootFrg implements BookmarkListView
     @Override
     public void onBookmarkOpen(BookmarkEntity b) {
         if (browserCallback != null) {
-            browserCallback.closeBookmarks();
+            browserCallback.onMenuAction();
             browserCallback.loadUrl(b.getUrl());
         }
     }

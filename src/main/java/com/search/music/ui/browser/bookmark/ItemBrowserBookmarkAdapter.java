@@ -72,10 +72,10 @@ public class ItemBrowserBookmarkAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * All row content is filled in ViewHolder.setPosition.
+     * All row content is filled in ViewHolder.setBoundPosition.
      */
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class ItemBrowserBookmarkAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             BookmarkEntity bookmark = (BookmarkEntity) ItemBrowserBookmarkAdapter.this.bookmarks.get(position);
             String url = bookmark.getUrl();
             try {

@@ -1,6 +1,6 @@
 package com.search.music.ui.browser.controller;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import entity.RecentTabEntity;
 
@@ -23,7 +23,7 @@ public abstract class RecentTabsHelper {
             String data = SharedPreference.getString(context, "pref_browser_current_tabs", "[]");
             java.lang.reflect.Type type = new TypeToken<List<RecentTabEntity>>() {
             }.getType();
-            return (List)(new JsonConverter()).fromJson(data, type);
+            return (List)(new Gson()).fromJson(data, type);
         } catch (Exception e) {
             DebugLog.loge(e);
             return new ArrayList();
@@ -40,7 +40,7 @@ public abstract class RecentTabsHelper {
      */
     public static void saveTabs(Context context, List tabs, int selectedTab) {
         try {
-            SharedPreference.setString(context, "pref_browser_current_tabs", (new JsonConverter()).toJson(tabs));
+            SharedPreference.setString(context, "pref_browser_current_tabs", (new Gson()).toJson(tabs));
             SharedPreference.setInt(context, "pref_browser_current_tab_selected", selectedTab);
         } catch (Exception e) {
             DebugLog.loge(e);

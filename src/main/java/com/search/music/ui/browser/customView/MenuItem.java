@@ -1,6 +1,6 @@
 package com.search.music.ui.browser.customView;
 
-import app.resources.ResourceIdTable;
+import com.search.music.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -47,13 +47,13 @@ public class MenuItem extends FrameLayout {
         checkboxView = (AppCompatImageView) rootView.findViewById(2131362367);
         addView(rootView);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIdTable.menuItemAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BrowserMenuItem);
         if (typedArray != null) {
             // Without the attributes, the checkbox is hidden, a default icon is used and the title
             // stays null.
-            boolean isShowCheckbox = typedArray.getBoolean(24, false);
-            int icon = typedArray.getResourceId(20, 2131231278);
-            String title = typedArray.getString(21);
+            boolean isShowCheckbox = typedArray.getBoolean(R.styleable.BrowserMenuItem_menuShowCheckbox, false);
+            int icon = typedArray.getResourceId(R.styleable.BrowserMenuItem_menuIcon, 2131231278);
+            String title = typedArray.getString(R.styleable.BrowserMenuItem_menuTitle);
 
             setShowCheckbox(isShowCheckbox);
             setMenuIcon(icon);

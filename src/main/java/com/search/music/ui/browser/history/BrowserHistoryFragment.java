@@ -1,7 +1,7 @@
 package com.search.music.ui.browser.history;
 
-import dialog.DialogAction;
-import dialog.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import presenter.BrowserHistoryPresenter;
 
@@ -38,13 +38,13 @@ import com.utility.DebugLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import fragment.BaseFragment;
+import com.search.music.ui.base.RootFrg;
 
 /**
  * History screen. It filters by the search query, deletes single entries or all of them, and can
  * optionally clear web cookies and storage.
  */
-public class BrowserHistoryFragment extends BaseFragment implements BrowserHistoryView {
+public class BrowserHistoryFragment extends RootFrg implements BrowserHistoryView {
     @BindView(2131362167)
     EmptyAdView emptyAdView;
 
@@ -71,7 +71,7 @@ public class BrowserHistoryFragment extends BaseFragment implements BrowserHisto
     private BrowserListener listener;
     private BrowserHistoryPresenter presenter;
     private Unbinder unbinder;
-    private InputDialog confirmDialog;
+    private MaterialDialog confirmDialog;
 
     private void onToolbarNavigationClick(View view) {
         getActivity().onBackPressed();
@@ -120,7 +120,7 @@ public class BrowserHistoryFragment extends BaseFragment implements BrowserHisto
     private static void onCheckedChanged(CompoundButton compoundButton, boolean selected) {
     }
 
-    private void onConfirmDelete(InputDialog dialog, DialogAction dialogAction) {
+    private void onConfirmDelete(MaterialDialog dialog, DialogAction dialogAction) {
         presenter.deleteAllHistories();
         // The dialog's checkbox also asks to wipe cookies and web storage
         if (dialog.isPromptCheckBoxChecked()) {
@@ -149,7 +149,7 @@ public class BrowserHistoryFragment extends BaseFragment implements BrowserHisto
             confirmDialog.dismiss();
         }
         BrowserHistoryFragment fragment = this;
-        confirmDialog = new InputDialog.InputDialogBuilder(context)
+        confirmDialog = new MaterialDialog.Builder(context)
                 .title(2131886301)
                 .content(2131886416)
                 .checkBoxPrompt(getString(2131886380), true, (button, checked) -> onCheckedChanged(button, checked))
@@ -199,7 +199,6 @@ public class BrowserHistoryFragment extends BaseFragment implements BrowserHisto
         this.listener = listener;
     }
 
-    @Override
     public void loadUrl(String url) {
     }
 
@@ -213,7 +212,7 @@ public class BrowserHistoryFragment extends BaseFragment implements BrowserHisto
         BrowserListener browserListener = listener;
         if (browserListener != null) {
             // The browser is prepared before the URL is handed to it.
-            browserListener.prepareForLoad();
+            browserListener.onMenuAction();
             listener.loadUrl(historyEntity.getUrl());
         }
     }
@@ -224,6 +223,7 @@ public class BrowserHistoryFragment extends BaseFragment implements BrowserHisto
         // The presenter is created before any view exists. Views are bound later, in onCreateView.
         context = getContext();
         presenter = new BrowserHistoryPresenter(context);
+        presenter.attachView(this);
     }
 
     @Override

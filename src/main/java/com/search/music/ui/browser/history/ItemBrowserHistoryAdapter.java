@@ -48,14 +48,14 @@ public class ItemBrowserHistoryAdapter extends RecyclerView.Adapter {
 
         // Dates are compared as "MM/dd/yyyy" strings. Only the previous row is checked, so entries
         // from one day that are not adjacent each get their own header.
-        String date = UtilsLib.getDateTime(history.getTime(), "MM/dd/yyyy");
+        String date = UtilsLib.getDateTime(history.getCreated(), "MM/dd/yyyy");
         String currentDate = UtilsLib.getDateTime(System.currentTimeMillis(), "MM/dd/yyyy");
         // The first row always shows its date.
         if (position == 0) {
             textDate.setVisibility(View.VISIBLE);
         } else {
             HistoryEntity historyBefore = (HistoryEntity) histories.get(position - 1);
-            if (!TextUtils.equals(date, UtilsLib.getDateTime(Long.valueOf(historyBefore.getTime()), "MM/dd/yyyy"))) {
+            if (!TextUtils.equals(date, UtilsLib.getDateTime(Long.valueOf(historyBefore.getCreated()), "MM/dd/yyyy"))) {
                 textDate.setVisibility(View.VISIBLE);
             }
         }
@@ -75,10 +75,10 @@ public class ItemBrowserHistoryAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * All row content is filled in ViewHolder.setPosition.
+     * All row content is filled in ViewHolder.setBoundPosition.
      */
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class ItemBrowserHistoryAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             HistoryEntity sourceHistory = (HistoryEntity) histories.get(position);
             // The header is bound before the row text. It reads the neighbouring entries from the
             // list.

@@ -95,7 +95,7 @@ public class BrowserMenuFragment extends RootFrg {
             /**Menu Close tab */
             case R.id.menu_close_tab: {
 
-                callback.onCreateView();
+                callback.onCloseTab();
                 break;
             }
             /**Menu Bookmark current page */
@@ -118,7 +118,7 @@ public class BrowserMenuFragment extends RootFrg {
             }
             /**Menu Toggle mobile/desktop site */
             case R.id.menu_desktop_site: {
-                callback.onPause();
+                callback.onToggleDesktopMode();
                 break;
             }
             case R.id.menu_scroll_top: {
@@ -149,7 +149,7 @@ public class BrowserMenuFragment extends RootFrg {
                 break;
             }
             case R.id.menu_update_adBlock: {
-                callback.onStop();
+                callback.onUpdateAdBlockRules();
                 break;
             }
 

@@ -5,7 +5,9 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.search.music.data.models.DaoSession;
 
-import daoconfig.DaoTableConfig;
+import entity.BookmarkEntity;
+
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -39,7 +41,7 @@ public class BookmarkDao extends AbstractDao {
     }
 
 
-    public BookmarkDao(DaoTableConfig config, DaoSession daoSession) {
+    public BookmarkDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -67,7 +69,7 @@ public class BookmarkDao extends AbstractDao {
     /** @inheritdoc */
     @Override
     protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindStatement(stmt, ( (entities.BookmarkEntity) entity ));
+        bindStatement(stmt, ( (BookmarkEntity) entity ));
     }
 
 
@@ -75,9 +77,9 @@ public class BookmarkDao extends AbstractDao {
     /** @inheritdoc */
     @Override
     public Object getKey(Object entity) {
-        return getEntityKey(( (entities.BookmarkEntity) entity ));
+        return getEntityKey(( (BookmarkEntity) entity ));
     }
-    protected final void bindStatement(SQLiteStatement stmt, entities.BookmarkEntity entity) {
+    protected final void bindStatement(SQLiteStatement stmt, BookmarkEntity entity) {
         // Null fields are skipped below, so old bindings must be cleared first. Otherwise a reused
         // statement would keep the previous entity's value where this one has null. Cleared
         // parameters bind as NULL.
@@ -103,10 +105,10 @@ public class BookmarkDao extends AbstractDao {
 
     @Override
     public boolean hasKey(Object entity) {
-        return hasEntityKey(( (entities.BookmarkEntity) entity ));
+        return hasEntityKey(( (BookmarkEntity) entity ));
     }
 
-    protected final void bindDatabaseStatement(DatabaseStatement stmt, entities.BookmarkEntity entity) {
+    protected final void bindDatabaseStatement(DatabaseStatement stmt, BookmarkEntity entity) {
         stmt.clearBindings();
     
         Long id = entity.getId();
@@ -128,27 +130,27 @@ public class BookmarkDao extends AbstractDao {
 
     @Override
     protected void bindValues(DatabaseStatement stmt, Object entity) {
-        bindDatabaseStatement(stmt, ( (entities.BookmarkEntity) entity ));
+        bindDatabaseStatement(stmt, ( (BookmarkEntity) entity ));
     }
 
 
 
-    public Long getEntityKey(entities.BookmarkEntity entity) {
+    public Long getEntityKey(BookmarkEntity entity) {
         // A null entity gives a null key instead of throwing.
         return entity != null ? entity.getId() : null;
     }
 
-    public boolean hasEntityKey(entities.BookmarkEntity entity) {
+    public boolean hasEntityKey(BookmarkEntity entity) {
         // A null id means the entity has not been inserted yet.
         return entity.getId() != null;
     }
 
     @Override
-    public entities.BookmarkEntity readEntity(Cursor cursor, int offset) {
-        entities.BookmarkEntity entity;
+    public BookmarkEntity readEntity(Cursor cursor, int offset) {
+        BookmarkEntity entity;
         // Columns are read relative to offset, so the row can start partway through a wider
         // cursor. Reading order must match the Property ordinals.
-        entity = new entities.BookmarkEntity(
+        entity = new BookmarkEntity(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // url
@@ -161,11 +163,11 @@ public class BookmarkDao extends AbstractDao {
     /** @inheritdoc */
     @Override
     public void readEntity( Cursor cursor, Object entity, int offset) {
-        readEntityValues(cursor, ((entities.BookmarkEntity) entity), offset);
+        readEntityValues(cursor, ((BookmarkEntity) entity), offset);
     }
 
 
-    public void readEntityValues(Cursor cursor, entities.BookmarkEntity entity, int offset) {
+    public void readEntityValues(Cursor cursor, BookmarkEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -173,7 +175,7 @@ public class BookmarkDao extends AbstractDao {
      }
 
 
-    protected final Long updateEntityKey(entities.BookmarkEntity entity, long rowId) {
+    protected final Long updateEntityKey(BookmarkEntity entity, long rowId) {
         // _id is INTEGER PRIMARY KEY, which SQLite treats as the rowid, so the returned rowId is
         // the new id.
         entity.setId(rowId);
@@ -182,7 +184,7 @@ public class BookmarkDao extends AbstractDao {
 
     @Override
     protected Object updateKeyAfterInsert(Object entity,long rowId ) {
-        return updateEntityKey(( (entities.BookmarkEntity) entity ), rowId);
+        return updateEntityKey(( (BookmarkEntity) entity ), rowId);
     }
 
     /** @inheritdoc */

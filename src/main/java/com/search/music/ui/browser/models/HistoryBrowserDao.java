@@ -1,13 +1,13 @@
 package com.search.music.ui.browser.models;
 
-import entities.HistoryEntity;
+import entity.HistoryEntity;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import com.search.music.data.models.DaoSession;
 
-import daoconfig.DaoTableConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -42,7 +42,7 @@ public class HistoryBrowserDao extends AbstractDao {
     }
 
 
-    public HistoryBrowserDao(DaoTableConfig config, DaoSession daoSession) {
+    public HistoryBrowserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

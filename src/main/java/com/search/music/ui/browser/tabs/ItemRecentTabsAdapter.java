@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.search.music.R;
 
-import entities.RecentTabEntity;
+import entity.RecentTabEntity;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ItemRecentTabsAdapter extends RecyclerView.Adapter {
 
     private Context context;
     /**
-     * Every element is cast to RecentTabEntity in setPosition.
+     * Every element is cast to RecentTabEntity in setBoundPosition.
      */
     private List tabs;
     private ItemActionListener listener;
@@ -53,7 +53,7 @@ public class ItemRecentTabsAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(BaseHolder holder, final int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class ItemRecentTabsAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             final RecentTabEntity entity = (RecentTabEntity) tabs.get(position);
             String entityUrl =  entity.url;
             // Title and url are only shown when the tab still has its page

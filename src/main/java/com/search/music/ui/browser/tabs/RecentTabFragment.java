@@ -2,9 +2,9 @@ package com.search.music.ui.browser.tabs;
 
 import app.popup.ListMenuPopup;
 
-import entities.RecentTabEntity;
+import entity.RecentTabEntity;
 
-import fragments.BaseFragment;
+import com.search.music.ui.base.RootFrg;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import com.search.music.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecentTabFragment extends BaseFragment implements
+public class RecentTabFragment extends RootFrg implements
     ItemRecentTabsAdapter.ItemActionListener {
 
     @BindView(R.id.toolbar)
@@ -129,7 +129,6 @@ public class RecentTabFragment extends BaseFragment implements
         setupRecyclerView();
     }
 
-    @Override
     public void loadUrl(String url) {
 
     }

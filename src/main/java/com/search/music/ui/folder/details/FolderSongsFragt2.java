@@ -30,11 +30,11 @@ import com.search.music.ui.songs.ListSongsFragt;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.search.FolderTab;
+import app.search.SearchType;
 
-import app.navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
-import app.utils.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import folderselection.FolderMenu;
 
@@ -83,11 +83,11 @@ public class FolderSongsFragt2 extends RootFrg {
             songsFragment = ListSongsFragt.newInstanceFromItem(folder);
         }
         if (songsFragment == null) {
-            ToastUtils.r(getString(R.string.error_msg_retreive_songs));
+            ToastUtils.showLong(getString(R.string.error_msg_retreive_songs));
             return;
         }
         songsFragment.setUserVisible(true);
-        FragmentNavigator.showFragment(getChildFragmentManager(), songsFragment, R.id.child_fragment_folder, false, false);
+        FragmentUtils.add(getChildFragmentManager(), songsFragment, R.id.child_fragment_folder, false, false);
     }
 
     private void onNavigationClick(View v) {
@@ -129,7 +129,7 @@ public class FolderSongsFragt2 extends RootFrg {
     public void onReady() {
         // The child is null before setupContent runs or when no songs could be resolved.
         if (songsFragment != null) {
-            songsFragment.reloadData();
+            songsFragment.loadSongs();
         }
     }
 
@@ -167,7 +167,7 @@ public class FolderSongsFragt2 extends RootFrg {
                 openFolderDialog();
                 break;
             case R.id.action_shuffle:
-                replaceContentFragment(FolderTab.SONGS);
+                replaceContentFragment(SearchType.SONGS);
                 break;
             case R.id.action_menu_import:
                 new ShareHelper(getRootAct()).onItemAction(folder, SongAction.SHARE);

@@ -103,11 +103,11 @@ public class FolderAdapter extends BaseRecyclerAdapter implements FastScrollRecy
     }
 
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @Override
-    public String getSectionText(int position) {
+    public String getSectionTitle(int position) {
         // Positions are counted over folders, which can be longer than filteredFolders; those
         // extra positions get an empty label.
         if (position >= this.filteredFolders.size()) {
@@ -136,7 +136,7 @@ public class FolderAdapter extends BaseRecyclerAdapter implements FastScrollRecy
             int index = folders.indexOf(folder);
             if (index >= 0) {
                 this.folders.remove(index);
-                y(index);
+                notifyItemRemoved(index);
             }
         }
     }
@@ -191,7 +191,7 @@ public class FolderAdapter extends BaseRecyclerAdapter implements FastScrollRecy
             if (listener != null) {
                 // The more button reports through onFolderClick, and the pin button through
                 // onFolderMore.
-                listener.onFolderClick(view, folder, l());
+                listener.onFolderClick(view, folder, getAdapterPosition());
             }
         }
 
@@ -207,8 +207,8 @@ public class FolderAdapter extends BaseRecyclerAdapter implements FastScrollRecy
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             // position indexes folders, not filteredFolders.
             Folder folder = (Folder) folders.get(position);
             if (PreferenceHelper.hideDivLine) {
@@ -242,7 +242,7 @@ public class FolderAdapter extends BaseRecyclerAdapter implements FastScrollRecy
                     @Override
                     public void onSingleClick(View v) {
                         if (listener != null) {
-                            listener.onFolderAction(folder, ViewHolder.this.l());
+                            listener.onFolderAction(folder, ViewHolder.this.getAdapterPosition());
                         }
                     }
                 });
@@ -266,7 +266,7 @@ public class FolderAdapter extends BaseRecyclerAdapter implements FastScrollRecy
                     @Override
                     public void onSingleClick(View v) {
                         if (listener != null) {
-                            listener.onFolderAction(folder, ViewHolder.this.l());
+                            listener.onFolderAction(folder, ViewHolder.this.getAdapterPosition());
                         }
                     }
                 });
@@ -291,7 +291,7 @@ public class FolderAdapter extends BaseRecyclerAdapter implements FastScrollRecy
                 @Override
                 public void onSingleClick(View v) {
                     if (listener != null) {
-                        listener.onFolderAction(folder, ViewHolder.this.l());
+                        listener.onFolderAction(folder, ViewHolder.this.getAdapterPosition());
                     }
                 }
             });

@@ -8,7 +8,7 @@ import events.EventMessage;
 import events.EventType;
 
 import folderselection.FolderListPresenter;
-import folders.FolderListView;
+import folderselection.FolderListView;
 import folderselection.FolderMenu;
 
 import android.content.Context;
@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.browser.base.InflatableFragment;
-import app.search.FolderTab;
-import sort.ArtistSortHelper;
+import app.search.SearchType;
+import app.folders.FolderPickerFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,13 +43,13 @@ import com.search.music.ui.folder.tree.DirFragt;
 import com.search.music.ui.main.MainAct;
 import com.utility.DebugLog;
 
-import fragments.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import p7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Folder list screen. It binds views with ButterKnife, gets folder data through the FolderListView
@@ -88,6 +88,7 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
     private final List folders = new ArrayList<>();
 
     boolean pendingLoad = false;
+    private boolean loaded;
 
     // Handles the option picked from the folder options menu
     private void handleOption(int option) {
@@ -101,8 +102,8 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
                 openDirectoryTree();
                 break;
             case 3:
-                FragmentNavigator.addFragment(getParentFragmentManager(),
-                        ArtistSortHelper.newInstance(),
+                FragmentUtils.add(getParentFragmentManager(),
+                        FolderPickerFragment.newInstance(),
                         android.R.id.content, false, true);
                 break;
         }
@@ -112,7 +113,7 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
     private void listenForOptions() {
         // Each tap on the options icon registers a new callback, which routes the picked code to
         // handleOption.
-        folderPresenter.showOptions(option -> handleOption(option));
+        folderPresenter.showSortMenu(option -> handleOption(option));
     }
 
 
@@ -170,7 +171,7 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
         // Each call creates a new instance and keeps only the latest one.
         dirFragment = DirFragt.newInstance();
 
-        FragmentNavigator.addFragment(getParentFragmentManager(),
+        FragmentUtils.add(getParentFragmentManager(),
                 dirFragment,
                 android.R.id.content, false, true);
     }
@@ -187,7 +188,7 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
         }
 
         // A null adapter counts as not empty, so the ad view is hidden.
-        boolean isEmpty = adapter != null && adapter.l() == 0;
+        boolean isEmpty = adapter != null && adapter.getItemCount() == 0;
         updateEmptyAdVisibility(isEmpty);
     }
 
@@ -198,12 +199,12 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
     @Override
     public void onFolderAction(Folder folder, int i) {
         // Only a MainAct host opens the songs; other hosts ignore the action.
-        if (getHostActivity() instanceof MainAct) {
+        if (getRootAct() instanceof MainAct) {
             // Cleared before the songs screen covers this one, so updateEmptyAdVisibility will not
             // load an ad behind it.
             setUserVisible(false);
             songsFragment = FolderSongsFragt2.newInstance(folder);
-            ((MainAct) getHostActivity()).addRootFragment(songsFragment);
+            ((MainAct) getRootAct()).addRootFragment(songsFragment);
         }
     }
 
@@ -222,20 +223,20 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
             msg.setPath(folder.getPath());
             msg.setName(folder.getName());
             PreferenceHelper.putFolderPin(context, msg.getPath(), msg.getName());
-            c_2.c().m(msg);
+            EventBus.getDefault().post(msg);
         } else {
             EventMessage msg = new EventMessage(EventType.FOLDER_REMOVE_FROM_TOP);
             msg.setPath(folder.getPath());
             msg.setName(folder.getName());
             PreferenceHelper.removeFolderPin(context, msg.getPath());
-            c_2.c().m(msg);
+            EventBus.getDefault().post(msg);
         }
     }
 
 
     private void setupViews()
     {
-        folderPresenter = new FolderMenu(getHostActivity());
+        folderPresenter = new FolderMenu(getRootAct());
 
         // The pull gesture is disabled, so the refresh listener below cannot be triggered by
         // swiping.
@@ -250,7 +251,7 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
         // without a null check.
         presenter.reloadFolders();
 
-        rvFolders.o(new RecyclerView.OnScrollListener() {
+        rvFolders.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -265,14 +266,14 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
                     return;
                 }
 
-                if (adapter.l() > 0) {
+                if (adapter.getItemCount() > 0) {
 
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager layoutManager1 = ((LinearLayoutManager) layoutManager);
 
                         // Past the pinned section: show the total of the listed folders
-                        if ((layoutManager1).a2() >= adapter.getPinnedPosition()) {
+                        if ((layoutManager1).findFirstVisibleItemPosition() >= adapter.getPinnedPosition()) {
                             if (adapter.getFilteredFolders().size() > 1) {
                                 tvPinFolderCount.setText(String.format(Locale.getDefault(),
                                         "%s %d",
@@ -315,7 +316,7 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
     public void onClickView(View view) {
         switch (view.getId()) {
             case R.id.ic_navigate_list_folder:
-                replaceContentFragment(FolderTab.FOLDERS);
+                replaceContentFragment(SearchType.FOLDERS);
                 break;
             case R.id.ic_refresh_folder:
                 reloadFolders();
@@ -354,7 +355,7 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
         // Created once per fragment and attached before any view exists. The first reloadFolders
         // call comes from setupViews, after binding.
         presenter = new FolderListPresenter(context);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
 
@@ -367,7 +368,7 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
     public void onDestroyView() {
         super.onDestroyView();
         if (rvFolders != null) {
-            rvFolders.D1();
+            rvFolders.stopScroll();
         }
         if (unbinder != null) {
             // Unbinding nulls the bound fields, which is what the null checks on rvFolders,
@@ -382,11 +383,11 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
         super.onResume();
         // The state is at least STARTED here, so the lifecycle guard passes. Unlike
         // updateEmptyState, this does not check the ad flag or user visibility.
-        updateEmptyAdVisibility(adapter != null && adapter.l() == 0);
+        updateEmptyAdVisibility(adapter != null && adapter.getItemCount() == 0);
     }
     @Override
     public void onFragmentVisible() {
-        super.onFragmentVisible();
+        FolderListView.super.onFragmentVisible();
         updateEmptyState();
     }
 
@@ -412,7 +413,7 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
 
     @Override
     public boolean isAttached() {
-        return attached;
+        return inflated;
     }
 
     @Override
@@ -422,7 +423,7 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
 
     @Override
     public void hideLoading() {
-        if (swipeRefreshFolders != null && !swipeRefreshFolders.h()) {
+        if (swipeRefreshFolders != null && !swipeRefreshFolders.isRefreshing()) {
             swipeRefreshFolders.setRefreshing(true);
         }
     }
@@ -430,7 +431,7 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
 
     @Override
     public void showFolders(List sortedFolders, List pinnedFolders) {
-        boolean isRefreshing = swipeRefreshFolders.h();
+        boolean isRefreshing = swipeRefreshFolders.isRefreshing();
         if (isRefreshing) {
             swipeRefreshFolders.setRefreshing(false);
         }
@@ -480,8 +481,8 @@ public class ListFolderFragt2 extends InflatableFragment implements FolderListVi
         }
         // The scroll listener's total is read from this filtered list, which is the pinned list.
         adapter.setFilteredFolders(pinnedFolders);
-        adapter.q();
-        updateEmptyAdVisibility(adapter != null && adapter.l() == 0);
+        adapter.notifyDataSetChanged();
+        updateEmptyAdVisibility(adapter != null && adapter.getItemCount() == 0);
         onLoadFinished();
     }
 }

@@ -273,8 +273,8 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
      */
     private void setupFileList() {
         folderNavigator = new FolderMenu(getRootAct());
-        folderNavigator.setCallback(menuCallback);
-        songController = new SongMenu(getRootAct(), menuCallback);
+        folderNavigator.setCallback(adManager);
+        songController = new SongMenu(getRootAct(), adManager);
         if (!folderPresenter.getLoadSubFolders()) {
             folderPresenter.setLoadSubFolders(false);
 
@@ -463,7 +463,7 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
                 tvCurrentPath.setVisibility(View.VISIBLE);
                 tvTitle.setText(info.getName());
                 folderPresenter.loadFolder(pathStack.lastElement().getPath());
-                rvFolder.q1(0);
+                rvFolder.scrollToPosition(0);
             } else {
                 Song clickedSong = DatabaseManager.getInstance().getGreenDAOHelper().getSongByPath(info.getPath());
                 // With nothing playing or no database match for the path, the click does nothing.
@@ -492,7 +492,7 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
             ArtistTagHelper.openPlayer(context);
 
             if (!MusicPlayer.isPlayingNow()) {
-                MusicPlayer.skipToNext();
+                MusicPlayer.playNextSong();
             }
             return;
         }
@@ -519,7 +519,7 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
 
         context = getContext();
         folderPresenter = new FolderPresenter(context);
-        folderPresenter.setView(this);
+        folderPresenter.setListener(this);
         folderPresenter.setRefreshOnChange(true);
 
         resetScanFolderFlag();
@@ -546,12 +546,12 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
     public void onDestroyView() {
         super.onDestroyView();
         if (rvFolder != null)
-            rvFolder.D1();
+            rvFolder.stopScroll();
 
         if (unbinder != null)
             unbinder.unbind();
 
-        folderPresenter.detach();
+        folderPresenter.clear();
     }
 
     @Override
@@ -627,8 +627,8 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
     }
 
     @Override
-    public void onServiceConnected() {
-        super.onServiceConnected();
+    public void onConnected() {
+        super.onConnected();
         // Creates a mini player only if none exists yet, and registers it with the activity.
         if (miniPlayerView == null) {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
@@ -646,8 +646,8 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
     }
 
     @Override
-    public void onServiceDisconnected(PlaybackParams playing) {
-        super.onServiceDisconnected(playing);
+    public void onQueueEmpty(PlaybackParams playing) {
+        super.onQueueEmpty(playing);
         if (miniPlayerView != null) {
             DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
             miniPlayerView.setVisibility(View.GONE);
@@ -655,8 +655,8 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
     }
 
     @Override
-    public void onServiceDetached() {
-        super.onServiceDetached();
+    public void onDisconnected() {
+        super.onDisconnected();
         if (miniPlayerView != null) {
             DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
             miniPlayerView.setVisibility(View.GONE);

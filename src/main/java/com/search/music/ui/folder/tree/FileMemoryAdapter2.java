@@ -2,12 +2,12 @@ package com.search.music.ui.folder.tree;
 
 import app.songmenu.SongItemListener;
 
-import imageloader.ImageManager;
+import com.bumptech.glide.Glide;
 
 import ads.MusicUtils;
 import ads.ClickListener;
 
-import files.FileUtils;
+import utils.FileUtils;
 
 import app.folder.view.FileItemListener;
 
@@ -113,7 +113,7 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
      * Item binding
      */
     public void bindHolder(BaseHolder baseHolder, int i) {
-        baseHolder.setPosition(i);
+        baseHolder.setBoundPosition(i);
     }
 
     @Override
@@ -319,8 +319,8 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
          * Binds the folder at the position
          */
         @Override
-        public void setPosition(final int i) {
-            super.setPosition(i);
+        public void setBoundPosition(final int i) {
+            super.setBoundPosition(i);
             folderInfo = (FileInfo) items.get(i);
             // A weak reference, so the FileInfo does not keep a recycled holder and its views
             // alive. onDataChange reaches this holder through it.
@@ -418,8 +418,8 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(final int i) {
-            super.setPosition(i);
+        public void setBoundPosition(final int i) {
+            super.setBoundPosition(i);
             // Rows whose FileInfo has no song get no content and no listeners.
             final Song song = ((FileInfo) items.get(i)).song;
             if (song == null) {
@@ -446,7 +446,7 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
             if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
                 ivWave.setVisibility(View.VISIBLE);
                 if (MusicPlayer.isPlayingNow()) {
-                    ImageManager.with(context).load(2131820550).into(ivWave);
+                    Glide.with(context).load(2131820550).into(ivWave);
                 } else {
                     ivWave.setImageResource(2131231555);
                 }

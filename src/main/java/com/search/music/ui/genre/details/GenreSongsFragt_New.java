@@ -2,11 +2,11 @@ package com.search.music.ui.genre.details;
 
 import app.songmenu.SongMenuActions;
 
-import utils.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import ads.MusicUtils;
 
-import app.search.FolderTab;
+import app.search.SearchType;
 
 import app.songlist.GenreSongsPresenter;
 import app.songlist.SongListHelper;
@@ -129,7 +129,7 @@ public class GenreSongsFragt_New extends RootFrg implements SongListView, AlbumI
         this.unbinder = ButterKnife.bind(this, view);
 
         this.presenter = new GenreSongsPresenter(getRootAct());
-        this.presenter.attachView(this);
+        this.presenter.setListener(this);
 
         // If the key is absent, genre stays null and setupContent navigates back instead of
         // building the screen.
@@ -162,7 +162,7 @@ public class GenreSongsFragt_New extends RootFrg implements SongListView, AlbumI
     public void onDestroyView() {
 
         // The presenter is detached before unbind sets the bound view fields to null.
-        this.presenter.detachView();
+        this.presenter.clear();
 
         if (this.unbinder != null) {
             this.unbinder.unbind();
@@ -183,7 +183,7 @@ public class GenreSongsFragt_New extends RootFrg implements SongListView, AlbumI
         // Every item, handled or not, is still passed to super and its result is returned.
         switch (item.getItemId()) {
             case R.id.menu_search:
-                replaceContentFragment(FolderTab.SONGS);
+                replaceContentFragment(SearchType.SONGS);
                 break;
 
             case R.id.menu_item_share:
@@ -213,7 +213,7 @@ public class GenreSongsFragt_New extends RootFrg implements SongListView, AlbumI
         // paths fall back to ic_default_music.
         final File customCoverFile = new File(MusicUtils.getGenreCoverPath(String.valueOf(this.genre.getId())));
         if (customCoverFile.exists()) {
-            MusicUtils.loadCoverAsync(rootAct, customCoverFile.getPath(), R.drawable.ic_default_music, ivDetailBanner);
+            MusicUtils.loadCoverArt(rootAct, customCoverFile.getPath(), R.drawable.ic_default_music, ivDetailBanner);
         } else {
             MusicUtils.loadAnyImage(rootAct, this.genre.getAlbumArtUri(), R.drawable.ic_default_music, ivDetailBanner);
         }
@@ -224,7 +224,7 @@ public class GenreSongsFragt_New extends RootFrg implements SongListView, AlbumI
         // ties its lifecycle to this fragment.
         this.songsFragment.loadOnStart = false;
         this.songsFragment.setUserVisible(true);
-        FragmentNavigator.addFragment(getChildFragmentManager(), this.songsFragment, R.id.fragment_container, false, false);
+        FragmentUtils.add(getChildFragmentManager(), this.songsFragment, R.id.fragment_container, false, false);
 
         //initialize albums
         this.albumAdapter = new AlbumAdapter(getRootAct(), new ArrayList<>(), this);
@@ -257,7 +257,7 @@ public class GenreSongsFragt_New extends RootFrg implements SongListView, AlbumI
     private AlbumMenu getAlbumPresenter() {
         if (albumPresenter == null) {
             albumPresenter = new AlbumMenu(getRootAct());
-            albumPresenter.setDisposables(disposables);
+            albumPresenter.setDisposables(adManager);
         }
         return albumPresenter;
     }
@@ -334,13 +334,13 @@ public class GenreSongsFragt_New extends RootFrg implements SongListView, AlbumI
     }
 
     @Override
-    public void onAlbumMoreClick(View view, Album album, int position) {
+    public void onAlbumClick(View view, Album album, int position) {
         // show album menu
         getAlbumPresenter().showMenu(album);
     }
 
     @Override
-    public void onAlbumOpened(Album album) {
+    public void onAlbumMenuClick(Album album) {
         // Albums open only when hosted by MainAct; other hosts ignore the click.
         if (getRootAct() instanceof MainAct) {
             ((MainAct) getRootAct()).showFragment(AlbumSongsFragt_New.newInstance(album), true, true);
@@ -388,7 +388,7 @@ public class GenreSongsFragt_New extends RootFrg implements SongListView, AlbumI
     @Override
     public void onReady() {
         // Before setupContent has created the song fragment, this does nothing.
-        if (this.songsFragment != null) this.songsFragment.onBannerAdsLoaded();
+        if (this.songsFragment != null) this.songsFragment.showTopNativeAd();
     }
 
 }

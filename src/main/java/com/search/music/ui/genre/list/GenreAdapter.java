@@ -3,6 +3,7 @@ package com.search.music.ui.genre.list;
 import ads.ClickListener;
 import ads.MusicUtils;
 
+import app.base.BaseRecyclerAdapter;
 import app.browser.base.BaseHolder;
 import app.genre.GenreClickListener;
 
@@ -32,7 +33,7 @@ import java.util.List;
 /**
  * Adapter over the genre list. It also supplies first-letter section labels for the fast scroller.
  */
-public class GenreAdapter extends v4.BaseRecyclerAdapter<BaseHolder> implements FastScrollRecyclerView.SectionIndexer2 {
+public class GenreAdapter extends BaseRecyclerAdapter<BaseHolder> implements FastScrollRecyclerView.SectionIndexer2 {
 
     /*------------------------------ class global variables-------------------------------*/
 
@@ -68,7 +69,7 @@ public class GenreAdapter extends v4.BaseRecyclerAdapter<BaseHolder> implements 
         // A custom cover file named by the genre id overrides the album art. Both use the circular
         // placeholder.
         if (customCoverFile.exists()) {
-            MusicUtils.loadCoverAsync(context, customCoverFile.getPath(),
+            MusicUtils.loadCoverArt(context, customCoverFile.getPath(),
                     R.drawable.ic_default_music_circle, ivItemArt);
         } else {
             MusicUtils.loadAnyImage(context, genre.getAlbumArtUri(),
@@ -81,7 +82,7 @@ public class GenreAdapter extends v4.BaseRecyclerAdapter<BaseHolder> implements 
     }
 
     @Override
-    public List getGenreNames() {
+    public List getSectionNames() {
         List genreNames = new ArrayList<String>();
         // Null entries are skipped, so the returned names can be fewer than the genres and their
         // indices may not line up.
@@ -95,7 +96,7 @@ public class GenreAdapter extends v4.BaseRecyclerAdapter<BaseHolder> implements 
     @Override
     public void onBindViewHolder(final BaseHolder holder, int position) {
         // All per-row binding happens in ViewHolder.setPosition.
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
 
@@ -113,7 +114,7 @@ public class GenreAdapter extends v4.BaseRecyclerAdapter<BaseHolder> implements 
     }
 
     @Override
-    public String getSectionText(int position) {
+    public String getSectionTitle(int position) {
         // check the position
         if (position >= genres.size()) return "";
 
@@ -176,8 +177,8 @@ public class GenreAdapter extends v4.BaseRecyclerAdapter<BaseHolder> implements 
 
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
 
             // The click listeners are rebuilt on every bind, so a recycled row always acts on its
             // current genre and position.

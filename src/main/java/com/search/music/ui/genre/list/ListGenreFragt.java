@@ -9,7 +9,7 @@ import app.genre.GenreView;
 
 import ads.AdUtil;
 
-import app.search.FolderTab;
+import app.search.SearchType;
 
 import app.browser.base.InflatableFragment;
 
@@ -79,6 +79,7 @@ public class ListGenreFragt extends InflatableFragment implements GenreView {
     private GenreMenu genrePresenter;
     private GenreAdapter adapter;
     private GenrePresenter listPresenter;
+    private boolean hasLoaded;
     /**
      * This same list instance is handed to the adapter. showGenres refills it in place, so
      * assigning a new list here would leave the adapter on the old one.
@@ -117,7 +118,7 @@ public class ListGenreFragt extends InflatableFragment implements GenreView {
         this.context = getContext();
         // The presenter is created once per fragment instance, not once per view.
         this.listPresenter = new GenrePresenter(context);
-        this.listPresenter.attachView(this);
+        this.listPresenter.setListener(this);
     }
 
 
@@ -176,7 +177,7 @@ public class ListGenreFragt extends InflatableFragment implements GenreView {
         super.onDestroyView();
 
         if (rvGenres != null) {
-            rvGenres.D1();
+            rvGenres.stopScroll();
         }
 
         //unbind butter knife
@@ -184,7 +185,7 @@ public class ListGenreFragt extends InflatableFragment implements GenreView {
             this.unbinder.unbind();
         }
 
-        listPresenter.detachView();
+        listPresenter.clear();
     }
 
     @Override
@@ -204,7 +205,7 @@ public class ListGenreFragt extends InflatableFragment implements GenreView {
         if (isEmpty) {
             emptyAdView.setVisibility(View.VISIBLE);
             // The empty-view ad is shown only while the fragment is resumed.
-            if (resumed) emptyAdView.showAd();
+            if (isResumed) emptyAdView.showAd();
         } else {
             emptyAdView.setVisibility(View.GONE);
             emptyAdView.hideAd();
@@ -238,7 +239,7 @@ public class ListGenreFragt extends InflatableFragment implements GenreView {
     private GenreMenu getGenrePresenter() {
         if (this.genrePresenter == null) {
             this.genrePresenter = new GenreMenu(getRootAct());
-            this.genrePresenter.setDisposables(disposables);
+            this.genrePresenter.setDisposables(adManager);
         }
         return this.genrePresenter;
     }
@@ -295,7 +296,7 @@ public class ListGenreFragt extends InflatableFragment implements GenreView {
     //this method opens the search element
     @OnClick(R.id.iv_search)
     void onSearch() {
-        replaceContentFragment(FolderTab.GENRES);
+        replaceContentFragment(SearchType.GENRES);
     }
 
     //this method toggles between list and grid layout

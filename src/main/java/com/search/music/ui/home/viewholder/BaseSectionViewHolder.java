@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.PlaylistItemListener;
+import home.PlaylistItemListener;
 import adapter.SongSectionAdapter;
 
 import butterknife.BindView;
@@ -63,7 +63,7 @@ public abstract class BaseSectionViewHolder extends BaseHolder implements SongSe
      */
     private void onSongClicked(List songList, Song item, View view) {
         if (listener != null) {
-            listener.onSongClick(songList, item, songList.indexOf(item));
+            listener.onSongClicked(songList, item, songList.indexOf(item));
         }
     }
 
@@ -83,7 +83,7 @@ public abstract class BaseSectionViewHolder extends BaseHolder implements SongSe
 
     protected RecyclerView.LayoutManager createLayoutManager() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
-        layoutManager.C2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         return layoutManager;
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseSectionViewHolder extends BaseHolder implements SongSe
     @OnClick(R.id.btn_go_view)
     void onMoreViewClicked() {
         if (listener != null) {
-            listener.onPlaylistMoreClick(playlist);
+            listener.onPlaylistMoreClicked(playlist);
         }
     }
 }

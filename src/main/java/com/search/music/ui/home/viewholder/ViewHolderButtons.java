@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ButtonsListener;
+import home.ButtonsListener;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -32,28 +32,28 @@ public class ViewHolderButtons extends RecyclerView.ViewHolder{
     @OnClick(R.id.btn_utilities)
     void onButtonUtilitiesClicked() {
         if (listener != null) {
-            listener.onUtilities();
+            listener.onUtilitiesClicked();
         }
     }
 
     @OnClick(R.id.btn_sleep_timer)
     void onButtonSleepTimerClicked() {
         if (listener != null) {
-            listener.onSleepTimer();
+            listener.onSleepTimerClicked();
         }
     }
 
     @OnClick(R.id.btn_shuffle_all)
     void onButtonShuffleAllClicked() {
         if (listener != null) {
-            listener.onShuffleAll();
+            listener.onShuffleAllClicked();
         }
     }
 
     @OnClick(R.id.btn_continue_play)
     void onButtonContinuePlayClicked() {
         if (listener != null) {
-            listener.onContinuePlay();
+            listener.onContinuePlayClicked();
         }
     }
 }

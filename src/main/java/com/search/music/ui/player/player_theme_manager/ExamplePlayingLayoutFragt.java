@@ -1,7 +1,7 @@
 package com.search.music.ui.player.player_theme_manager;
 
-import imagecache.CacheStrategy;
-import imageloader.ImageManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -61,9 +61,8 @@ public class ExamplePlayingLayoutFragt extends RootFrg {
                 : playerTheme == PlayerTheme.THEME_4 ? R.drawable.example_playing_layout_4
                 : playerTheme == PlayerTheme.THEME_5 ? R.drawable.example_playing_layout_5
                 : R.drawable.example_playing_layout_1;
-        ImageManager.with(context).load(resId)
-                .cacheStrategy(CacheStrategy.NONE)
-                .applyOptions()
+        Glide.with(context).load(resId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(ivPreview);
 
         // The first marker state comes from the stored preference, so before any tap the page

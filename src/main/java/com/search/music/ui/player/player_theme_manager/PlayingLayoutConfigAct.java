@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ads.AdUtil;
 
-import appevents.EventType;
+import events.EventType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,7 +22,7 @@ import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.PlayerTheme;
 import com.search.music.ui.base.RootAct;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -107,7 +107,7 @@ public class PlayingLayoutConfigAct extends RootAct {
         // Saves the last theme delivered by the view model and announces CHANGE_PLAYER_THEME
         // before closing.
         viewModel.saveTheme(getActivityContext(), selectedTheme);
-        EventDispatcher.getInstance().post(EventType.CHANGE_PLAYER_THEME);
+        EventBus.getDefault().post(EventType.CHANGE_PLAYER_THEME);
         finish();
     }
 

@@ -1,5 +1,11 @@
 package com.search.music.ui.playlist.addsong;
 
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.songmenu.SongMenu;
 
 import ads.AdUnitIds;
@@ -73,8 +79,8 @@ import cysalia.ArtistMenuController;
 
 import app.browser.base.PlayerActivity;
 
-import addtype.AddSongListener;
-import addtype.AddSongType;
+import contract.AddSongListener;
+import addsong.AddSongType;
 
 import source.AddSourceListener;
 import source.AddSourceType;
@@ -82,10 +88,10 @@ import source.SourcePopup;
 
 import browser.FolderClickListener;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
-import event.EventMessage;
-import event.EventType;
+import events.EventMessage;
+import events.EventType;
 
 public class AddBookAct extends PlayerActivity
         implements AddSongListener, ItemCysaLiaAdapter.SelectionListener, ItemAlbumSelectionAdapter.AlbumSelectionListener, ItemSongSelectionAdapter.SelectionListener, ItemFolderSelectionAdapter.FolderSelectionListener, AddSourceListener, FileSelectionAdapter.SelectionListener, FolderClickListener, Filter.FilterListener {
@@ -118,7 +124,7 @@ public class AddBookAct extends PlayerActivity
     @BindView(R.id.frBannerBottom)
     ViewGroup frBannerBottom;
 
-    private E6.b_2 searchSubject;
+    private PublishSubject searchSubject;
     @BindView(R.id.ivClear)
     ImageView ivClear;
     @BindView(R.id.ivSave)
@@ -289,7 +295,7 @@ public class AddBookAct extends PlayerActivity
                 presenter.reloadMedia(AddSourceType.BROWSER_FILE, true);
 
                 if (fileAdapter != null) {
-                    fileAdapter.resetItems();
+                    fileAdapter.clearAll();
                 }
 
                 updateActionState();
@@ -422,7 +428,7 @@ public class AddBookAct extends PlayerActivity
                 if (folderHelper == null) {
                     folderHelper = new FolderMenu(this);
                 }
-                folderHelper.showSortMenu();
+                folderHelper.showSortOptions();
                 break;
             }
             case SONGS: {
@@ -540,7 +546,7 @@ public class AddBookAct extends PlayerActivity
     private void setupRecycler() {
         rvAddAudio.setLayoutManager(new WrapContentLinearLayoutManager(this));
         presenter = new AddSongPresenter(context);
-        presenter.attachView(this);
+        presenter.setListener(this);
         presenter.setPlayerMode(sourceType);
 
         // The playlist is optional. Without it, addItemsToPlaylist takes the queue or audiobook
@@ -552,7 +558,7 @@ public class AddBookAct extends PlayerActivity
             }
         }
         updateTheme(container);
-        presenter.loadInitialData();
+        presenter.refreshSongs();
         setupSearchDebounce();
     }
 
@@ -569,7 +575,7 @@ public class AddBookAct extends PlayerActivity
 
             public void afterTextChanged(Editable s) {
                 if (searchSubject != null && s != null) {
-                    searchSubject.e(s.toString());
+                    searchSubject.onNext(s.toString());
                 }
                 setCheckAllVisible(!TextUtils.isEmpty(s));
             }
@@ -579,8 +585,8 @@ public class AddBookAct extends PlayerActivity
 
     // Khởi tạo subject để lọc danh sách theo từ khóa (có debounce)
     private void setupSearchDebounce() {
-        searchSubject = E6.b_2.r();
-        disposables.b(searchSubject.d(300L, TimeUnit.MILLISECONDS).o(F6.a_2.b()).h(l6.c_2.e()).k(keyword -> applySearchFilter((String) keyword), error -> logError((Throwable) error)));
+        searchSubject = PublishSubject.create();
+        disposables.add(searchSubject.debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(keyword -> applySearchFilter((String) keyword), error -> logError((Throwable) error)));
     }
 
     // Khôi phục đường dẫn stack khi xoay màn hình hoặc mở lại activity
@@ -634,7 +640,7 @@ public class AddBookAct extends PlayerActivity
 
     // Xử lý khi người dùng xác nhận thoát Activity
     // ( Quay lại folder cha)
-    private void onExitConfirmed(C0.f_2 dialog, C0.b_2 action) {
+    private void onExitConfirmed(MaterialDialog dialog, DialogAction action) {
         if (!handleBackInFolder()) {
             finish();
         }
@@ -703,7 +709,7 @@ public class AddBookAct extends PlayerActivity
 
     private void showExitDialog() {
         if (getActivityContext() != null) {
-            DialogUtils.createBaseBuilder(getActivityContext()).j(R.string.title_exit_music).B(R.string.desc_exit_music).N(R.string.exit).K((dialog, action) -> onExitConfirmed(dialog, action)).e().show();
+            DialogUtils.createBaseBuilder(getActivityContext()).content(R.string.title_exit_music).negativeText(R.string.desc_exit_music).positiveText(R.string.exit).onPositive((dialog, action) -> onExitConfirmed(dialog, action)).build().show();
         }
     }
 
@@ -719,7 +725,7 @@ public class AddBookAct extends PlayerActivity
         currentItem = item;
         selectedSongs = songs;
 
-        FragmentNavigator.showFragment(getSupportFragmentManager(), fragment, R.id.frListSong, true);
+        FragmentUtils.add(getSupportFragmentManager(), fragment, R.id.frListSong, true);
         updateHeader(item);
     }
 
@@ -754,12 +760,12 @@ public class AddBookAct extends PlayerActivity
                     albumAdapter = new ItemAlbumSelectionAdapter(context, new ArrayList<>(), this);
                     albumAdapter.setFilterListener(this);
                 }
-                albumAdapter.setSearchKeyword(edtSearch.getText().toString());
+                albumAdapter.setQuery(edtSearch.getText().toString());
                 if (rvAddAudio.getAdapter() instanceof ItemAlbumSelectionAdapter) {
-                    albumAdapter.setItems(presenter.getAlbums());
+                    albumAdapter.refreshList(presenter.getAlbums());
 
                 } else {
-                    albumAdapter.setItems(presenter.getAlbums());
+                    albumAdapter.refreshList(presenter.getAlbums());
                     rvAddAudio.setAdapter(albumAdapter);
 
                 }
@@ -772,11 +778,11 @@ public class AddBookAct extends PlayerActivity
                     artistAdapter = new ItemCysaLiaAdapter(context, new ArrayList<>(), this);
                     artistAdapter.setFilterListener(this);
                 }
-                artistAdapter.setSearchKeyword(edtSearch.getText().toString());
+                artistAdapter.setQuery(edtSearch.getText().toString());
                 if (rvAddAudio.getAdapter() instanceof ItemCysaLiaAdapter) {
-                    artistAdapter.setItems(presenter.getArtists());
+                    artistAdapter.refreshList(presenter.getArtists());
                 } else {
-                    artistAdapter.setItems(presenter.getArtists());
+                    artistAdapter.refreshList(presenter.getArtists());
                     rvAddAudio.setAdapter(artistAdapter);
                 }
                 scrollToCurrentItem();
@@ -788,12 +794,12 @@ public class AddBookAct extends PlayerActivity
                     folderAdapter = new ItemFolderSelectionAdapter(context, new ArrayList<>(), this);
                     folderAdapter.setFilterListener(this);
                 }
-                folderAdapter.setSearchKeyword(edtSearch.getText().toString());
+                folderAdapter.setQuery(edtSearch.getText().toString());
                 if (rvAddAudio.getAdapter() instanceof ItemFolderSelectionAdapter) {
-                    folderAdapter.setItems(presenter.getFolders());
+                    folderAdapter.refreshList(presenter.getFolders());
 
                 } else {
-                    folderAdapter.setItems(presenter.getFolders());
+                    folderAdapter.refreshList(presenter.getFolders());
                     rvAddAudio.setAdapter(folderAdapter);
                 }
                 scrollToCurrentItem();
@@ -805,11 +811,11 @@ public class AddBookAct extends PlayerActivity
                 if (songAdapter == null) {
                     songAdapter = new ItemSongSelectionAdapter(context, this, SongSort.NAME);
                     songAdapter.setFilterListener(this);
-                    songAdapter.setItems(presenter.getSongs());
+                    songAdapter.refreshList(presenter.getSongs());
 
                 }
-                songAdapter.setSearchKeyword(edtSearch.getText().toString());
-                songAdapter.setItems(presenter.getSongs());
+                songAdapter.setQuery(edtSearch.getText().toString());
+                songAdapter.refreshList(presenter.getSongs());
                 rvAddAudio.setAdapter(songAdapter);
                 emptyTxt = isSearching() ? context.getString(R.string.no_search_audiobook) : context.getString(R.string.no_audiobook);
                 anchorView.setVisibility(presenter.isLoading() ? View.GONE : View.VISIBLE);
@@ -819,7 +825,7 @@ public class AddBookAct extends PlayerActivity
                     fileAdapter = new FileSelectionAdapter(context, new ArrayList<>(), this, this);
 
                 }
-                fileAdapter.setFileItems(presenter.getFileInfos());
+                fileAdapter.setFiles(presenter.getFileInfos());
                 rvAddAudio.setAdapter(fileAdapter);
                 restoreFileScroll();
                 emptyTxt = context.getString(R.string.no_medialibarary);
@@ -930,7 +936,7 @@ public class AddBookAct extends PlayerActivity
         }
         AddSongFragt list = findListFragment();
         if (list != null) {
-            list.setHeader(header, extra);
+            list.setNameAndPath(header, extra);
         }
     }
 
@@ -1121,7 +1127,7 @@ public class AddBookAct extends PlayerActivity
     @Override
     public void onAddSuccess(List adAbleLs) {
         MusicUtils.showToastByResId(context, R.string.succesfully_added_playlist, "as2plok");
-        p7.c_2.c().m(new EventMessage(EventType.ADD_AUDIO_SUCCESS));
+        EventBus.getDefault().post(new EventMessage(EventType.ADD_AUDIO_SUCCESS));
 
         finish();
     }
@@ -1206,8 +1212,8 @@ public class AddBookAct extends PlayerActivity
     }
 
     @Override
-    public void onPlaybackChanged(PlaybackParams params) {
-        super.onPlaybackChanged(params);
+    public void onMetaPlayStateChanged(PlaybackParams params) {
+        super.onMetaPlayStateChanged(params);
         notifyAdapterChanged();
     }
 
@@ -1224,8 +1230,8 @@ public class AddBookAct extends PlayerActivity
     }
 
     @Override
-    public void onPlaylistChanged(PlaybackParams params) {
-        super.onPlaylistChanged(params);
+    public void onMetaPlaylistQueueChanged(PlaybackParams params) {
+        super.onMetaPlaylistQueueChanged(params);
         notifyAdapterChanged();
     }
 
@@ -1236,8 +1242,8 @@ public class AddBookAct extends PlayerActivity
     }
 
     @Override
-    public void onSongChanged(PlaybackParams params) {
-        super.onSongChanged(params);
+    public void onMetaQueueChanged(PlaybackParams params) {
+        super.onMetaQueueChanged(params);
         notifyAdapterChanged();
     }
 
@@ -1263,14 +1269,14 @@ public class AddBookAct extends PlayerActivity
     }
 
     @Override
-    public void onServiceConnected() {
-        super.onServiceConnected();
+    public void onConnected() {
+        super.onConnected();
         notifyAdapterChanged();
     }
 
     @Override
-    public void onServiceDisconnected() {
-        super.onServiceDisconnected();
+    public void onDisconnected() {
+        super.onDisconnected();
         notifyAdapterChanged();
     }
 
@@ -1315,7 +1321,7 @@ public class AddBookAct extends PlayerActivity
         fileStack.lastElement().offsetPosition = view.getTop();
         if (item.isDirectory) {
             updateActionState();
-            this.fileAdapter.resetItems();
+            this.fileAdapter.clearAll();
             presenter.getFileStack().push(item);
             presenter.reloadMedia(AddSourceType.BROWSER_FILE, true);
         }
@@ -1328,7 +1334,7 @@ public class AddBookAct extends PlayerActivity
      */
     public void closeListFragment(AddSongFragt frag) {
         if (frag != null) {
-            frag.resetSelection();
+            frag.clearSelection();
             frag.setSelectionMode(false);
         }
         llInfo.setVisibility(View.GONE);
@@ -1424,7 +1430,7 @@ public class AddBookAct extends PlayerActivity
      */
     @Override
     protected void onDestroy() {
-        this.presenter.detachView();
+        this.presenter.clear();
         if (this.rvAddAudio != null) {
             this.rvAddAudio.stopScroll();
         }

@@ -20,7 +20,7 @@ import com.search.music.ui.songs.selection.SongsSelectFragt;
 
 import java.util.List;
 
-import songtype.AddSongType;
+import addsong.AddSongType;
 
 /**
  * Song picker inside AddBookAct. Selection and list changes reach the host only when the activity
@@ -100,7 +100,7 @@ public class AddSongFragt extends SongsSelectFragt {
     protected void dismissBackStack() {
         // Acts only when there is at least one back stack entry.
         if (getActivity() != null && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getActivity().getSupportFragmentManager().f1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -108,7 +108,7 @@ public class AddSongFragt extends SongsSelectFragt {
         // Built once, on first use. The arguments are read only then, so later argument changes
         // are ignored.
         if (songAdapter == null) {
-            songAdapter = new SongMenu(getRootAct(), songMenuListener);
+            songAdapter = new SongMenu(getRootAct(), adManager);
             if (getArguments() != null && getArguments().containsKey("EXTRA_PLAYLIST_OBJ")) {
                 songAdapter.setPlaylist((Playlist) getArguments().getParcelable("EXTRA_PLAYLIST_OBJ"));
             }

@@ -28,13 +28,13 @@ import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
 import contract.AddSongListener;
-import contract.AddSongType;
+import addsong.AddSongType;
 
 import app.database.DatabaseManager;
 
 import events.EventMessage;
 
-import F6.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,17 +45,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import l6.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import m6.Observable;
-import m6.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import media.AddSourceType;
+import source.AddSourceType;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.EventBus;
-import p7.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import utils.FileUtils;
 
@@ -80,7 +80,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
 
     public AddSongPresenter(Context context) {
         this.context = context;
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         // Must run before any query: every query method proceeds only when its type is mapped to
         // FALSE.
         initLoadedTypes();
@@ -126,7 +126,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
     private void onArtistLoaded(List artists) {
         if (hasListener()) {
             this.artists = artists;
-            getListener().showArtists(artists);
+            getListener().onItemsLoaded(artists);
             getListener().hideLoading();
             // Results are stored and the flag reset only while a listener is attached.
             loadedTypes.put(AddSourceType.ARTIST, false);
@@ -162,7 +162,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
                 }
             }
 
-            List<Song> allPlayingSongs = MusicPlayer.getPlayingQueue();
+            List<Song> allPlayingSongs = MusicPlayer.getPlayingList();
             // In playing-queue mode the query returns the whole folder, so songs already queued
             // are taken out here; removeAll matches them with Song.equals. The other modes exclude
             // existing entries in the query itself.
@@ -202,8 +202,8 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
         if (!folderSortAscending) {
             Collections.reverse(filteredFolders);
         }
-        emitter.e(filteredFolders);
-        emitter.a();
+        emitter.onNext(filteredFolders);
+        emitter.onComplete();
     }
 
     private List getFoldersSorted(List folders) {
@@ -228,7 +228,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
     private void onFolderLoaded(List folders) {
         if (hasListener()) {
             this.folders = folders;
-            getListener().showFolders(folders);
+            getListener().onMediaLoaded(folders);
             getListener().hideLoading();
             loadedTypes.put(AddSourceType.FOLDER_MEDIA, false);
         }
@@ -254,12 +254,12 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
             }
         }
 
-        List<Song> allPlayingSongs = MusicPlayer.getPlayingQueue();
+        List<Song> allPlayingSongs = MusicPlayer.getPlayingList();
         if (isPlayingQueueMode()) {
             songs.removeAll(allPlayingSongs);
         }
-        emitter.e(songs);
-        emitter.a();
+        emitter.onNext(songs);
+        emitter.onComplete();
     }
 
     private List clearSongCheckbox(List songs) {
@@ -272,7 +272,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
     private void onSongLoaded(List songs) {
         if (hasListener()) {
             this.songs = songs;
-            getListener().showSongs(songs);
+            getListener().onSongsLoaded(songs);
             getListener().hideLoading();
             loadedTypes.put(AddSourceType.SONGS, false);
         }
@@ -300,8 +300,8 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
         // With an empty selection, or when every song already exists, an empty list is saved and
         // true is still passed on.
         database.saveAudioBooks(audioBooks);
-        emitter.e(true);
-        emitter.a();
+        emitter.onNext(true);
+        emitter.onComplete();
     }
 
     private void onQueueUpdated(List allSelectedSongs, Boolean result) {
@@ -309,7 +309,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
             // A finished add also resets the browser path to an empty stack.
             fileStack.clear();
             // The listener gets a copy, not the caller's selection list.
-            getListener().onAddFinished(new ArrayList(allSelectedSongs));
+            getListener().onAddSuccess(new ArrayList(allSelectedSongs));
         }
     }
 
@@ -338,16 +338,16 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
                 }
             }
 
-            List<Song> allPlayingSongs = MusicPlayer.getPlayingQueue();
+            List<Song> allPlayingSongs = MusicPlayer.getPlayingList();
             if (isPlayingQueueMode()) {
                 songs.removeAll(allPlayingSongs);
             }
-            disposables.b(LibraryGrouper.observeAlbums(songs)
-                    .C(this::getAlbumsSorted)
-                    .C(this::clearAlbumCheckbox)
-                    .J(Schedulers.b())
-                    .E(AndroidSchedulers.e())
-                    .G(this::onAlbumLoaded, this::onAlbumLoadError));
+            disposables.add(LibraryGrouper.observeAlbums(songs)
+                    .map(this::getAlbumsSorted)
+                    .map(this::clearAlbumCheckbox)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onAlbumLoaded, this::onAlbumLoadError));
         }
     }
 
@@ -378,17 +378,17 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
                 }
             }
 
-            List<Song> allPlayingSongs = MusicPlayer.getPlayingQueue();
+            List<Song> allPlayingSongs = MusicPlayer.getPlayingList();
             if (isPlayingQueueMode()) {
                 songs.removeAll(allPlayingSongs);
             }
 
-            disposables.b(LibraryGrouper.observeArtists(songs)
-                    .C(this::getArtistsSorted)
-                    .C(this::clearArtistCheckbox)
-                    .J(Schedulers.b())
-                    .E(AndroidSchedulers.e())
-                    .G(this::onArtistLoaded, this::onArtistLoadError));
+            disposables.add(LibraryGrouper.observeArtists(songs)
+                    .map(this::getArtistsSorted)
+                    .map(this::clearArtistCheckbox)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onArtistLoaded, this::onArtistLoadError));
         }
     }
 
@@ -409,10 +409,10 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
                 return;
             }
             List subList = allSelectedSongs.subList(from, limit);
-            disposables.b(FileUtils.loadFileSongs(context, true, subList, playlist, playerMode, true)
-                    .l(Schedulers.b())
-                    .h(AndroidSchedulers.e())
-                    .i((songCheckBoxObjectList, throwable) -> onSongBatchLoaded(offset, size, allSelectedSongs, (List) songCheckBoxObjectList, (Throwable) throwable)));
+            disposables.add(FileUtils.loadFileSongs(context, true, subList, playlist, playerMode, true)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((songCheckBoxObjectList, throwable) -> onSongBatchLoaded(offset, size, allSelectedSongs, (List) songCheckBoxObjectList, (Throwable) throwable)));
         }
     }
 
@@ -425,11 +425,11 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
             SongSort songSort = PreferenceHelper.getSongSort(context);
             boolean songSortAscending = PreferenceHelper.isSongSortAscending(context);
 
-            disposables.b(Observable.<List<Folder>>n(emitter -> queryFolderSongs(songSort, songSortAscending, emitter))
-                    .J(Schedulers.b())
-                    .E(AndroidSchedulers.e())
-                    .C(this::getFoldersSorted)
-                    .G(this::onFolderLoaded, this::onFolderLoadError));
+            disposables.add(Observable.<List<Folder>>create(emitter -> queryFolderSongs(songSort, songSortAscending, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(this::getFoldersSorted)
+                    .subscribe(this::onFolderLoaded, this::onFolderLoadError));
         }
     }
 
@@ -455,11 +455,11 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
             }
 
             initDatabase();
-            disposables.b(Observable.<List<Song>>n(this::querySongs)
-                    .C(this::clearSongCheckbox)
-                    .J(Schedulers.b())
-                    .E(AndroidSchedulers.e())
-                    .G(this::onSongLoaded, this::onSongLoadError));
+            disposables.add(Observable.<List<Song>>create(this::querySongs)
+                    .map(this::clearSongCheckbox)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onSongLoaded, this::onSongLoadError));
         }
     }
 
@@ -511,22 +511,22 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
                             songs = database.getSongListInFolderWithOutPlaylist(AddSourceType.FOLDER_MEDIA, playlist, folder.getId(), songSort, ascending);
                         }
                     }
-                    List<Song> allPlayingSongs = MusicPlayer.getPlayingQueue();
+                    List<Song> allPlayingSongs = MusicPlayer.getPlayingList();
                     if (isPlayingQueueMode()) {
                         songs.removeAll(allPlayingSongs);
                     }
                     fileInfo.childSongs = songs;
                 }
             }
-            emitter.e(fileInfos);
-            emitter.a();
+            emitter.onNext(fileInfos);
+            emitter.onComplete();
             return;
         }
         List<FileInfo> folderFiles = FileUtils.listFiles(context, folderPath, playlist, playerMode);
-        if (!emitter.c()) {
-            emitter.e(folderFiles);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(folderFiles);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void onQueryFilesError(Throwable throwable) {
@@ -539,7 +539,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
             // hasFileSongs is computed before showFiles so the view gets it together with the
             // listing. Song loading for the entries then starts at offset 0.
             hasFileSongs = computeHasFileSongs();
-            getListener().showFiles(fileInfos, hasFileSongs);
+            getListener().onFilesLoaded(fileInfos, hasFileSongs);
             getListener().hideLoading();
             loadedTypes.put(AddSourceType.BROWSER_FILE, false);
             loadSongBatch(fileInfos, 0);
@@ -549,7 +549,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
     private void onAlbumLoaded(List albums) {
         if (hasListener()) {
             this.albums = albums;
-            getListener().showAlbums(albums);
+            getListener().onListLoaded(albums);
             getListener().hideLoading();
             loadedTypes.put(AddSourceType.ALBUM, false);
         }
@@ -650,11 +650,11 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
                     getListener().showLoading();
                     loadedTypes.put(AddSourceType.BROWSER_FILE, true);
                 }
-                disposables.b(Observable.<List<FileInfo>>n(emitter -> {
+                disposables.add(Observable.<List<FileInfo>>create(emitter -> {
                     queryFiles(path, emitter);
-                }).J(Schedulers.b())
-                        .E(AndroidSchedulers.e())
-                        .G(this::onFileListLoaded, this::onQueryFilesError));
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onFileListLoaded, this::onQueryFilesError));
             }
         }
     }
@@ -666,14 +666,14 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
     @Override
     public void clear() {
         super.clear();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public List getSongs() {
         return songs;
     }
 
-    public Stack getFileStack() {
+    public Stack<FileInfo> getFileStack() {
         return fileStack;
     }
 
@@ -692,7 +692,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
     @Override
     public void onScanResult(SongSelection result) {
         if (hasListener()) {
-            getListener().onLibraryChanged();
+            getListener().onRefreshCompleted();
         }
     }
 
@@ -700,7 +700,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
     @Override
     public void onSongListUpdated(List songs) {
         if (hasListener()) {
-            getListener().onLibraryChanged();
+            getListener().onRefreshCompleted();
         }
     }
 
@@ -722,7 +722,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
     }
 
     @Override
-    public void onSongsLoaded(List songs) {
+    public void onSongsDelivered(List<Song> songs) {
         StateUpdateHelper.onSongsLoaded(this, songs);
     }
 
@@ -747,11 +747,11 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
 
     void addAudioBooks(List selectedSong) {
         if (hasListener()) {
-            disposables.b(Observable.<Boolean>n(emitter -> {
+            disposables.add(Observable.<Boolean>create(emitter -> {
                 createAudioBooks(selectedSong, emitter);
-            }).J(Schedulers.b())
-                    .E(AndroidSchedulers.e())
-                    .G(integer -> onQueueUpdated(selectedSong, integer), this::onSongQueryError));
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(integer -> onQueueUpdated(selectedSong, integer), this::onSongQueryError));
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.auto.link.textview.AutoLinkMode;
 import com.auto.link.textview.AutoLinkTextView;
 
 import java.util.ArrayList;
@@ -17,13 +18,13 @@ import java.util.List;
  * Base for a filterable list adapter. It keeps its own copy of the items and the last query, and
  * subclasses supply how items are shown, reset, filtered and how results are applied.
  */
-public abstract class SearchableListAdapter extends RecyclerView.Adapter implements Filterable {
+public abstract class SearchableListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
     protected String query = "";
 
     private Filter.FilterListener filterListener;
     protected Filter filter = null;
-    protected final List items = new ArrayList();
+    protected final List<T> items = new ArrayList<>();
 
 
     /**
@@ -31,7 +32,7 @@ public abstract class SearchableListAdapter extends RecyclerView.Adapter impleme
      * is blank after trimming shows the new list directly; otherwise the current query is applied
      * again.
      */
-    protected void refreshList(List newItems) {
+    protected void refreshList(List<T> newItems) {
         this.replaceItems(newItems);
         if (TextUtils.isEmpty(this.query.trim())) {
             this.showItems(newItems);
@@ -57,18 +58,18 @@ public abstract class SearchableListAdapter extends RecyclerView.Adapter impleme
         this.filterListener = filterListener;
     }
 
-    protected abstract void showItems(List list);
+    protected abstract void showItems(List<T> list);
 
     protected abstract void resetItems();
 
-    protected abstract List filterItems(CharSequence constraint);
+    protected abstract List<T> filterItems(CharSequence constraint);
 
-    protected abstract void onFilterResults(List results);
+    protected abstract void onFilterResults(List<T> results);
 
     /**
      * Copies the entries, so later changes to the caller's list do not reach this adapter.
      */
-    protected void replaceItems(List items) {
+    protected void replaceItems(List<T> items) {
         this.items.clear();
         this.items.addAll(items);
     }
@@ -79,17 +80,17 @@ public abstract class SearchableListAdapter extends RecyclerView.Adapter impleme
                 autoLinkTextView.setText((CharSequence) null);
                 // Escape regex metacharacters so the query is matched literally
                 String p = this.query.replaceAll("[\\[\\])(|+?^$\\\\.*]", "\\\\$0");
-                autoLinkTextView.setAutoLinkModes(G0.a_2.MODE_CUSTOM);
-                autoLinkTextView.v();
+                autoLinkTextView.setAutoLinkModes(AutoLinkMode.MODE_CUSTOM);
+                autoLinkTextView.resetAutoLink();
                 autoLinkTextView.setCustomRegexMinLength(1);
                 autoLinkTextView.setCustomModeColor(MusicUtils.getThemeColor(autoLinkTextView.getContext(), 2130969206));
-                autoLinkTextView.u(p);
+                autoLinkTextView.setCustomRegex(p);
             } else {
-                autoLinkTextView.v();
+                autoLinkTextView.resetAutoLink();
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            autoLinkTextView.v();
+            autoLinkTextView.resetAutoLink();
         }
 
     }

@@ -1,6 +1,6 @@
 package com.search.music.ui.playlist.details;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import ads.MusicUtils;
 
@@ -8,9 +8,9 @@ import app.database.DatabaseManager;
 
 import app.playlist2.DefaultPlaylists;
 
-import F6.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import app.search.FolderTab;
+import app.search.SearchType;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,13 +39,13 @@ import com.search.music.ui.playlist.list.ItemPlaylistAdapter;
 import com.search.music.ui.songs.ListSongsFragt;
 import com.utility.DebugLog;
 
-import l6.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import m6.Single;
-import m6.SingleEmitter;
-import m6.SingleObserver;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import n6.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Shows one playlist's songs in an embedded child list under a collapsing toolbar with a banner
@@ -118,7 +118,7 @@ public class PlaylistSongsFragt_New extends RootFrg {
     toolbarLayout.setTitle(playlist.getShowedPlaylistName());
     songsFragment = ListSongsFragt.newInstanceFromItem(playlist);
     songsFragment.setEmbedded(true);
-    FragmentNavigator.addFragment(getChildFragmentManager(), songsFragment, 2131362255, false, false);
+    FragmentUtils.add(getChildFragmentManager(), songsFragment, 2131362255, false, false);
 
     // Default playlists are not refetched, so their banner is set at once. Custom playlists are
     // reloaded first, and their banner follows in the fetch callback.
@@ -136,7 +136,7 @@ public class PlaylistSongsFragt_New extends RootFrg {
     if (DefaultPlaylists.isDefaultPlaylist(playlist)) {
       ivDetailBanner.setImageResource(2131231239);
     } else if (playlist.getCphoto()) {
-      MusicUtils.loadCoverAsync(getContext(),
+      MusicUtils.loadCoverArt(getContext(),
         MusicUtils.getPlaylistCoverPath(String.valueOf(playlist.getId())), 2131231239,
         ivDetailBanner);
     } else {
@@ -146,7 +146,7 @@ public class PlaylistSongsFragt_New extends RootFrg {
           String path = MusicUtils.getSongCoverPath(songThumb.getCursorId(),
             songThumb.getId(),
             songThumb.getPhotoName());
-          MusicUtils.loadCoverAsync(getContext(), path, 2131231239,
+          MusicUtils.loadCoverArt(getContext(), path, 2131231239,
             ivDetailBanner);
         } else {
           MusicUtils.loadCoverWithFileTime(getContext(), songThumb.data,
@@ -188,8 +188,8 @@ public class PlaylistSongsFragt_New extends RootFrg {
       // replaces.
       long playlistId = playlist.getId();
       Single.create(emitter -> fetchPlaylist(playlistId, emitter))
-        .l(Schedulers.b())
-        .h(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SingleObserver() {
           public void onPlaylistLoaded(Playlist newPlaylist) {
             // Later refreshes, sharing and the banner all use the reloaded object from here on.
@@ -200,7 +200,7 @@ public class PlaylistSongsFragt_New extends RootFrg {
 
           @Override
           public void onSubscribe(Disposable d) {
-            adManager.b(d);
+            adManager.add(d);
           }
 
           @Override
@@ -220,7 +220,7 @@ public class PlaylistSongsFragt_New extends RootFrg {
   @Override
   public void onReady() {
     // The songs fragment is null until setupContent has run with a non-null playlist.
-    if (this.songsFragment != null) this.songsFragment.reloadData();
+    if (this.songsFragment != null) this.songsFragment.loadSongs();
   }
 
   @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -232,7 +232,7 @@ public class PlaylistSongsFragt_New extends RootFrg {
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case 2131361977: {
-        replaceContentFragment(FolderTab.SONGS);
+        replaceContentFragment(SearchType.SONGS);
         break;
       }
       case 2131361979: {
@@ -250,7 +250,7 @@ public class PlaylistSongsFragt_New extends RootFrg {
 
   @Override public void onResume() {
     super.onResume();
-    songsFragment.reloadData();
+    songsFragment.loadSongs();
   }
 
   @Override

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.base.BaseHolder;
 
-import v4.BaseRecyclerAdapter;
+import app.base.BaseRecyclerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -82,12 +82,12 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
     if (DefaultPlaylists.isDefaultPlaylist(playlist)) {
       int resId = DefaultPlaylists.getDefaultCover(playlist);
       ivItemPlaylistArt.setImageResource(resId);
-      MusicUtils.loadCoverAsync(context, "", resId, ivItemPlaylistArt);
+      MusicUtils.loadCoverArt(context, "", resId, ivItemPlaylistArt);
     } else {
       // Either the flag or an existing cover file on disk loads the playlist cover; otherwise the
       // avatar song's art is used.
       if (playlist.getCphoto() || file.exists()) {
-        MusicUtils.loadCoverAsync(context, file.getPath(),
+        MusicUtils.loadCoverArt(context, file.getPath(),
           2131231668,
           ivItemPlaylistArt);
       } else {
@@ -113,8 +113,8 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
       ButterKnife.bind(this, view);
     }
 
-    @Override public void setPosition(int position) {
-      super.setPosition(position);
+    @Override public void setBoundPosition(int position) {
+      super.setBoundPosition(position);
       // The position must be inside items, or get throws.
       Playlist playlist = (Playlist) ItemPlaylistAdapter.this.items.get(position);
       playlistId = playlist.getId();
@@ -136,10 +136,10 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
           // With drag on, the bound position can be stale after moves, so the index is looked up
           // when the click happens.
           if (dragEnabled) {
-            listener.onMoreClick(view, playlist,
+            listener.onPlaylistMenuClick(view, playlist,
               ItemPlaylistAdapter.this.indexOfPlaylist(playlist));
           } else {
-            listener.onMoreClick(view, playlist, position);
+            listener.onPlaylistMenuClick(view, playlist, position);
           }
         }
       });
@@ -172,7 +172,7 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
           // Only a press (ACTION_DOWN, value 0) hands the holder to dragHelper, which must already
           // be set. Returning false leaves the event unconsumed.
           if (event.getActionMasked() == 0) {
-            dragHelper.H(ViewHolder.this);
+            dragHelper.startDrag(ViewHolder.this);
           }
           return false;
         }
@@ -202,12 +202,12 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
     bindHolder((BaseHolder) holder, i);
   }
 
-  @Override public void F(RecyclerView.ViewHolder holder) {
+  @Override public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
     rememberViewHolder((BaseHolder) holder);
   }
 
   @Override
-  public List getItemNames() {
+  public List getSectionNames() {
     List list = new ArrayList();
     Iterator it = this.items.iterator();
     while (it.hasNext()) {
@@ -221,7 +221,7 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
   }
 
   public void bindHolder(BaseHolder holder, int position) {
-    holder.setPosition(position);
+    holder.setBoundPosition(position);
   }
 
   @Override public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -241,7 +241,7 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
   }
 
   @Override
-  public String getSectionName(int i) {
+  public String getSectionTitle(int i) {
     String sectionLetter = "";
     // An out-of-range index gives an empty section instead of throwing.
     if (i >= this.items.size()) return sectionLetter;
@@ -280,16 +280,16 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
   }
 
   @Override public void onItemMove(RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder) {
-    int from = fromHolder.m();
-    int to = toHolder.m();
+    int from = fromHolder.getAdapterPosition();
+    int to = toHolder.getAdapterPosition();
     // Remove then insert shifts the rows in between. For example, moving 1 to 3 in [A,B,C,D] gives
     // [A,C,D,B].
     Playlist movedItem = (Playlist) this.items.remove(from);
     this.items.add(to, movedItem);
-    this.t(from, to);
+    this.notifyItemMoved(from, to);
     if (this.listener != null) {
       // The listener fires on every single step of a drag, not only when it ends.
-      this.listener.onOrderChanged();
+      this.listener.onPlaylistOrderChanged();
     }
   }
 

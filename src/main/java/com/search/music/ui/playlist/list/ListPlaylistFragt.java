@@ -28,7 +28,7 @@ import app.playlist2.HomeView;
 import app.playlist2.PlaylistPresenter;
 import app.playlist.PlaylistActions;
 import app.playlist.PlaylistAdder;
-import app.search.FolderTab;
+import app.search.SearchType;
 
 import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
@@ -43,7 +43,7 @@ import com.search.music.ui.songs.SongDragCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 public class ListPlaylistFragt extends InflatableFragment implements HomeView {
 
@@ -190,7 +190,7 @@ public class ListPlaylistFragt extends InflatableFragment implements HomeView {
     }
 
     private void showSortScreen() {
-        FragmentNavigator.showFragment(getParentFragmentManager(), SortPlaylistFragt.newInstance(), android.R.id.content, false, true);
+        FragmentUtils.add(getParentFragmentManager(), SortPlaylistFragt.newInstance(), android.R.id.content, false, true);
     }
 
     /**
@@ -317,7 +317,7 @@ public class ListPlaylistFragt extends InflatableFragment implements HomeView {
         // null. presenter.clear runs last.
         super.onDestroyView();
         if (rvPlaylist != null) {
-            rvPlaylist.D1();
+            rvPlaylist.stopScroll();
         }
         if (unbinder != null) {
             unbinder.unbind();
@@ -343,7 +343,7 @@ public class ListPlaylistFragt extends InflatableFragment implements HomeView {
 
     @OnClick(R.id.bt_search)
     void onSearch() {
-        replaceContentFragment(FolderTab.PLAYLISTS);
+        replaceContentFragment(SearchType.PLAYLISTS);
     }
 
     @OnClick(R.id.bt_more)

@@ -17,7 +17,7 @@ import com.search.music.data.models.Playlist;
 import com.search.music.mp3.musicplayer.R;
 import com.search.music.ui.base.BaseViewHolder;
 import com.search.music.utils.AppUtils;
-import com.search.music.utils.ClickListener;
+import ads.ClickListener;
 
 import java.util.List;
 

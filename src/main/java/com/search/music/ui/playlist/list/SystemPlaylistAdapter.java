@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.base.BaseHolder;
-import home.EventBus;
+import app.playlist2.HomeView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class SystemPlaylistAdapter extends RecyclerView.Adapter {
     private Context context;
-    private EventBus clickListener;
+    private HomeView clickListener;
     private List playlists;
     private int itemWidth;
 
-    public SystemPlaylistAdapter(Context context, List playlists, int itemWidth, EventBus callback) {
+    public SystemPlaylistAdapter(Context context, List playlists, int itemWidth, HomeView callback) {
         this.context = context;
         this.playlists = playlists;
         this.clickListener = callback;
@@ -63,8 +63,8 @@ public class SystemPlaylistAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             // Items must be Playlist objects; any other type fails this cast.
             Playlist playlist = (Playlist) playlists.get(position);
             tvItemPlaylistTitle.setText(playlist.getShowedPlaylistName());
@@ -74,10 +74,10 @@ public class SystemPlaylistAdapter extends RecyclerView.Adapter {
             } else {
                 numberOfTrack.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             }
-            n.getLayoutParams().width = itemWidth;
+            itemView.getLayoutParams().width = itemWidth;
 
             // The listener is replaced on every bind so it captures the playlist at this position.
-            n.setOnClickListener(new ClickListener() {
+            itemView.setOnClickListener(new ClickListener() {
                 @Override
                 public void onViewClick(View v) {
                     if (clickListener != null) {
@@ -95,7 +95,7 @@ public class SystemPlaylistAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @Override

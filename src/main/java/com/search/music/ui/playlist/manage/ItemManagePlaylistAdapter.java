@@ -75,7 +75,7 @@ public class ItemManagePlaylistAdapter extends RecyclerView.Adapter implements S
     }
 
     public void bindHolder(BaseHolder holder, int position){
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     /**
@@ -175,8 +175,8 @@ public class ItemManagePlaylistAdapter extends RecyclerView.Adapter implements S
 
     @Override
     public void onItemMove(RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder) {
-        int fromPosition = fromHolder.m();
-        int toPosition = toHolder.m();
+        int fromPosition = fromHolder.getAdapterPosition();
+        int toPosition = toHolder.getAdapterPosition();
 
         // Hoán đổi vị trí trong list
         Playlist item = playlists.remove(fromPosition);
@@ -225,8 +225,8 @@ public class ItemManagePlaylistAdapter extends RecyclerView.Adapter implements S
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
 
             // The position comes from bind time; the listeners below capture this playlist, not
             // the position.
@@ -252,12 +252,12 @@ public class ItemManagePlaylistAdapter extends RecyclerView.Adapter implements S
             tvItemPlaylistInfo.setText(info);
 
             // Set cover
-            if (DefaultPlaylists.isDefault(playlist)) {
-                MusicUtils.setImageWithFallback(context, DefaultPlaylists.getCover(playlist), DefaultPlaylists.getCover(playlist), ivItemPlaylistCover);
+            if (DefaultPlaylists.isDefaultPlaylist(playlist)) {
+                MusicUtils.setImageWithFallback(context, DefaultPlaylists.getDefaultCover(playlist), DefaultPlaylists.getDefaultCover(playlist), ivItemPlaylistCover);
             } else if (playlist.getCphoto()) {
-                MusicUtils.loadCoverAsync(context,MusicUtils.getPlaylistCoverPath(playlist.getId() + ""), 2131231668, ivItemPlaylistCover);
+                MusicUtils.loadCoverArt(context,MusicUtils.getPlaylistCoverPath(playlist.getId() + ""), 2131231668, ivItemPlaylistCover);
             } else if (playlist.getSongAvatar() != null && playlist.getSongAvatar().getCphoto()) {
-                MusicUtils.loadCoverAsync(context,MusicUtils.getSongCoverPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()), 2131231668, ivItemPlaylistCover);
+                MusicUtils.loadCoverArt(context,MusicUtils.getSongCoverPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()), 2131231668, ivItemPlaylistCover);
             }else {
                 // With no avatar song an empty path is passed, so the fallback resource is
                 // expected to show.

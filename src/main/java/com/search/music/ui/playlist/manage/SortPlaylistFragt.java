@@ -1,7 +1,7 @@
 package com.search.music.ui.playlist.manage;
 
-import C0.b_2;
-import C0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import events.EventMessage;
 import events.EventType;
@@ -37,7 +37,7 @@ import ads.AdUtil;
 
 import java.util.List;
 
-import p7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.playlist2.HomeActions;
 import app.playlist2.HomeView;
@@ -92,7 +92,7 @@ public class SortPlaylistFragt extends RootFrg implements HomeView {
     /**
      * Kept so a second delete tap does not stack another confirm dialog.
      */
-    private f_2 dialog;
+    private MaterialDialog dialog;
 
     public static SortPlaylistFragt newInstance() {
         Bundle args = new Bundle();
@@ -173,7 +173,7 @@ public class SortPlaylistFragt extends RootFrg implements HomeView {
         List<Playlist> selected = adapter.getSelectedPlaylists();
         // An empty selection shows a toast instead of the confirm dialog.
         if (selected.isEmpty()) {
-            ToastUtils.r(getString(2131886438));
+            ToastUtils.showLong(getString(2131886438));
             return;
         }
         
@@ -186,7 +186,7 @@ public class SortPlaylistFragt extends RootFrg implements HomeView {
         dialog = DialogUtils.showDialogWithSecondaryText(getRootAct(), getString(2131886303), getString(2131886420), getString(2131886963), (materialDialog, dialogAction) -> deletePlaylists(selected, materialDialog, dialogAction) );
     }
 
-    private void deletePlaylists(List<Playlist> selected, f_2 materialDialog, b_2 dialogAction) {
+    private void deletePlaylists(List<Playlist> selected, MaterialDialog materialDialog, DialogAction dialogAction) {
         presenter.removePlaylists(selected);
     }
 
@@ -229,7 +229,7 @@ public class SortPlaylistFragt extends RootFrg implements HomeView {
         // Post event if changes were made
         if (playlistsChanged) {
             playlistsChanged = false;
-            c_2.c().m(new EventMessage(EventType.PLAYLIST_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
         }
     }
 

@@ -1,9 +1,9 @@
 package com.search.music.ui.settings.display;
 
-import util.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
-import event.EventMessage;
-import event.EventType;
+import events.EventMessage;
+import events.EventType;
 
 import ads.AdUtil;
 
@@ -41,7 +41,7 @@ import com.search.music.ui.songs.SongDragCallback;
 
 import java.util.List;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen for display options. Each switch writes its preference as soon as it changes,
@@ -313,7 +313,7 @@ public class DisplaySettingFragt extends RootFrg {
     }
 
     PreferenceHelper.saveTabOrder(context, newTabOrder);
-    FragmentNavigator.popBackStack(this);
+    FragmentUtils.pop(this);
 
     Handler handler = new Handler(Looper.getMainLooper());
     // A static method reference captures no fragment, so the delayed task does not keep this

@@ -1,7 +1,7 @@
 package com.search.music.ui.settings.display;
 
-import dialogs.DialogAction;
-import dialogs.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import overlay.OverlayPermissionManager;
 
@@ -57,7 +57,7 @@ public class OtherConfigFragt extends RootFrg {
      * Shared by both permission dialogs, so the isShowing check lets only one of them be open at a
      * time.
      */
-    private InputDialog dialog;
+    private MaterialDialog dialog;
     private Unbinder unbinder;
 
     @BindView(R.id.sw_ownlock)
@@ -111,18 +111,18 @@ public class OtherConfigFragt extends RootFrg {
 
             // Not cancelable, so the user has to press a button. Both buttons cancel the dialog
             // themselves.
-            dialog = new InputDialog.InputDialogBuilder(getContext())
+            dialog = new MaterialDialog.Builder(getContext())
 
-                    .setCancelable(false)
+                    .cancelable(false)
 
-                    .setTitle(R.string.need_enable_permission)
+                    .title(R.string.need_enable_permission)
 
                     .setContent(R.string.xiaomi_permission_message)
 
-                    .setNegativeText(R.string.cancel)
+                    .negativeText(R.string.cancel)
                     .onNegative(this::onDismissXiaomiDialog)
 
-                    .setPositiveText(R.string.dlg_set_permission)
+                    .positiveText(R.string.dlg_set_permission)
                     .onPositive(this::onOpenSettings)
 
                     .build();
@@ -135,7 +135,7 @@ public class OtherConfigFragt extends RootFrg {
 
     }
 
-    private void onOpenSettings(InputDialog dialog, DialogAction which) {
+    private void onOpenSettings(MaterialDialog dialog, DialogAction which) {
 
         // Opens the general system settings screen, not a specific permission page.
         Intent intent = new Intent("android.settings.SETTINGS");
@@ -148,7 +148,7 @@ public class OtherConfigFragt extends RootFrg {
         pendingOwnLockRetry = true;
     }
 
-    private void onDismissXiaomiDialog(InputDialog dialog, DialogAction dialogAction) {
+    private void onDismissXiaomiDialog(MaterialDialog dialog, DialogAction dialogAction) {
         dialog.cancel();
     }
 
@@ -335,18 +335,18 @@ public class OtherConfigFragt extends RootFrg {
 
             // Not cancelable. Cancel only closes the dialog, and the switch stays off as
             // setOwnLockEnabled left it.
-            dialog = new InputDialog.InputDialogBuilder(ctx)
+            dialog = new MaterialDialog.Builder(ctx)
 
-                    .setCancelable(false)
+                    .cancelable(false)
 
-                    .setTitle(R.string.need_enable_permission)
+                    .title(R.string.need_enable_permission)
 
                     .setContent(R.string.require_permission_appear_ontop_dlg)
 
-                    .setNegativeText(R.string.cancel)
+                    .negativeText(R.string.cancel)
                     .onNegative(this::onDismissOwnLockDialog)
 
-                    .setPositiveText(R.string.dlg_set_permission)
+                    .positiveText(R.string.dlg_set_permission)
                     .onPositive(this::onConfirmOwnLockDialog)
 
                     .build();
@@ -358,11 +358,11 @@ public class OtherConfigFragt extends RootFrg {
         }
     }
 
-    private static void onDismissOwnLockDialog(InputDialog dialog, DialogAction which) {
+    private static void onDismissOwnLockDialog(MaterialDialog dialog, DialogAction which) {
         dialog.cancel();
     }
 
-    private void onConfirmOwnLockDialog(InputDialog dlg, DialogAction which) {
+    private void onConfirmOwnLockDialog(MaterialDialog dlg, DialogAction which) {
 
         // xin quyền overlay bình thường
         if(OverlayPermissionManager.getInstance().canRequestPermission() == false){

@@ -18,9 +18,9 @@ import app.analytics2.AnalyticsLogger
 import base.BaseSettingSubView
 import dialog.InputDialog
 import app.dialog2.DialogUtils
-import event.EventMessage
-import event.EventType
-import navigation.FragmentNavigator
+import events.EventMessage
+import events.EventType
+import com.blankj.utilcode.util.FragmentUtils
 import app.settings.IgnoreSettingsFragment
 import ads.MusicUtils
 import com.search.music.R
@@ -75,7 +75,7 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
         // Throws ClassCastException for any host other than SettingsFragment2. Call this before
         // the first scan, because loadMusicTask captures whichever composite is held at that
         // moment.
-        disposables = (fragment as SettingsFragment2).mCompositeDisposable
+        disposables = (fragment as SettingsFragment2).adManager
     }
 
     override fun onCreate() {
@@ -282,7 +282,7 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
         lastClickTime = SystemClock.elapsedRealtime()
 
         baseActivity?.let {
-            FragmentNavigator.navigateTo(it.supportFragmentManager, IgnoreSettingsFragment.newInstance(), android.R.id.content, false, true)
+            FragmentUtils.add(it.supportFragmentManager, IgnoreSettingsFragment.newInstance(), android.R.id.content, false, true)
         }
     }
 
@@ -333,12 +333,12 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
     }
 
     override fun onLoadingStarted() {
-        StateUpdateHelper.notifyLoadingStarted(this)
+        StateUpdateHelper.clear(this)
         showMessage(hostContext.getString(R.string.crp_str_update_all))
     }
 
     override fun onLoadingFinished(success: Boolean) {
-        StateUpdateHelper.notifyLoadingFinished(this, success)
+        StateUpdateHelper.applyScanning(this, success)
     }
 
     private fun showScanConfirmDialog() {

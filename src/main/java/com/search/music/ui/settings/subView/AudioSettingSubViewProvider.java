@@ -1,15 +1,15 @@
 package com.search.music.ui.settings.subView;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 
 import com.search.music.helper.SongScanner;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Lazily builds the SongScanner for AudioSettingSubView, passing the view itself as the scanner's

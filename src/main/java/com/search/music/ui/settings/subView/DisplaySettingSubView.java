@@ -1,6 +1,6 @@
 package com.search.music.ui.settings.subView;
 
-import dialog.InputDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
@@ -41,16 +41,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Emitter;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EventType;
 
-import reactiveandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import settingbase.BaseSettingSubView;
+import lifecycle.BaseSettingSubView;
 
 /**
  * Settings panel for display options: remembering the pager tab, editing the tab list, and
@@ -105,7 +105,7 @@ public class DisplaySettingSubView extends BaseSettingSubView {
     }
 
     // Songs come sorted by duration, so only the following songs of equal duration need comparing
-    private static void collectDuplicateSongs(Emitter<List<Song>> emitter) {
+    private static void collectDuplicateSongs(ObservableEmitter<List<Song>> emitter) {
         // Any failure while loading songs or reading files goes to onError, which shows the
         // empty-result dialog.
         try {
@@ -244,7 +244,7 @@ public class DisplaySettingSubView extends BaseSettingSubView {
         if (duplicateSongs != null && duplicateSongs.size() > 0) {
             MusicUtils.showMoveToTrashDialog(context, duplicateSongs);
         } else {
-            new InputDialog.InputDialogBuilder(context).setMessage(R.string.message_no_duplicate).setNegativeButton(2131887315).show();
+            new MaterialDialog.Builder(context).content(R.string.message_no_duplicate).setNegativeButton(2131887315).show();
         }
     }
 

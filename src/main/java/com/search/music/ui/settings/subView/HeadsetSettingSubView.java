@@ -1,6 +1,6 @@
 package com.search.music.ui.settings.subView;
 
-import audio.AudioFocusUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 
 import android.Manifest;
 import android.content.Context;
@@ -25,7 +25,7 @@ import com.search.music.ui.settings.ItemSettingView;
 import com.search.music.ui.settings.SettingsFragment2;
 import com.utility.DebugLog;
 
-import settingbase.BaseSettingSubView;
+import lifecycle.BaseSettingSubView;
 
 /**
  * Settings panel for Bluetooth autoplay and for pausing when headphones are detached.
@@ -72,7 +72,7 @@ public class HeadsetSettingSubView extends BaseSettingSubView {
     private void loadSettings() {
         boolean allowAutoplay = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (!AudioFocusUtils.hasPermissions(MusicPlayer.getBluetoothPermissions())) {
+            if (!PermissionUtils.isGranted(MusicPlayer.getBluetoothPermissions())) {
                 if (PreferenceHelper.isAllowAutoplay(context)) {
                     PreferenceHelper.setAllowAutoplay(context, false);
                 }
@@ -153,7 +153,7 @@ public class HeadsetSettingSubView extends BaseSettingSubView {
         try {
             if (isChecked) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    if (!AudioFocusUtils.hasPermissions(
+                    if (!PermissionUtils.isGranted(
                             Manifest.permission.BLUETOOTH_ADMIN,
                             Manifest.permission.BLUETOOTH,
                             Manifest.permission.BLUETOOTH_CONNECT)) {

@@ -1,7 +1,7 @@
 package com.search.music.ui.settings.subView;
 
-import dialog.DialogAction;
-import dialog.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +31,7 @@ import xiaomi.XiaomiPermissionHelper;
 
 import lockscreen.LockScreenHelper;
 
-import settingbase.BaseSettingSubView;
+import lifecycle.BaseSettingSubView;
 
 /**
  * Settings panel for the app's own lock screen, clearing the notification on quit, the smart
@@ -50,7 +50,7 @@ public class OtherSettingSubView extends BaseSettingSubView {
     /**
      * Both permission dialogs share this field. Neither opens while the other is showing.
      */
-    private InputDialog dialog;
+    private MaterialDialog dialog;
 
     @BindView(R.id.itOwnLockScreen)
     ItemSettingView itemOwnLock;
@@ -93,7 +93,7 @@ public class OtherSettingSubView extends BaseSettingSubView {
         itemTrackLimit.setSubTitle(d);
     }
 
-    private static void cancelDialog(InputDialog dialog, DialogAction action) {
+    private static void cancelDialog(MaterialDialog dialog, DialogAction action) {
         dialog.cancel();
     }
 
@@ -101,7 +101,7 @@ public class OtherSettingSubView extends BaseSettingSubView {
      * When the manager cannot request the permission, this falls back to a dialog that leads to
      * general device settings. Otherwise it opens the request and marks the return for onResume.
      */
-    private void confirmOverlayPermission(InputDialog dialog, DialogAction action) {
+    private void confirmOverlayPermission(MaterialDialog dialog, DialogAction action) {
         if (!OverlayPermissionManager.getInstance().canRequestPermission()) {
             showOverlayPermissionDialog();
         } else {
@@ -115,14 +115,14 @@ public class OtherSettingSubView extends BaseSettingSubView {
         itemTrackLimit.setSubTitle(s);
     }
 
-    private static void dismissDialog(InputDialog dialog, DialogAction action) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
         dialog.cancel();
     }
 
     /**
      * Opens general device settings. The flag makes onResume re-check the permission.
      */
-    private void openSystemSettings(InputDialog dialog, DialogAction action) {
+    private void openSystemSettings(MaterialDialog dialog, DialogAction action) {
         Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
         context.startActivity(intent);
         dialog.cancel();
@@ -138,10 +138,10 @@ public class OtherSettingSubView extends BaseSettingSubView {
             if (dialog != null && dialog.isShowing())
                 return;
 
-            dialog = new InputDialog.InputDialogBuilder(getContext())
-                    .setCancelable(false)
-                    .setTitle(R.string.turn_on_peven)
-                    .setMessage(R.string.overlay_permission_msg)
+            dialog = new MaterialDialog.Builder(getContext())
+                    .cancelable(false)
+                    .title(R.string.turn_on_peven)
+                    .content(R.string.overlay_permission_msg)
                     .setPositiveButton(R.string.ok)
                     .setPositiveClickListener(OtherSettingSubView::dismissDialog)
                     .setNegativeButton(R.string.settings)
@@ -157,10 +157,10 @@ public class OtherSettingSubView extends BaseSettingSubView {
         try {
             if (dialog != null && dialog.isShowing())
                 return;
-            dialog = new InputDialog.InputDialogBuilder(context)
-                    .setCancelable(false)
-                    .setTitle(R.string.turn_on_peven)
-                    .setMessage(R.string.turn_on_peven_msg)
+            dialog = new MaterialDialog.Builder(context)
+                    .cancelable(false)
+                    .title(R.string.turn_on_peven)
+                    .content(R.string.turn_on_peven_msg)
                     .setPositiveButton(R.string.ok)
                     .setPositiveClickListener(OtherSettingSubView::cancelDialog)
                     .setNegativeButton(R.string.settings)

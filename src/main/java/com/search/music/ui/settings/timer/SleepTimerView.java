@@ -1,7 +1,7 @@
 package com.search.music.ui.settings.timer;
 
-import dialogs.DialogAction;
-import dialogs.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.TimeFormat;
 
@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import butterknife.BindView;
@@ -134,7 +134,7 @@ public class SleepTimerView extends FrameLayout {
       view.onCustomMinutesChanged(bar, progress, fromUser);
    }
 
-   private static void onCancelClicked(InputDialog dialog, DialogAction action) {
+   private static void onCancelClicked(MaterialDialog dialog, DialogAction action) {
       dialog.dismiss();
    }
 
@@ -150,11 +150,11 @@ public class SleepTimerView extends FrameLayout {
       button.setText((CharSequence)(String.format(locale, format, args)));
    }
 
-   private void onStartClicked(InputDialog dialog, DialogAction action) {
+   private void onStartClicked(MaterialDialog dialog, DialogAction action) {
       this.saveAndStartTimer();
    }
 
-   private void onStopTimerClicked(InputDialog dialog, DialogAction action) {
+   private void onStopTimerClicked(MaterialDialog dialog, DialogAction action) {
       // Zero minutes goes through the normal save path as setSleepTimer(0). No toast is shown
       // because only positive minutes trigger one.
       this.selectedMinutes = 0;
@@ -267,7 +267,7 @@ public class SleepTimerView extends FrameLayout {
     * Does nothing until showDialog has stored a dialog, or after detach has cleared it.
     */
    private void setButtonVisible(DialogAction action, boolean visible) {
-      InputDialog dialog = (InputDialog)this.dialogRef.get();
+      MaterialDialog dialog = (MaterialDialog)this.dialogRef.get();
       if (dialog == null) {
          return;
       }
@@ -330,7 +330,7 @@ public class SleepTimerView extends FrameLayout {
       builder.append(this.context.getString(2131887078).toLowerCase());
       builder.append(" ");
       builder.append(TimeFormat.format(MusicPlayer.getDuration()));
-      ToastUtils.t(builder.toString());
+      ToastUtils.showShort(builder.toString());
    }
 
    /**
@@ -369,15 +369,15 @@ public class SleepTimerView extends FrameLayout {
     * The neutral stop button is added only under the same condition that restoreState uses to show
     * the countdown.
     */
-   public void showDialog(d_2 activity) {
-      InputDialog.Builder builder = DialogUtils.createBaseBuilder(activity);
+   public void showDialog(AppCompatActivity activity) {
+      MaterialDialog.Builder builder = DialogUtils.createBaseBuilder(activity);
       builder.positiveText(2131886227).negativeText(2131886225).onPositive((source, action) -> this.onStartClicked(source, action)).onNegative((source, action) -> onCancelClicked(source, action));
       long duration = MusicPlayer.getDuration();
       if (!MusicPlayer.isPlaying() && duration > 0L && MusicPlayer.getBufferPosition() > 0L) {
          builder.neutralText(2131886678).onNeutral((source, action) -> this.onStopTimerClicked(source, action));
       }
 
-      InputDialog dialog = builder.customView(this, false).title(2131886930).build();
+      MaterialDialog dialog = builder.customView(this, false).title(2131886930).build();
       this.dialogRef = new WeakReference(dialog);
       dialog.show();
    }

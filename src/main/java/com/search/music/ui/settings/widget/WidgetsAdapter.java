@@ -1,6 +1,6 @@
 package com.search.music.ui.settings.widget;
 
-import images.ImageManager;
+import com.bumptech.glide.Glide;
 
 import ads.MusicUtils;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import signature.ObjectKey;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * One row per WidgetSize, in declaration order. The list is filled once in the constructor and
@@ -57,8 +57,8 @@ public class WidgetsAdapter extends RecyclerView.Adapter {
 
    public void bindItem(WidgetsAdapter.WidgetItemViewHolder holder, int position) {
       holder.titleView.setText(this.context.getString(((WidgetSize)this.items.get(position)).getTitleRes()));
-      // The fixed ObjectKey signature is part of how the loader identifies this preview image.
-      ImageManager.with(this.context).load(((WidgetSize)this.items.get(position)).getPreviewRes()).signature(new ObjectKey("117.01")).into(holder.iconView);
+      // The fixed StringSignature is part of how the loader identifies this preview image.
+      Glide.with(this.context).load(((WidgetSize)this.items.get(position)).getPreviewRes()).signature(new StringSignature("117.01")).into(holder.iconView);
       // The bind-time position is captured, which is correct here only because the item list never
       // changes.
       holder.itemLayout.setOnClickListener(view -> this.onItemClicked(position, view));

@@ -108,7 +108,7 @@ public class ItemSongSelectionAdapter extends SearchableListAdapter<Song> implem
             } else {
                 for (Song song : items) {
                     // A newer query has been entered since this filtering started
-                    if (!TextUtils.equals(input, currentQuery.toLowerCase())) return new ArrayList<>();
+                    if (!TextUtils.equals(input, this.query.toLowerCase())) return new ArrayList<>();
                     // In FILE_NAME sort a song matches on title or file name; in every other sort
                     // it matches on title or artist.
                     if (sort == SongSort.FILE_NAME) {
@@ -165,7 +165,7 @@ public class ItemSongSelectionAdapter extends SearchableListAdapter<Song> implem
      * other sort returns "". For example, the title "abba" gives "A".
      */
     @Override
-    public String getSectionName(int position) {
+    public String getSectionTitle(int position) {
         if (position >= displayedSongs.size()) {
             return "";
         }
@@ -231,7 +231,7 @@ public class ItemSongSelectionAdapter extends SearchableListAdapter<Song> implem
      * ------------------------------------------------------------------ */
 
     public void bindItem(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     /**
@@ -384,8 +384,8 @@ public class ItemSongSelectionAdapter extends SearchableListAdapter<Song> implem
 
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             // The song and position are captured here for the click lambdas below and stay fixed
             // until the next bind.
             final Song song = displayedSongs.get(position);

@@ -7,4 +7,6 @@ import app.songmenu.SongListView;
  * listener.
  */
 public interface SongSelectionCallback extends SongListView, ItemSongSelectionAdapter.SelectionListener {
+    @Override
+    void onSelectionCountChanged(int count);
 }

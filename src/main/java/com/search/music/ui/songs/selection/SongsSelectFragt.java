@@ -1,7 +1,7 @@
 package com.search.music.ui.songs.selection;
 
-import dialog.DialogAction;
-import dialog.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.browser.base.PlaybackFragment;
 import app.dialog2.DialogUtils;
@@ -17,21 +17,21 @@ import ads.AdUnitIds;
 import ads.AdUtil;
 import ads.MusicUtils;
 
-import subjects.SearchSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import result.DialogItemResult;
+import menuitems.DialogItemResult;
 
 import events.EventMessage;
 import events.EventType;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import reactive.ResultObserver;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -92,7 +92,7 @@ import java.util.concurrent.TimeUnit;
  * arguments. In black mode the bottom bar is hidden and the only action is excluding the selected
  * songs.
  */
-public class SongsSelectFragt extends PlaybackFragment implements SongSelectionListener, Filter.FilterListener {
+public class SongsSelectFragt extends PlaybackFragment implements SongSelectionCallback, Filter.FilterListener {
 
     private static final String EXTRA_SONG_LIST = "EXTRA_SONG_LIST";
     private static final String EXTRA_SCREEN_TYPE = "EXTRA_SCREEN_TYPE";
@@ -126,7 +126,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
     @BindView(R.id.containerBottom)
     ViewGroup containerBottom;
 
-    @BindView(R.id.btnAddToBlackList)
+    @BindView(R.id.btn_add_to_black_list)
     View btnAddToBlackList;
 
 
@@ -139,10 +139,10 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
     @BindView(R.id.container)
     ViewGroup container;
 
-    @BindView(R.id.itemAddTo)
+    @BindView(R.id.item_add_to)
     View itemAddTo;
 
-    @BindView(R.id.itemRemoveFrom)
+    @BindView(R.id.item_remove_from)
     View itemRemoveFrom;
 
     @BindView(R.id.layoutSearch)
@@ -161,7 +161,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
     @BindView(R.id.ivSelectAll)
     AppCompatImageView ivSelectAll;
 
-    @BindView(R.id.itemFavorites)
+    @BindView(R.id.item_favorites)
     View itemFavorites;
 
 
@@ -187,7 +187,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
     @BindView(R.id.appBar)
     ViewGroup appBar;
 
-    @BindView(R.id.itemUnfavorite)
+    @BindView(R.id.item_unfavorite)
     View itemUnfavorite;
 
 
@@ -204,7 +204,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
     // helpers
     private SongMenu songListHelper;
     private AddToPlaylistHelper playlistHelper;
-    private InputDialog dialog;
+    private MaterialDialog dialog;
 
 
     private Playlist playlist; // Playlist obj if it's a playlist's song list or null
@@ -229,7 +229,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
 
     boolean isLoading = false;
 
-    private SearchSubject searchSubject;
+    private PublishSubject<String> searchSubject;
 
     /**
      * Set to true on the first successful load and kept for the life of the view. Later load
@@ -344,13 +344,13 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
         // This value is read before the arguments reach the presenter. onViewCreated reads it
         // again after setArguments.
         screenTypeValue = presenter.getListType();
-        presenter.attachView(this);
+        presenter.setListener(this);
 
-        getBaseActivity().updateTheme(view);
+        getRootAct().updateTheme(view);
 
         // Side and bottom insets pad the content container. The top inset pads only the app bar,
         // so the toolbar sits below the status bar.
-        getBaseActivity().setInsetsListener(view, insets -> {
+        getRootAct().applyWindowInsets(view, insets -> {
             view.findViewById(R.id.container).setPadding(insets.left, 0, insets.right, insets.bottom);
 
             view.findViewById(R.id.appBar).setPadding(0, insets.top, 0, 0);
@@ -366,7 +366,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
         super.onViewCreated(view, savedInstanceState);
 
         // The arguments must be read before setupViews. It hides the bottom bar from isBlackMode,
-        // and the path must be known before the first onSongsLoaded.
+        // and the path must be known before the first setItems.
         isFromDuplicate = getArguments() != null && getArguments().containsKey(EXTRA_IS_FROM_DUPLICATE_SONG);
         if (getArguments() != null && getArguments().containsKey(EXTRA_SELECTED_SONG_PATH)) {
             selectedSongPath = getArguments().getString(EXTRA_SELECTED_SONG_PATH);
@@ -414,11 +414,11 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
     private void setupSearch() {
 
 
-        searchSubject = SearchSubject.create();
+        searchSubject = PublishSubject.create();
         // Fast typing produces one filter call. For example, keys typed 100 ms apart filter once,
         // 300 ms after the last key. Results come back on the main thread because they touch
         // views.
-        compositeDisposable.add(searchSubject.debounce(300, TimeUnit.MILLISECONDS).subscribeOn(SupplierRegistry.getBufferSupplier()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSearchTextChanged, SongsSelectFragt::logError));
+        adManager.add(searchSubject.debounce(300, TimeUnit.MILLISECONDS).subscribeOn(SupplierRegistry.getBufferSupplier()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSearchTextChanged, SongsSelectFragt::logError));
 
     }
 
@@ -489,8 +489,8 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
                     .subscribe(this::scrollToPosition, DebugLog::loge);
 
 
-            if (compositeDisposable != null) {
-                compositeDisposable.add(subscription);
+            if (adManager != null) {
+                adManager.add(subscription);
             }
 
         }
@@ -521,7 +521,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
 
     private void scrollToPosition(Integer index) {
         if (rvItems != null) {
-            rvItems.q1(index);
+            rvItems.scrollToPosition(index);
         }
         // Cleared even when rvItems is gone, so the scroll happens at most once per path.
         selectedSongPath = "";
@@ -552,7 +552,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
 
     private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            com.blankj.utilcode.util.h_2.d(edtSearch);
+            com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(edtSearch);
             return true;
         }
         return false;
@@ -562,8 +562,8 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
      * This is the action run after the discard confirmation in handleBackPressed.
      */
     protected void dismissBackStack() {
-        if (getActivity() != null && getActivity().getSupportFragmentManager().r0() > 0) {
-            getActivity().getSupportFragmentManager().f1();
+        if (getActivity() != null && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -600,7 +600,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
      */
     private SongMenu getSongListHelper() {
         if (songListHelper == null) {
-            songListHelper = new SongMenu(getBaseActivity(), compositeDisposable);
+            songListHelper = new SongMenu(getRootAct(), adManager);
             if (getArguments() != null && getArguments().containsKey(EXTRA_PLAYLIST_OBJ)) {
                 songListHelper.setPlaylist(getArguments().getParcelable(EXTRA_PLAYLIST_OBJ));
             }
@@ -611,9 +611,9 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
         return songListHelper;
     }
 
-    @OnClick({R.id.ivSelectAll, R.id.itemPlayNow, R.id.itemRemoveFrom, R.id.itemAddTo,
-            R.id.itemUnfavorite, R.id.itemFavorites, R.id.btnAdd, R.id.btn_add,
-            R.id.btnAddToBlackList, R.id.ivClear, R.id.llCheckAll})
+    @OnClick({R.id.ivSelectAll, R.id.itemPlayNow, R.id.item_remove_from, R.id.item_add_to,
+            R.id.item_unfavorite, R.id.item_favorites, R.id.btnAdd, R.id.btn_add,
+            R.id.btn_add_to_black_list, R.id.ivClear, R.id.llCheckAll})
     public void onClicked(View view) {
 
         // This is handled before the selection check, so the search box can be cleared with
@@ -626,7 +626,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
         // Every other action except select-all and check-all needs at least one selected song.
         // Without one, a toast is shown and nothing runs.
         if (!adapter.hasSelection() && view.getId() != R.id.ivSelectAll && view.getId() != R.id.llCheckAll) {
-            ToastUtils.r(getString(R.string.no_song_selected));
+            ToastUtils.showLong(getString(R.string.no_song_selected));
             return;
         }
 
@@ -635,18 +635,18 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
             case R.id.llCheckAll:
                 adapter.toggleSelectAll();
                 break;
-            case R.id.itemAddTo:
+            case R.id.item_add_to:
                 if (!MusicUtils.isClickAllowed()) {
                     return;
                 }
                 if (playlistHelper == null) {
-                    playlistHelper = new AddToPlaylistHelper(getBaseActivity(), compositeDisposable);
+                    playlistHelper = new AddToPlaylistHelper(getRootAct(), adManager);
                 }
                 // playlist is null unless the screen was opened with a playlist in its arguments.
                 playlistHelper.setPlaylist(playlist);
                 playlistHelper.showAddSongsWithListener(SongsSelectFragt::onPlaylistSelected, adapter.getSelectedSongs().toArray(new Song[0]));
                 break;
-            case R.id.btnAddToBlackList:
+            case R.id.btn_add_to_black_list:
                 // The button is disabled before the confirmation so a second tap cannot start
                 // another exclusion. It is enabled again when the selection count changes.
                 setBlackButtonEnabled(false);
@@ -661,15 +661,15 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
                     EventMessage eventMessage = new EventMessage(EventType.PLAY_SONG_IN_DUPLICATE_SCREEN);
                     EventBus.getDefault().post(eventMessage);
                 }
-                getBaseActivity().onBackPressed();
+                getRootAct().onBackPressed();
                 break;
-            case R.id.itemFavorites:
-                compositeDisposable.add(MusicUtils.addSongsToFavoritesRx(getContext(), new ArrayList<>(adapter.getSelectedSongs())));
+            case R.id.item_favorites:
+                adManager.add(MusicUtils.addSongsToFavoritesRx(getContext(), new ArrayList<>(adapter.getSelectedSongs())));
                 break;
-            case R.id.itemUnfavorite:
+            case R.id.item_unfavorite:
             // Both buttons open the same dialog. Confirming removes the selected songs from
             // playlist through toggleFavorite.
-            case R.id.itemRemoveFrom:
+            case R.id.item_remove_from:
                 showRemoveDialog();
                 break;
             case R.id.btnAdd:
@@ -685,17 +685,17 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
     }
 
     @Override
-    public void onMenuAction() {
+    public void clearItems() {
         SongMenuActions.handleAction(this);
     }
 
     @Override
-    public boolean isSelectionScreen() {
+    public boolean hasItems() {
         return true;
     }
 
     @Override
-    public void updateBannerAd() {
+    public void showTopNativeAd() {
         if (AdUtil.isAdEnabled(getContext())) {
             AdUtil.showAd(getContext(), frAdBottomContainer, adView);
 
@@ -706,7 +706,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
     }
 
     @Override
-    public void onSongListChanged() {
+    public void onRefresh() {
         SongCallbacks.onSongListChanged(this);
     }
 
@@ -740,27 +740,27 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
 
     }
 
-    private static void onRemoveConfirmed(InputDialog dialog, DialogAction action) {
+    private static void onRemoveConfirmed(MaterialDialog dialog, DialogAction action) {
 
     }
 
 
-    private void onFavoriteDialogConfirmed(InputDialog dialog, DialogAction action) {
+    private void onFavoriteDialogConfirmed(MaterialDialog dialog, DialogAction action) {
         toggleFavorite();
     }
 
     @Override
-    public void onSongMenuAction(Song clickedSong, int menuResId) {
+    public void onSongRemoved(Song clickedSong, int menuResId) {
         SongMenuActions.handleSongAction(this, clickedSong, menuResId);
     }
 
     @Override
-    public void onIndexAction(int listType) {
+    public void onSortChanged(int listType) {
         SongMenuActions.handleIndexAction(this, listType);
     }
 
     @Override
-    public void onSongOptionClicked(Song song, int position) {
+    public void onSongClicked(Song song, int position) {
         SongCallbacks.onSongOptionClicked(this, song, position);
     }
 
@@ -806,8 +806,8 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
 
 
     @Override
-    public void onSongsLoaded(@NonNull List<Song> songs) {
-        hideRefreshing();
+    public void setItems(@NonNull List<Song> songs) {
+        refreshList();
 
         // This must come before scrollToSelectedSong, which reads the adapter's displayed songs to
         // find the position.
@@ -850,7 +850,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
 
     }
 
-    private static void dismissDialog(@NonNull InputDialog materialDialog, @NonNull DialogAction dialogAction) {
+    private static void dismissDialog(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
         materialDialog.dismiss();
     }
 
@@ -863,15 +863,15 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
 
     private void toggleFavorite() {
         // A null task means nothing is run and no toast is shown. The subscription joins
-        // compositeDisposable, so it is disposed together with the fragment.
+        // adManager, so it is disposed together with the fragment.
         Single<Boolean> observable = MusicUtils.createRemoveFromPlaylistTask(adapter.getSelectedSongs(), playlist);
         if (observable != null) {
             observable.subscribeOn(SupplierRegistry.getBufferSupplier())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResultObserver<Boolean>() {
+                    .subscribe(new SingleObserver<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            compositeDisposable.add(d);
+                            adManager.add(d);
                         }
 
                         @Override
@@ -881,7 +881,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
                             if (playlist != null && playlist.getFavorite()) {
                                 MusicPlayer.refreshPlaybackState();
                             }
-                            ToastUtils.r(getString(R.string.removed_from_favorite));
+                            ToastUtils.showLong(getString(R.string.removed_from_favorite));
 
                         }
 
@@ -901,7 +901,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
             // The list stays hidden while filtering. onFilterComplete shows it again only if there
             // are results.
             rvItems.setVisibility(View.GONE);
-            adapter.filter(text);
+            adapter.applyFilter(text);
         }
     }
 
@@ -975,7 +975,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        dialog = new InputDialog.InputDialogBuilder(getContext())
+        dialog = new MaterialDialog.Builder(getContext())
                 .title(R.string.remove_from_favorite)
                 .content(R.string.msg_remove_from_favorite)
                 .negativeText(R.string.cancel)
@@ -1048,21 +1048,21 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
 
 
     @Override
-    public void showRefreshing() {
+    public void hideLoading() {
         if (swipeRefreshSongs != null) {
             swipeRefreshSongs.setRefreshing(true);
         }
     }
 
     @Override
-    public void hideRefreshing() {
-        if (swipeRefreshSongs.h()) {
+    public void refreshList() {
+        if (swipeRefreshSongs.isRefreshing()) {
             swipeRefreshSongs.setRefreshing(false);
         }
     }
 
     @Override
-    public void onSongCountChanged(int size) {
+    public void setPosition(int size) {
         return;
     }
 
@@ -1097,11 +1097,11 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
         super.onDestroyView();
 
         if (rvItems != null) {
-            rvItems.D1();
+            rvItems.stopScroll();
         }
 
         // The presenter is detached before views are unbound.
-        presenter.detachView();
+        presenter.clear();
 
         if (unbinder != null) {
             unbinder.unbind();
@@ -1109,7 +1109,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionL
     }
 
     @Override
-    public void onSongItemClicked(View view, Song song, int clickedIndex) {
+    public void onSongMenuClicked(View view, Song song, int clickedIndex) {
         SongCallbacks.onSongItemClicked(this, view, song, clickedIndex);
     }
 

@@ -1,7 +1,7 @@
 package com.search.music.ui.tageditor.searchOnline;
 
-import imagecache.CacheStrategy;
-import imageloader.ImageManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import ads.MusicUtils;
 import ads.ClickListener;
@@ -63,9 +63,9 @@ public class SearchCoverAdapter extends RecyclerView.Adapter {
             // Empty or null URLs are skipped, so no image is loaded and no click listener is set.
             if (!TextUtils.isEmpty(url)) {
                 try {
-                    ImageManager.with(holder.itemView.getContext().getApplicationContext()).load(url)
+                    Glide.with(holder.itemView.getContext().getApplicationContext()).load(url)
                             .placeholder(2131231671).error(2131231472).dontAnimate()
-                            .diskCacheStrategy(CacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .override(thumbnailSize, thumbnailSize).centerCrop()
                             .into(holder.ivPhoto);
 

@@ -4,7 +4,7 @@ import querydialog.EditQueryDialog;
 
 import app.provider.SupplierRegistry;
 
-import results.EmptyResult;
+import kotlin.Unit;
 
 import ads.MusicUtils;
 
@@ -43,11 +43,11 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import schedulers.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import reactive.SingleTask;
+import io.reactivex.rxjava3.core.Single;
 
-import storage.FileUtils;
+import utils.FileUtils;
 
 /**
  * Searches the web for cover images by query and shows them in a grid. A selected image is saved
@@ -233,9 +233,9 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
             final File tempFile = ((EditImgCoverAct) getRootAct()).createTempCoverFile();
             // The bitmap is written on a background scheduler and the outcome is handled on the
             // main thread. The subscription is added to adManager.
-            adManager.add(SingleTask.fromCallable(() -> saveCoverFile(tempFile, bitmap))
+            adManager.add(Single.fromCallable(() -> saveCoverFile(tempFile, bitmap))
                     .subscribeOn(SupplierRegistry.getBufferSupplier())
-                   .observeOn(UiSchedulers.mainThread())
+                   .observeOn(AndroidSchedulers.mainThread())
                    .subscribe((ibidem) -> onCoverSaved(tempFile, (Boolean) ibidem), (ibidem) -> logError((Throwable) ibidem))
             );
         }
@@ -300,7 +300,7 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
     private void showState(boolean hasInternet, String message) {
         if(hasInternet) {
             rvPhoto.setVisibility(View.VISIBLE);
-            emptyAdView.a();
+            emptyAdView.hideAd();
             emptyAdView.setVisibility(View.GONE);
             tvNote.setVisibility(View.VISIBLE);
             btInternetResults.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
             tvNote.setVisibility(View.GONE);
             btInternetResults.setVisibility(View.GONE);
             btEditSearchPhrase.setVisibility(View.GONE);
-            emptyAdView.c();
+            emptyAdView.showAd();
             emptyAdView.setVisibility(View.VISIBLE);
             emptyAdView.setMessage(message);
             rvPhoto.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
      * Old covers are cleared before searching, so results from the previous query are not mixed
      * with the new ones.
      */
-    private EmptyResult onQueryChanged(String newQuery) {
+    private Unit onQueryChanged(String newQuery) {
         searchQuery = newQuery;
 
         coverAdapter.clearCovers();

@@ -4,7 +4,7 @@ import app.theme.BackgroundTheme;
 import app.theme.CustomTheme;
 import app.theme.ThemeSelector;
 
-import images.ImageManager;
+import com.bumptech.glide.Glide;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +41,7 @@ public class ViewHolders$ImageResourceVH extends BaseViewHolder {
         }
         CustomTheme customTheme = (CustomTheme) backgroundTheme;
         // The icon comes from getIconRes, so no file check is needed here, unlike CustomImageVH.
-        ImageManager.with(this.itemView.getContext()).load(customTheme.getIconRes()).prepare().configure().into(this.ivItemThemeArt);
+        Glide.with(this.itemView.getContext()).load(customTheme.getIconRes()).into(this.ivItemThemeArt);
         BackgroundTheme selected = this.listener.getSelected();
         CustomTheme customTheme2 = null;
         if (selected instanceof CustomTheme) {

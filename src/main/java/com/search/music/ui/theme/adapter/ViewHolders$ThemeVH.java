@@ -47,7 +47,7 @@ public class ViewHolders$ThemeVH extends BaseViewHolder {
         if (presetTheme.primaryColorRes == presetTheme.accentColorRes) {
             this.ivItemThemeArt.setBackgroundResource(presetTheme.primaryColorRes);
         } else {
-            this.ivItemThemeArt.setBackground(MusicUtils.createGradientDrawable(this.ivItemThemeArt.getContext(), presetTheme.primaryColorRes, presetTheme.accentColorRes));
+            this.ivItemThemeArt.setBackground(MusicUtils.createGradient(this.ivItemThemeArt.getContext(), presetTheme.primaryColorRes, presetTheme.accentColorRes));
         }
         BackgroundTheme selected = this.listener.getSelected();
         PresetTheme presetTheme2 = null;

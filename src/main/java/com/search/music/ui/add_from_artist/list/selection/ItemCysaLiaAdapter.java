@@ -66,7 +66,7 @@ public class ItemCysaLiaAdapter extends SearchableListAdapter {
         this.context = context;
         this.artists = artists;
         this.listener = listener;
-        setSourceItems(artists);
+        replaceItems(artists);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ItemCysaLiaAdapter extends SearchableListAdapter {
         for (Iterator it = items.iterator(); it.hasNext(); ) {
             Artist artist = (Artist) it.next();
             // A newer query replaced this one: drop the stale result
-            if (!TextUtils.equals(q, currentQuery.toLowerCase())) {
+            if (!TextUtils.equals(q, this.query.toLowerCase())) {
                 return new ArrayList();
             }
             // Null artists and artists without a name never match a non-blank query.
@@ -192,7 +192,7 @@ public class ItemCysaLiaAdapter extends SearchableListAdapter {
     }
 
     public void bindArtistHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     /**
@@ -263,8 +263,8 @@ public class ItemCysaLiaAdapter extends SearchableListAdapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             highlightMatches(tvItemArtistName);
             Artist artist = artists.get(position);
             tvItemArtistName.setText(artist.getArtistName());
@@ -273,7 +273,7 @@ public class ItemCysaLiaAdapter extends SearchableListAdapter {
             // album art.
             String artistCustomCoverUri = PreferenceHelper.getArtistCover(context, artist.getArtistName());
             if (artistCustomCoverUri != null) {
-                MusicUtils.loadCoverAsync(context,
+                MusicUtils.loadCoverArt(context,
                         MusicUtils.getArtistCoverPath(artistCustomCoverUri),
                         2131231669,
                         ivItemArtistArt);

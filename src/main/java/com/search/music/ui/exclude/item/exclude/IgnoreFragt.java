@@ -1,15 +1,15 @@
 package com.search.music.ui.exclude.item.exclude;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import ads.AdUtil;
 import ads.FragmentUtil;
 import ads.MusicUtils;
 
-import base.BaseFragt;
+import com.search.music.ui.base.RootFrg;
 
-import dialog.BottomMenuOptions;
-import dialog.DialogUtils;
+import bottommenu.BottomMenuOptions;
+import app.dialog2.DialogUtils;
 
 import listener.ExcludeAdapterListener;
 import listener.ExcludeListener;
@@ -17,9 +17,9 @@ import listener.ExcludeListener;
 import app.exclude.ExcludePresenter;
 import app.exclude.ExcludeView;
 
-import menu.DialogItemFactory;
-import menu.DialogItemList;
-import menu.DialogItemResult;
+import menuitems.DialogItemFactory;
+import menuitems.DialogItemList;
+import menuitems.DialogItemResult;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -54,7 +54,7 @@ import java.util.List;
  * List of excluded songs and folders with a floating add button. It works through an
  * ExcludePresenter that is attached in onCreate and detached in onDestroyView.
  */
-public class IgnoreFragt extends BaseFragt implements ExcludeView, ExcludeListener {
+public class IgnoreFragt extends RootFrg implements ExcludeView, ExcludeListener {
     @BindView(R.id.rv_in_songs)
     RecyclerView rvExInSongs;
     @BindView(R.id.empty_ad_view)
@@ -106,7 +106,7 @@ public class IgnoreFragt extends BaseFragt implements ExcludeView, ExcludeListen
 
     private void showAddDialog(View v) {
         // Taps rejected by the click guard open no dialog.
-        if (!MusicUtils.isClickAllowed_20S()) {
+        if (!MusicUtils.isClickAllowed()) {
             return;
         }
         // Ids 1 and 2 must stay in step with the switch in onSourceChosen.
@@ -147,7 +147,7 @@ public class IgnoreFragt extends BaseFragt implements ExcludeView, ExcludeListen
 
     private void openSongsSelect() {
         // The song picker covers the whole content area over both containers.
-        FragmentNavigator.showFragment(getRootAct().getSupportFragmentManager(),
+        FragmentUtils.add(getRootAct().getSupportFragmentManager(),
                 SongsSelectFragt.newInstanceForScreen(SongsSelectFragt.ScreenType.BLACK), android.R.id.content, true);
     }
 
@@ -237,7 +237,7 @@ public class IgnoreFragt extends BaseFragt implements ExcludeView, ExcludeListen
         // it.
         context = getContext();
         presenter = new ExcludePresenter(context);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class IgnoreFragt extends BaseFragt implements ExcludeView, ExcludeListen
         if (unbinder != null) {
             unbinder.unbind();
         }
-        presenter.detachView();
+        presenter.clear();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.search.music.ui.exclude.item.include;
 
 import ads.MusicUtils;
 
-import base.BaseFragment;
+import com.search.music.ui.base.RootFrg;
 
 import presenter.EventName;
 import presenter.FolderPresenter;
@@ -10,7 +10,7 @@ import presenter.FolderPresenter;
 import folderselection.FolderItemListener;
 import folderselection.FolderMenu;
 
-import app.search.FolderTab;
+import app.search.SearchType;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -47,7 +47,7 @@ import com.utility.UtilsLib;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VisibleFoldersFragt extends BaseFragment implements EventName, FolderItemListener {
+public class VisibleFoldersFragt extends RootFrg implements EventName, FolderItemListener {
 
     @BindView(R.id.containerSort)
     ViewGroup containerSort;
@@ -110,7 +110,7 @@ public class VisibleFoldersFragt extends BaseFragment implements EventName, Fold
 
     @Override
     public void refreshUi() {
-        super.refreshUi();
+        EventName.super.refreshUi();
         updateEmptyState();
 
     }
@@ -168,7 +168,7 @@ public class VisibleFoldersFragt extends BaseFragment implements EventName, Fold
                 actionId == EditorInfo.IME_ACTION_NEXT ||
                 actionId == EditorInfo.IME_ACTION_SEND) {
             search(actvAlbumSearch.getText().toString());
-            UtilsLib.showOrHideKeyboard(getHostActivity(), false);
+            UtilsLib.showOrHideKeyboard(getRootAct(), false);
 
             // The handler is kept in a field so onDestroyView can cancel the pending refocus
             // before the views are unbound.
@@ -191,7 +191,7 @@ public class VisibleFoldersFragt extends BaseFragment implements EventName, Fold
     private void showSortDialog() {
         // The menu is created on first use and reused after that.
         if (sortDialog == null) {
-            sortDialog = new FolderMenu(getHostActivity());
+            sortDialog = new FolderMenu(getRootAct());
         }
         sortDialog.showSortOptions();
     }
@@ -228,7 +228,7 @@ public class VisibleFoldersFragt extends BaseFragment implements EventName, Fold
     public boolean onBackPressed2() {
         // Returning true marks the back press as handled, because the host activity already acted
         // on it.
-        getHostActivity().onBackPressed();
+        getRootAct().onBackPressed();
         return true;
     }
 
@@ -326,7 +326,7 @@ public class VisibleFoldersFragt extends BaseFragment implements EventName, Fold
     public void onClickView(View view) {
         switch (view.getId()) {
             case R.id.llData:
-                openTab(FolderTab.FOLDERS, true);
+                replaceContentFragmentWithMode(SearchType.FOLDERS, true);
                 break;
             case R.id.llSort:
                 showSortDialog();

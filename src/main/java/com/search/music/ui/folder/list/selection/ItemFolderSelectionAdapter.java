@@ -98,7 +98,7 @@ public class ItemFolderSelectionAdapter extends SearchableListAdapter {
 
         for (Folder folder : (List<Folder>) items) {
             // Stop with no results once the search text no longer matches the current query
-            if (TextUtils.equals(formatted, currentQuery.toLowerCase())) {
+            if (TextUtils.equals(formatted, this.query.toLowerCase())) {
                 if (folder != null && !TextUtils.isEmpty(folder.getName()) && folder.getName().toLowerCase().contains(formatted)) {
                     result.add(folder);
                 }
@@ -155,7 +155,7 @@ public class ItemFolderSelectionAdapter extends SearchableListAdapter {
     }
 
     public void bindItemHolder(BaseHolder baseHolder, int position) {
-        baseHolder.setPosition(position);
+        baseHolder.setBoundPosition(position);
     }
 
     @Override
@@ -228,8 +228,8 @@ public class ItemFolderSelectionAdapter extends SearchableListAdapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             // Throws if position is outside the current list.
             Folder folder = (Folder) folders.get(position);
 

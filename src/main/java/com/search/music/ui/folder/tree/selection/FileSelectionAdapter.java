@@ -5,7 +5,7 @@ import ads.ClickListener;
 
 import utils.FileUtils;
 
-import listeners.FolderClickListener;
+import browser.FolderClickListener;
 
 import app.browser.base.BaseHolder;
 
@@ -79,7 +79,7 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
         } else {
             selectedSongs.add(song);
         }
-        r(position);
+        notifyItemChanged(position);
         
         if (selectionListener != null) {
             selectionListener.onSongToggled(song, selectedSongs.size());
@@ -152,7 +152,7 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
 
@@ -258,8 +258,8 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
 
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             // Non-null here because only entries with a song get this view type.
             Song song = ((FileInfo) files.get(position)).song;
             song.getData();
@@ -268,9 +268,9 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
             // Matched by data rather than instance, so the playing track is highlighted even when
             // it is a different Song object.
             if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
-                tvSongTitle.setTextColor(ContextCompat.c(context, MusicUtils.getThemeResId(context, 2130969206)));
+                tvSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
             } else {
-                tvSongTitle.setTextColor(ContextCompat.c(context, MusicUtils.getThemeResId(context, 2130969219)));
+                tvSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969219)));
             }
             tvSongTitle.setText(song.getTitle());
             tvSongArtist.setText(song.getArtistName());
@@ -288,7 +288,7 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
         }
 
         private void onSongClick(Song song, View view) {
-            toggleSelection(song, l());
+            toggleSelection(song, getAdapterPosition());
         }
     }
 
@@ -329,8 +329,8 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
 
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             this.fileInfo = (FileInfo) files.get(position);
             // Held weakly so the entry does not keep a recycled holder alive.
             this.fileInfo.visual = new WeakReference(this);
@@ -342,7 +342,7 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         // Reads fileInfo at click time, so a recycled holder reports the entry it
                         // currently shows.
-                        listener.onFolderClick(view, FolderViewHolder.this.fileInfo, FolderViewHolder.this.l());
+                        listener.onFileClicked(view, FolderViewHolder.this.fileInfo, FolderViewHolder.this.getAdapterPosition());
                     }
                 }
             });

@@ -6,17 +6,17 @@ import events.EventMessage;
 import events.EventType;
 import events.PlayerUiEvent;
 
-import navigation.FragmentNavigator;
+import com.blankj.utilcode.util.FragmentUtils;
 
 import app.browser.base.InflatableFragment;
 import app.browser.base.PlayerActivity;
 
 import app.database.DatabaseManager;
 
-import listeners.PlaybackListener;
+import player.callback.PlaybackListener;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -264,7 +264,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
         if (isDetached()) return;
 
         if (getActivity() != null) {
-            FragmentNavigator.dismissAll(getActivity().getSupportFragmentManager());
+            FragmentUtils.removeAll(getActivity().getSupportFragmentManager());
         }
     }
 
@@ -525,12 +525,12 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
         }
         if (btFav == null) return;
         if (DatabaseManager.getInstance() == null) return;
-        MusicUtils.toggleFavoriteIcon(context, song, btFav);
+        MusicUtils.toggleFavorite(context, song, btFav);
     }
 
     @OnClick(R.id.action_shuffle)
     void onSetShuffleMode() {
-        MusicPlayer.flushQueue();
+        MusicPlayer.clearQueueContract();
         updateShuffleIcon();
     }
 
@@ -539,18 +539,18 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
         if (MusicPlayer.isPlayingNow()) {
             MusicPlayer.clearPlaylist();
         } else {
-            MusicPlayer.skipToNext();
+            MusicPlayer.startPlayback();
         }
     }
 
     @OnClick(R.id.action_next)
     void onPlayNextSong() {
-        MusicPlayer.setShuffleOn();
+        MusicPlayer.playNextSong();
     }
 
     @OnClick(R.id.action_previous)
     void onPlayPrevSong() {
-        MusicPlayer.skipToPrevious();
+        MusicPlayer.playPrevSong();
     }
 
     @Optional
@@ -564,7 +564,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     @Optional
     @OnClick(R.id.action_repeat)
     public void onChangeRepeatMode() {
-        MusicPlayer.stopPlayback();
+        MusicPlayer.pauseResume();
         updateRepeatIcon();
     }
 
@@ -577,7 +577,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     @Optional
     @OnClick(R.id.ib_sound_effect)
     public void onSoundEffectClicked() {
-        MusicUtils.showEqualizer(context);
+        MusicUtils.openEqualizer(context);
     }
 
     /**
@@ -775,12 +775,12 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     }
 
     @Override
-    public void onPlayerStateUpdated(PlaybackParams speedInfo) {
+    public void onMediaStoreChanged(PlaybackParams speedInfo) {
 
     }
 
     @Override
-    public void onNextSongChanged(PlaybackParams speedInfo) {
+    public void onAutoNextModeChanged(PlaybackParams speedInfo) {
         updateNextSong();
     }
 
@@ -804,7 +804,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
 
     private void updateShuffleIcon() {
         if (ibShuffle != null) {
-            ibShuffle.setImageResource(MusicPlayer.getPlayModeIcon());
+            ibShuffle.setImageResource(MusicPlayer.getShuffleOnOffResId());
         }
     }
 
@@ -817,7 +817,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     }
 
     @Override
-    public void onPlaybackIdle() {
+    public void onConnected() {
     }
 
     /**
@@ -902,7 +902,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     }
 
     @Override
-    public void onPlaybackStarted(PlaybackParams speedInfo) {
+    public void onMetaPlayStateChanged(PlaybackParams speedInfo) {
         updateSongDisplay(speedInfo);
         updatePlayIcon(speedInfo);
 
@@ -911,7 +911,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
 
 
     @Override
-    public void onSongLoaded(PlaybackParams speedInfo) {
+    public void onMetaPlaylistQueueChanged(PlaybackParams speedInfo) {
         updateSongDisplay(speedInfo);
     }
 
@@ -922,7 +922,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onDisconnected() {
         setAvatarAnimating(false);
         try {
             handler3.removeCallbacks(progressUpdater);
@@ -932,18 +932,18 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     }
 
     @Override
-    public void onSleepTimerChanged(PlaybackParams speedInfo) {
+    public void onQueueEmpty(PlaybackParams speedInfo) {
         updateTimerIcon();
     }
 
     @Override
-    public void onSongPrepared(PlaybackParams speedInfo) {
+    public void onPlayingPositionChanged(PlaybackParams speedInfo) {
         updateSongDisplay(speedInfo);
     }
 
 
     @Override
-    public void onPlaybackResumed(PlaybackParams speedInfo) {
+    public void onMetaQueueChanged(PlaybackParams speedInfo) {
 
         updateSongDisplay(speedInfo);
         updatePlayIcon(speedInfo);
@@ -1098,7 +1098,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
                 if (nextSong.getCphoto()) {
                     MusicUtils.loadCoverView(context, MusicUtils.getSongCoverPath(nextSong.getCursorId(), nextSong.getId(), nextSong.getPhotoName()), R.drawable.ic_default_cover, ivNextSong);
                 } else {
-                    MusicUtils.loadCoverFromData(getContext(), nextSong.data, R.drawable.ic_default_cover, ivNextSong);
+                    MusicUtils.loadCoverWithFileTime(getContext(), nextSong.data, R.drawable.ic_default_cover, ivNextSong);
                 }
             } else {
                 tv_item_song_next.setText(String.format(">> %s \"%s\"", getString(R.string.next_song), nextSong.title));

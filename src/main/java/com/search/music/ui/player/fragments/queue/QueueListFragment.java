@@ -4,9 +4,9 @@ import app.songmenu.SongItemListener;
 import app.songmenu.SongMenu;
 import app.songmenu.SongMenuActions;
 
-import dialogitems.DialogItemFactory;
-import dialogitems.DialogItemList;
-import dialogitems.DialogItemResult;
+import menuitems.DialogItemFactory;
+import menuitems.DialogItemList;
+import menuitems.DialogItemResult;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -30,7 +30,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 import butterknife.Unbinder;
 
-import playback.PlaybackListener;
+import player.callback.PlaybackListener;
 
 import com.search.music.R;
 import com.search.music.data.local.dao.GreenDAOHelper;
@@ -51,7 +51,7 @@ import java.util.List;
 import addsong.AddSongType;
 
 import bottommenu.BottomMenuOptions;
-import bottommenu.DialogUtils;
+import app.dialog2.DialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -113,7 +113,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
         // With rows 3..8 visible, idx 5 stays put, while idx 8 or idx 3 scrolls. Index 0 never
         // scrolls here.
         LinearLayoutManager lm = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
-        int idx = MusicPlayer.getCurrentIndex();
+        int idx = MusicPlayer.getQueuePosition();
         if (idx > 0 && (lm.findLastVisibleItemPosition() < idx+1 ||
             lm.findFirstVisibleItemPosition() > idx-1))
             lm.scrollToPositionWithOffset(idx, 0);
@@ -136,7 +136,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
 
     private void updateShuffleIcon() {
         if (ibShuffle != null)
-            ibShuffle.setImageResource(MusicPlayer.getPlayModeIcon());
+            ibShuffle.setImageResource(MusicPlayer.getShuffleOnOffResId());
     }
 
     /**
@@ -145,7 +145,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
      */
     private void updateCurrentSongHighlight() {
         if (queueAdapter != null) {
-            int oldPlayingIndex = queueAdapter.getLastPlayingPosition();
+            int oldPlayingIndex = queueAdapter.getPlayingPosition();
             int newPlayingIndex = queueAdapter.findPlayingPosition();
             queueAdapter.clearPlayingPosition();
             // A non-null payload makes RecyclerView rebind the row partially instead of recreating
@@ -155,7 +155,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
                 queueAdapter.notifyItemChanged(newPlayingIndex, new Integer(1));
 
             LinearLayoutManager lm = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
-            int idx = MusicPlayer.getCurrentIndex();
+            int idx = MusicPlayer.getQueuePosition();
             // Same scroll rule as refreshQueueList: idx 0 is skipped.
             if (idx > 0 && (lm.findLastVisibleItemPosition() < idx+1 ||
                 lm.findFirstVisibleItemPosition() > idx-1))
@@ -227,7 +227,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
         // gets saved.
         if (context instanceof RootAct) {
             PlaylistAdder ql = new PlaylistAdder((RootAct) context, adManager);
-            ql.add(songs, "pqa3");
+            ql.addToPlaylist(songs, "pqa3");
         }
     }
 
@@ -263,8 +263,8 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
                 // Only a bottom shift of 51 to 199 px re-focuses the current song. For example, a
                 // 120 px change scrolls but a 300 px change does not. Index 0 is ignored.
                 if (Math.abs(oldBottom - bottom) > 50 && Math.abs(oldBottom - bottom) < 200) {
-                    if (MusicPlayer.getCurrentIndex()>0)
-                        ((LinearLayoutManager) rvPlayingSongs.getLayoutManager()).scrollToPositionWithOffset(MusicPlayer.getCurrentIndex(), 0);
+                    if (MusicPlayer.getQueuePosition()>0)
+                        ((LinearLayoutManager) rvPlayingSongs.getLayoutManager()).scrollToPositionWithOffset(MusicPlayer.getQueuePosition(), 0);
                 }
             }
         });
@@ -290,15 +290,15 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
     }
 
     @Override
-    public void onPlayerPaused(PlaybackParams p) {
+    public void onAutoNextModeChanged(PlaybackParams p) {
     }
 
     @Override
-    public void onPlayerStopped(PlaybackParams p) {
+    public void onPlayingPositionChanged(PlaybackParams p) {
     }
 
     @Override
-    public void onSongTrackChanged(PlaybackParams p) {
+    public void onMetaPlayStateChanged(PlaybackParams p) {
         updateCurrentSongHighlight();
         updatePlayButton(p);
     }
@@ -313,12 +313,12 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
     }
 
     @Override
-    public void onQueueRefreshed(PlaybackParams p) {
+    public void onMetaPlaylistQueueChanged(PlaybackParams p) {
         refreshQueueList();
     }
 
     @Override
-    public void onSongPlaybackChanged(PlaybackParams p) {
+    public void onPlayStateChanged(PlaybackParams p) {
         updateCurrentSongHighlight();
         updatePlayButton(p);
     }
@@ -336,7 +336,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
     @OnClick(R.id.img_repeat_button)
     @Optional
     public void onChangeRepeatMode() {
-        MusicPlayer.stopPlayback();
+        MusicPlayer.pauseResume();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
         // Unlike the other scroll paths, this one also accepts index 0.
         if (event.getType() == EventType.FOCUS_CURRENT_SONG) {
             LinearLayoutManager lm = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
-            int idx = MusicPlayer.getCurrentIndex();
+            int idx = MusicPlayer.getQueuePosition();
             if (idx >= 0 && (lm.findLastVisibleItemPosition() < idx+1 ||
                 lm.findFirstVisibleItemPosition() > idx-1))
                 lm.scrollToPositionWithOffset(idx, 0);
@@ -397,18 +397,18 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
         if (MusicPlayer.isPlayingNow()) {
             MusicPlayer.clearPlaylist();
         } else {
-            MusicPlayer.skipToNext();
+            MusicPlayer.startPlayback();
         }
     }
 
     @OnClick(R.id.img_next_button)
     void onPlayNextSong() {
-        MusicPlayer.setShuffleOn();
+        MusicPlayer.playNextSong();
     }
 
     @OnClick(R.id.img_previous_button)
     void onPlayPrevSong() {
-        MusicPlayer.enableRepeat();
+        MusicPlayer.playPrevSong();
     }
 
     @Override
@@ -421,11 +421,11 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
 
     @OnClick(R.id.img_shuffle_button)
     void onSetShuffleMode() {
-        MusicPlayer.flushQueue();
+        MusicPlayer.clearQueueContract();
     }
 
     @Override
-    public void onPlayerDismissed(PlaybackParams p) {
+    public void onQueueEmpty(PlaybackParams p) {
         refreshQueueList();
     }
 
@@ -449,7 +449,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
 
     @Override
     public void onSongClicked(Song s, int pos) {
-        MusicPlayer.playIndex(pos);
+        MusicPlayer.playSong(pos);
     }
 
     @Override
@@ -458,11 +458,11 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
     }
 
     @Override
-    public void onIdle() {
+    public void onConnected() {
     }
 
     @Override
-    public void onReset() {
+    public void onDisconnected() {
     }
 
     @Override
@@ -470,24 +470,24 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
         // 创建SongMenu
         if (songMenu == null) {
             // The SongMenu is created once and reused. adManager is filled only if still null.
-            if (adManager == null) adManager = new n6.a_2();
+            if (adManager == null) adManager = new io.reactivex.rxjava3.disposables.CompositeDisposable();
             songMenu = new SongMenu(getRootAct(), adManager);
         }
         songMenu.showLimitedMenu(s);
     }
 
     @Override
-    public void onCurrentSongChanged(PlaybackParams p) {
+    public void onMetaChanged(PlaybackParams p) {
         updateCurrentSongHighlight();
     }
 
     @Override
-    public void onSongListChanged(PlaybackParams p) {
+    public void onMediaStoreChanged(PlaybackParams p) {
         refreshQueueList();
     }
 
     @Override
-    public void onQueuePlayingChanged(PlaybackParams p) {
+    public void onMetaQueueChanged(PlaybackParams p) {
         refreshQueueList();
         updatePlayButton(p);
     }

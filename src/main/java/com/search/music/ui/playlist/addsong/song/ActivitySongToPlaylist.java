@@ -1,7 +1,7 @@
 package com.search.music.ui.playlist.addsong.song;
 
-import C0.b_2;
-import C0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import ads.MusicUtils;
 
@@ -44,7 +44,7 @@ public class ActivitySongToPlaylist extends RootAct implements PlaylistView {
     private AddToPlaylistPresenter presenter;
     private SongToPlaylistAdapter adapter;
     private Context context;
-    private f_2 dialog;
+    private MaterialDialog dialog;
     private List playlists = new ArrayList();
     private Bundle arguments;
     private boolean hasLoaded = false;
@@ -97,23 +97,23 @@ public class ActivitySongToPlaylist extends RootAct implements PlaylistView {
         this.rvSongToPlData.setAdapter(this.adapter);
     }
 
-    private static void onNameChanged(f_2 dialog, CharSequence input) {
+    private static void onNameChanged(MaterialDialog dialog, CharSequence input) {
     }
 
-    private void onCancelClicked(f_2 playlists, b_2 dialogAction) {
-        UtilsLib.hideKeyboard(this.context, playlists.j());
+    private void onCancelClicked(MaterialDialog playlists, DialogAction dialogAction) {
+        UtilsLib.hideKeyboard(this.context, playlists.getInputEditText());
         playlists.dismiss();
     }
 
-    private void onConfirmClicked(f_2 playlists, b_2 dialogAction) {
+    private void onConfirmClicked(MaterialDialog playlists, DialogAction dialogAction) {
         // With no input view there is no name to read, so nothing happens and the dialog stays
         // open.
-        if (playlists.j() == null) {
+        if (playlists.getInputEditText() == null) {
             return;
         }
         // The name is trimmed, so "  Rock " becomes "Rock". An empty name or an existing one shows
         // a toast and leaves the dialog open; only a new name creates the playlist and dismisses.
-        String text = playlists.j().getText().toString().trim();
+        String text = playlists.getInputEditText().getText().toString().trim();
         if (text.isEmpty()) {
             MusicUtils.showToastByResId(this.context, 2131887036, "stpla2");
         } else {
@@ -162,7 +162,7 @@ public class ActivitySongToPlaylist extends RootAct implements PlaylistView {
         ButterKnife.bind(this);
         this.context = this;
         this.presenter = new AddToPlaylistPresenter(this);
-        this.presenter.attachView(this);
+        this.presenter.setListener(this);
         this.ivSongToPlNoPl.setImageResource(2131231099);
         this.tvSongToPlNoPl.setText(2131887310);
         this.searchBoxContain.setVisibility(View.GONE);
@@ -191,18 +191,18 @@ public class ActivitySongToPlaylist extends RootAct implements PlaylistView {
         // Only one dialog at a time: a new one is built when there is none or the previous one is
         // no longer showing.
         if (this.dialog == null || !this.dialog.isShowing()) {
-            this.dialog = new f_2.e_2(this.context)
-                    .S(2131886580)
-                    .f(false)
-                    .u(16385)
-                    .s(this.context.getString(2131886579), "", (dialog, input) -> ActivitySongToPlaylist.onNameChanged(dialog, input))
-                    .B(2131886990)
-                    .I((dialog, which) -> ActivitySongToPlaylist.this.onCancelClicked(dialog, which))
-                    .N(2131886978)
-                    .c(false)
-                    .K((dialog, which) -> ActivitySongToPlaylist.this.onConfirmClicked(dialog, which))
-                    .e();
-            TextView editText = this.dialog.j();
+            this.dialog = new MaterialDialog.Builder(this.context)
+                    .title(2131886580)
+                    .cancelable(false)
+                    .inputType(16385)
+                    .input(this.context.getString(2131886579), "", (dialog, input) -> ActivitySongToPlaylist.onNameChanged(dialog, input))
+                    .negativeText(2131886990)
+                    .onNegative((dialog, which) -> ActivitySongToPlaylist.this.onCancelClicked(dialog, which))
+                    .positiveText(2131886978)
+                    .autoDismiss(false)
+                    .onPositive((dialog, which) -> ActivitySongToPlaylist.this.onConfirmClicked(dialog, which))
+                    .build();
+            TextView editText = this.dialog.getInputEditText();
             if (editText != null) {
                 editText.setImeOptions(268435456);
             }
@@ -216,7 +216,7 @@ public class ActivitySongToPlaylist extends RootAct implements PlaylistView {
 
         // The presenter is detached so it no longer calls back into this destroyed screen.
         super.onDestroy();
-        this.presenter.detachView();
+        this.presenter.clear();
     }
 
     @Override

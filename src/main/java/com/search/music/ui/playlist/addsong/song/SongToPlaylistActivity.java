@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.search.music.AppConfig;
+import app.resources.AppConfig;
 import com.search.music.data.models.Playlist;
 import com.search.music.mp3.musicplayer.R;
 import com.search.music.ui.base.BaseActivity;

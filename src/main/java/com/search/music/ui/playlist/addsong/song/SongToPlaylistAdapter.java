@@ -56,7 +56,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(BaseHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @Override
@@ -130,10 +130,10 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int position) {
+        public void setBoundPosition(int position) {
             // Listeners are set again on every bind with the row's current playlist, so a recycled
             // holder never acts on an earlier row's playlist.
-            super.setPosition(position);
+            super.setBoundPosition(position);
             Playlist playlist = (Playlist) SongToPlaylistAdapter.this.playlists.get(position);
             this.ivItemSongToPlAvatar.setImageResource(2131231055);
             this.tvItemSongToPlName.setText(playlist.getShowedPlaylistName());

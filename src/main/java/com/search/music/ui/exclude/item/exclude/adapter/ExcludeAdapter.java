@@ -2,8 +2,8 @@ package com.search.music.ui.exclude.item.exclude.adapter;
 
 import ads.MusicUtils;
 
-import listener.ArtistListView;
-import listener.ExcludeFolderListener;
+import listener.ExcludeAdapterListener;
+import listener.ExcludeListener;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -43,11 +43,11 @@ import diff.ExcludeDiffCallback;
 public class ExcludeAdapter extends ListAdapter {
 
     private final Context context;
-    private final ExcludeFolderListener folderListener;
-    private final ArtistListView songListener;
+    private final ExcludeListener folderListener;
+    private final ExcludeAdapterListener songListener;
     private Runnable updateCallback;
 
-    public ExcludeAdapter(Context context, ExcludeFolderListener folderListener, ArtistListView songListener, Runnable updateCallback) {
+    public ExcludeAdapter(Context context, ExcludeListener folderListener, ExcludeAdapterListener songListener, Runnable updateCallback) {
         super(new ExcludeDiffCallback());
         this.context = context;
         this.folderListener = folderListener;
@@ -64,7 +64,7 @@ public class ExcludeAdapter extends ListAdapter {
     public void bindHolder(@NonNull BaseHolder holder, final int position) {
         // Only the position is passed on. The item lookup and the type check happen in each
         // holder's setPosition.
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     @NonNull
@@ -97,8 +97,8 @@ public class ExcludeAdapter extends ListAdapter {
             ButterKnife.bind(this, itemView);
         }
 
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
 
             List<Object> listExclude = getCurrentList();
             // A position outside the current list leaves the row showing whatever it had before.
@@ -128,11 +128,11 @@ public class ExcludeAdapter extends ListAdapter {
             // the header. A null listener makes the tap do nothing.
             if (header.isSongList()) {
                 if (songListener != null) {
-                    songListener.addSongs();
+                    songListener.onAddClicked();
                 }
             } else {
                 if (folderListener != null) {
-                    folderListener.addFolders(header);
+                    folderListener.onHeaderSelected(header);
                 }
             }
         }
@@ -143,11 +143,11 @@ public class ExcludeAdapter extends ListAdapter {
         private void onDeleteHeader(Header header, View view) {
             if (header.isSongList()) {
                 if (songListener != null) {
-                    songListener.deleteAllSongs();
+                    songListener.onFoldersClicked();
                 }
             } else {
                 if (folderListener != null) {
-                    folderListener.deleteAllFolders(header);
+                    folderListener.onExcludeHeader(header);
                 }
             }
         }
@@ -181,8 +181,8 @@ public class ExcludeAdapter extends ListAdapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
 
             List<Object> listExclude = getCurrentList();
             if (position < 0 || position >= listExclude.size()) {
@@ -211,7 +211,7 @@ public class ExcludeAdapter extends ListAdapter {
 
         private void onDeleteSong(final Song song, final View view) {
             if (songListener != null) {
-                songListener.deleteSong(song);
+                songListener.onSongClicked(song);
             }
         }
     }
@@ -260,8 +260,8 @@ public class ExcludeAdapter extends ListAdapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
 
             List<Object> listExclude = getCurrentList();
             if (position < 0 || position >= listExclude.size()) {
@@ -293,7 +293,7 @@ public class ExcludeAdapter extends ListAdapter {
 
         private void onDeleteFolder(final Folder folder, final View view) {
             if (folderListener != null) {
-                folderListener.deleteFolder(folder);
+                folderListener.onItemRemoved(folder);
             }
         }
     }

@@ -89,8 +89,8 @@ public class SelectFolderAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void setPosition(int position) {
-            super.setPosition(position);
+        public void setBoundPosition(int position) {
+            super.setBoundPosition(position);
             checkBox.setVisibility(View.VISIBLE);
 
             Folder folder = folders.get(position);
@@ -137,7 +137,7 @@ public class SelectFolderAdapter extends RecyclerView.Adapter {
         } else {
             selectedPaths.add(folder.getPath());
         }
-        r(position);
+        notifyItemChanged(position);
         if (listener != null) {
             listener.onFolderToggled(folder, selectedPaths.size());
         }
@@ -153,7 +153,7 @@ public class SelectFolderAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(BaseHolder h, int p) {
-        h.setPosition(p);
+        h.setBoundPosition(p);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package app.browser.base;
+
+/**
+ * A view that a presenter (ListenerHolder) reports to.
+ */
+public interface StateListener {
+}

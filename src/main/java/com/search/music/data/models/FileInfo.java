@@ -1,0 +1,54 @@
+package com.search.music.data.models;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * A node of the file browser: a directory or an audio file. Presenters fill childSongs and
+ * subFolders later, then call visual to rebind the row.
+ */
+public class FileInfo {
+
+    /**
+     * The row showing a node, told when the node's data changed.
+     */
+    public interface OnChange {
+        void onDataChange();
+    }
+
+    private String path;
+    private String name;
+
+    public boolean isDirectory;
+    public int subFolders;
+    public List<Song> childSongs;
+    public Song song;
+    public boolean isCheckBoxSelected;
+    public boolean isLoaded;
+    public long modifyTime;
+    public WeakReference<OnChange> visual;
+    /**
+     * Scroll state of the list while this node's child is open: first visible row and its top.
+     */
+    public int currentPosition;
+    public int offsetPosition;
+
+    public FileInfo(String path, String name) {
+        this.path = path;
+        this.name = name;
+    }
+
+    public FileInfo(String path, String name, int subFolders) {
+        this.path = path;
+        this.name = name;
+        this.subFolders = subFolders;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event subscribed to by the mini player and the player screen.
+ */
+public class PlayerUiEvent {
+}

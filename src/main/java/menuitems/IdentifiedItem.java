@@ -1,0 +1,9 @@
+package menuitems;
+
+/**
+ * A bottom-menu row that carries an id.
+ */
+public interface IdentifiedItem {
+
+    int getId();
+}
