@@ -27,7 +27,7 @@ for aar in "$T"/aar-files/*.aar; do
         -e 's#(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"#\1#g'
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qq -o "$jar" -x 'META-INF/*' -d "$T/classes" || [ $? -eq 11 ]; }
+      [ -f "$jar" ] && { unzip -qq -o "$jar" -x 'META-INF/MANIFEST.MF' -d "$T/classes" || [ $? -eq 11 ]; }
     done
     touch "$dir/.done"
   fi
@@ -40,7 +40,9 @@ done
 
 # com.utility: the stand-in library in stubs/ names its resources through com.utility.R
 extra=$(printf '%s\n' "${packages[@]}" com.utility | sort -u | paste -sd: -)
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+# The application id (the manifest's package) is com.search.music.mp3.musicplayer, as the code's
+# broadcasts name it; R lives in com.search.music, as the code imports it.
+aapt package -f -m --auto-add-overlay --no-version-vectors --custom-package com.search.music \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
   -I "$FRAMEWORK_RES" -J "$R_OUT" --extra-packages "$extra" \
   -F "${APK_OUT:-$T/resources.ap_}" $( [ -d src/main/assets ] && echo -A src/main/assets )

@@ -149,6 +149,13 @@ public abstract class AdUtil {
     }
 
     /**
+     * Called when a screen comes back: ads count as loaded again only while they are enabled.
+     */
+    public static void refresh(Activity activity) {
+        adsLoaded = isAdEnabled(activity);
+    }
+
+    /**
      * False for a null context and on API 21 and below; otherwise AppConfig.adsEnabled decides.
      */
     public static boolean isAdEnabled(Context context) {

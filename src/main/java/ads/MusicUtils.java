@@ -1304,7 +1304,7 @@ public abstract class MusicUtils {
     }
 
     /**
-     * cursorId is used as the MediaStore audio id. pendingDeleteList is set before the request is
+     * cursorId is used as the MediaStore audio id. songsToDelete is set before the request is
      * launched, so the result for request code 2255 can find the songs. Only a RootAct can launch
      * the request; other contexts get the failure toast.
      */
@@ -1318,7 +1318,7 @@ public abstract class MusicUtils {
             }
 
             try {
-                RootAct.pendingDeleteList = songs;
+                RootAct.songsToDelete = songs;
                 activity.startIntentSenderForResult(MediaStore.createDeleteRequest(activity.getContentResolver(),
                         uriList).getIntentSender(), 2255, null, 0, 0, 0);
             } catch (Exception e2) {

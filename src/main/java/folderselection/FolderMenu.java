@@ -20,7 +20,6 @@ import app.dialog2.DialogSpec;
 import app.dialog2.DialogUtils;
 import app.playlist.AddToPlaylistHelper;
 
-import bottommenu.BottomMenuDialog;
 import bottommenu.BottomMenuOptions;
 
 import android.app.Dialog;
@@ -128,7 +127,7 @@ public class FolderMenu {
                 .setTitleRes(2131886401)
                 .setOnItemSelected((view, dialog, option, items) -> handleSelection(folder, menuCallback, view, dialog, (DialogItemResult) option, items))
                 .setItems(menuItems);
-        BottomMenuDialog.show(activity, builder.build());
+        DialogUtils.show(activity, builder.build());
     }
 
     /**
@@ -144,7 +143,7 @@ public class FolderMenu {
                         if (songPlayer == null) {
                             songPlayer = new AddToPlaylistHelper(activity, callback);
                         }
-                        songPlayer.addSongs(folder.getSongIncludeList().toArray(new Song[0]));
+                        songPlayer.showAddSongsDialog(folder.getSongIncludeList().toArray(new Song[0]));
                         break;
                     case 6:
                         ExcludeHelper.excludeFolderAsync(activity, folder);
@@ -216,7 +215,7 @@ public class FolderMenu {
                 .setTitleRes(2131886401)
                 .setOnItemSelected((view, dialog, option, list) -> notifyOption(menuCallback, view, dialog, (DialogItemResult) option, list))
                 .setItems(menuItems);
-        BottomMenuDialog.show(activity, builder.build());
+        DialogUtils.show(activity, builder.build());
     }
 
     /**
@@ -277,7 +276,7 @@ public class FolderMenu {
                 .setEndButton(ButtonOption.create((view, dialog, items, buttonSpec) -> hideFolder(folder, view, dialog, (List) items, buttonSpec)))
                 .setOnItemSelected((view, dialog, option, menuItems2) -> onMenuItemClick(songIncludeList, folder, view, dialog, (DialogItemResult) option, menuItems2))
                 .setItems(menuItems);
-        BottomMenuDialog.show(activity, builder.build());
+        DialogUtils.show(activity, builder.build());
     }
 
     /**
@@ -310,11 +309,11 @@ public class FolderMenu {
                     }
                     // This reads the folder's current list, not the snapshot taken when the menu
                     // opened.
-                    songPlayer.addSongs(folder.getSongIncludeList().toArray(new Song[0]));
+                    songPlayer.showAddSongsDialog(folder.getSongIncludeList().toArray(new Song[0]));
                     break;
                 case 10:
                     ShareHelper shareHelper = new ShareHelper(activity);
-                    shareHelper.setCompositeDisposable(callback);
+                    shareHelper.setSubscriptions(callback);
                     shareHelper.performAction(songIncludeList, SongAction.ADD_TO_FAVORITES, "");
                     break;
                 case 11:
@@ -407,7 +406,7 @@ public class FolderMenu {
                 .setItems(menuSections)
                 .setPositiveButton(ButtonOption.createWithText(2131886631, (view, dialog, items, buttons) -> onSortClick(view, dialog, (List) items, buttons)))
                 .setNegativeButton(ButtonOption.createWithText(2131886225, (view, dialog, items, buttons) -> closeDialog(view, dialog, (List) items, buttons)));
-        BottomMenuDialog.show(activity, builder.build());
+        DialogUtils.show(activity, builder.build());
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * A bottom-menu row that shows the caller's own view.
  */
-public class CustomViewItem {
+public class CustomViewItem implements IdentifiedItem {
 
     private final View view;
 
@@ -23,5 +23,11 @@ public class CustomViewItem {
 
     public View getView() {
         return view;
+    }
+
+    /** A custom view is never picked: it has no id. */
+    @Override
+    public int getId() {
+        return -1;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * A group of radio options of which one is checked (e.g. 101 = sort field, 102 = order). The
  * bottom menu shows its options as rows.
  */
-public class MenuSection {
+public class MenuSection implements IdentifiedItem {
 
     private final int key;
     private final List<MenuOption> options;
@@ -56,6 +56,12 @@ public class MenuSection {
     }
 
     public int getKey() {
+        return key;
+    }
+
+    /** A section is identified by its key. */
+    @Override
+    public int getId() {
         return key;
     }
 }

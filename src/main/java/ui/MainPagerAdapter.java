@@ -321,7 +321,9 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
             if (fragment.isAdded()) return fragment;
             break;
         }
-        this.fragmentManager.beginTransaction().add(viewGroup.getId(), fragment).commitAllowingStateLoss();
+        // Committed at once: finishUpdate then caps the primary page's lifecycle, which needs the
+        // fragment to be active in the manager already.
+        this.fragmentManager.beginTransaction().add(viewGroup.getId(), fragment).commitNowAllowingStateLoss();
         return fragment;
     }
 

@@ -19,6 +19,9 @@ import addsong.AddSongType;
 
 import app.database.DatabaseManager;
 
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
+import com.search.music.R;
 import com.search.music.data.models.FileInfo;
 import com.search.music.data.models.Playlist;
 import com.search.music.data.models.Song;
@@ -106,17 +109,18 @@ public class FileUtils {
         return getSdCardPath(context);
     }
 
-    /** The app's own folder on the primary storage (files it writes, e.g. cut audio). */
+    /** The app's own folder on the shared storage (Android/data/<package>). */
     public static String getAppFolderPath() {
-        return new File(getInternalStoragePath(), "Music").getAbsolutePath();
+        File dir = Utils.getApp().getExternalFilesDir(null);
+        return dir != null ? dir.getParentFile().getAbsolutePath() : Utils.getApp().getFilesDir().getAbsolutePath();
     }
 
-    /** "SD card" for a path on the SD card, else "Internal storage". */
+    /** The name of the storage that holds path: the SD card or the internal storage. */
     public static String getStorageName(String path, String sdCardPath) {
         if (sdCardPath != null && path != null && path.startsWith(sdCardPath)) {
-            return "SD card";
+            return StringUtils.getString(R.string.storage_sd_card);
         }
-        return "Internal storage";
+        return StringUtils.getString(R.string.storage_internal);
     }
 
     // ---- checks ----
@@ -339,7 +343,7 @@ public class FileUtils {
         }
     }
 
-    /** Drops the cached state (the main-thread handler keeps no entries between calls). */
+    /** Drops the row refreshes that loadSongDetails has not posted yet. */
     public static void release() {
         mainHandler.removeCallbacksAndMessages(null);
     }

@@ -106,7 +106,7 @@ class FolderPickerFragment : RootFrg(), View.OnClickListener, SelectFolderAdapte
     private fun observeFolders() {
         // Each emission reloads the selection from preferences, which discards unsaved in-memory
         // toggles, and then hands the adapter a copy of that set.
-        viewModel.getFoldersLiveData().observe(getViewLifecycleOwner(), Observer<MutableList<Folder>?> { list: MutableList<Folder>? ->
+        viewModel.getFoldersLiveData().observe(getViewLifecycleOwner(), Observer<List<Folder>?> { list: List<Folder>? ->
             updateEmptyState(list!!.isEmpty())
             this.selectedPaths = HashSet(PreferenceHelper.getSelectedScanFolders(requireContext()))
             // First-run default: with no saved folders and neither storage flag set, every listed
@@ -141,7 +141,7 @@ class FolderPickerFragment : RootFrg(), View.OnClickListener, SelectFolderAdapte
     private fun openFolderBrowser(path: String) {
         this.contentView.setVisibility(View.GONE)
         this.confirmButton.setVisibility(View.GONE)
-        FragmentUtils.add(this.childFragmentManager, FolderBrowserFragment.newInstance(path), R.id.folderPicker_fLayout_frameLayout, false, true)
+        FragmentUtils.add(this.childFragmentManager, DirFragt.newInstance(), R.id.folderPicker_fLayout_frameLayout, false, true)
     }
 
 
@@ -193,18 +193,18 @@ class FolderPickerFragment : RootFrg(), View.OnClickListener, SelectFolderAdapte
 
 
     private fun bindViews(view: View) {
-        this.toolbar = view.findViewById(R.id.crp_toolbar)
-        this.selectAllIcon = view.findViewById(R.id.crp_ivSelectAll)
-        this.sdCardLayout = view.findViewById(R.id.crp_layoutSdCard)
-        this.internalStorageLayout = view.findViewById(R.id.crp_layoutInternalStorage)
-        this.folderList = view.findViewById(R.id.crp_rcvFolder)
-        this.sdCardCheckBox = view.findViewById(R.id.crp_cbSdCard)
-        this.internalStorageCheckBox = view.findViewById(R.id.crp_cbInternalStorage)
-        this.emptyFolderAdsContainer = view.findViewById(R.id.crp_ll_ads_container_empty)
-        this.noFoldersText = view.findViewById(R.id.crp_tv_no_data)
-        this.confirmButton = view.findViewById(R.id.crp_btnConfirm)
-        this.titleText = view.findViewById(R.id.crp_tvTitle)
-        this.contentView = view.findViewById(R.id.content)
+        this.toolbar = view.findViewById(R.id.crp_toolbar)!!
+        this.selectAllIcon = view.findViewById(R.id.crp_ivSelectAll)!!
+        this.sdCardLayout = view.findViewById(R.id.crp_layoutSdCard)!!
+        this.internalStorageLayout = view.findViewById(R.id.crp_layoutInternalStorage)!!
+        this.folderList = view.findViewById(R.id.crp_rcvFolder)!!
+        this.sdCardCheckBox = view.findViewById(R.id.crp_cbSdCard)!!
+        this.internalStorageCheckBox = view.findViewById(R.id.crp_cbInternalStorage)!!
+        this.emptyFolderAdsContainer = view.findViewById(R.id.crp_ll_ads_container_empty)!!
+        this.noFoldersText = view.findViewById(R.id.crp_tv_no_data)!!
+        this.confirmButton = view.findViewById(R.id.crp_btnConfirm)!!
+        this.titleText = view.findViewById(R.id.crp_tvTitle)!!
+        this.contentView = view.findViewById(R.id.content)!!
     }
     private fun setupViews() {
         var z = true
@@ -243,7 +243,7 @@ class FolderPickerFragment : RootFrg(), View.OnClickListener, SelectFolderAdapte
         this.selectedPaths.clear()
         this.selectedPaths.addAll(set)
         this.adapter.removeMissingFolders()
-        val allPaths = adapter.listSelectedFolderOrigin
+        val allPaths = adapter.allPaths
         this.adapter.selectAll = this.selectedPaths.containsAll(allPaths)
         this.updateSelectionTitle()
         this.updateSelectAllIcon()
@@ -264,7 +264,7 @@ class FolderPickerFragment : RootFrg(), View.OnClickListener, SelectFolderAdapte
         }
         // containsAll on an empty adapter list is true, so selectAll becomes true when there are
         // no folders.
-        this.adapter.selectAll = this.selectedPaths.containsAll(this.adapter.listSelectedFolderOrigin)
+        this.adapter.selectAll = this.selectedPaths.containsAll(this.adapter.allPaths)
         this.updateSelectionTitle()
         this.updateSelectAllIcon()
     }
@@ -279,10 +279,10 @@ class FolderPickerFragment : RootFrg(), View.OnClickListener, SelectFolderAdapte
      */
     override fun onSelectedCountChanged(i: Int) {
         if (this.adapter.selectAll) {
-            var allPaths = adapter.listSelectedFolderOrigin
+            var allPaths = adapter.allPaths
             selectedPaths.addAll(allPaths.toList())
         } else {
-            selectedPaths.removeAll(adapter.listSelectedFolderOrigin.toList())
+            selectedPaths.removeAll(adapter.allPaths.toList())
         }
 
         this.updateSelectAllIcon()
@@ -327,7 +327,7 @@ class FolderPickerFragment : RootFrg(), View.OnClickListener, SelectFolderAdapte
             // Otherwise both flags and the paths are saved before going back.
             if (this.selectedPaths.size == 0) {
                 if (!this.internalStorageCheckBox.isChecked() && !this.sdCardCheckBox.isChecked() && !this.sdCardCheckBox.isChecked() && !this.internalStorageCheckBox.isChecked()) {
-                    ToastUtils.s(R.string.folder_picker_empty_selection_hint)
+                    ToastUtils.showShort(R.string.folder_picker_empty_selection_hint)
                     return
                 }
             }

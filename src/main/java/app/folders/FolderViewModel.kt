@@ -12,7 +12,7 @@ import com.search.music.data.models.Folder
 import com.search.music.helper.SongScanner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import utils.isCollectionEmpty
+import ads.MusicUtils.isCollectionEmpty
 
 class FolderViewModel : ViewModel() {
     private val greenDAOHelper: GreenDAOHelper = DatabaseManager.getInstance().greenDAOHelper

@@ -1,14 +1,14 @@
 package app.random;
 
 import kotlin.jvm.internal.Intrinsics;
-import Y6.a_2;
+import kotlin.random.AbstractPlatformRandom;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-public final class ThreadLocalRandomProvider extends a_2 {
+public final class ThreadLocalRandomProvider extends AbstractPlatformRandom {
     @Override
-    public Random d() {
+    public Random getImpl() {
         // This is fetched on every call because ThreadLocalRandom belongs to the calling thread.
         ThreadLocalRandom current = ThreadLocalRandom.current();
         Intrinsics.checkNotNullExpressionValue(current, "current()");

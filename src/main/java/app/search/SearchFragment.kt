@@ -57,7 +57,7 @@ import com.blankj.utilcode.util.FragmentUtils
 import org.greenrobot.eventbus.EventBus
 import app.songmenu.SongMenu
 import ui.menu.GenreMenu
-import websearch.WebSearch
+import browser.WebSearch
 
 class SearchFragment : PlaybackFragment(),
     ItemSearchAdapter.SearchItemListener,
@@ -85,43 +85,43 @@ class SearchFragment : PlaybackFragment(),
     private var adapter: ItemSearchAdapter? = null
     private var searchTypeDialog: ArtistListPresenter? = null
     /**
-     * The helpers are created on first use, when a menu is opened. They need baseActivity and
-     * mCompositeDisposable to be available at that point.
+     * The helpers are created on first use, when a menu is opened. They need rootAct and
+     * adManager to be available at that point.
      */
-    private val songHelper: SongMenu? by lazy {
+    private val songMenu: SongMenu? by lazy {
         SongMenu(
-            baseActivity,
-            mCompositeDisposable
+            rootAct,
+            adManager
         )
     }
-    private val albumHelper: AlbumMenu? by lazy {
+    private val albumMenu: AlbumMenu? by lazy {
         AlbumMenu(
-            baseActivity,
-            mCompositeDisposable
+            rootAct,
+            adManager
         )
     }
-    private val artistHelper: ArtistMenuController? by lazy {
+    private val artistMenu: ArtistMenuController? by lazy {
         ArtistMenuController(
-            baseActivity,
-            mCompositeDisposable
+            rootAct,
+            adManager
         )
     }
-    private val genreHelper: GenreMenu? by lazy {
+    private val genreMenu: GenreMenu? by lazy {
         GenreMenu(
-            baseActivity,
-            mCompositeDisposable
+            rootAct,
+            adManager
         )
     }
-    private val playlistHelper: PlaylistActions? by lazy {
+    private val playlistActions: PlaylistActions? by lazy {
         PlaylistActions(
-            baseActivity,
-            mCompositeDisposable
+            rootAct,
+            adManager
         )
     }
-    private val folderHelper: FolderMenu? by lazy {
+    private val folderMenu: FolderMenu? by lazy {
         FolderMenu(
-            baseActivity,
-            mCompositeDisposable
+            rootAct,
+            adManager
         )
     }
 
@@ -137,8 +137,8 @@ class SearchFragment : PlaybackFragment(),
         if (AdUtil.isAdEnabled(context)) loadAds()
     }
 
-    override fun onFragmentShown() {
-        super.onFragmentShown()
+    override fun onReady() {
+        super.onReady()
         requestAdsIfOnline()
     }
 
@@ -150,16 +150,16 @@ class SearchFragment : PlaybackFragment(),
     lateinit var llSearchType: ViewGroup
 
     private fun bindViews(v: View) {
-        toolbar = v.findViewById(R.id.crp_toolbar)
-        ivSearch = v.findViewById(R.id.crp_iv_search)
-        etSearch = v.findViewById(R.id.crp_et_search)
-        ivClear = v.findViewById(R.id.crp_iv_clear)
-        ivSearchType = v.findViewById(R.id.crp_iv_search_type)
-        llSearchType = v.findViewById(R.id.crp_ll_search_type)
-        rvItems = v.findViewById(R.id.crp_rv_items)
-        tvSearchEx = v.findViewById(R.id.tv_search_exlain)
-        progressBar = v.findViewById(R.id.crp_progress_bar)
-        llNativeAds = v.findViewById(R.id.crp_native_ads_container)
+        toolbar = v.findViewById(R.id.crp_toolbar)!!
+        ivSearch = v.findViewById(R.id.crp_iv_search)!!
+        etSearch = v.findViewById(R.id.crp_et_search)!!
+        ivClear = v.findViewById(R.id.crp_iv_clear)!!
+        ivSearchType = v.findViewById(R.id.crp_iv_search_type)!!
+        llSearchType = v.findViewById(R.id.crp_ll_search_type)!!
+        rvItems = v.findViewById(R.id.crp_rv_items)!!
+        tvSearchEx = v.findViewById(R.id.tv_search_exlain)!!
+        progressBar = v.findViewById(R.id.crp_progress_bar)!!
+        llNativeAds = v.findViewById(R.id.crp_native_ads_container)!!
 
         ivClear.visibility = View.GONE
         progressBar.visibility = View.GONE
@@ -190,9 +190,9 @@ class SearchFragment : PlaybackFragment(),
         mContext = requireActivity()
         val viewModelFactory =
             ViewModelFactory(
-                baseActivity.application,
+                rootAct.application,
                 this,
-                mCompositeDisposable
+                adManager
             )
         mViewModel = ViewModelProvider(
             this, viewModelFactory
@@ -204,15 +204,15 @@ class SearchFragment : PlaybackFragment(),
 
         val v = inflater.inflate(R.layout.fragt_search, container, false)
         bindViews(v)
-        baseActivity.updateTheme(v)
-        baseActivity.applyWindowInsets(v) {
-            v.findViewById<View>(R.id.ll_root).setPadding(
+        rootAct.updateTheme(v)
+        rootAct.applyWindowInsets(v) {
+            v.findViewById<View>(R.id.ll_root)!!.setPadding(
                 it.left,
                 0,
                 it.right,
                 it.bottom
             )
-            v.findViewById<View>(R.id.layout_toolbar)
+            v.findViewById<View>(R.id.layout_toolbar)!!
                 .setPadding(0, it.top, 0, 0)
         }
         return v
@@ -224,8 +224,8 @@ class SearchFragment : PlaybackFragment(),
         updateSearchTypeIcon()
         updateSearchTypeLabel()
         setupListeners()
-        if (MainAct.adsEnabled && AdUtil.isAdEnabled(context)) {
-            loadAd(AdUnitIds.adaptive_banner_search, mContext)
+        if (MainAct.screenFitsAds && AdUtil.isAdEnabled(context)) {
+            loadAd(AdUnitIds.adUnitId10, mContext)
         } else {
             if (llNativeAds != null) llNativeAds!!.removeAllViews()
         }
@@ -250,7 +250,7 @@ class SearchFragment : PlaybackFragment(),
             adView = null
         }
 
-        rvItems.D1()
+        rvItems.stopScroll()
         KeyboardUtils.hideSoftInput(etSearch)
         // The hidden-folder change is broadcast once, when the view is torn down, rather than once
         // per exclusion in onFolderSelect.
@@ -435,18 +435,18 @@ class SearchFragment : PlaybackFragment(),
 
     override fun onItemMenuClick(item: Any, position: Int) {
         when (item) {
-            is Song -> getSongHelper()!!.showMenu(item)
+            is Song -> getSongHelper()!!.showFullMenu(item)
             is Album -> getAlbumHelper()!!.showMenu(item)
-            is Artist -> getArtistHelper()!!.showMenu(item)
-            is Genre -> getGenreHelper()!!.showMenu(item)
-            is Playlist -> getPlaylistHelper()!!.showMenu(item)
+            is Artist -> getArtistHelper()!!.showArtistMenu(item)
+            is Genre -> getGenreHelper()!!.showGenreOptions(item)
+            is Playlist -> getPlaylistHelper()!!.showPlaylistMenu(item)
             is AudioBook -> {
                 val helper = getSongHelper()!!
-                helper.setSource(6)
-                helper.showMenu(item.song)
+                helper.setMenuType(6)
+                helper.showFullMenu(item.song)
             }
 
-            is Folder -> getFolderHelper()!!.showMenu(item)
+            is Folder -> getFolderHelper()!!.showFolderMenu(item)
         }
     }
 
@@ -455,7 +455,7 @@ class SearchFragment : PlaybackFragment(),
         // while the exclusion itself runs asynchronously.
         if (searchOneType && item is Folder) {
             folderExcluded = true
-            adapter?.removeItemAt(pos)
+            adapter?.removeFolderAt(pos)
             ExcludeHelper.excludeFolderQuietlyAsync(
                 mContext,
                 item
@@ -486,16 +486,16 @@ class SearchFragment : PlaybackFragment(),
     private fun openFragment(fragment: RootFrg) {
         // Inside MainAct the fragment is shown through the activity. In any other host it is added
         // over the activity's content view.
-        if (baseActivity is MainAct) {
-            (baseActivity as MainAct).showFragment(
+        if (rootAct is MainAct) {
+            (rootAct as MainAct).showFragment(
                 fragment,
                 true,
                 true
             )
-            (baseActivity as MainAct).onResumeHook()
+            (rootAct as MainAct).onResumeHook()
         } else {
             FragmentUtils.add(
-                baseActivity.supportFragmentManager,
+                rootAct.supportFragmentManager,
                 fragment,
                 android.R.id.content,
                 false,
@@ -508,32 +508,32 @@ class SearchFragment : PlaybackFragment(),
 
 
     private fun getSongHelper(): SongMenu? {
-        return songHelper
+        return songMenu
     }
 
     private fun getAlbumHelper(): AlbumMenu? {
-        return albumHelper
+        return albumMenu
     }
 
     private fun getArtistHelper(): ArtistMenuController? {
-        return artistHelper
+        return artistMenu
     }
 
     private fun getGenreHelper(): GenreMenu? {
-        return genreHelper
+        return genreMenu
     }
 
     private fun getPlaylistHelper(): PlaylistActions? {
-        return playlistHelper
+        return playlistActions
     }
 
     private fun getFolderHelper(): FolderMenu? {
-        return folderHelper
+        return folderMenu
     }
 
     /* ================== ADS ================== */
     fun loadAds() {
-        // onFragmentShown can fire many times, so this flag limits the request to once per
+        // onReady can fire many times, so this flag limits the request to once per
         // fragment instance, even if ads were disabled at that moment.
         if (adsRequested) return
         adsRequested = true
@@ -551,7 +551,7 @@ class SearchFragment : PlaybackFragment(),
         // The banner is created only when native ads are off, ads have already been loaded, and
         // ads are enabled both globally and for this context.
         if (!AdUtil.nativeAdsEnabled &&
-            AdUtil.adsLoaded && MainAct.adsEnabled && AdUtil.isAdEnabled(
+            AdUtil.adsLoaded && MainAct.screenFitsAds && AdUtil.isAdEnabled(
                 context
             )
         ) {
@@ -563,7 +563,7 @@ class SearchFragment : PlaybackFragment(),
                 }
             }
 
-            adView = AdUtil.createBanner(baseActivity, adUnitId, object : AdListener() {
+            adView = AdUtil.createBanner(rootAct, adUnitId, object : AdListener() {
                 override fun onAdClosed() {
                     super.onAdClosed()
                 }
@@ -601,7 +601,7 @@ class SearchFragment : PlaybackFragment(),
 
     /* ================== NAV ================== */
     private fun onBackPressed() {
-        baseActivity.onBackPressed()
+        rootAct.onBackPressed()
     }
 
     /* ================== PLAYBACK ================== */
@@ -693,7 +693,7 @@ class SearchFragment : PlaybackFragment(),
         // opens the web search.
         if (etSearch.text.toString().isNotEmpty()) {
             FragmentUtils.add(
-                baseActivity.supportFragmentManager,
+                rootAct.supportFragmentManager,
                 WebSearch.newInstance(
                     type, searchType, etSearch.text.toString()
                 ),

@@ -289,10 +289,10 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
     }
 
     private void updateHideTimeSelection() {
-        long time = PreferenceHelper.getHideSongTime(requireContext());
+        long time = PreferenceHelper.getDurationHideSong(requireContext());
         RadioButton selected;
 
-        if (PreferenceHelper.isHideSongTimeEnabled(getContext())) {
+        if (PreferenceHelper.isHideSongEnabled(getContext())) {
             // A preset match puts the custom button back to the 15 s default, so it never shows an
             // earlier custom value.
             if (time == 3_000L) {
@@ -356,11 +356,11 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
     }
 
     private void setHideTimeEnabled(boolean exclude) {
-        PreferenceHelper.setHideSongTimeEnabled(getContext(), exclude);
+        PreferenceHelper.setHideSongEnabled(getContext(), exclude);
     }
 
     private void setIgnoreSizeEnabled(boolean ignore) {
-        PreferenceHelper.setIgnoreSongSizeEnabled(getContext(), ignore);
+        PreferenceHelper.setIgnoreSongBySizeOnScan(getContext(), ignore);
     }
 
     private void bindViews(View view) {
@@ -405,7 +405,7 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
     private void saveHideTime(long hideTime) {
         // The enabled flag is set first, so choosing any time also turns hiding back on.
         setHideTimeEnabled(true);
-        PreferenceHelper.setHideSongTime(getContext(), hideTime);
+        PreferenceHelper.setDurationHideSong(getContext(), hideTime);
     }
 
     @Override
@@ -606,7 +606,7 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
     private void saveIgnoreSize(long ignoreSize) {
         // The enabled flag is set first, so choosing any size also turns ignoring back on.
         setIgnoreSizeEnabled(true);
-        PreferenceHelper.setIgnoreSongSize(getContext(), ignoreSize);
+        PreferenceHelper.setSizeIgnoreSongOnScan(getContext(), ignoreSize);
     }
 
     @Override
@@ -648,9 +648,9 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
 
         RadioButton selected;
 
-        if (PreferenceHelper.isIgnoreSongSizeEnabled(requireContext())) {
+        if (PreferenceHelper.isIgnoreSongBySizeOnScan(requireContext())) {
 
-            long size = PreferenceHelper.getIgnoreSongSize(requireContext());
+            long size = PreferenceHelper.getSizeIgnoreSongOnScan(requireContext());
             if (size == 30 * 1024) {
                 selected = ignoreSize30kbButton;
                 resetCustomIgnoreSize();

@@ -628,9 +628,9 @@ class ScanFrg : RootFrg(), View.OnClickListener, SongScanner.ScanListener {
                 // A non-empty scan is merged with the excluded-song list from the database, read
                 // off the main thread.
                 val ignoredSongs = DatabaseManager.getInstance().greenDAOHelper.getExcludeSongList(
-                    PreferenceHelper.getSongSortType(context),
-                    fromGreenDAO = true,
-                    canceled = false,
+                    PreferenceHelper.getSongSort(context),
+                    true,
+                    false,
                 )
                 MusicUtils.mergeSongLists(songs, ignoredSongs)
             }
@@ -648,8 +648,8 @@ class ScanFrg : RootFrg(), View.OnClickListener, SongScanner.ScanListener {
         }
     }
 
-    override fun onSongsChanged(songs: List<Song>) {
-        super.onSongsChanged(songs)
+    override fun onSongsDelivered(songs: List<Song>) {
+        super.onSongsDelivered(songs)
     }
 
     override fun onFileScanned(path: String) {

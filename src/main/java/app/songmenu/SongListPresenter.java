@@ -232,12 +232,12 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
 
     @Override
     public void onSongsDelivered(List songs) {
-        StateUpdateHelper.deliverSongs(this, songs);
+        StateUpdateHelper.applySongs(this, songs);
     }
 
     @Override
     public void onFileScanned(String currentFile) {
-        StateUpdateHelper.deliverFile(this, currentFile);
+        StateUpdateHelper.applyPath(this, currentFile);
     }
 
     /**
@@ -277,7 +277,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
 
     @Override
     public void onLoadingStarted() {
-        StateUpdateHelper.deliverLoading(this);
+        StateUpdateHelper.clear(this);
     }
 
     /**

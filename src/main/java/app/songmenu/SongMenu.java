@@ -236,7 +236,7 @@ public class SongMenu {
                     if (callback != null) {
                         callback.onAction(null, null, 6, selected);
                     }
-                    ExcludeHelper.excludeSong(activity, song);
+                    ExcludeHelper.confirmExcludeSong(activity, song);
                     AnalyticsLogger.logEventWithExtra("song_menu", "AddToBlacklist");
                     break;
 
@@ -302,17 +302,17 @@ public class SongMenu {
                     break;
 
                 case 14:
-                    MusicPlayer.removeFromQueue(song);
+                    MusicPlayer.addSong(song);
                     AnalyticsLogger.logEventWithExtra("song_menu", "RemoveFromQueue");
                     break;
 
                 case 26:
-                    MusicUtils.addSongToPlaylistAsync(song, playlist.getId());
+                    MusicUtils.removeSongFromPlaylistAsync(song, playlist.getId());
                     AnalyticsLogger.logEventWithExtra("song_menu", "RemoveFromPlaylist");
                     break;
 
                 case 27:
-                    MusicUtils.addToAudioBooks(activity, Collections.singletonList(song));
+                    MusicUtils.removeSongsFromAudioBooks(activity, Collections.singletonList(song));
                     AnalyticsLogger.logEventWithExtra("song_menu", "RemoveFromBook");
                     break;
             }
@@ -354,7 +354,7 @@ public class SongMenu {
         if (excludeInfo != null) {
             // The plural string is used only for counts above 1, so 0 and 1 take the singular.
             // Example: 3 folders and 1 song give "3 <folders> … 1 <song> …".
-            int excludedSongCount = ExcludeHelper.getExcludedSongs(activity).size();
+            int excludedSongCount = ExcludeHelper.getExcludedSongIdList(activity).size();
             String info = new StringBuilder()
                     .append(folders.size()).append(" ")
                     .append((folders.size() > 1) ? activity.getString(R.string.msg_folder_item_2) : activity.getString(R.string.msg_folder_item))
@@ -524,7 +524,7 @@ public class SongMenu {
      * Starts as divider, queue (1), next (2), blacklist (6). The copy allows index edits. For
      * audio books, index 3 (blacklist) is removed.
      */
-    public void showMultiSongMenu(List<Song> songs, @Nullable DialogActionListener action) {
+    public void showMultiSongMenu(List<Song> songs, @Nullable DialogActionListener<DialogItemResult> action) {
         List<IdentifiedItem> items = Arrays.asList(
                 DialogItemList.divider(),
                 createItem(activity, 1, R.string.add_to_play_queue, R.drawable.ic_add_to_play_queue),
@@ -583,7 +583,7 @@ public class SongMenu {
                 this.playlistHelper.setPlaylist(playlist);
                 this.playlistHelper.showAddSongsWithListener(playlist -> invokeItemCallback(callback, view, dialog, result, selected, playlist), songs.toArray(new Song[0]));
             } else if (result.getId() == 6) {
-                ExcludeHelper.excludeSongs(activity, songs);
+                ExcludeHelper.confirmExcludeSongs(activity, songs);
             }
 
             if (callback != null) {

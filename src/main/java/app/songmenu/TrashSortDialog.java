@@ -155,13 +155,13 @@ public class TrashSortDialog {
             // Anything other than the first three buttons falls through to 100000. That covers the
             // fourth button and the case where none is checked.
             if (rdb1.isChecked()) {
-                pf.setDeleteInterval(1);
+                pf.setLastDeletedInterval(1);
             } else if (rdb2.isChecked()) {
-                pf.setDeleteInterval(2);
+                pf.setLastDeletedInterval(2);
             } else if (rdb7.isChecked()) {
-                pf.setDeleteInterval(7);
+                pf.setLastDeletedInterval(7);
             } else {
-                pf.setDeleteInterval(100000);
+                pf.setLastDeletedInterval(100000);
             }
             // Posted after both preferences are written, so listeners read the new values.
             EventBus.getDefault().post(new EventMessage(EventType.TRASH_SONG_SORT));

@@ -3,13 +3,15 @@ package app.util;
 import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 import java.lang.reflect.Method;
 
 public class SuppressionHelper {
 
-    public Y6.c_2 createRandom() {
-        return new Y6.b_2();
+    public Random createRandom() {
+        return new FallbackThreadLocalRandom();
     }
 
     /**
@@ -59,7 +61,7 @@ public class SuppressionHelper {
                 if (Intrinsics.areEqual(addSuppressed.getName(), "addSuppressed")) {
                     final Class[] parameterTypes = addSuppressed.getParameterTypes();
                     Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
-                    if (Intrinsics.areEqual(ArraysKt.t(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         break;
                     }
                 }

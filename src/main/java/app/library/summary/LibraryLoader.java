@@ -82,7 +82,7 @@ public final class LibraryLoader {
         }
     }
 
-    static final class PlaylistComparator extends Lambda implements Function2<SongGroup, SongGroup, Integer> {
+    static final class PlaylistComparator extends Lambda<Integer> implements Function2<SongGroup, SongGroup, Integer> {
         public static final PlaylistComparator INSTANCE = new PlaylistComparator();
 
         PlaylistComparator() {
@@ -205,7 +205,7 @@ public final class LibraryLoader {
         }
     }
 
-    static final class BaseContextGetter extends Lambda implements Function0<Context> {
+    static final class BaseContextGetter extends Lambda<Context> implements Function0<Context> {
         public static final BaseContextGetter INSTANCE = new BaseContextGetter();
 
         BaseContextGetter() {
@@ -218,7 +218,7 @@ public final class LibraryLoader {
         }
     }
 
-    static final class LoaderFactory extends Lambda implements Function0<LibraryLoader> {
+    static final class LoaderFactory extends Lambda<LibraryLoader> implements Function0<LibraryLoader> {
         public static final LoaderFactory INSTANCE = new LoaderFactory();
 
         LoaderFactory() {

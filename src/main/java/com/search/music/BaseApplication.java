@@ -28,11 +28,11 @@ public class BaseApplication extends Application {
 
   public static Context context;
   public static BaseApplication instance;
-  public static CoroutineExceptionHandler appComponent;
+  public static CoroutineExceptionHandler sCoroutineExceptionHandler;
 
   static {
     // Runs when the class loads, so the handler exists before attachBaseContext or onCreate.
-    appComponent = CoroutineErrorHandler.INSTANCE.getExceptionHandler();
+    sCoroutineExceptionHandler = CoroutineErrorHandler.INSTANCE.getExceptionHandler();
   }
 
   public static BaseApplication getInstance() {

@@ -235,17 +235,23 @@ public class SongScanner {
     }
 
     public interface ScanListener {
-        void onLoadingStarted();
+        default void onLoadingStarted() {
+        }
 
-        void onFileScanned(String filePath);
+        default void onFileScanned(String filePath) {
+        }
 
-        void onSongListUpdated(List<Song> list);
+        default void onSongListUpdated(List<Song> list) {
+        }
 
-        void onLoadingFinished(boolean result);
+        default void onLoadingFinished(boolean result) {
+        }
 
-        void onScanResult(SongSelection selection);
+        default void onScanResult(SongSelection selection) {
+        }
 
-        void onSongsDelivered(List<Song> songs);
+        default void onSongsDelivered(List<Song> songs) {
+        }
     }
 
     /**

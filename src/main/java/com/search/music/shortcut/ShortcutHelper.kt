@@ -106,7 +106,7 @@ class ShortcutHelper private constructor() {
         fun isPinShortcutSupported(context: Context): Boolean {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val shortcutManger = context.getSystemService(ShortcutManager::class.java)
-                return shortcutManger.isRequestPinShortcutSupported
+                return shortcutManger!!.isRequestPinShortcutSupported
             }
             val result = ContextCompat.checkSelfPermission(context, installShortcutPermission)
             // Without the legacy install permission granted, pinning is reported unsupported.

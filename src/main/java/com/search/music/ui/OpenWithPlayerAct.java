@@ -89,6 +89,8 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
     TextView tvArtist;
     @BindView(R.id.ivAlbumArt)
     ImageView ivAlbumArt;
+    @BindView(R.id.iv_background)
+    ImageView ivBackground;
     @BindView(R.id.tvOpenHint)
     TextView tvOpenHint;
     boolean resumeFlag = false;
@@ -323,7 +325,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
 
                 PlaybackParams cachedPlaybackParams = getPlaybackState();
 
-                int currentTimeInMillis = cachedPlaybackParams.getPosition();
+                int currentTimeInMillis = cachedPlaybackParams.getIndex();
 
                 if (currentTimeInMillis < 1000) {
                     play_elapsed_time.setText(R.string.text_play_video_start_time);
@@ -337,7 +339,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
 
                 play_progress.setProgress(percent);
 
-                if (cachedPlaybackParams.isPlaying()) {
+                if (cachedPlaybackParams.isShuffle()) {
                     handler.postDelayed(this, 1000);
                 }
             }
@@ -426,7 +428,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
                 if (norlaLioService != null) {
                     progressBar1.setVisibility(View.VISIBLE);
                     norlaLioService.loadSongFromUri(dataUri);
-                    norlaLioService.play();
+                    norlaLioService.sendPauseMessage();
                 } else {
                     // Mode 1 tells onServiceConnected to load dataUri once the bind completes.
                     bindMode = 1;
@@ -693,9 +695,9 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
             pausePlayer();
         } else if (playPending) {
             playPending = false;
-            norlaLioService.play();
+            norlaLioService.sendPauseMessage();
         } else if (!resumePlayback()) {
-            norlaLioService.play();
+            norlaLioService.sendPauseMessage();
         }
     }
 
@@ -779,7 +781,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
                         progressBar1.setVisibility(View.VISIBLE);
                         norlaLioService.loadSongFromUri(dataUri);
                         norlaLioService.setCallback(OpenWithPlayerAct.this);
-                        norlaLioService.play();
+                        norlaLioService.sendPauseMessage();
                 }
                 else   if ((bindMode == 2) || (fromFloatAction)) {
 
@@ -795,7 +797,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
                             } else if (lastPlayedPath != null) {
                                 norlaLioService.loadSongFromPath(lastPlayedPath);
                             }
-                            norlaLioService.restorePlayback();
+                            norlaLioService.sendEnsureMessage();
                         } else {
                             // The service is already playing something: sync the labels, the play
                             // icon and the progress loop to it.

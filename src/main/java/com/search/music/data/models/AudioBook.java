@@ -1,5 +1,7 @@
 package com.search.music.data.models;
 
+import app.database.DatabaseManager;
+
 /**
  * A song kept as an audio book: the position to resume from (-1 = none) and its order in the
  * list. trackId is the song's cursor id.
@@ -9,6 +11,8 @@ public class AudioBook {
     private int trackId;
     private long seekPos;
     private int order;
+    // Not stored: the song row that trackId names, read on first use.
+    private transient Song song;
 
     public AudioBook(int trackId, long seekPos, int order) {
         this.trackId = trackId;
@@ -56,5 +60,12 @@ public class AudioBook {
 
     public void setOrder(int order) {
         this.order = order;
+    }
+
+    public Song getSong() {
+        if (song == null) {
+            song = DatabaseManager.getInstance().getGreenDAOHelper().getSongByCursorId(trackId);
+        }
+        return song;
     }
 }

@@ -374,6 +374,16 @@ public abstract class MusicPlayer {
         return 0;
     }
 
+    /**
+     * Time left on the sleep timer in ms; 0 when none runs or without a service.
+     */
+    public static long getBufferPosition() {
+        if (service != null) {
+            return service.getSleepTimerRemaining();
+        }
+        return 0;
+    }
+
     public static long getTrackPosition() {
         if (service != null) {
             return service.getPlayerPosition();

@@ -229,7 +229,7 @@ public class AddShortcutFragment extends RootFrg implements AddShortcutView, Sho
             // Type ids are 1 album, 2 artist, 3 playlist, 4 genre and 5 folder; other ids are
             // ignored. The first non-empty list creates a section's adapter, and later lists
             // replace its data.
-            switch (type.getTypeId()) {
+            switch (type.toInt()) {
                 case 1:
                     setViewVisible(rvAlbum, isShow);
                     setViewVisible(tvAlbum, isShow);

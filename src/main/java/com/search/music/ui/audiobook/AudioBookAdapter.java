@@ -1,6 +1,8 @@
 package com.search.music.ui.audiobook;
 
 import app.songmenu.SongItemListener;
+
+import presenter.SongsView;
 import app.songmenu.SongSelectionHelper;
 
 import com.bumptech.glide.Glide;
@@ -45,7 +47,7 @@ import java.util.List;
 public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCallback.DragListener {
     private List songs;
     private List audioBooks;
-    private SongItemListener listener;
+    private SongsView listener;
     private Context context;
     private boolean multiChoiceEnabled;
     private ItemTouchHelper itemTouchHelper;
@@ -58,7 +60,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCa
      */
     private int selectedCount = 0;
 
-    public AudioBookAdapter(Context context, List songs, List audioBooks,SongItemListener listener) {
+    public AudioBookAdapter(Context context, List songs, List audioBooks,SongsView listener) {
         this.context = context;
         this.songs = songs;
         this.audioBooks = audioBooks;
@@ -260,11 +262,11 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCa
                                 if (isChecked) {
                                     selectedCount++;
                                     if(listener != null)
-                                        listener.updateCheckedCount(selectedCount);
+                                        listener.onMultiChoiceChanged(selectedCount);
                                 } else {
                                     selectedCount--;
                                     if(listener != null)
-                                        listener.updateCheckedCount(selectedCount);
+                                        listener.onMultiChoiceChanged(selectedCount);
                                 }
                             }
                         });
@@ -360,7 +362,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCa
             }
             selectedCount = songs.size();
             if(listener != null)
-                listener.updateCheckedCount(selectedCount);
+                listener.onMultiChoiceChanged(selectedCount);
         }
         notifyDataSetChanged();
     }
@@ -376,7 +378,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCa
         }
         selectedCount = 0;
         if(listener != null)
-            listener.updateCheckedCount(selectedCount);
+            listener.onMultiChoiceChanged(selectedCount);
         notifyDataSetChanged();
     }
 

@@ -241,7 +241,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
                         this.getWindow().setStatusBarColor(ContextCompat.getColor(this, presetTheme.primaryColorRes));
                     }
                 } else {
-                    view.setBackground(MusicUtils.createGradientDrawable(this, presetTheme.primaryColorRes, presetTheme.accentColorRes));
+                    view.setBackground(MusicUtils.createGradient(this, presetTheme.primaryColorRes, presetTheme.accentColorRes));
                 }
             } else if (backgroundTheme instanceof CustomTheme) {
                 CustomTheme customTheme = (CustomTheme) backgroundTheme;
@@ -287,7 +287,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
             // Equal start and end colours give a plain colour resource instead of a gradient
             // drawable.
             if (startColorRes != endColorRes) {
-                view.setBackground(MusicUtils.createGradientDrawable(this, startColorRes, endColorRes));
+                view.setBackground(MusicUtils.createGradient(this, startColorRes, endColorRes));
             } else {
                 view.setBackgroundResource(startColorRes);
             }

@@ -417,7 +417,7 @@ public class EditSongTagFragt extends RootFrg {
                 prefsMigrated = true;
                 PreferenceHelper.setAlbumCover(context, name, oldUri);
             }
-            return shareHelper.folderAction(album, name);
+            return shareHelper.renameAlbum(album, name);
         }
         if (target instanceof Artist) {
             Artist artist = (Artist) target;

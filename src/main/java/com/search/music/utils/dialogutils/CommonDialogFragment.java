@@ -46,6 +46,8 @@ public class CommonDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The title is drawn by onCreateView.
+        setStyle(STYLE_NO_TITLE, 0);
         spec = DialogManager.getInstance().getDialog();
         // After a restore the spec (and its view) is gone: nothing to show.
         if (spec == null) {

@@ -635,6 +635,17 @@ public abstract class PreferenceHelper {
         return SharedPreference.getLong(context, "com.search.music.mp3.musicplayerDURATION_IGNORE_SONG_WHEN_SCAN", 10000L);
     }
 
+    /**
+     * Upper duration limit of MusicUtils.getMaxSongDuration; off unless set.
+     */
+    public static boolean isMaxDurationEnabled(Context context) {
+        return SharedPreference.getBoolean(context, "com.search.music.mp3.musicplayerON_OFF_MAX_DURATION", false);
+    }
+
+    public static long getMaxDuration(Context context) {
+        return SharedPreference.getLong(context, "com.search.music.mp3.musicplayerMAX_DURATION", 0L);
+    }
+
     public static boolean isHideSongEnabled(Context context) {
         return SharedPreference.getBoolean(context, "com.search.music.mp3.musicplayerON_OFF_HIDE_SONG", true);
     }

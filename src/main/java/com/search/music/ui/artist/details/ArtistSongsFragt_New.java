@@ -100,7 +100,7 @@ public class ArtistSongsFragt_New extends RootFrg implements SongsCallbacks, Alb
         this.songsFragment = newInstanceFromItem;
         // The child list does not load by itself here. onReady triggers it through refreshList.
         newInstanceFromItem.loadOnStart = false;
-        newInstanceFromItem.setNestedMode(true);
+        newInstanceFromItem.setUserVisible(true);
         // Attached through the child fragment manager, so the song list lives and dies with this
         // fragment.
         FragmentUtils.add(getChildFragmentManager(), this.songsFragment, 2131362255, false, false);

@@ -130,6 +130,44 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
     }
 
     /**
+     * The sections are the distinct first letters of the section labels, in list order.
+     */
+    @Override
+    public Object[] getSections() {
+        List<String> sections = new ArrayList<>();
+        for (Object label : sectionLabels) {
+            String letter = firstLetter((String) label);
+            if (!sections.contains(letter)) sections.add(letter);
+        }
+        return sections.toArray(new String[0]);
+    }
+
+    @Override
+    public int getPositionForSection(int sectionIndex) {
+        Object[] sections = getSections();
+        if (sectionIndex < 0 || sectionIndex >= sections.length) return 0;
+        for (int i = 0; i < sectionLabels.size(); i++) {
+            if (sections[sectionIndex].equals(firstLetter((String) sectionLabels.get(i)))) return i;
+        }
+        return 0;
+    }
+
+    @Override
+    public int getSectionForPosition(int position) {
+        if (position < 0 || position >= sectionLabels.size()) return 0;
+        Object[] sections = getSections();
+        String letter = firstLetter((String) sectionLabels.get(position));
+        for (int i = 0; i < sections.length; i++) {
+            if (sections[i].equals(letter)) return i;
+        }
+        return 0;
+    }
+
+    private static String firstLetter(String label) {
+        return TextUtils.isEmpty(label) ? "#" : label.substring(0, 1).toUpperCase();
+    }
+
+    /**
      * dragHelper exists only when the adapter is selectable.
      */
     public void attachRecyclerView(RecyclerView recyclerView) {

@@ -230,7 +230,7 @@ public class ListBookAct
     private static void onPlaylistDialogAction(MaterialDialog dialog, DialogAction action) {
     }
 
-    private static void onSongsAction(View view, Dialog dialog, DialogItemResult item, List songList) {
+    private static void onSongsAction(View view, Dialog dialog, Object item, List songList) {
     }
 
     private void onDeleteConfirmed(MaterialDialog dialog, DialogAction action) {
@@ -517,12 +517,10 @@ public class ListBookAct
         }
     }
 
-    @Override
     public boolean canGoBack() {
         return true;
     }
 
-    @Override
     public void onAdClosed() {
         onResumeHook();
     }

@@ -148,7 +148,7 @@ public class FolderSongsFragt2 extends RootFrg {
         unbinder = ButterKnife.bind(this, root);
         getRootAct().setSupportActionBar(toolbar);
         getRootAct().updateTheme(root);
-        getRootAct().setWindowInsetsListener(null, (rect) -> applyWindowInsets(root, rect));
+        getRootAct().applyWindowInsets(null, (rect) -> applyWindowInsets(root, rect));
         return root;
     }
 

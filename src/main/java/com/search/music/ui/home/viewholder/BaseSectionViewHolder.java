@@ -104,7 +104,7 @@ public abstract class BaseSectionViewHolder extends BaseHolder implements SongSe
     public void bindItem(View v, List songList, Song item) {
         final ImageView image = v.findViewById(R.id.imgArt);
         if (image != null) {
-            MusicUtils.loadSongArt(getContext(), item, image);
+            MusicUtils.loadSongCoverDefault(getContext(), item, image);
         }
 
         final TextView title = v.findViewById(R.id.tv_name);

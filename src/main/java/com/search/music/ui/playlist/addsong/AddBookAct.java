@@ -404,7 +404,7 @@ public class AddBookAct extends PlayerActivity
         if (listFrag != null) {
             SongMenu songMenu = findSongsHelper();
             if (songMenu != null) {
-                songMenu.showSortMenu(false);
+                songMenu.showSortMenu();
             }
             return;
         }
@@ -435,7 +435,7 @@ public class AddBookAct extends PlayerActivity
                 if (songsHelper == null) {
                     songsHelper = new SongMenu(this, disposables);
                 }
-                songsHelper.showSortMenu(false);
+                songsHelper.showSortMenu();
                 break;
             }
         }
@@ -655,7 +655,7 @@ public class AddBookAct extends PlayerActivity
         if (frag == null) return;
 
         if (animate && frag.hasSelectedSongs()) {
-            frag.confirmClose(() -> popFragmentAndReset(frag));
+            frag.confirmThenRun(() -> popFragmentAndReset(frag));
         } else {
             closeListFragment(frag);
         }
@@ -971,7 +971,7 @@ public class AddBookAct extends PlayerActivity
 
     // Xử lý sự kiện click lên bất kỳ Song trong list
     @Override
-    public void onSongToggled(Song song, int type) {
+    public void onSongToggled2(Song song, int type) {
         if (song != null) {
             updateActionState();
             if (song.isCheckBoxSelected) {
@@ -1198,7 +1198,7 @@ public class AddBookAct extends PlayerActivity
     @Override
     public void onResumeHook() {
         if (AdUtil.isAdEnabled(getActivityContext())) {
-            loadBannerAd(AdUnitIds.addSongBannerId, this.context);
+            loadBannerAd(AdUnitIds.adUnitId7, this.context);
         } else if (frBannerBottom != null) {
             this.frBannerBottom.removeAllViews();
         }
@@ -1294,7 +1294,6 @@ public class AddBookAct extends PlayerActivity
         syncCurrentItemSongs();
     }
 
-    @Override
     public void onSongClicked(Song song, int position) {
         updateActionState();
         setAdsVisible(true);

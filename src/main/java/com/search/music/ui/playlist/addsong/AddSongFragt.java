@@ -96,6 +96,25 @@ public class AddSongFragt extends SongsSelectFragt {
         this.tvPath.setText(path);
     }
 
+    /**
+     * Leaving selection mode hides the check-all row; entering it shows the row again.
+     */
+    public void setSelectionMode(boolean selectionMode) {
+        setCheckAllVisible(selectionMode);
+    }
+
+    /**
+     * Shows or hides the name and path lines of the open folder.
+     */
+    public void setInfoVisible(boolean visible) {
+        if (this.tvName != null) {
+            this.tvName.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        if (this.tvPath != null) {
+            this.tvPath.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     protected void dismissBackStack() {
         // Acts only when there is at least one back stack entry.

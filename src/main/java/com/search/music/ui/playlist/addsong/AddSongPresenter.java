@@ -718,22 +718,22 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
 
     @Override
     public void onLoadingStarted() {
-        StateUpdateHelper.onLoadingStarted(this);
+        StateUpdateHelper.clear(this);
     }
 
     @Override
     public void onSongsDelivered(List<Song> songs) {
-        StateUpdateHelper.onSongsLoaded(this, songs);
+        StateUpdateHelper.applySongs(this, songs);
     }
 
     @Override
     public void onLoadingFinished(boolean inited) {
-        StateUpdateHelper.onLoadingFinished(this, inited);
+        StateUpdateHelper.applyScanning(this, inited);
     }
 
     @Override
     public void onFileScanned(String filePath) {
-        StateUpdateHelper.onFileScanned(this, filePath);
+        StateUpdateHelper.applyPath(this, filePath);
     }
 
     public boolean isPlayingQueueMode() {

@@ -39,6 +39,11 @@ import com.search.music.ui.playlist.list.ItemPlaylistAdapter;
 import com.search.music.ui.songs.ListSongsFragt;
 import com.utility.DebugLog;
 
+import events.EventMessage;
+import events.EventType;
+
+import org.greenrobot.eventbus.EventBus;
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.rxjava3.core.Single;
@@ -94,7 +99,7 @@ public class PlaylistSongsFragt_New extends RootFrg {
     getRootAct().updateTheme(view);
     // Pads the app bar by the top inset. For example, an inset top of 63 px gives it 63 px top
     // padding and 0 on the other sides.
-    getRootAct().setInsetsListener(null, insets -> applyStatusBarPadding(view, insets));
+    getRootAct().applyWindowInsets(null, insets -> applyStatusBarPadding(view, insets));
     return view;
   }
 
@@ -117,7 +122,7 @@ public class PlaylistSongsFragt_New extends RootFrg {
     }
     toolbarLayout.setTitle(playlist.getShowedPlaylistName());
     songsFragment = ListSongsFragt.newInstanceFromItem(playlist);
-    songsFragment.setEmbedded(true);
+    songsFragment.setUserVisible(true);
     FragmentUtils.add(getChildFragmentManager(), songsFragment, 2131362255, false, false);
 
     // Default playlists are not refetched, so their banner is set at once. Custom playlists are
@@ -166,6 +171,13 @@ public class PlaylistSongsFragt_New extends RootFrg {
 
   private void onNavigationClick(View v) {
     getRootAct().onBackPressed();
+  }
+
+  /**
+   * Back leaves this playlist: the playlists list reloads, so it shows the songs changed here.
+   */
+  public void onLeave() {
+    EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
   }
 
   public boolean isOpenedFromCreateDialog() {

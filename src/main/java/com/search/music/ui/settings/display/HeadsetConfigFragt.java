@@ -1,6 +1,6 @@
 package com.search.music.ui.settings.display;
 
-import util.AudioFocusUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 
 import ads.AdUtil;
 
@@ -102,7 +102,7 @@ public class HeadsetConfigFragt extends RootFrg {
     boolean isEnabled;
 
     // Without the Bluetooth permissions the option is forced off
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !AudioFocusUtils.hasPermissions(MusicPlayer.getBluetoothPermissions())) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionUtils.isGranted(MusicPlayer.getBluetoothPermissions())) {
       isEnabled = false;
       // The stored preference is cleared too, not only the switch, so it cannot stay on without
       // permission.
@@ -157,7 +157,7 @@ public class HeadsetConfigFragt extends RootFrg {
     try {
       if (isChecked) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-          boolean hasBtPermission = AudioFocusUtils.hasPermissions("android.permission.BLUETOOTH_ADMIN",
+          boolean hasBtPermission = PermissionUtils.isGranted("android.permission.BLUETOOTH_ADMIN",
             "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_CONNECT");
           if (!hasBtPermission) {
             permissionLauncher.launch(new String[]{"android.permission.BLUETOOTH_ADMIN",

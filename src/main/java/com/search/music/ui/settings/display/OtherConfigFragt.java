@@ -3,7 +3,7 @@ package com.search.music.ui.settings.display;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import overlay.OverlayPermissionManager;
+import permission.OverlayPermissionManager;
 
 import xiaomi.XiaomiPermissionHelper;
 

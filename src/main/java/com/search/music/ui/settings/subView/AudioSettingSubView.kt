@@ -2,6 +2,7 @@ package com.search.music.ui.settings.subView
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.PowerManager
 import android.os.SystemClock
@@ -12,11 +13,10 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
-import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import app.analytics2.AnalyticsLogger
-import base.BaseSettingSubView
-import dialog.InputDialog
+import lifecycle.BaseSettingSubView
+import com.afollestad.materialdialogs.MaterialDialog
 import app.dialog2.DialogUtils
 import events.EventMessage
 import events.EventType
@@ -27,13 +27,14 @@ import com.search.music.R
 import com.search.music.data.local.preference.PreferenceHelper
 import com.search.music.helper.SongScanner
 import com.search.music.helper.SongSelection
+import com.search.music.data.models.Song
 import com.search.music.helper.StateUpdateHelper
 import com.search.music.services.music.MusicPlayer
 import com.search.music.ui.settings.ChooseTimeToHideSongDialog
 import com.search.music.ui.settings.ItemSettingView
 import com.search.music.ui.settings.SettingsFragment2
 import com.utility.DebugLog
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -69,7 +70,7 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
     lateinit var mKeepPlayingFocus: ItemSettingView
     lateinit var mShakePhone: ItemSettingView
     lateinit var mGapless: ItemSettingView
-    private var messageDialog: InputDialog? = null
+    private var messageDialog: MaterialDialog? = null
     fun setFragment(fragment: Fragment) {
         hostFragment = fragment
         // Throws ClassCastException for any host other than SettingsFragment2. Call this before
@@ -103,12 +104,12 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
 
     private fun showBatteryOptimizationDialog(context: Context) {
         try {
-            InputDialog.InputDialogBuilder(context)
-                .setTitle(R.string.battery_optimization)
-                .setMessageRes(R.string.battery_optimization_message)
-                .setCancelable(false)
-                .setPositiveText(context.getString(R.string.enable))
-                .setNegativeText(context.getString(R.string.cancel))
+            MaterialDialog.Builder(context)
+                .title(R.string.battery_optimization)
+                .content(R.string.battery_optimization_message)
+                .cancelable(false)
+                .positiveText(context.getString(R.string.enable))
+                .negativeText(context.getString(R.string.cancel))
                 .onPositive { _, _ -> requestIgnoreBatteryOptimization(context) }
                 .build()
                 .show()
@@ -124,7 +125,7 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
             val packageName = context.packageName
             val intent = Intent()
             intent.action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
-            intent.data = "package:$packageName".toUri()
+            intent.data = Uri.parse("package:$packageName")
             try {
                 // Launching is a silent no-op unless the host is SettingsFragment2. Failures such
                 // as no handler for the intent are swallowed.
@@ -136,13 +137,13 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
 
     private fun initViews(v: View) {
         hideSongItem = v.findViewById(R.id.viewHideSong)
-        mSoundFade = v.findViewById(R.id.crp_stv_fade_at_the_end)
-        mKeepPlayingFocus = v.findViewById(R.id.crp_stv_keep_playing)
-        mShakePhone = v.findViewById(R.id.crp_stv_shake_phone)
-        mGapless = v.findViewById(R.id.crp_stv_gapless_playback)
+        mSoundFade = v.findViewById(R.id.crp_stv_fade_at_the_end)!!
+        mKeepPlayingFocus = v.findViewById(R.id.crp_stv_keep_playing)!!
+        mShakePhone = v.findViewById(R.id.crp_stv_shake_phone)!!
+        mGapless = v.findViewById(R.id.crp_stv_gapless_playback)!!
         batteryItem = v.findViewById(R.id.viewBatteryOptimization)
 
-        val scanMusicView = v.findViewById<ItemSettingView>(R.id.viewScanMusic)
+        val scanMusicView = v.findViewById<ItemSettingView>(R.id.viewScanMusic)!!
 
         scanMusicView.setOnClickListener(OnClickListener { openScanMusicPage() })
         hideSongItem?.setOnClickListener(OnClickListener { openHideSongDialog() })
@@ -205,7 +206,7 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
             hostContext.sendBroadcast(intent)
         }
 
-        val switcher = hideSongItem!!.findViewById<SwitchCompat>(R.id.crp_switch_bar)
+        val switcher = hideSongItem!!.findViewById<SwitchCompat>(R.id.crp_switch_bar)!!
         switcher.isClickable = true
         switcher.setOnClickListener {
             // SwitchCompat toggles itself before this click listener runs, so isChecked is already
@@ -294,14 +295,14 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
      * Created on first scan request and bound to the composite held at that moment. Cleared in
      * onDetachedFromWindow.
      */
-    private val loadMusicTask: SongScanner by lazy { SongScanner(hostContext, this, disposables) }
+    private val loadMusicTask: SongScanner by lazy { SongScanner(hostContext, disposables, this) }
 
     fun updateBatteryItemVisibility() {
         batteryItem?.visibility =
             if (isBatteryOptimizationIgnored()) GONE else VISIBLE
     }
 
-    override fun onRescanRequested(changedData: MutableList<Any>?) {
+    override fun onSongsDelivered(changedData: MutableList<Song>?) {
         showLoading()
         // Any dialog already showing is closed before the full storage scan starts.
         loadMusicTask.scanAllStorage()
@@ -318,7 +319,7 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun onSongListUpdated(songs: MutableList<out Any?>?) {
+    override fun onSongListUpdated(songs: MutableList<Song>?) {
         showLoading()
         showScanConfirmDialog()
     }
@@ -326,7 +327,7 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
     /**
      * Every scan step calls this to close the shared message dialog before moving on.
      */
-    override fun showLoading() {
+    fun showLoading() {
         if (messageDialog != null && messageDialog!!.isShowing) {
             messageDialog!!.dismiss()
         }
@@ -345,10 +346,10 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
         if (context != null) {
             showLoading()
             DialogUtils.createBaseBuilder(context)
-                .setTitle(R.string.library_is_up_to_date)
-                .setMessageRes(R.string.music_library_has_been_changed)
-                .setNegativeText(hostContext.getString(R.string.ok))
-                .onPositive { dialog: InputDialog, _ ->
+                .title(R.string.library_is_up_to_date)
+                .content(R.string.music_library_has_been_changed)
+                .negativeText(hostContext.getString(R.string.ok))
+                .onPositive { dialog: MaterialDialog, _ ->
                     dialog.dismiss()
                 }
                 .build().show()
@@ -393,26 +394,25 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun showMessage(message: String) {
+    fun showMessage(message: String) {
         // Only one message dialog exists at a time. While it shows, new scan messages replace its
         // text instead of stacking dialogs.
-        if (messageDialog != null && messageDialog!!.isShowing) messageDialog!!.updateMessage(
+        if (messageDialog != null && messageDialog!!.isShowing) messageDialog!!.setContent(
             message
         ) else try {
-            messageDialog = InputDialog
-                .InputDialogBuilder(hostContext)
-                .setMessage(message)
-                .setCancelableOnTouchOutside(false)
-                .setScrollable(true, 0)
-                .setTextColor(
+            messageDialog = MaterialDialog
+                .Builder(hostContext)
+                .content(message)
+                .canceledOnTouchOutside(false)
+                .contentColor(
                     ContextCompat.getColor(
                         hostContext, MusicUtils.getThemeResId(hostContext, R.attr.theme_text_primary_color)
                     )
                 )
-                .create()
+                .show()
 
             // Keeps long scanned file paths from growing the dialog.
-            messageDialog?.messageView?.maxLines = 2
+            messageDialog?.contentView?.maxLines = 2
         } catch (e: Exception) {
             // A failed build only logs, and any previous dialog reference is kept.
             DebugLog.loge(e)

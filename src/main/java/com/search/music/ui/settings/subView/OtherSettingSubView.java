@@ -25,7 +25,7 @@ import com.utility.UtilsLib;
 
 import app.graphics.AppPreferences;
 
-import overlay.OverlayPermissionManager;
+import permission.OverlayPermissionManager;
 
 import xiaomi.XiaomiPermissionHelper;
 

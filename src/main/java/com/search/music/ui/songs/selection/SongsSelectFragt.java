@@ -673,7 +673,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionC
                 showRemoveDialog();
                 break;
             case R.id.btnAdd:
-                MusicUtils.showMultipleSongsDialog(getContext(), new ArrayList<>(adapter.getSelectedSongs()), null, "", SongsSelectFragt::onRemoveConfirmed);
+                MusicUtils.showSongListDialogFull(getContext(), new ArrayList<>(adapter.getSelectedSongs()), null, "", SongsSelectFragt::onRemoveConfirmed);
                 break;
             case R.id.btn_add:
                 getSongListHelper().showMultiSongMenu(new ArrayList<>(adapter.getSelectedSongs()), SongsSelectFragt::onSongListConfirmed);
@@ -731,7 +731,7 @@ public class SongsSelectFragt extends PlaybackFragment implements SongSelectionC
         updateSelectAllIcon();
     }
 
-    private static void onSongListConfirmed(View view, Dialog dialog, DialogItemResult resultHolder, List<Song> songList) {
+    private static void onSongListConfirmed(View view, Dialog dialog, DialogItemResult resultHolder, List<Integer> selectedIds) {
 
     }
 

@@ -59,7 +59,7 @@ public class ItemCysaLiaAdapter extends SearchableListAdapter {
         /**
          * Only clearSelection(true) calls this, always with 0.
          */
-        void onSelectionCleared(int selectedCount);
+        void onSelectionChanged(int selectedCount);
     }
 
     public ItemCysaLiaAdapter(Context context, List<Artist> artists, SelectionListener listener) {
@@ -206,7 +206,7 @@ public class ItemCysaLiaAdapter extends SearchableListAdapter {
         }
         selectedCount = 0;
         if (listener != null && notifyChanges) {
-            listener.onSelectionCleared(selectedCount);
+            listener.onSelectionChanged(selectedCount);
         }
         if (notifyChanges) {
             notifyDataSetChanged();

@@ -56,8 +56,8 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
     private final SelectionListener selectionListener;
 
     public interface SelectionListener {
-        void onSongToggled(Song song, int totalCount);
-        void onCountChanged(int count);
+        void onSongToggled2(Song song, int totalCount);
+        void onCheckedCountChanged(int count);
     }
 
     public FileSelectionAdapter(Context context, List files, FolderClickListener listener, SelectionListener selectionListener) {
@@ -82,7 +82,7 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
         notifyItemChanged(position);
         
         if (selectionListener != null) {
-            selectionListener.onSongToggled(song, selectedSongs.size());
+            selectionListener.onSongToggled2(song, selectedSongs.size());
         }
     }
 
@@ -175,7 +175,7 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
                 selectedSongs.add(fileInfo.song);
             }
         }
-        if (selectionListener != null) selectionListener.onCountChanged(selectedSongs.size());
+        if (selectionListener != null) selectionListener.onCheckedCountChanged(selectedSongs.size());
         notifyDataSetChanged();
     }
 
@@ -189,7 +189,7 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
                 selectedSongs.remove(fileInfo.song);
             }
         }
-        if (selectionListener != null && notifyChanges) selectionListener.onCountChanged(selectedSongs.size());
+        if (selectionListener != null && notifyChanges) selectionListener.onCheckedCountChanged(selectedSongs.size());
         if (notifyChanges) notifyDataSetChanged();
     }
 

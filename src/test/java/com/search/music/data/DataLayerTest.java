@@ -1,0 +1,195 @@
+package com.search.music.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import app.database.DatabaseManager;
+
+import com.search.music.BaseApplication;
+import com.search.music.data.local.dao.GreenDAOHelper;
+import com.search.music.data.models.AudioBook;
+import com.search.music.data.models.JoinSongWithPlayList;
+import com.search.music.data.models.Playlist;
+import com.search.music.data.models.Song;
+import com.search.music.data.models.sorts.SongSort;
+import com.search.music.helper.SongScanner.ScanListener;
+import com.search.music.helper.SongSelection;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import scan.SongScanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+
+  /** MediaStore's "media" authority: two audio rows, one genre holding the first. */
+  public static class MediaProvider extends ContentProvider {
+    static final List<Object[]> songs = new ArrayList<>();
+
+    @Override
+    public boolean onCreate() {
+      return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+      MatrixCursor cursor = new MatrixCursor(projection);
+      String path = uri.getPath();
+      if (path.endsWith("/audio/media")) {
+        for (Object[] row : songs) {
+          cursor.addRow(row);
+        }
+      } else if (path.endsWith("/audio/genres")) {
+        cursor.addRow(new Object[] {7L, "Jazz"});
+      } else if (path.endsWith("/audio/genres/7/members")) {
+        cursor.addRow(new Object[] {11L});
+      }
+      return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+      return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+      return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+      return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+      return 0;
+    }
+  }
+
+  private static GreenDAOHelper dao() {
+    return DatabaseManager.getInstance().getGreenDAOHelper();
+  }
+
+  private static File audioFile(String dir, String name) throws IOException {
+    File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), dir);
+    folder.mkdirs();
+    File file = new File(folder, name);
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      out.write(new byte[1024]);
+    }
+    return file;
+  }
+
+  private static Song song(int cursorId, String title, String album, String artist, String data) {
+    return new Song(cursorId, title, 1, 2020, 200000, data, 1000L, cursorId, album, cursorId, artist);
+  }
+
+  @Test
+  public void applicationStartOpensTheDatabase() {
+    assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
+    assertTrue(DatabaseManager.getInstance().isInitialized());
+    assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("local-music-db").exists());
+    assertTrue(dao().isSongTableEmpty());
+  }
+
+  @Test
+  public void scanPutsMediaStoreSongsInTheSongTable() throws Exception {
+    File first = audioFile("Music", "first.mp3");
+    File second = audioFile("Music", "second.mp3");
+    MediaProvider.songs.add(new Object[] {11, "First", 1, 2020, 180000L, first.getPath(), 100L, 5L, "Album A", 3, "Artist A", 100L});
+    MediaProvider.songs.add(new Object[] {12, "Second", 2, 2021, 240000L, second.getPath(), 200L, 6L, "Album B", 4, "Artist B", 200L});
+    Robolectric.setupContentProvider(MediaProvider.class, "media");
+
+    final SongSelection[] result = new SongSelection[1];
+    SongScanner scanner = new SongScanner(new ScanListener() {
+      @Override public void onLoadingStarted() {}
+      @Override public void onFileScanned(String filePath) {}
+      @Override public void onSongListUpdated(List<Song> list) {}
+      @Override public void onLoadingFinished(boolean done) {}
+      @Override public void onScanResult(SongSelection selection) {
+        result[0] = selection;
+      }
+      @Override public void onSongsDelivered(List<Song> songs) {}
+    }, new CompositeDisposable());
+    scanner.startScanWithoutCheck();
+    for (int i = 0; i < 500 && result[0] == null; i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    scanner.release();
+    MediaProvider.songs.clear();
+
+    assertNotNull(result[0]);
+    assertTrue(result[0].isChecked());
+    Song scanned = dao().getSongByCursorId(11);
+    assertEquals("Album A", scanned.getAlbumName());
+    assertEquals("Jazz", scanned.getGenreName());
+    assertEquals(first.getParent(), dao().getFolder(scanned.getFolderId()).getPath());
+    assertEquals(2, dao().getSongListInFolder(scanned.getFolderId(), SongSort.NAME, true).size());
+    assertTrue(dao().getScanLastTime() > 0);
+  }
+
+  @Test
+  public void screenQueriesReturnWhatWasStored() throws Exception {
+    Song a = song(21, "Alpha", "Blue", "Zed", audioFile("Lib", "a.mp3").getPath());
+    Song b = song(22, "Beta", "Blue", "Amy", audioFile("Lib", "b.mp3").getPath());
+    Song c = song(23, "Gamma", "Red", "Amy", audioFile("Lib", "c.mp3").getPath());
+    dao().saveSongs(new ArrayList<>(Arrays.asList(a, b, c)));
+
+    List<Song> byName = dao().getSongListIgnoreSongDuration(SongSort.NAME, false);
+    assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), titles(byName));
+    assertEquals(2, dao().getSongListInAlbum("Blue", SongSort.NAME, true).size());
+    assertEquals(2, dao().getSongListOfArtist("Amy", SongSort.NAME, true).size());
+
+    Playlist playlist = new Playlist(null, "Road", false, 1L, 1L, SongSort.MANUAL.getType(), 1, false, 0);
+    dao().savePlayList(playlist);
+    long playlistId = dao().getPlaylistByName("Road").getId();
+    dao().saveJoins(Arrays.asList(new JoinSongWithPlayList(null, c.getId(), playlistId, 0),
+        new JoinSongWithPlayList(null, a.getId(), playlistId, 1)));
+    assertEquals(Arrays.asList("Gamma", "Alpha"), titles(dao().getSongListOfPlaylist(playlistId, SongSort.MANUAL, true)));
+
+    dao().increasePlayCountSongHistory(22);
+    dao().increasePlayCountSongHistory(22);
+    dao().increasePlayCountSongHistory(21);
+    assertEquals(Arrays.asList("Beta", "Alpha"), titles(dao().getSongListMostPlayed()));
+
+    dao().saveAudioBook(new AudioBook(23, -1L, 1));
+    assertEquals(Arrays.asList("Gamma"), titles(dao().getAllSongsInAudioBook(SongSort.NAME, true)));
+
+    dao().excludeSongs(new ArrayList<>(Arrays.asList(b)), true);
+    assertEquals(Arrays.asList("Alpha", "Gamma"), titles(dao().getSongListIgnoreSongDuration(SongSort.NAME, true)));
+  }
+
+  private static List<String> titles(List<Song> songs) {
+    List<String> titles = new ArrayList<>();
+    for (Song song : songs) {
+      titles.add(song.getTitle());
+    }
+    return titles;
+  }
+}
