@@ -7,7 +7,7 @@ set -euo pipefail
 FRAMEWORK_RES="$1"
 cd "$(dirname "$0")/.."
 ROOT="$PWD"
-T="$ROOT/target"
+T="${2:-$ROOT/target}"
 R_OUT="${R_OUT:-$T/generated-sources/r}"
 mkdir -p "$T/aars" "$T/classes" "$R_OUT" "$T/test-classes/com/android/tools"
 
@@ -32,6 +32,8 @@ for aar in "$T"/aar-files/*.aar; do
     touch "$dir/.done"
   fi
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+  # The old support library is here for its classes only (Glide 3); AndroidX has its resources.
+  case "$pkg" in android.support.*|android.arch.*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_dirs+=(-S "$dir/res")
   fi

@@ -362,7 +362,7 @@ class SearchFragment : PlaybackFragment(),
 
         mViewModel.getSearchResultsLiveData()
             .observe(viewLifecycleOwner) { result ->
-                val payload = result.second as Pair<*, *>
+                val payload = result.second as androidx.core.util.Pair<*, *>
                 val query = result.first as String
                 val type = payload.first as SearchType
                 // Results arrive asynchronously, so a result is dropped unless its query equals

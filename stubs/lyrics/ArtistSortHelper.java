@@ -1,3 +1,4 @@
+// Stand-in for the online lyric service, which can't be had here: every search finds no lyric.
 package lyrics;
 
 import android.content.Context;
