@@ -49,10 +49,18 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
   private RadioGroup choiceGroup;
   private final Map<DialogAction, Button> actionButtons = new EnumMap<>(DialogAction.class);
   private int selectedIndex;
+  private DialogInterface.OnShowListener showListener;
 
   protected MaterialDialog(Builder builder) {
     super(builder.context);
     this.builder = builder;
+    // As in the library, the dialog hears its own show and passes it on, so a listener set
+    // after show() still runs.
+    super.setOnShowListener(dialog -> {
+      if (showListener != null) {
+        showListener.onShow(dialog);
+      }
+    });
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     selectedIndex = builder.selectedIndex;
     root = buildView();
@@ -72,6 +80,11 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
     if (builder.dismissListener != null) {
       setOnDismissListener(builder.dismissListener);
     }
+  }
+
+  @Override
+  public void setOnShowListener(DialogInterface.OnShowListener listener) {
+    showListener = listener;
   }
 
   private int dp(float value) {

@@ -94,6 +94,7 @@ public class AddToPlaylistHelper {
                 dismissBottomMenu();
             }
         });
+        playlistPicker.show();
 
         CommonDialogFragment commonDialogFragment = playlistPicker.getFragment();
         if (commonDialogFragment != null) {

@@ -1,0 +1,97 @@
+package albumselection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.database.DatabaseManager;
+
+import com.search.music.R;
+import com.search.music.data.local.dao.GreenDAOHelper;
+import com.search.music.data.models.Song;
+import com.search.music.data.models.sorts.SongSort;
+import com.search.music.ui.LibraryFixture;
+import com.search.music.ui.album.list.ListAlbumFragt;
+import com.search.music.ui.main.MainAct;
+import com.search.music.utils.bottommenu.ui.CommonBottomMenuDialog;
+import com.search.music.utils.dialogutils.CommonDialogFragment;
+
+import ads.MusicUtils;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumMenuTest {
+
+  private static GreenDAOHelper dao() {
+    return DatabaseManager.getInstance().getGreenDAOHelper();
+  }
+
+  private static View sheet(MainAct act) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    CommonBottomMenuDialog dialog = LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class);
+    return dialog.getDialog().getWindow().getDecorView();
+  }
+
+  @Test
+  public void albumMenuAddsTheAlbumToAPickedPlaylist() throws Exception {
+    LibraryFixture.addSong(11, "First", "Blue", "Amy", "Music");
+    LibraryFixture.addSong(12, "Second", "Blue", "Amy", "Music");
+    MainAct act = LibraryFixture.startMainAct();
+    ListAlbumFragt tab = LibraryFixture.openTab(act, pages -> pages.getAlbumIndex(), ListAlbumFragt.class);
+    RecyclerView list = LibraryFixture.list(tab, R.id.rv_albums_fragment, 1);
+    MusicUtils.createPlaylist("Road");
+
+    list.getChildAt(0).findViewById(R.id.ib_item_album_more).performClick();
+    assertTrue(LibraryFixture.clickText(sheet(act), act.getString(R.string.title_add_to_playlist)));
+    View picker = sheet(act);
+    LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(picker)).contains("Road"));
+    assertTrue(LibraryFixture.clickText(picker, "Road"));
+    long road = dao().getPlaylistByName("Road").getId();
+    LibraryFixture.waitFor(() -> dao().getSongListOfPlaylist(road, SongSort.MANUAL, true).size() == 2);
+    List<String> titles = new ArrayList<>();
+    for (Song song : dao().getSongListOfPlaylist(road, SongSort.NAME, true)) {
+      titles.add(song.getTitle());
+    }
+    assertEquals(Arrays.asList("First", "Second"), titles);
+  }
+
+  @Test
+  public void sheetCreatesANewPlaylistHoldingTheAlbum() throws Exception {
+    LibraryFixture.addSong(11, "First", "Blue", "Amy", "Music");
+    LibraryFixture.addSong(12, "Second", "Blue", "Amy", "Music");
+    MainAct act = LibraryFixture.startMainAct();
+    ListAlbumFragt tab = LibraryFixture.openTab(act, pages -> pages.getAlbumIndex(), ListAlbumFragt.class);
+    RecyclerView list = LibraryFixture.list(tab, R.id.rv_albums_fragment, 1);
+
+    list.getChildAt(0).findViewById(R.id.ib_item_album_more).performClick();
+    assertTrue(LibraryFixture.clickText(sheet(act), act.getString(R.string.title_add_to_playlist)));
+    View picker = sheet(act);
+    LibraryFixture.waitFor(() -> LibraryFixture.layout(picker).findViewById(R.id.layer_button_create) != null);
+    picker.findViewById(R.id.layer_button_create).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    View dialog = ((CommonDialogFragment) act.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG))
+        .getDialog().findViewById(android.R.id.content);
+    for (View view : LibraryFixture.views(dialog)) {
+      if (view instanceof EditText) {
+        ((EditText) view).setText("Trip");
+      }
+    }
+    assertTrue(LibraryFixture.clickText(dialog, act.getString(2131886978)));
+    LibraryFixture.waitFor(() -> dao().getPlaylistByName("Trip") != null
+        && dao().getSongListOfPlaylist(dao().getPlaylistByName("Trip").getId(), SongSort.MANUAL, true).size() == 2);
+  }
+}

@@ -1,0 +1,196 @@
+package com.search.music.services.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat;
+import android.view.KeyEvent;
+
+import androidx.media.CapturingResult;
+
+import com.search.music.data.models.Song;
+import com.search.music.services.music.ServiceTestSupport.Screen;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicServiceTest {
+
+  private ServiceController<MusicService> controller;
+
+  @Before
+  public void setUp() {
+    ServiceTestSupport.registerGlideModule();
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    ServiceTestSupport.unbind(controller);
+  }
+
+  void send(String action) {
+    controller.withIntent(new Intent(action).setClass(RuntimeEnvironment.getApplication(), MusicService.class)).startCommand(0, 2);
+  }
+
+  /** A media button as the system delivers it: an ordered MEDIA_BUTTON broadcast with the key. */
+  static void pressKey(int keyCode, long eventTime) {
+    Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0));
+    RuntimeEnvironment.getApplication().sendOrderedBroadcast(intent, null);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void commandsChangeThePlaybackStateTheScreensRead() throws Exception {
+    List<Song> songs = ServiceTestSupport.scanSongs("First", "Second");
+    assertEquals(2, songs.size());
+    Application app = RuntimeEnvironment.getApplication();
+    Screen screen = new Screen();
+    IntentFilter filter = new IntentFilter(".playstatechanged");
+    filter.addAction(".metachanged");
+    filter.addAction(".metanplaystatechanged");
+    app.registerReceiver(screen, filter, Context.RECEIVER_NOT_EXPORTED);
+
+    controller = ServiceTestSupport.bindService();
+    MusicService service = controller.get();
+    Notification notification = shadowOf(service).getLastForegroundNotification();
+    assertNotNull(notification);
+
+    MusicPlayer.playListNow(app, songs, 0, false);
+    assertTrue(ServiceTestSupport.await(() -> "First".equals(service.getCurrentSong().getTitle())));
+    assertEquals(2, service.getQueueSize());
+
+    send(".togglepause");
+    assertTrue(ServiceTestSupport.await(() -> screen.params != null && screen.params.isShuffle()));
+    assertTrue(service.isPlaying());
+
+    send(".skip");
+    assertTrue(ServiceTestSupport.await(() -> "Second".equals(service.getCurrentSong().getTitle()) && service.isPlaying()));
+    send(".rewind");
+    assertTrue(ServiceTestSupport.await(() -> "First".equals(service.getCurrentSong().getTitle()) && service.isPlaying()));
+
+    send(".togglepause");
+    assertTrue(ServiceTestSupport.await(() -> !screen.params.isShuffle()));
+    assertFalse(service.isPlaying());
+
+    send(".quitservice");
+    assertTrue(ServiceTestSupport.await(() -> shadowOf(service).isStoppedBySelf()));
+  }
+
+  @Test
+  public void mediaButtonReachesTheServiceAsItsAction() throws Exception {
+    List<Song> songs = ServiceTestSupport.scanSongs("First", "Second");
+    controller = ServiceTestSupport.bindService();
+    MusicService service = controller.get();
+    MusicPlayer.playListNow(RuntimeEnvironment.getApplication(), songs, 0, false);
+    assertTrue(ServiceTestSupport.await(() -> "First".equals(service.getCurrentSong().getTitle())));
+
+    pressKey(KeyEvent.KEYCODE_MEDIA_NEXT, 1000L);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    assertEquals(".skip", started.getAction());
+    assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
+    controller.withIntent(started).startCommand(0, 3);
+    assertTrue(ServiceTestSupport.await(() -> "Second".equals(service.getCurrentSong().getTitle())));
+  }
+
+  @Test
+  public void twoQuickHeadsetClicksSkipAndButtonsWithoutServiceAreIgnoredAtFirst() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    // No service in the first four minutes of uptime: the button is not taken.
+    pressKey(KeyEvent.KEYCODE_MEDIA_NEXT, 1000L);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertNull(shadowOf(app).getNextStartedService());
+
+    controller = ServiceTestSupport.bindService();
+    pressKey(KeyEvent.KEYCODE_HEADSETHOOK, 5000L);
+    pressKey(KeyEvent.KEYCODE_HEADSETHOOK, 5300L);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(399));
+    assertNull(shadowOf(app).getNextStartedService());
+    // The count is sent 400 ms after the last click, then the start 250 ms later.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(260));
+    assertEquals(".skip", shadowOf(app).getNextStartedService().getAction());
+  }
+
+  @Test
+  public void dismissingThePausedNotificationQuitsTheService() throws Exception {
+    List<Song> songs = ServiceTestSupport.scanSongs("First");
+    controller = ServiceTestSupport.bindService();
+    MusicService service = controller.get();
+    MusicPlayer.playListNow(RuntimeEnvironment.getApplication(), songs, 0, false);
+    assertTrue(ServiceTestSupport.await(() -> "First".equals(service.getCurrentSong().getTitle())));
+    send(".togglepause");
+    assertTrue(ServiceTestSupport.await(() -> service.isPlaying()));
+    send(".togglepause");
+    // Paused, the notification may be swiped away: it is no longer ongoing.
+    assertTrue(ServiceTestSupport.await(() -> !service.isPlaying()
+        && shadowOf(service).getLastForegroundNotification().deleteIntent != null
+        && (shadowOf(service).getLastForegroundNotification().flags & Notification.FLAG_ONGOING_EVENT) == 0));
+
+    shadowOf(service).getLastForegroundNotification().deleteIntent.send();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(shadowOf(service).isStoppedBySelf());
+  }
+
+  @Test
+  public void mediaBrowserGivesARootToCarClientsAndListsTheSongs() throws Exception {
+    ServiceTestSupport.scanSongs("First", "Second");
+    controller = ServiceTestSupport.bindService();
+    MusicService service = controller.get();
+    assertNull(service.onGetRoot("com.example.other", 1000, null));
+    assertEquals("root", service.onGetRoot("com.google.android.projection.gearhead", 1000, null).getRootId());
+
+    CapturingResult<List<MediaBrowserCompat.MediaItem>> root = new CapturingResult<>();
+    service.onLoadChildren("root", root);
+    assertFalse(root.sent.isEmpty());
+    CapturingResult<List<MediaBrowserCompat.MediaItem>> songs = new CapturingResult<>();
+    service.onLoadChildren("songs", songs);
+    assertEquals(2, songs.sent.size());
+    assertEquals("First", songs.sent.get(0).getDescription().getTitle().toString());
+    assertTrue(songs.sent.get(0).isPlayable());
+    CapturingResult<List<MediaBrowserCompat.MediaItem>> unknown = new CapturingResult<>();
+    service.onLoadChildren("nothing", unknown);
+    assertTrue(unknown.sent.isEmpty());
+  }
+
+  @Test
+  public void repeatModesDecideTheTrackAfterTheLast() throws Exception {
+    List<Song> songs = ServiceTestSupport.scanSongs("First", "Second");
+    controller = ServiceTestSupport.bindService();
+    MusicService service = controller.get();
+    MusicPlayer.playListNow(RuntimeEnvironment.getApplication(), songs, 1, false);
+    assertTrue(ServiceTestSupport.await(() -> "Second".equals(service.getCurrentSong().getTitle())));
+
+    service.setRepeatMode(0);
+    assertEquals(-1, service.getNextIndex(false, false));
+    assertEquals(0, service.getPreviousIndex(false));
+    service.setRepeatMode(1);
+    assertEquals(0, service.getNextIndex(false, false));
+    assertEquals("First", service.getNextSong().getTitle());
+    service.setRepeatMode(2);
+    assertEquals(1, service.getNextIndex(false, false));
+    assertEquals(0, service.getNextIndex(true, false));
+    service.setRepeatMode(3);
+    assertEquals(-1, service.getNextIndex(false, false));
+    assertNull(service.getNextSong());
+  }
+}

@@ -1,0 +1,111 @@
+package com.search.music.ui.player;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.database.DatabaseManager;
+
+import com.search.music.data.models.Song;
+import com.search.music.data.models.sorts.SongSort;
+import com.search.music.services.music.MusicPlayer;
+import com.search.music.services.music.MusicService;
+
+import java.io.File;
+import java.time.Duration;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** A library of songs (files in the app's storage) and a queue started through MusicPlayer. */
+public final class Playing {
+
+  public interface Check {
+    boolean done();
+  }
+
+  static ServiceController<MusicService> controller;
+
+  private Playing() {}
+
+  /** Runs the main looper (its clock 10 ms a step) until the check holds; the service's handler threads run on their own. */
+  public static boolean await(Check check) throws InterruptedException {
+    for (int i = 0; i < 1000; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      if (check.done()) {
+        return true;
+      }
+      Thread.sleep(10);
+    }
+    return false;
+  }
+
+  /** Stores the songs in the library, binds the service as the screens do and plays them. */
+  public static List<Song> queue(String... titles) throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    File folder = new File(app.getFilesDir(), "Music");
+    folder.mkdirs();
+    List<Song> songs = new ArrayList<>();
+    for (int i = 0; i < titles.length; i++) {
+      File file = new File(folder, titles[i] + ".mp3");
+      try (FileOutputStream out = new FileOutputStream(file)) {
+        out.write(new byte[1024]);
+      }
+      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
+      songs.add(new Song(41 + i, titles[i], 1, 2020, 180000, file.getPath(), 1000L, 41 + i, "Album", 41 + i, "Artist"));
+    }
+    DatabaseManager.getInstance().getGreenDAOHelper().saveSongs(new ArrayList<>(songs));
+    songs = DatabaseManager.getInstance().getGreenDAOHelper().getSongListIgnoreSongDuration(SongSort.NAME, true);
+
+    // As on a device: unbinding does not report the service as disconnected.
+    shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+    controller = Robolectric.buildService(MusicService.class);
+    Intent bindIntent = new Intent().setClass(app, MusicService.class);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
+        new ComponentName(app, MusicService.class), controller.create().get().onBind(bindIntent));
+    assertNotNull(MusicPlayer.bindToService(app, null));
+    controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+    assertTrue(await(() -> MusicPlayer.service == controller.get() && !controller.get().isRestoringQueue()));
+    MusicPlayer.playListNow(app, songs, 0, false);
+    final int size = songs.size();
+    assertTrue(await(() -> controller.get().getQueueSize() == size));
+    return songs;
+  }
+
+  public static void stop() {
+    if (controller != null && MusicPlayer.service != null) {
+      controller.destroy();
+    }
+    controller = null;
+  }
+
+  public static TextView findText(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      return (TextView) view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        TextView found = findText(group.getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}

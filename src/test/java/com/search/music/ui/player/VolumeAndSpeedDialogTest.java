@@ -1,0 +1,56 @@
+package com.search.music.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.search.music.data.local.preference.PreferenceHelper;
+import com.search.music.services.music.MusicPlayer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class VolumeAndSpeedDialogTest {
+
+  @After
+  public void tearDown() {
+    Playing.stop();
+  }
+
+  @Test
+  public void applyingAPickedSpeedChangesThePlaybackSpeedAndStoresTheVolume() throws Exception {
+    Playing.queue("Alpha");
+    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    CreativePlayingAct.launch(caller);
+    CreativePlayingAct act = Robolectric.buildActivity(CreativePlayingAct.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    assertEquals(1f, MusicPlayer.getPlaybackSpeed(), 0f);
+
+    // The player's "more" menu item 16 opens this panel.
+    VolumeAndSpeedDialog.showVolumeAndSpeed(act);
+    assertTrue(Playing.await(() -> ShadowDialog.getLatestDialog() != null
+        && Playing.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1.5x") != null));
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    View root = dialog.getWindow().getDecorView();
+    View option = Playing.findText(root, "1.5x");
+    while (!option.hasOnClickListeners()) {
+      option = (View) option.getParent();
+    }
+    option.performClick();
+    TextView apply = Playing.findText(root, act.getString(com.search.music.R.string.btn_apply));
+    assertNotNull(apply);
+    apply.performClick();
+    assertTrue(Playing.await(() -> MusicPlayer.getPlaybackSpeed() == 1.5f));
+    assertTrue(Playing.await(() -> PreferenceHelper.getDefaultInt(act, "cache_volume_percent", -1) >= 0));
+  }
+}
