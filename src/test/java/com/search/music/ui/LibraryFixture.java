@@ -128,7 +128,7 @@ public final class LibraryFixture {
     try {
       Field lastClick = MusicUtils.class.getDeclaredField("lastClickTime");
       lastClick.setAccessible(true);
-      lastClick.setLong(null, 0L);
+      lastClick.setLong(null, -1_000_000L);
       Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
       enabled.setAccessible(true);
       enabled.setBoolean(null, true);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +40,8 @@ public class SongLyricFragtTest {
     Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
     CreativePlayingAct.launch(caller);
     CreativePlayingAct act = Robolectric.buildActivity(CreativePlayingAct.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    // The tab switches pages once the pager holds all three.
+    assertTrue(Playing.await(() -> ((ViewGroup) act.findViewById(R.id.pager_player)).getChildCount() > 2));
     act.findViewById(R.id.tab_lyrics).performClick();
     assertTrue(Playing.await(() -> act.findViewById(R.id.tv_lyrics_detail) != null
         && "First line".contentEquals(((TextView) act.findViewById(R.id.tv_lyrics_detail)).getText())));

@@ -50,7 +50,7 @@ public class SettingsTabTest {
       enabled.setBoolean(null, true);
       Field lastClick = MusicUtils.class.getDeclaredField("lastClickTime");
       lastClick.setAccessible(true);
-      lastClick.setLong(null, 0L);
+      lastClick.setLong(null, -1_000_000L);
     } catch (ReflectiveOperationException e) {
       throw new AssertionError(e);
     }
