@@ -121,7 +121,9 @@ public final class ServiceTestSupport {
    * threads run on their own.
    */
   public static boolean await(Check check) throws InterruptedException {
-    for (int i = 0; i < 300; i++) {
+    // Bounded by wall time, not by steps: the app's own threads run slower on a loaded machine.
+    long deadline = System.currentTimeMillis() + 60_000;
+    while (System.currentTimeMillis() < deadline) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
       if (check.done()) {
         return true;

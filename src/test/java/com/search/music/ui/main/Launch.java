@@ -136,10 +136,7 @@ public final class Launch {
     Intent started = shadowOf(app).getNextStartedService();
     if (started != null) {
       service.withIntent(started).startCommand(0, 1);
-    }
-    for (int i = 0; i < 300 && !(MusicPlayer.isServiceReady() && !service.get().isRestoringQueue()); i++) {
-      idle();
-      Thread.sleep(10);
+      await(() -> MusicPlayer.isServiceReady() && !service.get().isRestoringQueue());
     }
     idle();
     return controller;
@@ -162,7 +159,9 @@ public final class Launch {
 
   /** Runs main-thread work and gives the worker threads time, until the check holds (bounded). */
   public static boolean await(Check check) throws InterruptedException {
-    for (int i = 0; i < 300; i++) {
+    // Bounded by wall time, not by steps: the app's own threads run slower on a loaded machine.
+    long deadline = System.currentTimeMillis() + 60_000;
+    while (System.currentTimeMillis() < deadline) {
       idle();
       if (check.done()) {
         return true;

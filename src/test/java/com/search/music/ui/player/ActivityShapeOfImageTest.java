@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityShapeOfImageTest {
@@ -34,10 +35,10 @@ public class ActivityShapeOfImageTest {
     assertEquals(PreferenceHelper.circleShape, PreferenceHelper.getPlayerShape(act));
 
     act.findViewById(R.id.rdSquare).performClick();
-    Playing.await(() -> false);
+    ShadowLooper.idleMainLooper();
     assertEquals(PreferenceHelper.circleShape, PreferenceHelper.getPlayerShape(act));
     act.findViewById(R.id.btnSave).performClick();
-    Playing.await(() -> true);
+    ShadowLooper.idleMainLooper();
     assertEquals(PreferenceHelper.squareShape, PreferenceHelper.getPlayerShape(act));
     assertTrue(act.isFinishing());
   }

@@ -44,7 +44,9 @@ public final class Playing {
 
   /** Runs the main looper (its clock 10 ms a step) until the check holds; the service's handler threads run on their own. */
   public static boolean await(Check check) throws InterruptedException {
-    for (int i = 0; i < 1000; i++) {
+    // Bounded by wall time, not by steps: the app's own threads run slower on a loaded machine.
+    long deadline = System.currentTimeMillis() + 60_000;
+    while (System.currentTimeMillis() < deadline) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
       if (check.done()) {
         return true;
@@ -82,7 +84,7 @@ public final class Playing {
     assertTrue(await(() -> MusicPlayer.service == controller.get() && !controller.get().isRestoringQueue()));
     MusicPlayer.playListNow(app, songs, 0, false);
     final int size = songs.size();
-    assertTrue(await(() -> controller.get().getQueueSize() == size));
+    assertTrue(await(() -> controller.get().getQueueSize() == size && MusicPlayer.getCurrentQueue() != null));
     return songs;
   }
 
