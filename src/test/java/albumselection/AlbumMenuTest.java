@@ -42,6 +42,8 @@ public class AlbumMenuTest {
 
   private static View sheet(MainAct act) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    // The picker sheet shows once its playlists are loaded on a worker thread.
+    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class) != null);
     CommonBottomMenuDialog dialog = LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class);
     return dialog.getDialog().getWindow().getDecorView();
   }

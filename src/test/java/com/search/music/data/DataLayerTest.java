@@ -137,7 +137,8 @@ public class DataLayerTest {
       @Override public void onSongsDelivered(List<Song> songs) {}
     }, new CompositeDisposable());
     scanner.startScanWithoutCheck();
-    for (int i = 0; i < 500 && result[0] == null; i++) {
+    long deadline = System.currentTimeMillis() + 60_000;
+    while (System.currentTimeMillis() < deadline && result[0] == null) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }

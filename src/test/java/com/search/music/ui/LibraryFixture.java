@@ -166,7 +166,9 @@ public final class LibraryFixture {
 
   /** Runs the main looper until the condition holds (bounded). */
   public static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    // Bounded by wall time, not by steps: the app's own threads run slower on a loaded machine.
+    long deadline = System.currentTimeMillis() + 60_000;
+    while (System.currentTimeMillis() < deadline && !condition.getAsBoolean()) {
       shadowOf(Looper.getMainLooper()).idle();
       try {
         Thread.sleep(10);

@@ -319,10 +319,10 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
                     service.releaseHandler.obtainMessage(
                             MESSAGE_RELEASE_RESOURCE,
                             0,0,null).sendToTarget();
-                    service.playbackThread.quit();
-                    service.playbackHandler
-                            .removeCallbacksAndMessages(
-                                    null);
+                    // The release thread may already have cleared playbackThread and
+                    // playbackHandler, so this handler's own looper and queue are used.
+                    getLooper().quit();
+                    removeCallbacksAndMessages(null);
                     break;
                 case MSG_UPDATE_PLAYING_STATE:
                     service.updatePlayingState();

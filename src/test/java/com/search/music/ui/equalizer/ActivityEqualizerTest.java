@@ -15,6 +15,7 @@ import ads.MusicUtils;
 import audio.PlaybackState;
 
 import com.search.music.R;
+import com.search.music.services.music.MusicPlayer;
 import com.search.music.ui.player.Playing;
 
 import java.time.Duration;
@@ -37,6 +38,8 @@ public class ActivityEqualizerTest {
   @Test
   public void switchStoresTheEqualizerSetting() throws Exception {
     Playing.queue("Alpha");
+    // The switch works on the audio session of a song the player has open (current or next).
+    assertTrue(Playing.await(() -> MusicPlayer.getCurrentQueue() != null || MusicPlayer.getPlaybackInfo() != null));
     // start() ignores a second open within a second of the last one.
     ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

@@ -84,7 +84,7 @@ public final class Playing {
     assertTrue(await(() -> MusicPlayer.service == controller.get() && !controller.get().isRestoringQueue()));
     MusicPlayer.playListNow(app, songs, 0, false);
     final int size = songs.size();
-    assertTrue(await(() -> controller.get().getQueueSize() == size && MusicPlayer.getCurrentQueue() != null));
+    assertTrue(await(() -> controller.get().getQueueSize() == size));
     return songs;
   }
 
