@@ -204,6 +204,8 @@ public class FileUtils {
                     if (loadSubFolders) info.subFolders = getSubFolders(child);
                     folders.add(info);
                 } else {
+                    // The browser plays the listed songs, so each file carries its library song.
+                    info.song = DatabaseManager.getInstance().getGreenDAOHelper().getSongByPath(info.getPath());
                     files.add(info);
                 }
             }
@@ -212,7 +214,7 @@ public class FileUtils {
         return folders;
     }
 
-    /** As listFiles, for the add-songs screen (songs are filled in later, page by page). */
+    /** As listFiles, for the add-songs screen (songs already added are dropped later, page by page). */
     public static List<FileInfo> listFiles(Context context, String path, Playlist playlist, AddSongType mode) {
         return listFiles(context, path, true);
     }

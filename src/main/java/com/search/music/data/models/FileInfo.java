@@ -1,6 +1,7 @@
 package com.search.music.data.models;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +22,7 @@ public class FileInfo {
 
     public boolean isDirectory;
     public int subFolders;
-    public List<Song> childSongs;
+    public List<Song> childSongs = new ArrayList<>();
     public Song song;
     public boolean isCheckBoxSelected;
     public boolean isLoaded;

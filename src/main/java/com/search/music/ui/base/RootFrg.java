@@ -373,9 +373,9 @@ public abstract class RootFrg extends Fragment implements LoadableView {
 
     /**
      * True when this fragment took the back press. By default the press goes on to its child
-     * fragments.
+     * fragments, then to isChildTopRootFragment (the folder tree goes up a level there).
      */
     public boolean handleBackPressed() {
-        return isAdded() && handleBackPressed(getChildFragmentManager());
+        return isAdded() && (handleBackPressed(getChildFragmentManager()) || isChildTopRootFragment());
     }
 }

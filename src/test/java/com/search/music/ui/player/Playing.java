@@ -81,7 +81,9 @@ public final class Playing {
         new ComponentName(app, MusicService.class), controller.create().get().onBind(bindIntent));
     assertNotNull(MusicPlayer.bindToService(app, null));
     controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-    assertTrue(await(() -> MusicPlayer.service == controller.get() && !controller.get().isRestoringQueue()));
+    // The player itself is made by a message on the service's thread: a queue set before it exists is not opened.
+    assertTrue(await(() -> MusicPlayer.service == controller.get() && !controller.get().isRestoringQueue()
+        && controller.get().getAudioSessionId() != -1));
     MusicPlayer.playListNow(app, songs, 0, false);
     final int size = songs.size();
     assertTrue(await(() -> controller.get().getQueueSize() == size));

@@ -55,7 +55,7 @@ public class AddBookAct_ViewBinding extends RootAct_ViewBinding {
     target.frAdTopContainer = Utils.findRequiredViewAsType(source, R.id.frAdTopContainer, "field 'frAdTopContainer'", ViewGroup.class);
     target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
     // anchorView is stored as a plain View, with no cast.
-    view = Utils.findRequiredView(source, R.id.anchorView, "field 'anchorView' and method 'onClickedView'");
+    view = Utils.findRequiredView(source, R.id.ivButtonAdd, "field 'anchorView' and method 'onClickedView'");
     target.anchorView = view;
     viewAnchorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
