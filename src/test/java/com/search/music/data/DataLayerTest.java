@@ -5,13 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import app.database.DatabaseManager;
 
@@ -36,7 +30,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,52 +37,6 @@ import scan.SongScanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
-
-  /** MediaStore's "media" authority: two audio rows, one genre holding the first. */
-  public static class MediaProvider extends ContentProvider {
-    static final List<Object[]> songs = new ArrayList<>();
-
-    @Override
-    public boolean onCreate() {
-      return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-      MatrixCursor cursor = new MatrixCursor(projection);
-      String path = uri.getPath();
-      if (path.endsWith("/audio/media")) {
-        for (Object[] row : songs) {
-          cursor.addRow(row);
-        }
-      } else if (path.endsWith("/audio/genres")) {
-        cursor.addRow(new Object[] {7L, "Jazz"});
-      } else if (path.endsWith("/audio/genres/7/members")) {
-        cursor.addRow(new Object[] {11L});
-      }
-      return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-      return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-      return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-      return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-      return 0;
-    }
-  }
 
   private static GreenDAOHelper dao() {
     return DatabaseManager.getInstance().getGreenDAOHelper();
@@ -121,9 +68,8 @@ public class DataLayerTest {
   public void scanPutsMediaStoreSongsInTheSongTable() throws Exception {
     File first = audioFile("Music", "first.mp3");
     File second = audioFile("Music", "second.mp3");
-    MediaProvider.songs.add(new Object[] {11, "First", 1, 2020, 180000L, first.getPath(), 100L, 5L, "Album A", 3, "Artist A", 100L});
-    MediaProvider.songs.add(new Object[] {12, "Second", 2, 2021, 240000L, second.getPath(), 200L, 6L, "Album B", 4, "Artist B", 200L});
-    Robolectric.setupContentProvider(MediaProvider.class, "media");
+    FakeMediaStore.add(11, "First", 1, 2020, 180000L, first.getPath(), 100L, 5L, "Album A", 3, "Artist A", 100L);
+    FakeMediaStore.add(12, "Second", 2, 2021, 240000L, second.getPath(), 200L, 6L, "Album B", 4, "Artist B", 200L);
 
     final SongSelection[] result = new SongSelection[1];
     SongScanner scanner = new SongScanner(new ScanListener() {
@@ -143,7 +89,7 @@ public class DataLayerTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     scanner.release();
-    MediaProvider.songs.clear();
+    FakeMediaStore.clear();
 
     assertNotNull(result[0]);
     assertTrue(result[0].isChecked());

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +20,7 @@ import ads.MusicUtils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.search.music.R;
+import com.search.music.data.FakeMediaStore;
 
 import com.search.music.ui.main.MainAct;
 
@@ -47,52 +43,6 @@ import ui.MainPagerAdapter;
 /** Songs in a MediaStore provider, then the app started from its launcher activity. */
 public final class LibraryFixture {
 
-  /** MediaStore's "media" authority: the audio rows added, one genre "Jazz" holding the first. */
-  public static class MediaProvider extends ContentProvider {
-    static final List<Object[]> songs = new ArrayList<>();
-
-    @Override
-    public boolean onCreate() {
-      return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-      MatrixCursor cursor = new MatrixCursor(projection);
-      String path = uri.getPath();
-      if (path.endsWith("/audio/media") && projection.length == 12) {
-        for (Object[] row : songs) {
-          cursor.addRow(row);
-        }
-      } else if (path.endsWith("/audio/genres")) {
-        cursor.addRow(new Object[] {7L, "Jazz"});
-      } else if (path.endsWith("/audio/genres/7/members") && !songs.isEmpty()) {
-        cursor.addRow(new Object[] {songs.get(0)[0]});
-      }
-      return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-      return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-      return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-      return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-      return 0;
-    }
-  }
-
   private LibraryFixture() {}
 
   /** An audio row with a small file under the app's files dir (folder dir). */
@@ -103,8 +53,8 @@ public final class LibraryFixture {
     try (FileOutputStream out = new FileOutputStream(file)) {
       out.write(new byte[1024]);
     }
-    MediaProvider.songs.add(new Object[] {id, title, 1, 2020, 180000L, file.getPath(), 100L + id,
-        (long) album.hashCode(), album, artist.hashCode(), artist, 100L + id});
+    FakeMediaStore.add(id, title, 1, 2020, 180000L, file.getPath(), 100L + id,
+        (long) album.hashCode(), album, artist.hashCode(), artist, 100L + id);
     return file;
   }
 
@@ -113,10 +63,10 @@ public final class LibraryFixture {
     resetClickGuards();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO);
-    Robolectric.setupContentProvider(MediaProvider.class, "media");
+    Robolectric.setupContentProvider(FakeMediaStore.class, "media");
     Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class, intent).setup();
-    MediaProvider.songs.clear();
+    FakeMediaStore.clear();
     return controller.get();
   }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.search.music.R;
 import com.search.music.data.models.Song;
+import com.search.music.pservices.appwidgets.widget_queue.AppWidgetQueue1;
 import com.search.music.pservices.appwidgets.widget_queue.WidgetQueueService;
 import com.search.music.services.music.MusicPlayer;
 import com.search.music.services.music.MusicService;
@@ -73,5 +74,15 @@ public class AppWidgetTest {
     View row = factory.getViewAt(1).apply(app, new FrameLayout(app));
     assertEquals("Second", ((TextView) row.findViewById(R.id.textview_title)).getText().toString());
     assertEquals("2", ((TextView) row.findViewById(R.id.textview_num)).getText().toString());
+  }
+
+  @Test
+  public void tappingAQueueWidgetRowPlaysThatSong() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    long second = ((Song) MusicPlayer.getQueue().get(1)).getId();
+    // The row's click as the launcher sends it: the widget's template with the row's song id.
+    app.sendBroadcast(new Intent(app, AppWidgetQueue1.class).setAction("com.search.music.app_widget_queue.CLICK_SONG")
+        .putExtra("com.search.music.app_widget_queue.EXTRA_ITEM_SONG_ID", second));
+    assertTrue(ServiceTestSupport.await(() -> "Second".equals(service.getCurrentSong().getTitle())));
   }
 }

@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 
 import app.albumart.AlbumArtGlideModule;
@@ -22,6 +17,7 @@ import app.database.DatabaseManager;
 
 import com.bumptech.glide.Glide;
 
+import com.search.music.data.FakeMediaStore;
 import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.helper.SongScanner.ScanListener;
@@ -45,47 +41,6 @@ import scan.SongScanner;
 
 /** Songs in a MediaStore provider, scanned into the library, and waits for the service threads. */
 public final class ServiceTestSupport {
-
-  /** MediaStore's "media" authority: the audio rows the test adds. */
-  public static class MediaProvider extends ContentProvider {
-    static final List<Object[]> songs = new ArrayList<>();
-
-    @Override
-    public boolean onCreate() {
-      return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-      MatrixCursor cursor = new MatrixCursor(projection);
-      if (uri.getPath().endsWith("/audio/media")) {
-        for (Object[] row : songs) {
-          cursor.addRow(row);
-        }
-      }
-      return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-      return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-      return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-      return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-      return 0;
-    }
-  }
 
   /** The state the screens last read from a broadcast. */
   public static final class Screen extends BroadcastReceiver {
@@ -186,9 +141,8 @@ public final class ServiceTestSupport {
         out.write(new byte[1024]);
       }
       ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
-      MediaProvider.songs.add(new Object[] {31 + i, titles[i], i + 1, 2020, 180000L, file.getPath(), 100L, 5L, "Album", 3, "Artist", 100L});
+      FakeMediaStore.add(31 + i, titles[i], i + 1, 2020, 180000L, file.getPath(), 100L, 5L, "Album", 3, "Artist", 100L);
     }
-    Robolectric.setupContentProvider(MediaProvider.class, "media");
     final SongSelection[] result = new SongSelection[1];
     SongScanner scanner = new SongScanner(new ScanListener() {
       @Override public void onLoadingStarted() {}
@@ -203,7 +157,7 @@ public final class ServiceTestSupport {
     scanner.startScanWithoutCheck();
     await(() -> result[0] != null);
     scanner.release();
-    MediaProvider.songs.clear();
+    FakeMediaStore.clear();
     return DatabaseManager.getInstance().getGreenDAOHelper().getSongList(SongSort.NAME, true);
   }
 }

@@ -4,18 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.search.music.data.FakeMediaStore;
 import com.search.music.services.music.MusicPlayer;
 import com.search.music.services.music.MusicService;
 
@@ -23,10 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,57 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Starts the app as the launcher does, on songs the test puts in MediaStore. */
 public final class Launch {
-
-  /** MediaStore's "media" authority: the audio rows added with {@link #song}, by column name. */
-  public static class MediaProvider extends ContentProvider {
-    static final List<Map<String, Object>> songs = new ArrayList<>();
-
-    @Override
-    public boolean onCreate() {
-      return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-      MatrixCursor cursor = new MatrixCursor(projection);
-      String path = uri.getPath();
-      if (!path.contains("/audio/media")) {
-        return cursor;
-      }
-      for (Map<String, Object> row : songs) {
-        boolean byId = !path.endsWith("/audio/media") && !path.endsWith("/" + row.get("_id"));
-        boolean byData = selection != null && selection.startsWith("_data=?") && !row.get("_data").equals(args[0]);
-        if (!byId && !byData) {
-          Object[] values = new Object[projection.length];
-          for (int i = 0; i < projection.length; i++) {
-            values[i] = row.get(projection[i]);
-          }
-          cursor.addRow(values);
-        }
-      }
-      return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-      return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-      return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-      return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-      return 0;
-    }
-  }
 
   static ServiceController<MusicService> service;
 
@@ -102,15 +43,7 @@ public final class Launch {
       out.write(new byte[1024]);
     }
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
-    Map<String, Object> row = new HashMap<>();
-    Object[] values = {id, title, 1, 2020, 180000L, file.getPath(), 100L, 5L, "Album " + title, 3, artist, 100L, 1024L};
-    String[] columns = {"_id", "title", "track", "year", "duration", "_data", "date_modified", "album_id", "album", "artist_id",
-        "artist", "date_added", "_size"};
-    for (int i = 0; i < columns.length; i++) {
-      row.put(columns[i], values[i]);
-    }
-    MediaProvider.songs.add(row);
-    Robolectric.setupContentProvider(MediaProvider.class, "media");
+    FakeMediaStore.add(id, title, 1, 2020, 180000L, file.getPath(), 100L, 5L, "Album " + title, 3, artist, 100L, 1024L);
   }
 
   public static void grantStorage() {
@@ -150,7 +83,7 @@ public final class Launch {
     if (MusicPlayer.service != null) {
       service.destroy();
     }
-    MediaProvider.songs.clear();
+    FakeMediaStore.clear();
   }
 
   public interface Check {
