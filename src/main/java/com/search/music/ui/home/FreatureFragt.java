@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import home.HomeAdapter;
+import home.HomePresenter;
 import home.HomeCallback;
 import home.PlaylistItemListener;
 import home.ButtonsListener;
@@ -69,7 +70,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
 
     private Unbinder unbinder;
     private Context context;
-    private PlaylistPresenter presenter;
+    private HomePresenter presenter;
     private HomeAdapter adapter;
     boolean ready = false;
     @BindView(R.id.adContainer)
@@ -88,12 +89,12 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
         rvDataSection.setNestedScrollingEnabled(false);
     }
 
-    // Khởi tạo UI, gọi presenter.loadInitial() và loadAd().
+    // Khởi tạo UI, gọi presenter.loadData() và loadAd().
     private void initView() {
         setupAdapter();
         // The presenter is created in onCreate. The null check skips loading if it is absent.
         if (presenter != null)
-            presenter.loadInitial();
+            presenter.loadData();
         loadAd();
     }
 
@@ -270,7 +271,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
         // The context is cached for later callbacks. The presenter is attached before any view
         // exists.
         context = getContext();
-        (presenter = new PlaylistPresenter(context)).attachView(this);
+        (presenter = new HomePresenter(context)).attachView(this);
     }
 
     @Override
@@ -279,7 +280,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
         // Detached before the views are unbound, so later presenter results do not reach released
         // views.
         if (presenter != null)
-            presenter.clear();
+            presenter.detachView();
         if (unbinder != null)
             unbinder.unbind();
     }

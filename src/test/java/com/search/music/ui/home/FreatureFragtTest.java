@@ -16,8 +16,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import app.database.DatabaseManager;
+
 
 import com.search.music.R;
+import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.main.Launch;
 import com.search.music.ui.main.MainAct;
@@ -91,6 +94,21 @@ public class FreatureFragtTest {
     assertTrue(Launch.await(() -> ShadowToast.getLatestToast() != null));
     assertEquals(Arrays.asList(noSong), LibraryFixture.texts(ShadowToast.getLatestToast().getView()));
     assertNull(shadowOf(act).getNextStartedActivity());
+  }
+
+  @Test
+  public void homeShowsTheLibrarysFavoritesAsASection() throws Exception {
+    Launch.song(11, "Morning Walk", "Ann Lee");
+    homeTab();
+    GreenDAOHelper dao = DatabaseManager.getInstance().getGreenDAOHelper();
+    assertTrue(Launch.await(() -> dao.getSongByCursorId(11) != null));
+    dao.addToFavorite(dao.getSongByCursorId(11));
+    Launch.finish(controller);
+    // The next start shows the favorite in the library it scanned before.
+    Launch.song(11, "Morning Walk", "Ann Lee");
+    View page = homeTab();
+    String favorites = controller.get().getString(R.string.ads_favorites);
+    assertTrue(Launch.await(() -> LibraryFixture.texts(LibraryFixture.layout(page)).contains(favorites)));
   }
 
   @Test
