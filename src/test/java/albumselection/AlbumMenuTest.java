@@ -17,6 +17,7 @@ import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.ui.LibraryFixture;
+import com.search.music.ui.main.Launch;
 import com.search.music.ui.album.list.ListAlbumFragt;
 import com.search.music.ui.main.MainAct;
 import com.search.music.utils.bottommenu.ui.CommonBottomMenuDialog;
@@ -40,10 +41,11 @@ public class AlbumMenuTest {
     return DatabaseManager.getInstance().getGreenDAOHelper();
   }
 
-  private static View sheet(MainAct act) {
+  private static View sheet(MainAct act) throws InterruptedException {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    // The picker sheet shows once its playlists are loaded on a worker thread.
-    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class) != null);
+    // The picker sheet shows 150 ms after its playlists arrive from a worker thread: the wait moves
+    // the clock on.
+    assertTrue(Launch.await(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class) != null));
     CommonBottomMenuDialog dialog = LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class);
     return dialog.getDialog().getWindow().getDecorView();
   }

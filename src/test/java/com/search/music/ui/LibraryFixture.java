@@ -114,12 +114,13 @@ public final class LibraryFixture {
     return texts(fragment(manager, type).getView());
   }
 
-  /** Runs the main looper until the condition holds (bounded). */
+  /** Runs the main looper, its clock 10 ms a step, until the condition holds (bounded). */
   public static void waitFor(BooleanSupplier condition) {
     // Bounded by wall time, not by steps: the app's own threads run slower on a loaded machine.
     long deadline = System.currentTimeMillis() + 60_000;
     while (System.currentTimeMillis() < deadline && !condition.getAsBoolean()) {
-      shadowOf(Looper.getMainLooper()).idle();
+      // The clock moves on too, so work the app posts with a delay after a worker's result runs.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {

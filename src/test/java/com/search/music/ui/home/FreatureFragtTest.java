@@ -21,6 +21,7 @@ import app.database.DatabaseManager;
 
 import com.search.music.R;
 import com.search.music.data.local.dao.GreenDAOHelper;
+import com.search.music.services.music.MusicPlayer;
 import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.main.Launch;
 import com.search.music.ui.main.MainAct;
@@ -109,6 +110,15 @@ public class FreatureFragtTest {
     View page = homeTab();
     String favorites = controller.get().getString(R.string.ads_favorites);
     assertTrue(Launch.await(() -> LibraryFixture.texts(LibraryFixture.layout(page)).contains(favorites)));
+
+    // A song of the section plays from there.
+    assertFalse(MusicPlayer.isPlayingNow());
+    View row = Launch.findText(page, "Morning Walk");
+    while (!row.hasOnClickListeners()) {
+      row = (View) row.getParent();
+    }
+    row.performClick();
+    assertTrue(Launch.await(() -> MusicPlayer.isPlayingNow() && "Morning Walk".equals(MusicPlayer.getCurrentSong().getTitle())));
   }
 
   @Test
