@@ -17,10 +17,8 @@ import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.ui.LibraryFixture;
-import com.search.music.ui.main.Launch;
 import com.search.music.ui.album.list.ListAlbumFragt;
 import com.search.music.ui.main.MainAct;
-import com.search.music.utils.bottommenu.ui.CommonBottomMenuDialog;
 import com.search.music.utils.dialogutils.CommonDialogFragment;
 
 import ads.MusicUtils;
@@ -41,15 +39,6 @@ public class AlbumMenuTest {
     return DatabaseManager.getInstance().getGreenDAOHelper();
   }
 
-  private static View sheet(MainAct act) throws InterruptedException {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    // The picker sheet shows 150 ms after its playlists arrive from a worker thread: the wait moves
-    // the clock on.
-    assertTrue(Launch.await(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class) != null));
-    CommonBottomMenuDialog dialog = LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class);
-    return dialog.getDialog().getWindow().getDecorView();
-  }
-
   @Test
   public void albumMenuAddsTheAlbumToAPickedPlaylist() throws Exception {
     LibraryFixture.addSong(11, "First", "Blue", "Amy", "Music");
@@ -60,8 +49,8 @@ public class AlbumMenuTest {
     MusicUtils.createPlaylist("Road");
 
     list.getChildAt(0).findViewById(R.id.ib_item_album_more).performClick();
-    assertTrue(LibraryFixture.clickText(sheet(act), act.getString(R.string.title_add_to_playlist)));
-    View picker = sheet(act);
+    assertTrue(LibraryFixture.clickText(LibraryFixture.sheet(act), act.getString(R.string.title_add_to_playlist)));
+    View picker = LibraryFixture.sheet(act);
     LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(picker)).contains("Road"));
     assertTrue(LibraryFixture.clickText(picker, "Road"));
     long road = dao().getPlaylistByName("Road").getId();
@@ -82,8 +71,8 @@ public class AlbumMenuTest {
     RecyclerView list = LibraryFixture.list(tab, R.id.rv_albums_fragment, 1);
 
     list.getChildAt(0).findViewById(R.id.ib_item_album_more).performClick();
-    assertTrue(LibraryFixture.clickText(sheet(act), act.getString(R.string.title_add_to_playlist)));
-    View picker = sheet(act);
+    assertTrue(LibraryFixture.clickText(LibraryFixture.sheet(act), act.getString(R.string.title_add_to_playlist)));
+    View picker = LibraryFixture.sheet(act);
     LibraryFixture.waitFor(() -> LibraryFixture.layout(picker).findViewById(R.id.layer_button_create) != null);
     picker.findViewById(R.id.layer_button_create).performClick();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -2,9 +2,7 @@ package cysalia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,14 +14,11 @@ import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.ui.LibraryFixture;
-import com.search.music.ui.main.Launch;
 import com.search.music.ui.artist.list.ListArtistFragt;
 import com.search.music.ui.main.MainAct;
-import com.search.music.utils.bottommenu.ui.CommonBottomMenuDialog;
 
 import ads.MusicUtils;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,15 +34,6 @@ public class ArtistMenuControllerTest {
     return DatabaseManager.getInstance().getGreenDAOHelper();
   }
 
-  private static View sheet(MainAct act) throws InterruptedException {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    // The picker sheet shows 150 ms after its playlists arrive from a worker thread: the wait moves
-    // the clock on.
-    assertTrue(Launch.await(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class) != null));
-    CommonBottomMenuDialog dialog = LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class);
-    return dialog.getDialog().getWindow().getDecorView();
-  }
-
   @Test
   public void artistMenuAddsTheArtistsSongsToAPickedPlaylist() throws Exception {
     LibraryFixture.addSong(11, "First", "Blue", "Amy", "Music");
@@ -60,8 +46,8 @@ public class ArtistMenuControllerTest {
 
     int amy = LibraryFixture.texts(list.getChildAt(0)).contains("Amy") ? 0 : 1;
     list.getChildAt(amy).findViewById(R.id.ib_item_album_more).performClick();
-    assertTrue(LibraryFixture.clickText(sheet(act), act.getString(R.string.add_to_list)));
-    View picker = sheet(act);
+    assertTrue(LibraryFixture.clickText(LibraryFixture.sheet(act), act.getString(R.string.add_to_list)));
+    View picker = LibraryFixture.sheet(act);
     LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(picker)).contains("Road"));
     assertTrue(LibraryFixture.clickText(picker, "Road"));
     long road = dao().getPlaylistByName("Road").getId();

@@ -18,7 +18,6 @@ import com.search.music.helper.ExcludeHelper;
 import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.folder.list.ListFolderFragt2;
 import com.search.music.ui.main.MainAct;
-import com.search.music.utils.bottommenu.ui.CommonBottomMenuDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,9 +41,7 @@ public class FolderMenuTest {
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     list.getChildAt(row).findViewById(R.id.iv_item_folder_more).performClick();
-    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class) != null);
-    View sheet = LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class)
-        .getDialog().getWindow().getDecorView();
+    View sheet = LibraryFixture.sheet(act);
     assertTrue(LibraryFixture.clickText(sheet, act.getString(R.string.action_exclude)));
 
     LibraryFixture.waitFor(() -> list.getAdapter().getItemCount() == 1

@@ -2,9 +2,7 @@ package ui.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +14,6 @@ import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.genre.list.ListGenreFragt;
 import com.search.music.ui.main.Launch;
 import com.search.music.ui.main.MainAct;
-import com.search.music.utils.bottommenu.ui.CommonBottomMenuDialog;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,10 +43,7 @@ public class GenreMenuTest {
     RecyclerView list = LibraryFixture.list(tab, R.id.rv_genres, 1);
 
     list.getChildAt(0).findViewById(R.id.ib_item_more).performClick();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class) != null);
-    View sheet = LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class)
-        .getDialog().getWindow().getDecorView();
+    View sheet = LibraryFixture.sheet(act);
     assertTrue(LibraryFixture.texts(LibraryFixture.layout(sheet)).contains("Jazz"));
     assertTrue(LibraryFixture.clickText(sheet, act.getString(R.string.GeneralPlay)));
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +24,7 @@ import com.search.music.R;
 import com.search.music.data.FakeMediaStore;
 
 import com.search.music.ui.main.MainAct;
+import com.search.music.utils.bottommenu.ui.CommonBottomMenuDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,6 +114,16 @@ public final class LibraryFixture {
     waitFor(() -> fragment(manager, type) != null
         && texts(layout(fragment(manager, type).getView())).contains(expected));
     return texts(fragment(manager, type).getView());
+  }
+
+  /**
+   * The bottom menu sheet's window, once it shows: the clock moves a second on first, so a sheet
+   * that is closing is gone (a picker sheet shows 150 ms after a worker's result).
+   */
+  public static View sheet(AppCompatActivity act) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    waitFor(() -> fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class) != null);
+    return fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class).getDialog().getWindow().getDecorView();
   }
 
   /** Runs the main looper, its clock 10 ms a step, until the condition holds (bounded). */

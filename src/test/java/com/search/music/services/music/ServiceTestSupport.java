@@ -10,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import app.albumart.AlbumArtGlideModule;
 import app.database.DatabaseManager;
@@ -22,12 +21,12 @@ import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.helper.SongScanner.ScanListener;
 import com.search.music.helper.SongSelection;
+import com.search.music.ui.main.Launch;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,16 +75,7 @@ public final class ServiceTestSupport {
    * threads run on their own.
    */
   public static boolean await(Check check) throws InterruptedException {
-    // Bounded by wall time, not by steps: the app's own threads run slower on a loaded machine.
-    long deadline = System.currentTimeMillis() + 60_000;
-    while (System.currentTimeMillis() < deadline) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-      if (check.done()) {
-        return true;
-      }
-      Thread.sleep(10);
-    }
-    return false;
+    return Launch.await(check::done);
   }
 
   /**

@@ -17,7 +17,6 @@ import com.search.music.R;
 import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.main.MainAct;
 import com.search.music.ui.songs.ListSongsFragt;
-import com.search.music.utils.bottommenu.ui.CommonBottomMenuDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,10 +69,7 @@ public class ActivityEditAudioTest {
     ListSongsFragt tab = LibraryFixture.openTab(main, pages -> pages.getSongsIndex(), ListSongsFragt.class);
     RecyclerView list = LibraryFixture.list(tab, R.id.recyclerView, 1);
     list.getChildAt(0).findViewById(R.id.ib_item_song_more).performClick();
-    LibraryFixture.waitFor(() -> LibraryFixture.fragment(main.getSupportFragmentManager(),
-        CommonBottomMenuDialog.class) != null);
-    assertTrue(LibraryFixture.clickText(LibraryFixture.fragment(main.getSupportFragmentManager(),
-        CommonBottomMenuDialog.class).getDialog().getWindow().getDecorView(), main.getString(R.string.edit_audio)));
+    assertTrue(LibraryFixture.clickText(LibraryFixture.sheet(main), main.getString(R.string.edit_audio)));
     ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
     assertEquals(1234, started.requestCode);
 

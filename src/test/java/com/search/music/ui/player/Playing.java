@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,9 +17,9 @@ import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.services.music.MusicPlayer;
 import com.search.music.services.music.MusicService;
+import com.search.music.ui.main.Launch;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,16 +43,7 @@ public final class Playing {
 
   /** Runs the main looper (its clock 10 ms a step) until the check holds; the service's handler threads run on their own. */
   public static boolean await(Check check) throws InterruptedException {
-    // Bounded by wall time, not by steps: the app's own threads run slower on a loaded machine.
-    long deadline = System.currentTimeMillis() + 60_000;
-    while (System.currentTimeMillis() < deadline) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-      if (check.done()) {
-        return true;
-      }
-      Thread.sleep(10);
-    }
-    return false;
+    return Launch.await(check::done);
   }
 
   /** Stores the songs in the library, binds the service as the screens do and plays them. */

@@ -24,7 +24,6 @@ import com.search.music.data.models.sorts.PlaylistSort;
 import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.main.MainAct;
 import com.search.music.ui.playlist.list.ListPlaylistFragt;
-import com.search.music.utils.bottommenu.ui.CommonBottomMenuDialog;
 
 import ads.MusicUtils;
 
@@ -68,9 +67,7 @@ public class SortPlaylistFragtTest {
     LibraryFixture.waitFor(() -> tab.getView().findViewById(R.id.bt_more) != null);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     tab.getView().findViewById(R.id.bt_more).performClick();
-    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class) != null);
-    View sheet = LibraryFixture.fragment(act.getSupportFragmentManager(), CommonBottomMenuDialog.class)
-        .getDialog().getWindow().getDecorView();
+    View sheet = LibraryFixture.sheet(act);
     assertTrue(LibraryFixture.clickText(sheet, act.getString(R.string.menu_refresh_folder)));
     LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), SortPlaylistFragt.class) != null);
     return LibraryFixture.list(LibraryFixture.fragment(act.getSupportFragmentManager(), SortPlaylistFragt.class), R.id.rv_playlist, 3);
