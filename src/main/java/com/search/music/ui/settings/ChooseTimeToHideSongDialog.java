@@ -74,7 +74,7 @@ public class ChooseTimeToHideSongDialog {
      * and a preset logs its value, such as "3000".
      */
     private void logSelection() {
-        if (RemoteConfigManager.getInstance().isFirebaseEventsEnabled()) {
+        if (RemoteConfigManager.getSharedInstance().isFirebaseEventsEnabled()) {
             String value;
             if (rdManualInput.isChecked()) {
                 value = "custom";

@@ -11,6 +11,7 @@ import ads.MusicUtils;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,8 @@ import com.search.music.ui.exclude.IgnoreListAct;
 import com.search.music.ui.main.MainAct;
 import com.search.music.ui.theme.ManageThemeAct;
 import com.search.music.ui.trash.ReTrashAct;
+import com.search.music.ui.LibraryFixture;
+import com.search.music.utils.dialogutils.CommonDialogFragment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -123,5 +126,19 @@ public class SettingsTabTest {
     fade.performClick();
     assertFalse(PreferenceHelper.isGaplessPlay(main));
     assertTrue(PreferenceHelper.isFadeVolume(main));
+  }
+
+  @Test
+  public void hideShortSongsOkSavesTheChosenTime() {
+    MainAct main = startMainOnSettings();
+    main.findViewById(R.id.viewHideSong).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    View dialog = ((CommonDialogFragment) main.getSupportFragmentManager()
+        .findFragmentByTag(CommonDialogFragment.TAG)).getDialog().findViewById(android.R.id.content);
+    dialog.findViewById(R.id.rd_30).performClick();
+    assertTrue(LibraryFixture.clickText(dialog, main.getString(R.string.ok)));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(3000L, PreferenceHelper.getDurationHideSong(main));
+    assertFalse(main.isFinishing());
   }
 }
