@@ -64,6 +64,20 @@ public class AppWidgetTest {
   }
 
   @Test
+  public void fiveColumnWidgetsArePlacedAndShowTheSong() throws Exception {
+    AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+    int[] ids = {shadowOf(manager).createWidget(AppWidget_5x1.class, R.layout.app_widget_5x1_classic),
+        shadowOf(manager).createWidget(AppWidget_5x2.class, R.layout.app_widget_5x2_classic),
+        shadowOf(manager).createWidget(AppWidget_5x5.class, R.layout.app_widget_5x5_classic)};
+    for (int id : ids) {
+      assertTrue(ServiceTestSupport.await(() -> {
+        TextView title = shadowOf(manager).getViewFor(id).findViewById(R.id.txv_1);
+        return title != null && "First".contentEquals(title.getText());
+      }));
+    }
+  }
+
+  @Test
   public void queueWidgetListsTheQueue() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     WidgetQueueService widgetService = Robolectric.buildService(WidgetQueueService.class).create().get();
