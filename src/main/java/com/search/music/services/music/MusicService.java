@@ -2822,6 +2822,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     /**
      * A delay of zero or less cancels the timer. Otherwise both the real and the shown end are set
      * to now plus the delay, and the metadata is refreshed so the album line shows the end time.
+     * The refresh runs on the utility thread, so its broadcast carries the status under "SSS_KEY".
      */
     public void setSleepTimer(long delay) {
         Log.d(logTag, "Sam: setTimeCountDown " + delay);
@@ -2829,12 +2830,12 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         if (delay <= 0L) {
             sleepTimerEnd = -1L;
             sleepTimerShownEnd = -1L;
-            notifyPlayerChanged(".metachanged");
+            postToUtilityHandler(() -> notifyPlayerChanged(".metachanged"));
             utilityHandler.removeMessages(100);
             return;
         }
         sleepTimerShownEnd = sleepTimerEnd = System.currentTimeMillis() + delay;
-        notifyPlayerChanged(".metachanged");
+        postToUtilityHandler(() -> notifyPlayerChanged(".metachanged"));
         utilityHandler.sendEmptyMessage(100);
     }
 

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.RadioButton;
 
 import androidx.viewpager.widget.ViewPager;
 
 import ads.ArtistTagHelper;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.search.music.R;
+import com.search.music.services.music.MusicPlayer;
 import com.search.music.ui.player.fragments.player.PlayingPlayerFragtCreative;
 import com.search.music.ui.player.fragments.queue.QueueListFragment;
 
@@ -20,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import pager.PlayerPagerAdapter;
 
@@ -52,5 +61,35 @@ public class CreativePlayingActTest {
     assertTrue(act.findViewById(R.id.tab_song).isSelected());
     assertTrue(Playing.await(() -> Playing.findText(adapter.getItem(1).getView(), "Morning Walk") != null));
     controller.pause().stop().destroy();
+  }
+
+  @Test
+  public void sleepTimerIsSetAndStoppedFromThePlayer() throws Exception {
+    Playing.queue("Morning Walk");
+    CreativePlayingAct act = Robolectric.buildActivity(CreativePlayingAct.class).setup().get();
+    assertTrue(Playing.await(() -> Playing.findText(act.getWindow().getDecorView(), "Morning Walk") != null));
+    // The player's screen gets each .metachanged with the status under "SSS_KEY", as this receiver does.
+    Intent[] last = new Intent[1];
+    RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        last[0] = intent;
+      }
+    }, new IntentFilter(".metachanged"), Context.RECEIVER_NOT_EXPORTED);
+
+    act.findViewById(R.id.action_add_timer).performClick();
+    assertTrue(Playing.await(() -> ShadowDialog.getLatestDialog() != null));
+    MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+    ((RadioButton) dialog.findViewById(2131362882)).setChecked(true);
+    dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    assertTrue(Playing.await(() -> last[0] != null && last[0].hasExtra("SSS_KEY")));
+    assertTrue(MusicPlayer.service.getSleepTimerEnd() > System.currentTimeMillis());
+
+    last[0] = null;
+    act.findViewById(R.id.action_add_timer).performClick();
+    assertTrue(Playing.await(() -> ShadowDialog.getLatestDialog() != dialog));
+    ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
+    assertTrue(Playing.await(() -> last[0] != null && last[0].hasExtra("SSS_KEY")));
+    assertTrue(MusicPlayer.service.getSleepTimerEnd() <= 0);
   }
 }
