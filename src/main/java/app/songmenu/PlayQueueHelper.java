@@ -28,7 +28,7 @@ public abstract class PlayQueueHelper {
                     seletedSongs.remove(0);
                 }
             }
-            MusicPlayer.addToQueue(seletedSongs);
+            MusicPlayer.addToNext(seletedSongs);
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class PlayQueueHelper {
                     seletedSongs.remove(0);
                 }
             }
-            MusicPlayer.addToNext(seletedSongs);
+            MusicPlayer.addToQueue(seletedSongs);
         }
     }
 }

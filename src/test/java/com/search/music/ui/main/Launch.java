@@ -36,14 +36,19 @@ public final class Launch {
 
   /** Adds an audio row backed by a file in the app's storage. */
   public static void song(int id, String title, String artist) throws IOException {
+    song(id, title, artist, 180000L, 100L);
+  }
+
+  /** As above, with its length (ms) and the time it was added and modified (s). */
+  public static void song(int id, String title, String artist, long duration, long date) throws IOException {
     File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music");
     folder.mkdirs();
     File file = new File(folder, title + ".mp3");
     try (FileOutputStream out = new FileOutputStream(file)) {
       out.write(new byte[1024]);
     }
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
-    FakeMediaStore.add(id, title, 1, 2020, 180000L, file.getPath(), 100L, 5L, "Album " + title, 3, artist, 100L, 1024L);
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo((int) duration, 0));
+    FakeMediaStore.add(id, title, 1, 2020, duration, file.getPath(), date, 5L, "Album " + title, 3, artist, date, 1024L);
   }
 
   public static void grantStorage() {

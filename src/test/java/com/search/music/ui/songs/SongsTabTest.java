@@ -15,8 +15,13 @@ import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.services.music.MusicPlayer;
+import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.main.Launch;
 import com.search.music.ui.main.MainAct;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +41,8 @@ public class SongsTabTest {
     Launch.grantStorage();
     Launch.song(11, "Morning Walk", "Ann Lee");
     Launch.song(12, "Night Drive", "Bob Ray");
+    // The longest song, and the first added.
+    Launch.song(13, "Quiet Lake", "Cy Dee", 240000L, 50L);
     controller = Launch.mainAct();
     decor = controller.get().getWindow().getDecorView();
     assertTrue(Launch.waitForText(decor, "Night Drive"));
@@ -58,7 +65,7 @@ public class SongsTabTest {
   @Test
   public void songTapPlaysTheListFromThatSong() throws Exception {
     row("Night Drive").performClick();
-    assertTrue(Launch.await(() -> MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() == 2
+    assertTrue(Launch.await(() -> MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() == 3
         && "Night Drive".equals(MusicPlayer.getCurrentSong().getTitle())));
     assertEquals("Morning Walk", ((Song) MusicPlayer.getQueue().get(0)).getTitle());
     assertTrue(Launch.waitForText(decor.findViewById(R.id.fl_player_controls), "Night Drive"));
@@ -77,17 +84,46 @@ public class SongsTabTest {
     }
   }
 
-  @Test
-  public void multiSelectAddsTheSelectedSongsToFavorites() throws Exception {
+  /** Opens the selection screen and selects every song. */
+  private void selectAll() throws Exception {
     decor.findViewById(R.id.iv_selection).performClick();
     assertTrue(Launch.await(() -> decor.findViewById(R.id.ivSelectAll) != null));
     decor.findViewById(R.id.ivSelectAll).performClick();
     Toolbar toolbar = decor.findViewById(R.id.toolbar);
-    assertTrue(Launch.await(() -> toolbar.getTitle().toString().startsWith("2 ")));
+    assertTrue(Launch.await(() -> toolbar.getTitle().toString().startsWith("3 ")));
+  }
+
+  @Test
+  public void multiSelectAddsTheSelectedSongsToFavorites() throws Exception {
+    selectAll();
     decor.findViewById(R.id.item_favorites).performClick();
     GreenDAOHelper dao = DatabaseManager.getInstance().getGreenDAOHelper();
     for (Song song : dao.getSongListIgnoreSongDuration(SongSort.NAME, true)) {
       assertTrue(Launch.await(() -> dao.isExistSongInFavorites(song.getId())));
     }
+  }
+
+  private static List<String> titles(List<?> songs) {
+    List<String> titles = new ArrayList<>();
+    for (Object song : songs) {
+      titles.add(((Song) song).getTitle());
+    }
+    return titles;
+  }
+
+  private void menuItem(String title, int item) {
+    row(title).findViewById(R.id.ib_item_song_more).performClick();
+    MainAct act = controller.get();
+    assertTrue(LibraryFixture.clickText(LibraryFixture.sheet(act), act.getString(item)));
+  }
+
+  @Test
+  public void songMenuPlaysNextOrAddsToTheQueueEnd() throws Exception {
+    row("Night Drive").performClick();
+    assertTrue(Launch.await(() -> "Night Drive".equals(MusicPlayer.getCurrentSong().getTitle())));
+    menuItem("Morning Walk", R.string.play_next);
+    assertTrue(Launch.await(() -> titles(MusicPlayer.getQueue()).equals(Arrays.asList("Night Drive", "Morning Walk", "Quiet Lake"))));
+    menuItem("Morning Walk", R.string.add_to_play_queue);
+    assertTrue(Launch.await(() -> titles(MusicPlayer.getQueue()).equals(Arrays.asList("Night Drive", "Quiet Lake", "Morning Walk"))));
   }
 }
