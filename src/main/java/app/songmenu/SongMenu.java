@@ -685,9 +685,9 @@ public class SongMenu {
                 MenuOption.create(11, activity.getString(R.string.year)),
                 MenuOption.create(3, activity.getString(R.string.sort_artist)),
                 MenuOption.create(2, activity.getString(R.string.sort_album)),
-                MenuOption.create(4, activity.getString(R.string.sort_date_added)),
+                MenuOption.create(9, activity.getString(R.string.sort_date_added)),
                 MenuOption.create(5, activity.getString(R.string.sort_track)),
-                MenuOption.create(9, activity.getString(R.string.sort_duration))
+                MenuOption.create(4, activity.getString(R.string.sort_duration))
         );
 
 
@@ -703,9 +703,9 @@ public class SongMenu {
                     MenuOption.create(11, activity.getString(R.string.year)),
                     MenuOption.create(3, activity.getString(R.string.sort_artist)),
                     MenuOption.create(2, activity.getString(R.string.sort_album)),
-                    MenuOption.create(4, activity.getString(R.string.sort_date_added)),
+                    MenuOption.create(9, activity.getString(R.string.sort_date_added)),
                     MenuOption.create(5, activity.getString(R.string.sort_track)),
-                    MenuOption.create(9, activity.getString(R.string.sort_duration))
+                    MenuOption.create(4, activity.getString(R.string.sort_duration))
             );
 
             // The album screen replaces the list entirely, adding sort order (7) after name.

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseManager;
 
@@ -111,6 +113,18 @@ public class SongsTabTest {
     return titles;
   }
 
+  /** The titles of the song list's rows, top to bottom. */
+  private List<String> shownTitles() {
+    RecyclerView list = (RecyclerView) row("Night Drive").getParent();
+    List<String> titles = new ArrayList<>();
+    for (View child : LibraryFixture.views(LibraryFixture.layout(list))) {
+      if (child.getId() == R.id.tv_item_song_title) {
+        titles.add(((TextView) child).getText().toString());
+      }
+    }
+    return titles;
+  }
+
   private void menuItem(String title, int item) {
     row(title).findViewById(R.id.ib_item_song_more).performClick();
     MainAct act = controller.get();
@@ -125,5 +139,19 @@ public class SongsTabTest {
     assertTrue(Launch.await(() -> titles(MusicPlayer.getQueue()).equals(Arrays.asList("Night Drive", "Morning Walk", "Quiet Lake"))));
     menuItem("Morning Walk", R.string.add_to_play_queue);
     assertTrue(Launch.await(() -> titles(MusicPlayer.getQueue()).equals(Arrays.asList("Night Drive", "Quiet Lake", "Morning Walk"))));
+  }
+
+  @Test
+  public void sortByDateAddedThenByDuration() throws Exception {
+    MainAct act = controller.get();
+    // Quiet Lake was added first and is the longest.
+    for (int choice : new int[] {R.string.sort_date_added, R.string.sort_duration}) {
+      decor.findViewById(R.id.iv_sort).performClick();
+      View sheet = LibraryFixture.sheet(act);
+      assertTrue(LibraryFixture.clickText(sheet, act.getString(choice)));
+      assertTrue(LibraryFixture.clickText(sheet, act.getString(R.string.apply)));
+      int at = choice == R.string.sort_date_added ? 0 : 2;
+      assertTrue(Launch.await(() -> shownTitles().size() == 3 && shownTitles().get(at).equals("Quiet Lake")));
+    }
   }
 }
