@@ -154,4 +154,12 @@ public class SongsTabTest {
       assertTrue(Launch.await(() -> shownTitles().size() == 3 && shownTitles().get(at).equals("Quiet Lake")));
     }
   }
+
+  @Test
+  public void multiSelectPlaysTheSelectedSongsFromTheFirst() throws Exception {
+    selectAll();
+    decor.findViewById(R.id.itemPlayNow).performClick();
+    assertTrue(Launch.await(() -> MusicPlayer.isPlayingNow() && "Morning Walk".equals(MusicPlayer.getCurrentSong().getTitle())
+        && titles(MusicPlayer.getQueue()).equals(Arrays.asList("Morning Walk", "Night Drive", "Quiet Lake"))));
+  }
 }

@@ -20,7 +20,7 @@ import com.search.music.ui.base.RootFrg_ViewBinding;
 import com.search.music.ui.custom.EmptyAdView;
 
 /**
- * Binds the selection screen's views into the fragment. Eleven views route their clicks to
+ * Binds the selection screen's views into the fragment. Twelve views route their clicks to
  * target.onClicked and are kept here so unbind can detach them.
  */
 public class SongsSelectFragt_ViewBinding extends RootFrg_ViewBinding {
@@ -37,6 +37,8 @@ public class SongsSelectFragt_ViewBinding extends RootFrg_ViewBinding {
   private View viewTitleApp;
 
   private View viewOptionMenu;
+
+  private View viewPlayNow;
 
   private View viewAddTo;
 
@@ -148,7 +150,15 @@ public class SongsSelectFragt_ViewBinding extends RootFrg_ViewBinding {
         target.onClicked(v);
       }
     });
-    // These three views are bound only for clicks and have no field on the fragment.
+    // These four views are bound only for clicks and have no field on the fragment.
+    view = Utils.findRequiredView(source, R.id.itemPlayNow, "method 'onClicked'");
+    viewPlayNow = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClicked(v);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.container_search, "method 'onClicked'");
     viewContainerSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -235,6 +245,8 @@ public class SongsSelectFragt_ViewBinding extends RootFrg_ViewBinding {
     viewTitleApp = null;
     viewOptionMenu.setOnClickListener(null);
     viewOptionMenu = null;
+    viewPlayNow.setOnClickListener(null);
+    viewPlayNow = null;
 
     super.unbind();
   }
