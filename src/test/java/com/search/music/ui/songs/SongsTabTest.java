@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ads.MusicUtils;
+
 import app.database.DatabaseManager;
 
 import com.search.music.R;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongsTabTest {
@@ -161,5 +164,17 @@ public class SongsTabTest {
     decor.findViewById(R.id.itemPlayNow).performClick();
     assertTrue(Launch.await(() -> MusicPlayer.isPlayingNow() && "Morning Walk".equals(MusicPlayer.getCurrentSong().getTitle())
         && titles(MusicPlayer.getQueue()).equals(Arrays.asList("Morning Walk", "Night Drive", "Quiet Lake"))));
+  }
+
+  @Test
+  public void multiSelectAddsToAPlaylistAndSaysThePlaylist() throws Exception {
+    MusicUtils.createPlaylist("Road");
+    selectAll();
+    decor.findViewById(R.id.item_add_to).performClick();
+    View picker = LibraryFixture.sheet(controller.get());
+    LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(picker)).contains("Road"));
+    assertTrue(LibraryFixture.clickText(picker, "Road"));
+    String added = "3 " + controller.get().getString(R.string.songs_added_to_playlist);
+    assertTrue(Launch.await(() -> added.equals(ShadowToast.getTextOfLatestToast())));
   }
 }
