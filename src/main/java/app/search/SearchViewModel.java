@@ -161,6 +161,8 @@ public class SearchViewModel extends AndroidViewModel {
         if (type == SearchType.ALL || type == SearchType.FOLDERS) {
             List<Object> found = new ArrayList<>();
             for (Folder folder : dao.getFoldersList()) {
+                folder.updateSongIncludeList(dao.getSongListInFolder(folder.getId(),
+                        PreferenceHelper.getSongSort(getApplication()), PreferenceHelper.isSongSortAscending(getApplication())));
                 if (matches(needle, folder.getName()) || matches(needle, folder.getPath())) found.add(folder);
             }
             addGroup(rows, type, SearchType.FOLDERS, found);
