@@ -2046,6 +2046,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                     .neutralText(getString(2131886832))
                     .neutralColorRes(2131099853)
                     .onNeutral((dialog, which) -> onRateLater(dialog, which))
+                    .dismissListener(dialog -> FinishFlag.setPending(true))
                     .build()
                     .show();
         } catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.search.music.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +16,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.search.lib.RateDialogActivity;
 import com.search.music.ui.settings.SettingsTabTest;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class RateAndExitPromptTest {
   }
 
   @Test
-  public void thirdBackAtRootAsksForARatingOnceLikedNeverAgain() {
+  public void thirdBackAtRootAsksForARatingOnceLikedNeverAgainAndCloses() {
     MainAct main = SettingsTabTest.startMainOnSettings();
     assertNotNull(pressBack(main));
     assertNotNull(pressBack(main));
@@ -58,8 +59,8 @@ public class RateAndExitPromptTest {
     Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, market.getAction());
 
-    assertNotNull(pressBack(main));
-    assertEquals(6, launchCount(main));
-    assertFalse(main.isFinishing());
+    // The back press that asked goes on to close the app once the prompt is answered.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    assertTrue(main.isFinishing());
   }
 }
