@@ -16,12 +16,21 @@ import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.view.KeyEvent;
 
+import ads.MusicUtils;
+
 import androidx.media.CapturingResult;
 
+import app.database.DatabaseManager;
+
+import com.search.music.data.local.dao.GreenDAOHelper;
+import com.search.music.data.models.JoinSongWithPlayList;
+import com.search.music.data.models.Playlist;
 import com.search.music.data.models.Song;
 import com.search.music.services.music.ServiceTestSupport.Screen;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -170,6 +179,28 @@ public class MusicServiceTest {
     CapturingResult<List<MediaBrowserCompat.MediaItem>> unknown = new CapturingResult<>();
     service.onLoadChildren("nothing", unknown);
     assertTrue(unknown.sent.isEmpty());
+  }
+
+  @Test
+  public void carBrowserListsThePlaylistsInTheirStoredOrder() throws Exception {
+    List<Song> songs = ServiceTestSupport.scanSongs("First");
+    GreenDAOHelper dao = DatabaseManager.getInstance().getGreenDAOHelper();
+    MusicUtils.createPlaylist("Gym");
+    MusicUtils.createPlaylist("Road");
+    Playlist gym = dao.getPlaylistByName("Gym");
+    Playlist road = dao.getPlaylistByName("Road");
+    // The user moved Road above Gym: the order is stored and the sort is MANUAL.
+    dao.saveOrderInPlaylistTable(Arrays.asList(road, gym));
+    for (Playlist playlist : Arrays.asList(gym, road)) {
+      dao.saveJoinsForOnePlaylist(Collections.singletonList(new JoinSongWithPlayList(null, songs.get(0).getId(), playlist.getId(), 0)));
+    }
+    controller = ServiceTestSupport.bindService();
+
+    CapturingResult<List<MediaBrowserCompat.MediaItem>> playlists = new CapturingResult<>();
+    controller.get().onLoadChildren("playlist", playlists);
+    assertEquals(2, playlists.sent.size());
+    assertEquals("Road", playlists.sent.get(0).getDescription().getTitle().toString());
+    assertEquals("Gym", playlists.sent.get(1).getDescription().getTitle().toString());
   }
 
   @Test

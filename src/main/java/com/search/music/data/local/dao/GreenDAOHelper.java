@@ -1920,6 +1920,9 @@ public class GreenDAOHelper {
             orderBy = PlaylistDao.Properties.Created;
         } else if (sortName == PlaylistSort.DATE_MODIFIED) {
             orderBy = PlaylistDao.Properties.Modified;
+        } else if (sortName == PlaylistSort.MANUAL) {
+            orderBy = PlaylistDao.Properties.Pos;
+            isSortASC = true;
         }
         QueryBuilder jqb = playlistDao.queryBuilder().preferLocalizedStringOrder();
         List<Playlist> playlists;
