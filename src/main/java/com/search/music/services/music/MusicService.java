@@ -2751,19 +2751,18 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     }
 
     /**
-     * Mode 1 picks a random start and then shuffles from it, so playback begins with a random
-     * song. An empty list only shows a toast.
+     * Mode 1 turns shuffle on first, so the new queue is shuffled from a random start put at its
+     * head, and playback begins with a random song. An empty list only shows a toast.
      */
     public void playQueue(ArrayList songs, int mode) {
         if (songs != null && !songs.isEmpty()) {
             updateFavoriteSongs(songs);
             if (mode == 1) {
-                setQueueAndIndex(songs, !songs.isEmpty() ? new Random().nextInt(songs.size()) : 0, false);
                 setShuffleMode(mode);
+                setQueueAndIndex(songs, !songs.isEmpty() ? new Random().nextInt(songs.size()) : 0, true);
             } else {
-                setQueueAndIndex(songs, 0, false);
+                setQueueAndIndex(songs, 0, true);
             }
-            play();
         } else {
             MusicUtils.showToastByResId(this, 2131887127, "plis_empty");
         }

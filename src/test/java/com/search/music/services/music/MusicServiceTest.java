@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 
 import ads.MusicUtils;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
@@ -201,6 +203,25 @@ public class MusicServiceTest {
     assertEquals(2, playlists.sent.size());
     assertEquals("Road", playlists.sent.get(0).getDescription().getTitle().toString());
     assertEquals("Gym", playlists.sent.get(1).getDescription().getTitle().toString());
+  }
+
+  @Test
+  public void playAllAndShuffleAllFromTheCarPlayTheNewQueuesFirstSong() throws Exception {
+    List<Song> songs = ServiceTestSupport.scanSongs("First", "Second", "Third");
+    controller = ServiceTestSupport.bindService();
+    MusicService service = controller.get();
+    MusicPlayer.playListNow(RuntimeEnvironment.getApplication(), songs.subList(1, 3), 0, false);
+    assertTrue(ServiceTestSupport.await(() -> "Second".equals(service.getCurrentSong().getTitle())));
+    // What the system calls for the car's transport controls (Robolectric's MediaController reaches no session).
+    MediaSessionCompat.Callback car = ReflectionHelpers.callInstanceMethod(
+        ReflectionHelpers.getField(service.getMediaSession(), "mImpl"), "getCallback");
+
+    car.onPlayFromMediaId("play_all", null);
+    assertTrue(ServiceTestSupport.await(() -> service.getQueueSize() == 3 && service.isPlaying()
+        && service.getPlayerPosition() > 0 && "First".equals(service.getCurrentSong().getTitle())));
+    car.onPlayFromMediaId("shuffle_all", null);
+    assertTrue(ServiceTestSupport.await(() -> service.getShuffleMode() == 1 && service.isPlaying()
+        && service.getPlayerPosition() > 0 && service.getCurrentSong() == service.getPlayingQueue().get(0)));
   }
 
   @Test
