@@ -14,14 +14,24 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
+
+import ads.MusicUtils;
 
 import androidx.media.CapturingResult;
 
+import app.database.DatabaseManager;
+
+import com.search.music.data.local.dao.GreenDAOHelper;
+import com.search.music.data.models.JoinSongWithPlayList;
+import com.search.music.data.models.Playlist;
 import com.search.music.data.models.Song;
 import com.search.music.services.music.ServiceTestSupport.Screen;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -31,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
@@ -170,6 +181,47 @@ public class MusicServiceTest {
     CapturingResult<List<MediaBrowserCompat.MediaItem>> unknown = new CapturingResult<>();
     service.onLoadChildren("nothing", unknown);
     assertTrue(unknown.sent.isEmpty());
+  }
+
+  @Test
+  public void carBrowserListsThePlaylistsInTheirStoredOrder() throws Exception {
+    List<Song> songs = ServiceTestSupport.scanSongs("First");
+    GreenDAOHelper dao = DatabaseManager.getInstance().getGreenDAOHelper();
+    MusicUtils.createPlaylist("Gym");
+    MusicUtils.createPlaylist("Road");
+    Playlist gym = dao.getPlaylistByName("Gym");
+    Playlist road = dao.getPlaylistByName("Road");
+    // The user moved Road above Gym: the order is stored and the sort is MANUAL.
+    dao.saveOrderInPlaylistTable(Arrays.asList(road, gym));
+    for (Playlist playlist : Arrays.asList(gym, road)) {
+      dao.saveJoinsForOnePlaylist(Collections.singletonList(new JoinSongWithPlayList(null, songs.get(0).getId(), playlist.getId(), 0)));
+    }
+    controller = ServiceTestSupport.bindService();
+
+    CapturingResult<List<MediaBrowserCompat.MediaItem>> playlists = new CapturingResult<>();
+    controller.get().onLoadChildren("playlist", playlists);
+    assertEquals(2, playlists.sent.size());
+    assertEquals("Road", playlists.sent.get(0).getDescription().getTitle().toString());
+    assertEquals("Gym", playlists.sent.get(1).getDescription().getTitle().toString());
+  }
+
+  @Test
+  public void playAllAndShuffleAllFromTheCarPlayTheNewQueuesFirstSong() throws Exception {
+    List<Song> songs = ServiceTestSupport.scanSongs("First", "Second", "Third");
+    controller = ServiceTestSupport.bindService();
+    MusicService service = controller.get();
+    MusicPlayer.playListNow(RuntimeEnvironment.getApplication(), songs.subList(1, 3), 0, false);
+    assertTrue(ServiceTestSupport.await(() -> "Second".equals(service.getCurrentSong().getTitle())));
+    // What the system calls for the car's transport controls (Robolectric's MediaController reaches no session).
+    MediaSessionCompat.Callback car = ReflectionHelpers.callInstanceMethod(
+        ReflectionHelpers.getField(service.getMediaSession(), "mImpl"), "getCallback");
+
+    car.onPlayFromMediaId("play_all", null);
+    assertTrue(ServiceTestSupport.await(() -> service.getQueueSize() == 3 && service.isPlaying()
+        && service.getPlayerPosition() > 0 && "First".equals(service.getCurrentSong().getTitle())));
+    car.onPlayFromMediaId("shuffle_all", null);
+    assertTrue(ServiceTestSupport.await(() -> service.getShuffleMode() == 1 && service.isPlaying()
+        && service.getPlayerPosition() > 0 && service.getCurrentSong() == service.getPlayingQueue().get(0)));
   }
 
   @Test
