@@ -83,7 +83,7 @@ public class SortPlaylistFragtTest {
     View first = list.getChildAt(0);
     float y = first.getTop() + first.getHeight() / 2f;
     touch(list, MotionEvent.ACTION_DOWN, y);
-    // The handle has no height in the placeholder layout, so its own touch listener gets the down.
+    // A finger on the handle: its own touch listener gets the down.
     MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0);
     first.findViewById(R.id.iv_item_drag).dispatchTouchEvent(down);
     down.recycle();
@@ -107,15 +107,15 @@ public class SortPlaylistFragtTest {
   public void onlyTheSelectedPlaylistIsDeletedAfterConfirming() throws Exception {
     MainAct act = startWithThreePlaylists();
     RecyclerView list = openManageScreen(act);
-    View bar = ((View) list.getParent()).findViewById(R.id.ll_bottom_actions);
+    View bar = list.getRootView().findViewById(R.id.ll_bottom_actions);
     assertFalse(bar.isShown());
     // Deleting with nothing selected only warns.
-    ((View) list.getParent()).findViewById(R.id.btn_delete).performClick();
+    list.getRootView().findViewById(R.id.btn_delete).performClick();
     assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
 
     list.getChildAt(1).findViewById(R.id.checkBox).performClick();
     assertTrue(bar.isShown());
-    ((View) list.getParent()).findViewById(R.id.btn_delete).performClick();
+    list.getRootView().findViewById(R.id.btn_delete).performClick();
     ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     LibraryFixture.waitFor(() -> stored().equals(Arrays.asList("Road", "Town")) && list.getAdapter().getItemCount() == 2);
   }
