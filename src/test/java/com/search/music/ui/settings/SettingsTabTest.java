@@ -141,4 +141,17 @@ public class SettingsTabTest {
     assertEquals(3000L, PreferenceHelper.getDurationHideSong(main));
     assertFalse(main.isFinishing());
   }
+
+  @Test
+  public void bluetoothRowTurnsOnOnceItsPermissionsAreGranted() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+        Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT);
+    MainAct main = startMainOnSettings();
+    ItemSettingView bluetooth = main.findViewById(R.id.itViaBluetooth);
+    assertFalse(bluetooth.isChecked());
+
+    bluetooth.performClick();
+    assertTrue(bluetooth.isChecked());
+    assertTrue(PreferenceHelper.isAllowAutoplay(main));
+  }
 }
