@@ -50,17 +50,17 @@ public class TrashSortDialog {
         boolean isAscending = PreferenceHelper.isTrashSortAscending(activity);
         View v = LayoutInflater.from(activity).inflate(R.layout.trash_restore_interval_layout, null);
         // These ids are TrashSort types handed to TrashSort.getSongSort, not list positions.
-        // Duration (3) is shown before size (2).
+        // Date is the deletion time (0).
         List<MenuOption> sortList = Arrays.asList(
-                MenuOption.create(0,
-                        activity.getString(R.string.sort_by_name)),
                 MenuOption.create(1,
-                        activity.getString(R.string.sort_by_artist)),
+                        activity.getString(R.string.sort_by_name)),
                 MenuOption.create(3,
+                        activity.getString(R.string.sort_by_artist)),
+                MenuOption.create(4,
                         activity.getString(R.string.sort_by_duration)),
                 MenuOption.create(2,
-                        activity.getString(R.string.sort_by_size)),
-                MenuOption.create(4,
+                        activity.getString(R.string.sort_album)),
+                MenuOption.create(0,
                         activity.getString(R.string.sort_by_date)));
 
         // sort fields, divider, ascending/descending, divider, delete interval view

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.MusicUtils;
@@ -21,6 +23,7 @@ import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.data.models.sorts.TrashSort;
+import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.main.MainAct;
 import com.search.music.ui.settings.SettingsTabTest;
 
@@ -28,6 +31,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,13 +64,7 @@ public class ReTrashActTest {
   public void trashedSongIsListedAndRestored() throws Exception {
     RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     MainAct main = SettingsTabTest.startMainOnSettings();
-    File file = new File(main.getFilesDir(), "gone.mp3");
-    file.createNewFile();
-    Song song = new Song(31, "Gone", 1, 2020, 200000, file.getPath(), 1000L, 31, "Album", 31, "Artist");
-    dao().saveSongs(new ArrayList<>(Arrays.asList(song)));
-
-    MusicUtils.showMoveToTrashDialog(main, new ArrayList<>(Arrays.asList(song)));
-    confirm();
+    trash(main, 31, "Gone");
     assertTrue(dao().getSongListIgnoreSongDuration(SongSort.NAME, true).isEmpty());
 
     main.findViewById(2131362686).performClick();
@@ -82,5 +80,37 @@ public class ReTrashActTest {
     assertEquals(1, songs.size());
     assertEquals("Gone", songs.get(0).getTitle());
     assertTrue(dao().getSongListOfTrash(TrashSort.NAME, true, 0L).isEmpty());
+  }
+
+  private static void trash(MainAct main, int id, String title) throws Exception {
+    File file = new File(main.getFilesDir(), title + ".mp3");
+    file.createNewFile();
+    Song song = new Song(id, title, 1, 2020, 200000, file.getPath(), 1000L, id, "Album", id, "Artist");
+    dao().saveSongs(new ArrayList<>(Arrays.asList(song)));
+    MusicUtils.showMoveToTrashDialog(main, new ArrayList<>(Arrays.asList(song)));
+    confirm();
+  }
+
+  @Test
+  public void sortByNameSortsTheTrashByTitle() throws Exception {
+    RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    MainAct main = SettingsTabTest.startMainOnSettings();
+    trash(main, 31, "Zulu");
+    // deleted two seconds apart: the later one, Alpha, comes first by deletion time
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    trash(main, 32, "Alpha");
+
+    main.findViewById(2131362686).performClick();
+    ReTrashAct trash = Robolectric.buildActivity(ReTrashAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    ((Toolbar) trash.findViewById(R.id.toolbar)).getMenu()
+        .performIdentifierAction(R.id.action_sort_trash, 0);
+    View sheet = LibraryFixture.sheet(trash);
+    assertTrue(LibraryFixture.clickText(sheet, trash.getString(R.string.sort_by_name)));
+    assertTrue(LibraryFixture.clickText(sheet, trash.getString(R.string.set)));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    RecyclerView list = (RecyclerView) LibraryFixture.layout(trash.findViewById(R.id.rv_trash));
+    assertEquals("Zulu", ((TextView) list.getChildAt(0).findViewById(R.id.tv_trash_title)).getText().toString());
+    assertEquals("Alpha", ((TextView) list.getChildAt(1).findViewById(R.id.tv_trash_title)).getText().toString());
   }
 }
