@@ -52,6 +52,9 @@ public class AudioBookFragt2Test {
       }
       return -1;
     }, AudioBookFragt2.class);
+    // The tab strip names the tab.
+    assertTrue(LibraryFixture.texts(LibraryFixture.layout(act.findViewById(R.id.id_tl_tabs)))
+        .contains(act.getString(R.string.tab_audiobooks)));
     RecyclerView list = LibraryFixture.list(tab, R.id.rvSongs, 2);
     List<String> rows = LibraryFixture.texts(list);
     assertTrue(rows.containsAll(Arrays.asList("First", "Second")));
