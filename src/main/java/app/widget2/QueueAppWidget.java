@@ -191,6 +191,7 @@ public abstract class QueueAppWidget extends MusicWidgetProvider {
                 // update progress for playing indicator
                 updateProgress(service, views, song, new int[]{id}, false);
             }
+            bindSettingsClick(service, views, id);
             applyBackground(service, views, id);
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.search.music.R;
 import com.search.music.data.models.Song;
 import com.search.music.pservices.appwidgets.widget_queue.AppWidgetQueue1;
+import com.search.music.pservices.appwidgets.widget_queue.AppWidgetQueue2;
 import com.search.music.pservices.appwidgets.widget_queue.WidgetQueueService;
 import com.search.music.services.music.MusicPlayer;
 import com.search.music.services.music.MusicService;
@@ -75,6 +76,31 @@ public class AppWidgetTest {
         return title != null && "First".contentEquals(title.getText());
       }));
     }
+  }
+
+  @Test
+  public void queueWidgetsOpenTheirSettingsAfterTheServiceRendersThem() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    AppWidgetManager manager = AppWidgetManager.getInstance(app);
+    int[] ids = new int[2];
+    ids[0] = shadowOf(manager).createWidget(AppWidgetQueue1.class, R.layout.app_widget_queue);
+    assertTrue(ServiceTestSupport.await(() -> "First".contentEquals(title(manager, ids[0]))));
+    ids[1] = shadowOf(manager).createWidget(AppWidgetQueue2.class, R.layout.app_widget_queue_2);
+    assertTrue(ServiceTestSupport.await(() -> "First".contentEquals(title(manager, ids[1]))));
+
+    MusicPlayer.playNextSong();
+    for (int id : ids) {
+      assertTrue(ServiceTestSupport.await(() -> "Second".contentEquals(title(manager, id))));
+      // The launcher draws the widget afresh from the service's latest views.
+      shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(id);
+      shadowOf(manager).getViewFor(id).findViewById(R.id.w_button_settings).performClick();
+      Intent started = shadowOf(app).getNextStartedActivity();
+      assertEquals(id, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+    }
+  }
+
+  private static CharSequence title(AppWidgetManager manager, int id) {
+    return ((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.title)).getText();
   }
 
   @Test
