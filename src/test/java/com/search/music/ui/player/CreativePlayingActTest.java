@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import ads.ArtistTagHelper;
 
 import com.search.music.R;
+import com.search.music.services.music.MusicPlayer;
 import com.search.music.ui.player.fragments.player.PlayingPlayerFragtCreative;
 import com.search.music.ui.player.fragments.queue.QueueListFragment;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import pager.PlayerPagerAdapter;
 
@@ -52,5 +54,15 @@ public class CreativePlayingActTest {
     assertTrue(act.findViewById(R.id.tab_song).isSelected());
     assertTrue(Playing.await(() -> Playing.findText(adapter.getItem(1).getView(), "Morning Walk") != null));
     controller.pause().stop().destroy();
+  }
+
+  @Test
+  public void shuffleButtonToastTellsTheModeItTurnedOn() throws Exception {
+    CreativePlayingAct act = Playing.fromLauncher("Morning Walk", "Night Drive");
+    assertTrue(Playing.await(() -> act.findViewById(R.id.action_shuffle) != null));
+    int shown = ShadowToast.shownToastCount();
+    act.findViewById(R.id.action_shuffle).performClick();
+    assertTrue(Playing.await(() -> MusicPlayer.isQueueMode() && ShadowToast.shownToastCount() > shown));
+    assertEquals("Shuffle mode on", ShadowToast.getTextOfLatestToast());
   }
 }

@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import app.database.DatabaseManager;
 
+import com.search.music.R;
 import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.services.music.MusicPlayer;
 import com.search.music.services.music.MusicService;
+import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.main.Launch;
+import com.search.music.ui.main.MainAct;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +29,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -38,6 +42,7 @@ public final class Playing {
   }
 
   static ServiceController<MusicService> controller;
+  static ActivityController<MainAct> main;
 
   private Playing() {}
 
@@ -80,7 +85,32 @@ public final class Playing {
     return songs;
   }
 
+  /** From the launcher: the songs tab's first song tapped, then the mini player opens the player. */
+  public static CreativePlayingAct fromLauncher(String... titles) throws Exception {
+    Launch.grantStorage();
+    for (int i = 0; i < titles.length; i++) {
+      Launch.song(11 + i, titles[i], "Ann Lee");
+    }
+    main = Launch.mainAct();
+    View decor = main.get().getWindow().getDecorView();
+    assertTrue(Launch.waitForText(decor, titles[0]));
+    assertTrue(LibraryFixture.clickText(decor, titles[0]));
+    assertTrue(await(() -> MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() == titles.length));
+    return reopen();
+  }
+
+  /** The mini player tapped again: a new player screen. */
+  public static CreativePlayingAct reopen() {
+    main.get().findViewById(R.id.ll_playing_song).performClick();
+    Intent intent = shadowOf(main.get()).getNextStartedActivity();
+    return Robolectric.buildActivity(CreativePlayingAct.class, intent).setup().get();
+  }
+
   public static void stop() {
+    if (main != null) {
+      Launch.finish(main);
+      main = null;
+    }
     if (controller != null && MusicPlayer.service != null) {
       controller.destroy();
     }
