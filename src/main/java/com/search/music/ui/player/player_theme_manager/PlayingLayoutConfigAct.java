@@ -97,6 +97,11 @@ public class PlayingLayoutConfigAct extends RootAct {
     }
 
     @Override
+    protected boolean shouldApplyInsets() {
+        return true;
+    }
+
+    @Override
     public void onResumeHook() {
         super.onResumeHook();
         AdUtil.isAdEnabled(this);

@@ -2,6 +2,7 @@ package com.search.music.ui.player.player_theme_manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.PlayerTheme;
+import com.search.music.ui.player.CreativePlayingAct;
+import com.search.music.ui.player.Playing;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayingLayoutConfigActTest {
+
+  @After
+  public void tearDown() {
+    Playing.stop();
+  }
 
   @Test
   public void saveStoresTheTappedLayout() {
@@ -36,12 +45,7 @@ public class PlayingLayoutConfigActTest {
     pager.setCurrentItem(other, false);
     ShadowLooper.idleMainLooper();
     PlayerTheme picked = PlayerTheme.values()[other];
-    for (Fragment page : act.getSupportFragmentManager().getFragments()) {
-      if (page instanceof ExamplePlayingLayoutFragt && page.getArguments().getSerializable("ARG_PLAYER_THEME") == picked) {
-        page.getView().findViewById(R.id.ivPreview).performClick();
-      }
-    }
-    ShadowLooper.idleMainLooper();
+    tapPreview(act, picked);
     assertEquals(saved, PreferenceHelper.getPlayerTheme(act));
 
     save.performClick();
@@ -49,5 +53,35 @@ public class PlayingLayoutConfigActTest {
     assertEquals(picked, PreferenceHelper.getPlayerTheme(act));
     assertTrue(picked != saved);
     assertTrue(act.isFinishing());
+  }
+
+  private static void tapPreview(PlayingLayoutConfigAct act, PlayerTheme picked) {
+    for (Fragment page : act.getSupportFragmentManager().getFragments()) {
+      if (page instanceof ExamplePlayingLayoutFragt && page.getArguments().getSerializable("ARG_PLAYER_THEME") == picked) {
+        page.getView().findViewById(R.id.ivPreview).performClick();
+      }
+    }
+    ShadowLooper.idleMainLooper();
+  }
+
+  @Test
+  public void aChosenLayoutShowsSaveAndTheReopenedPlayerUsesIt() throws Exception {
+    CreativePlayingAct player = Playing.fromLauncher("Morning Walk");
+    assertTrue(Playing.await(() -> player.findViewById(R.id.ib_change_theme) != null));
+    View square = player.findViewById(R.id.cv_avatar_square);
+    assertTrue(Playing.await(() -> square.getVisibility() == View.GONE));
+    player.findViewById(R.id.ib_change_theme).performClick();
+    Intent intent = shadowOf(player).getNextStartedActivity();
+    PlayingLayoutConfigAct act = Robolectric.buildActivity(PlayingLayoutConfigAct.class, intent).setup().get();
+    ((ViewPager) act.findViewById(R.id.viewPager)).setCurrentItem(PlayerTheme.THEME_3.ordinal(), false);
+    ShadowLooper.idleMainLooper();
+    tapPreview(act, PlayerTheme.THEME_3);
+    assertEquals(View.VISIBLE, act.findViewById(R.id.ivSave).getVisibility());
+    act.findViewById(R.id.ivSave).performClick();
+
+    // The square cover is the third layout's.
+    CreativePlayingAct reopened = Playing.reopen();
+    assertTrue(Playing.await(() -> reopened.findViewById(R.id.cv_avatar_square) != null
+        && reopened.findViewById(R.id.cv_avatar_square).getVisibility() == View.VISIBLE));
   }
 }

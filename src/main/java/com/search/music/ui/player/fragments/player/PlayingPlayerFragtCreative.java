@@ -642,6 +642,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
         // The context is kept from here on. handler3 is created here so the progress loop can be
         // posted and cancelled, and startProgressUpdates recreates it if it is null.
         context = getContext();
+        theme = PreferenceHelper.getPlayerTheme(context);
         handler3 = new Handler(Looper.getMainLooper());
     }
 
