@@ -137,7 +137,7 @@ public class MediaPlayerWrapper implements AudioPlayer, MusicPlayer,
 
     private void applyVolumeAndSpeed(MediaPlayer mediaPlayer) {
         mediaPlayer.setVolume(volume, volume);
-        if (Build.VERSION.SDK_INT >= 23 && speed != 1.0F) {
+        if (Build.VERSION.SDK_INT >= 23) {
             try {
                 boolean playing = mediaPlayer.isPlaying();
                 mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));

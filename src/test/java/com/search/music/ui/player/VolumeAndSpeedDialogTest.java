@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.services.music.MusicPlayer;
+import com.search.music.ui.LibraryFixture;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VolumeAndSpeedDialogTest {
@@ -52,5 +59,43 @@ public class VolumeAndSpeedDialogTest {
     apply.performClick();
     assertTrue(Playing.await(() -> MusicPlayer.getPlaybackSpeed() == 1.5f));
     assertTrue(Playing.await(() -> PreferenceHelper.getDefaultInt(act, "cache_volume_percent", -1) >= 0));
+  }
+
+  /** Keeps the speed last given to a device player (Robolectric's player keeps none). */
+  @Implements(MediaPlayer.class)
+  public static class SpeedKeepingPlayer extends ShadowMediaPlayer {
+    static float speed = 1f;
+    private android.media.PlaybackParams params = new android.media.PlaybackParams();
+
+    @Implementation
+    protected android.media.PlaybackParams getPlaybackParams() {
+      return params;
+    }
+
+    @Implementation
+    protected void setPlaybackParams(android.media.PlaybackParams params) {
+      this.params = params;
+      speed = params.getSpeed();
+    }
+  }
+
+  private static void pickSpeed(CreativePlayingAct act, String option) throws Exception {
+    act.findViewById(R.id.action_speed).performClick();
+    assertTrue(Playing.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        && Playing.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option) != null));
+    View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    assertTrue(LibraryFixture.clickText(root, option));
+    Playing.findText(root, act.getString(R.string.btn_apply)).performClick();
+  }
+
+  @Test
+  @Config(shadows = SpeedKeepingPlayer.class)
+  public void speedBackTo1xAfterSlowerPlaysAt1x() throws Exception {
+    CreativePlayingAct act = Playing.fromLauncher("Alpha");
+    assertTrue(Playing.await(() -> act.findViewById(R.id.action_speed) != null));
+    pickSpeed(act, "0.75x");
+    assertTrue(Playing.await(() -> SpeedKeepingPlayer.speed == 0.75f));
+    pickSpeed(act, "1x");
+    assertTrue(Playing.await(() -> MusicPlayer.getPlaybackSpeed() == 1f && SpeedKeepingPlayer.speed == 1f));
   }
 }
