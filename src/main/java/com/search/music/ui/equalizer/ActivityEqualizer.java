@@ -594,11 +594,12 @@ public class ActivityEqualizer extends PlayerActivity {
 
 
     /**
-     * Same scaling as the virtualizer. For example, 300 * 19 / 1000 = 5. Zero is shown as 1.
+     * Scaled to the nearest step, so a saved step comes back whole: step 13 is saved as 684 and
+     * 684 * 19 = 12996 rounds to 13. Zero is shown as 1.
      */
     public void restoreBassLevel(PlaybackState playbackState) {
         if (playbackState != null && bassController != null) {
-            int level = (getSharedPreferences("audio_effects", 0).getInt("bassboost", playbackState.getSavedBassStrength()) * 19) / 1000;
+            int level = (getSharedPreferences("audio_effects", 0).getInt("bassboost", playbackState.getSavedBassStrength()) * 19 + 500) / 1000;
             if (level == 0) {
                 bassController.setProgress(1);
             } else {

@@ -162,7 +162,8 @@ public class EqualizerSeekBar extends View {
 	}
 
 	/**
-	 * Recycles the input bitmap, so callers must use only the returned one.
+	 * Recycles the input bitmap, so callers must use only the returned one. At the same size an
+	 * immutable input comes back itself (the default thumb at any density), and is kept.
 	 */
 	public Bitmap scaleBitmap(Bitmap bitmap, int i, int j) {
 		int k = bitmap.getWidth();
@@ -172,7 +173,8 @@ public class EqualizerSeekBar extends View {
 		float scaleHeight = ((float)j) / (float)l;
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, k, l, matrix, false);
-		bitmap.recycle();
+		if (resizedBitmap != bitmap)
+			bitmap.recycle();
 		return resizedBitmap;
 	}
 
