@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.search.music.R;
 import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.models.Lyric;
 import com.search.music.data.models.Song;
+import com.search.music.ui.LibraryFixture;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,5 +57,21 @@ public class SongLyricFragtTest {
     ((com.afollestad.materialdialogs.MaterialDialog) dialog)
         .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
     assertTrue(Playing.await(() -> "New words".equals(dao.getLyricBySong(song.getKeyMapping(), String.valueOf(song.getId())).getLyric())));
+  }
+
+  @Test
+  public void aColourSwatchInTheStyleDialogColoursTheLyrics() throws Exception {
+    CreativePlayingAct act = Playing.fromLauncher("Harbor Song");
+    assertTrue(Playing.await(() -> ((ViewGroup) act.findViewById(R.id.pager_player)).getChildCount() > 2));
+    act.findViewById(R.id.tab_lyrics).performClick();
+    assertTrue(Playing.await(() -> act.findViewById(R.id.iv_size_setting) != null));
+    act.findViewById(R.id.iv_size_setting).performClick();
+    assertTrue(Playing.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+    View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    // The second swatch of the first row is orange.
+    ((ViewGroup) root.findViewById(R.id.ll_color_1)).getChildAt(1).performClick();
+    assertTrue(LibraryFixture.clickText(root, act.getString(R.string.dlg_save)));
+    TextView lyrics = act.findViewById(R.id.tv_lyrics_detail);
+    assertTrue(Playing.await(() -> lyrics.getCurrentTextColor() == 0xFFE58422));
   }
 }
