@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pager.PlayerPagerAdapter;
 
@@ -91,5 +92,15 @@ public class CreativePlayingActTest {
     ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
     assertTrue(Playing.await(() -> last[0] != null && last[0].hasExtra("SSS_KEY")));
     assertTrue(MusicPlayer.service.getSleepTimerEnd() <= 0);
+  }
+
+  @Test
+  public void shuffleButtonToastTellsTheModeItTurnedOn() throws Exception {
+    CreativePlayingAct act = Playing.fromLauncher("Morning Walk", "Night Drive");
+    assertTrue(Playing.await(() -> act.findViewById(R.id.action_shuffle) != null));
+    int shown = ShadowToast.shownToastCount();
+    act.findViewById(R.id.action_shuffle).performClick();
+    assertTrue(Playing.await(() -> MusicPlayer.isQueueMode() && ShadowToast.shownToastCount() > shown));
+    assertEquals("Shuffle mode on", ShadowToast.getTextOfLatestToast());
   }
 }
