@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.search.music.R
 import com.search.music.data.local.preference.PreferenceHelper
 import com.search.music.data.models.Folder
+import com.search.music.helper.ExcludeHelper
 import com.search.music.ui.base.RootFrg
 import com.search.music.ui.folder.tree.DirFragt
 import com.search.music.ui.settings.audio.scan.select_folder.SelectFolderAdapter
@@ -334,6 +335,9 @@ class FolderPickerFragment : RootFrg(), View.OnClickListener, SelectFolderAdapte
             PreferenceHelper.setScanInternalStorage(requireContext(), this.internalStorageCheckBox.isChecked())
             PreferenceHelper.setScanSdCard(requireContext(), this.sdCardCheckBox.isChecked())
             PreferenceHelper.setSelectedScanFolders(requireContext(), this.selectedPaths.toList())
+            // Folders left unticked leave the library as hidden folders, which the scan skips too.
+            viewModel.getFoldersLiveData().value?.filter { it.path !in this.selectedPaths }
+                ?.forEach { ExcludeHelper.excludeFolderAsync(requireContext(), it) }
             activity?.onBackPressed()
         }
     }

@@ -10,11 +10,16 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.folders.FolderPickerFragment;
 
 import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
+import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.main.MainAct;
 import com.search.music.ui.settings.SettingsTabTest;
+import com.search.music.ui.songs.ListSongsFragt;
 
 import java.time.Duration;
 
@@ -31,11 +36,8 @@ public class IgnoreSettingsFragmentTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
   }
 
-  @Test
-  public void choosingAHideTimeTurnsHidingOnAndOffKeepsTheTime() {
-    MainAct main = SettingsTabTest.startMainOnSettings();
-    assertTrue(PreferenceHelper.isHideSongEnabled(main));
-    assertEquals(10000L, PreferenceHelper.getDurationHideSong(main));
+  /** The scan page, opened from the settings tab's "scan music" row. */
+  private static View scanPage(MainAct main) {
     main.findViewById(R.id.viewScanMusic).performClick();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     View page = null;
@@ -45,6 +47,15 @@ public class IgnoreSettingsFragmentTest {
       }
     }
     assertNotNull(page);
+    return page;
+  }
+
+  @Test
+  public void choosingAHideTimeTurnsHidingOnAndOffKeepsTheTime() {
+    MainAct main = SettingsTabTest.startMainOnSettings();
+    assertTrue(PreferenceHelper.isHideSongEnabled(main));
+    assertEquals(10000L, PreferenceHelper.getDurationHideSong(main));
+    View page = scanPage(main);
 
     tap(page, R.id.rbHideInterval00);
     assertFalse(PreferenceHelper.isHideSongEnabled(main));
@@ -54,5 +65,29 @@ public class IgnoreSettingsFragmentTest {
     tap(page, R.id.rbHideInterval00);
     assertFalse(PreferenceHelper.isHideSongEnabled(main));
     assertEquals(5000L, PreferenceHelper.getDurationHideSong(main));
+  }
+
+  @Test
+  public void folderUntickedInThePickerLeavesTheSongsTabAfterTheScan() throws Exception {
+    LibraryFixture.addSong(11, "First", "Blue", "Amy", "Music");
+    LibraryFixture.addSong(13, "Third", "Red", "Zed", "Podcasts");
+    MainAct main = LibraryFixture.startMainAct();
+    ListSongsFragt songs = LibraryFixture.openTab(main, pages -> pages.getSongsIndex(), ListSongsFragt.class);
+    RecyclerView songList = LibraryFixture.list(songs, R.id.recyclerView, 2);
+    main.goToSettingsPage();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    View page = scanPage(main);
+
+    tap(page, R.id.tv_folder_excluded);
+    FolderPickerFragment picker = LibraryFixture.fragment(main.getSupportFragmentManager(), FolderPickerFragment.class);
+    RecyclerView folders = LibraryFixture.list(picker, R.id.crp_rcvFolder, 2);
+    int row = LibraryFixture.texts(folders.getChildAt(0)).contains("Podcasts") ? 0 : 1;
+    // the row's tap target (the layout gives it no size yet)
+    folders.getChildAt(row).findViewById(R.id.container).performClick();
+    tap(picker.getView(), R.id.crp_btnConfirm);
+    tap(page, R.id.btn_scan_all_songs);
+
+    LibraryFixture.waitFor(() -> songList.getAdapter().getItemCount() == 1);
+    assertFalse(LibraryFixture.texts(LibraryFixture.layout(songList)).contains("Third"));
   }
 }
