@@ -31,7 +31,6 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,9 +94,8 @@ public class ReTrashActTest {
   public void sortByNameSortsTheTrashByTitle() throws Exception {
     RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     MainAct main = SettingsTabTest.startMainOnSettings();
+    // Zulu is deleted first, so it leads by deletion time, ascending
     trash(main, 31, "Zulu");
-    // deleted two seconds apart: the later one, Alpha, comes first by deletion time
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     trash(main, 32, "Alpha");
 
     main.findViewById(2131362686).performClick();
@@ -106,11 +104,12 @@ public class ReTrashActTest {
         .performIdentifierAction(R.id.action_sort_trash, 0);
     View sheet = LibraryFixture.sheet(trash);
     assertTrue(LibraryFixture.clickText(sheet, trash.getString(R.string.sort_by_name)));
+    assertTrue(LibraryFixture.clickText(sheet, trash.getString(R.string.sort_ascending)));
     assertTrue(LibraryFixture.clickText(sheet, trash.getString(R.string.set)));
     shadowOf(Looper.getMainLooper()).idle();
 
     RecyclerView list = (RecyclerView) LibraryFixture.layout(trash.findViewById(R.id.rv_trash));
-    assertEquals("Zulu", ((TextView) list.getChildAt(0).findViewById(R.id.tv_trash_title)).getText().toString());
-    assertEquals("Alpha", ((TextView) list.getChildAt(1).findViewById(R.id.tv_trash_title)).getText().toString());
+    assertEquals("Alpha", ((TextView) list.getChildAt(0).findViewById(R.id.tv_trash_title)).getText().toString());
+    assertEquals("Zulu", ((TextView) list.getChildAt(1).findViewById(R.id.tv_trash_title)).getText().toString());
   }
 }
