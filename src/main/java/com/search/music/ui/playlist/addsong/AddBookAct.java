@@ -725,7 +725,7 @@ public class AddBookAct extends PlayerActivity
         currentItem = item;
         selectedSongs = songs;
 
-        FragmentUtils.add(getSupportFragmentManager(), fragment, R.id.frListSong, true);
+        FragmentUtils.add(getSupportFragmentManager(), fragment, R.id.frListSong, false, true);
         updateHeader(item);
     }
 

@@ -94,6 +94,7 @@ public class ItemCysaLiaAdapterTest {
     LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), AddSongFragt.class) != null);
     RecyclerView songs = LibraryFixture.list(LibraryFixture.fragment(act.getSupportFragmentManager(), AddSongFragt.class),
         R.id.rvItems, 2);
+    assertTrue(songs.isShown());
     assertTrue(LibraryFixture.texts(songs).containsAll(Arrays.asList("First", "Second")));
     for (int i = 0; i < songs.getChildCount(); i++) {
       if (LibraryFixture.texts(songs.getChildAt(i)).contains("Second")) {
