@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,13 +41,20 @@ public class AdBlockLoader extends AsyncTaskLoader<Integer> {
                 connection = (HttpURLConnection) new URL(sources[i]).openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(30000);
+                File part = new File(folder, "hosts_" + i + ".txt.part");
                 try (InputStream in = connection.getInputStream();
-                     OutputStream out = new FileOutputStream(new File(folder, "hosts_" + i + ".txt"))) {
+                     OutputStream out = new FileOutputStream(part)) {
                     byte[] buffer = new byte[8192];
                     int read;
                     while ((read = in.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
                     }
+                } catch (IOException e) {
+                    part.delete();
+                    throw e;
+                }
+                if (!part.renameTo(new File(folder, "hosts_" + i + ".txt"))) {
+                    throw new IOException("rename failed");
                 }
                 loaded++;
             } catch (Exception ignored) {
