@@ -295,6 +295,7 @@ public class AlbumListPresenter extends ListenerHolder {
 			if (message.getType() == EventType.SONG_LIST_CHANGED && message.isBlacklistChanged()) {
 				// loading is reset here so that refreshAlbums is not skipped by its loading guard.
 				disposables.clear();
+				subscribeSearch();
 				loading = false;
 				DebugLog.logi("Song list in Blacklist changed Album");
 				refreshAlbums();
