@@ -52,7 +52,7 @@ public final class RemoteConfigManager {
         else if (this.remoteConfig != null) {
             time = 3600000 * this.remoteConfig.getLong("freq_cap_auto_search_lyrics_in_hours");
         } else {
-            time = 10L;
+            time = 3600000 * 10L;
         }
         return time;
     }
