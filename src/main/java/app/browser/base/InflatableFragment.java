@@ -25,6 +25,7 @@ public abstract class InflatableFragment extends RootFrg implements LoadableView
         viewStub = rootView.findViewById(R.id.view_stub);
         viewStub.setLayoutResource(getLayoutId());
         bundle = savedInstanceState;
+        inflated = false;
 
         // Restored state that recorded an earlier inflation inflates at once, whatever userVisible
         // is.
