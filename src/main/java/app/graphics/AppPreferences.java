@@ -67,7 +67,7 @@ public final class AppPreferences {
     }
     public String getLastAddedIntervalLabel(Context ctx) {
         int interval = getLastAddedInterval();
-        // Custom intervals always show the bare number. 365 has no case here either and also falls
+        // Custom intervals always show the bare number. Values with no case below also fall
         // through to the number.
         if (isPlaylistIntervalCustom()) {
             return String.valueOf(interval);
@@ -83,6 +83,8 @@ public final class AppPreferences {
                 return ctx.getString(2131886490);
             case 180:
                 return ctx.getString(2131886491);
+            case 365:
+                return ctx.getString(2131887405);
             case 100000:
                 return ctx.getString(2131886265);
             default:
