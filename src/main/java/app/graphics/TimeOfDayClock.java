@@ -6,8 +6,7 @@ public class TimeOfDayClock {
     private Calendar calendar;
 
     public TimeOfDayClock() {
-        // The instant is fixed here, so every getMillisOfDay call on this object returns the same
-        // value.
+        // The instant set here is refreshed by every getMillisOfDay call on this object.
         calendar = Calendar.getInstance();
     }
 
@@ -16,6 +15,7 @@ public class TimeOfDayClock {
      * since midnight.
      */
     public long getMillisOfDay() {
+        calendar.setTimeInMillis(System.currentTimeMillis());
         // For example, 01:02:03.004 gives 3,723,004.
         return 60000L * (calendar.get(Calendar.HOUR_OF_DAY) * 60 +
                 calendar.get(Calendar.MINUTE)) +
