@@ -51,6 +51,12 @@ public final class JsonPrimitive extends JsonElement {
         || ((Number) primitive.value) instanceof Byte);
   }
 
+  private static BigInteger toBigInteger(JsonPrimitive primitive) {
+    return primitive.value instanceof BigInteger
+        ? (BigInteger) primitive.value
+        : BigInteger.valueOf(((Number) primitive.value).longValue());
+  }
+
   @Override
   public boolean equals(Object obj) {
     if (this == obj) return true;
@@ -59,8 +65,11 @@ public final class JsonPrimitive extends JsonElement {
 
     if (this.value == null) return other.value == null;
     // Integral values compare as longs, so Integer 1 equals Long 1. BigInteger counts as integral
-    // here too.
+    // here too, but is compared at full precision.
     if (isIntegral(this) && isIntegral(other)) {
+      if (this.value instanceof BigInteger || other.value instanceof BigInteger) {
+        return toBigInteger(this).equals(toBigInteger(other));
+      }
       // Use getAsLong precision number compare.
       return this.getAsNumber().longValue() == other.getAsNumber().longValue();
     }
