@@ -45,9 +45,13 @@ public abstract class JsonTypeAdapter {
       @Override
       public Object read(JsonReader in) {
         // Peeks before consuming, so a non-null token is left in place for the wrapped adapter.
-        if (in.peek() == JsonToken.NULL) {
-          in.nextNull();
-          return null;
+        try {
+          if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
+            return null;
+          }
+        } catch (IOException e) {
+          throw new JsonIOException(e);
         }
         return JsonTypeAdapter.this.read(in);
       }
@@ -56,7 +60,11 @@ public abstract class JsonTypeAdapter {
       public void write(JsonWriter out, Object value) {
         if (value == null) {
           // A null value is written as JSON null without calling the wrapped adapter.
-          out.nullValue();
+          try {
+            out.nullValue();
+          } catch (IOException e) {
+            throw new JsonIOException(e);
+          }
         } else {
           JsonTypeAdapter.this.write(out, value);
         }
