@@ -96,13 +96,7 @@ public abstract class MediaButtonReceiver extends BroadcastReceiver {
                 action = ".play";
                 break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE /* 127 */:
-                // Pause maps to .pause only when the intent's state extra is true, otherwise to
-                // .play.
-                if (intent.getBooleanExtra("state", false)) {
-                    action = ".pause";
-                } else {
-                    action = ".play";
-                }
+                action = ".pause";
                 break;
             default:
                 action = null;
