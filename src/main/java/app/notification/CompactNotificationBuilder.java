@@ -109,7 +109,7 @@ public class CompactNotificationBuilder extends PlaybackNotification {
             // Below API 31 the load task gets a null builder and generation 0, so it builds the
             // full notification itself once the artwork arrives.
             if (Build.VERSION.SDK_INT < 31) {
-                if (currentSong.getId().longValue() != -1 && currentSong.isNotUseGlide()) {
+                if (currentSong.getId().longValue() == -1 || currentSong.isNotUseGlide()) {
                     Bitmap bitmapDecodeResource2 = BitmapFactory.decodeResource(this.musicService.getResources(), drawable.default_notification_album_art);
                     NotificationCompat.Builder builder = buildNotification(currentSong, playPauseIcon, activity, playing, nextOrQuitIcon, string.quit, bitmapDecodeResource2, dismissIntent);
                     if (this.stopped) {
