@@ -234,6 +234,10 @@ public class ExpandedNotificationBuilder extends PlaybackNotification {
                 if (song == null || ExpandedNotificationBuilder.this.musicService == null || ExpandedNotificationBuilder.this.musicService.getQueueSize() <= 0 || ExpandedNotificationBuilder.this.musicService.isDestroying()) {
                     return;
                 }
+                if (ExpandedNotificationBuilder.this.pendingRequest != null) {
+                    Glide.clear(ExpandedNotificationBuilder.this.pendingRequest);
+                    ExpandedNotificationBuilder.this.pendingRequest = null;
+                }
                 // Songs flagged to skip image loading go straight to the default cover.
                 if (song.isNotUseGlide()) {
                     showBitmap(null);
