@@ -91,6 +91,9 @@ public class AddToPlaylistHelper {
                 if (disposables != null) {
                     disposables.add(disposable);
                 }
+                if (selectionListener != null) {
+                    selectionListener.onPlaylistSelected(playlist);
+                }
                 dismissBottomMenu();
             }
         });
