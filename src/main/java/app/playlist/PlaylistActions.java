@@ -92,7 +92,7 @@ public class PlaylistActions {
         if (activity == null) {
             return;
         }
-        activity.hideLoading();
+        activity.showLoading();
 
         Disposable disposable = Single.create(emitter -> fetchEmptyPlaylists(emitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -165,7 +165,7 @@ public class PlaylistActions {
         // is skipped if the activity is gone by the time the result arrives.
         if (!activity.isDestroyed()) {
 
-            activity.showLoading();
+            activity.hideLoading();
 
             ToastUtils.showLong(activity.getString(R.string.delete_empty_playlist_success));
 
@@ -177,7 +177,7 @@ public class PlaylistActions {
 
 
         if (!activity.isDestroyed()) {
-            activity.showLoading();
+            activity.hideLoading();
 
             ToastUtils.showLong(activity.getString(R.string.delete_empty_playlist_fail));
 
