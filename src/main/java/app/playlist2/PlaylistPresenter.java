@@ -542,11 +542,11 @@ public class PlaylistPresenter extends ListenerHolder
 
     private void loadMostPlayed(ObservableEmitter emitter)
     {
-        // Scans playlists, not sysPlaylists; the MOST_PLAYED entry is found here when loadAll has
-        // filled playlists with system playlists. Only the first match is updated.
-        for (int i = 0; i < playlists.size(); i++)
+        // Scans sysPlaylists, where the MOST_PLAYED entry is kept. Only the first match is
+        // updated.
+        for (int i = 0; i < sysPlaylists.size(); i++)
         {
-            Playlist p = (Playlist) playlists.get(i);
+            Playlist p = (Playlist) sysPlaylists.get(i);
             if (p.getId().longValue() == DefaultPlaylists.MOST_PLAYED_ID)
             {
                 List songs = dbHelper.getSongListMostPlayed();
@@ -555,7 +555,7 @@ public class PlaylistPresenter extends ListenerHolder
                 break;
             }
         }
-        emitter.onNext(playlists);
+        emitter.onNext(sysPlaylists);
         emitter.onComplete();
     }
 
@@ -763,7 +763,7 @@ public class PlaylistPresenter extends ListenerHolder
             Disposable refresh = Observable.create(this::loadMostPlayed)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> showSearchResults((List) result), e -> logWarning((Throwable) e));
+                    .subscribe(result -> showLastAdded((List) result), e -> logWarning((Throwable) e));
             disposables.add(refresh);
         }
     }
