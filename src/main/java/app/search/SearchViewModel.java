@@ -21,6 +21,7 @@ import com.search.music.data.models.Song;
 import com.search.music.helper.LibraryGrouper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -91,17 +92,20 @@ public class SearchViewModel extends AndroidViewModel {
         final String query = text == null ? "" : text.trim();
         if (pendingSearch != null && !pendingSearch.isDisposed()) pendingSearch.dispose();
         searchState.setValue(1);
-        pendingSearch = Single.fromCallable(() -> find(query, type))
+        final List<List<Song>> songLists = Arrays.asList(null, null);
+        pendingSearch = Single.fromCallable(() -> find(query, type, songLists))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rows -> {
+                    if (songLists.get(0) != null) songs = songLists.get(0);
+                    if (songLists.get(1) != null) audioBookSongs = songLists.get(1);
                     searchResults.setValue(new Pair<>(query, new Pair<>(type, rows)));
                     searchState.setValue(2);
                 }, error -> searchState.setValue(2));
         disposables.add(pendingSearch);
     }
 
-    private List<Object> find(String query, SearchType type) {
+    private List<Object> find(String query, SearchType type, List<List<Song>> songLists) {
         List<Object> rows = new ArrayList<>();
         if (TextUtils.isEmpty(query)) return rows;
         String needle = query.toLowerCase(Locale.getDefault());
@@ -114,7 +118,7 @@ public class SearchViewModel extends AndroidViewModel {
             for (Song song : allSongs) {
                 if (matches(needle, song.getTitle()) || matches(needle, song.getArtistName())) foundSongs.add(song);
             }
-            songs = foundSongs;
+            songLists.set(0, foundSongs);
             addGroup(rows, type, SearchType.SONGS, foundSongs);
         }
         if (type == SearchType.ALL || type == SearchType.ALBUMS) {
@@ -155,7 +159,7 @@ public class SearchViewModel extends AndroidViewModel {
                     bookSongs.add(song);
                 }
             }
-            audioBookSongs = bookSongs;
+            songLists.set(1, bookSongs);
             addGroup(rows, type, SearchType.AUDIO_BOOKS, found);
         }
         if (type == SearchType.ALL || type == SearchType.FOLDERS) {
