@@ -186,6 +186,7 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
             excludedSongListTextView.setText(span);
         }
         updateHideTimeSelection();
+        updateIgnoreSizeSelection();
     }
 
     private void loadAd(String adID, Context activity) {
@@ -599,6 +600,8 @@ public class IgnoreSettingsFragment extends RootFrg implements View.OnClickListe
             if (songsLoader.getListener() != pendingListener) {
                 songsLoader.setListener(pendingListener);
             }
+        } else if (songsLoader != null && songsLoader.getListener() == this) {
+            songsLoader.setListener(null);
         }
         super.onDestroyView();
     }
