@@ -80,9 +80,9 @@ public class GenreSongsPresenter extends ListenerHolder {
     }
 
     private void onLoadFailed(Throwable  th) {
-        DebugLog.loge(th.getCause());
+        DebugLog.loge(th);
         if (hasListener()) {
-            ((SongListView) getListener()).showLoading();
+            ((SongListView) getListener()).showGenreAlbums(new ArrayList());
         }
     }
 
