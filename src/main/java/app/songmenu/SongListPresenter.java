@@ -163,11 +163,10 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
     }
 
     /**
-     * On failure both the cache and the view are emptied rather than left showing old rows. The
-     * logged cause may be null.
+     * On failure both the cache and the view are emptied rather than left showing old rows.
      */
     private void onLoadError(Throwable e) {
-        DebugLog.loge(e.getCause());
+        DebugLog.loge(e);
         songs.clear();
         if (hasListener()) {
             ((SongListView) getListener()).setItems(new ArrayList<>());
@@ -209,7 +208,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
 
     private void deleteSong(String path) {
         Disposable disposable = Observable.create(emitter -> removeSongFromList(path, emitter))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(songs -> onSongsRefreshed((List<Song>) songs),
                         throwable -> onRefreshError((Throwable) throwable));
