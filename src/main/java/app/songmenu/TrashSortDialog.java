@@ -93,7 +93,7 @@ public class TrashSortDialog {
         v.findViewById(R.id.lo_1).setOnClickListener(view -> selectFirstOption(rdb1, rdb2, rdb7, rdb30, view));
         v.findViewById(R.id.lo_2).setOnClickListener(view -> selectSecondOption(rdb1, rdb2, rdb7, rdb30, view));
         v.findViewById(R.id.lo_7).setOnClickListener(view -> selectThirdOption(rdb1, rdb2, rdb7, rdb30, view));
-        v.findViewById(R.id.rdb_30).setOnClickListener(view -> selectFourthOption(rdb1, rdb2, rdb7, rdb30, view));
+        v.findViewById(R.id.lo_30).setOnClickListener(view -> selectFourthOption(rdb1, rdb2, rdb7, rdb30, view));
 
         BottomMenuOptions.Builder builder = new BottomMenuOptions.Builder()
                 .setTitle(R.string.sort)
