@@ -231,8 +231,10 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
             if (intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
                 final int appWidgetId = intent.getIntExtra(
                         AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-                RemoteViews views = new RemoteViews(context.getPackageName(),
-                        getLayoutId(context));
+                RemoteViews views = buildViews(context);
+                bindControlClicks(context, views);
+                customizeViews(context, views, appWidgetId);
+                bindSettingsClick(context, views, appWidgetId);
                 applyBackground(context, views, appWidgetId);
             }
         }
@@ -777,7 +779,7 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
                         // Default artwork is pushed only if the failed song is still current.
-                        if (context != null && PreferenceHelper.getCurrentSong(context).equals(song)) {
+                        if (context != null && song.equals(PreferenceHelper.getCurrentSong(context))) {
                             pushArtwork(context, null);
                         }
                     }
