@@ -363,7 +363,7 @@ public abstract class QueueAppWidget extends MusicWidgetProvider {
                 .subscribe(new SingleObserver() {
                     public void onWidgetIds(int[] ids) {
                         if (ids.length > 0) {
-                            renderWidgets(service, ids, playbackState);
+                            service.postToMainHandler(() -> renderWidgets(service, ids, playbackState));
                         }
                         // Reset on both success and error so the flag never stays set after a
                         // finished attempt.
