@@ -298,11 +298,11 @@ public class PlaybackState {
     }
 
     public int getSavedBassStrength() {
-        return bassBoost != null ? bassBoost.getRoundedStrength() : 0;
+        return bassBoost != null ? prefs.getInt(KEY_BASS, 0) : 0;
     }
 
     public int getSavedVirtualizerStrength() {
-        return virtualizer != null ? virtualizer.getRoundedStrength() : 0;
+        return virtualizer != null ? prefs.getInt(KEY_VIRTUALIZER, 0) : 0;
     }
 
     /** Strength 0 to 1000. */
