@@ -468,7 +468,8 @@ public class WebSearch extends RootFrg implements BrowserListener, PlaybackCallb
                     MaterialDialog.Builder dlg = DialogUtils.createBaseBuilder(context)
                             .title(title).content(message);
                     if (warning) {
-                        dlg.positiveText(R.string.action_ok);
+                        dlg.positiveText(R.string.action_ok)
+                                .onPositive((dialog, action) -> cancelSsl(handler, dialog, action));
                     } else {
                         dlg.positiveText(R.string.action_continue)
                                 .onPositive((dialog, action) -> proceedSsl(handler, dialog, action))
@@ -563,7 +564,10 @@ public class WebSearch extends RootFrg implements BrowserListener, PlaybackCallb
             webViewContainer.removeAllViews();
             for (RecentTabEntity tab : tabs) {
                 WebView webView = this.createWebView(null, tab);
-                if (webView == null) continue;
+                if (webView == null) {
+                    this.tabs.remove(tab);
+                    continue;
+                }
                 tab.pendingLoad = true;
                 tab.selected = false;
                 tab.webView = webView;
@@ -1477,7 +1481,9 @@ public class WebSearch extends RootFrg implements BrowserListener, PlaybackCallb
     public void onDestroyView() {
         context.unregisterReceiver(downloadReceiver);
         NetworkUtils.unregisterNetworkStatusChangedListener(this);
-        if (ConnectionChecker.isConnected(context)) getCurrentWebView().destroy();
+        for (RecentTabEntity tab : tabs) {
+            tab.webView.destroy();
+        }
         super.onDestroyView();
     }
 
