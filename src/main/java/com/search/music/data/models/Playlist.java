@@ -362,9 +362,8 @@ public class Playlist implements Parcelable, Shortcutable, Cloneable {
     }
 
     /**
-     * Returns every visible song, but totalTime counts only the first 499 of them, because i is
-     * incremented before the i < 500 check. Example: 600 visible songs give a 600-item list and a
-     * total over 499 songs.
+     * Returns every visible song, but totalTime counts only the first 500 of them. Example: 600
+     * visible songs give a 600-item list and a total over 500 songs.
      */
     public List<Song> getSongShowInPlaylist() {
         List<Song> songShowInPlaylist = new ArrayList<>();
@@ -378,7 +377,7 @@ public class Playlist implements Parcelable, Shortcutable, Cloneable {
                     i++;
                     songShowInPlaylist.add(song);
                     // 9999999 marks an unknown duration
-                    if (i < MAX_SONG_SHOW_IN_PLAYLIST && song.duration != 9999999L) {
+                    if (i <= MAX_SONG_SHOW_IN_PLAYLIST && song.duration != 9999999L) {
                         nowPlaylistTime += song.duration;
                     }
                 }
