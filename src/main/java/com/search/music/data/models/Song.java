@@ -788,7 +788,7 @@ public class Song implements Parcelable {
 
     @Override
     public int hashCode() {
-        if (this.id == null || this.id == 0) return super.hashCode();
+        if (this.data == null) return super.hashCode();
         else return getDataHashCode();
     }
 
