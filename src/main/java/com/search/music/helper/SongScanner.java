@@ -211,7 +211,7 @@ public class SongScanner {
         if (paths.size() > 1) {
             for (int i = 1; i < paths.size(); i++) {
                 String childPath = paths.get(i);
-                if (!childPath.contains(parentPath)) {
+                if (!childPath.equals(parentPath) && !childPath.startsWith(parentPath + File.separator)) {
                     filteredPaths.add(childPath);
                     parentPath = childPath;
                 }
@@ -819,11 +819,13 @@ public class SongScanner {
      * reach it.
      */
     private void finishScan() {
-        if (!scanning) {
-            return;
-        }
+        synchronized (this) {
+            if (!scanning) {
+                return;
+            }
 
-        scanning = false;
+            scanning = false;
+        }
         EventBus.getDefault().post(ScanEvent.SCAN_DONE);
 
         disposables.add(Single.fromCallable(this::queryAndFilterSongs)
