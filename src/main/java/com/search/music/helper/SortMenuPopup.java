@@ -937,9 +937,9 @@ public class SortMenuPopup {
                 EventBus.getDefault().post(new EventMessage(EventType.HIDE_SHORT_SONG_CHANGED));
             }
         });
-        // The dialog is built only when fragment is non-null, so the listener above is attached
-        // but never fires otherwise.
-        if (fragment != null) {
+        // The dialog is built only when the context is an AppCompatActivity, so the listener
+        // above is attached but never fires otherwise.
+        if (context instanceof AppCompatActivity) {
             try {
                 dialog.buildDialog();
             } catch (Exception e) {
