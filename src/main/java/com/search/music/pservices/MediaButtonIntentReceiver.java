@@ -103,9 +103,9 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                     command = ".togglepause";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    // For KEYCODE_MEDIA_PAUSE, a true "state" extra sends pause and anything else
-                    // sends play.
-                    if (intent.getBooleanExtra("state", false)) {
+                    // For KEYCODE_MEDIA_PAUSE, a true or missing "state" extra sends pause and a
+                    // false one sends play.
+                    if (intent.getBooleanExtra("state", true)) {
                         command = ".pause";
                     } else {
                         command = ".play";
