@@ -433,7 +433,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
     private static final int MSG_ON_FOCUS_CHANGE=6;
     private static final int MESSAGE_ON_COMPLETED=1;
     boolean playingState=false;
-    boolean playingFlag=true;
+    volatile boolean playingFlag=true;
     com.search.music.services.music.PlaybackParams playerState=new PlaybackParams(0,false);
     boolean stateFlag=true;
     int position=0;
@@ -1551,6 +1551,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
         Cursor cursor=context.getContentResolver().query(uri,
                 null,null,null,null);
         cursor.moveToFirst();
+        cursor.close();
 
         InputStream in=null;
         OutputStream out=null;

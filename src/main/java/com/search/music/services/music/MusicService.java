@@ -402,7 +402,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
      * Each synced flag is cleared by a waiting reader before it sends its message, and set again
      * by the playback thread once the matching value is fresh.
      */
-    boolean playingSynced = true;
+    volatile boolean playingSynced = true;
     PlaybackParams widgetStatus = new PlaybackParams(0, false);
     boolean widgetStatusSynced = true;
     PlaybackParams playbackStatus = new PlaybackParams(0, 0, false);
