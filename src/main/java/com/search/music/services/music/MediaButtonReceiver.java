@@ -168,7 +168,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 command = ".play";
                 break;
             case 127:
-                command = ".togglepause";
+                command = ".pause";
                 break;
             default:
                 command = null;
