@@ -224,11 +224,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            // A permanent loss returns here and never reaches the playback thread. Every other
-            // change is handled there as message 6.
-            if (focusChange == -1) {
-                return;
-            }
+            // Every change is handled on the playback thread as message 6.
             MusicService.this.playbackHandler.obtainMessage(6, focusChange, 0).sendToTarget();
         }
     };
@@ -451,7 +447,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             }
 
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                DebugLog.loge(e);
+            }
         });
     }
 
@@ -1283,7 +1281,11 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
     private void quitOrPause() {
         boolean mainStarted = !MainAct.activityDestroyed;
-        quit();
+        if (mainStarted) {
+            pause();
+        } else {
+            quit();
+        }
     }
 
     /**
@@ -3174,6 +3176,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             player.release();
         }
         player = null;
+        utilityThread.quitSafely();
         backgroundThread.quit();
         backgroundHandler.removeCallbacksAndMessages(null);
         backgroundThread = null;
@@ -3838,6 +3841,10 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         getContentResolver().unregisterContentObserver(mediaStoreObserver);
         AppPreferences.getInstance(this).unregisterListener(this);
         wakeLock.release();
+        SensorHelper helper = sensorHelper;
+        if (helper != null) {
+            helper.stop();
+        }
         Handler handler = this.durationHandler;
         if (handler != null) {
             handler.removeCallbacks(positionWatcher);
@@ -3882,6 +3889,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
      */
     @Override
     public void onServiceConnected(int profile, BluetoothProfile proxy) {
+        if (this.bluetoothProfile != null && this.bluetoothProfile != proxy) {
+            getBluetoothAdapter().closeProfileProxy(2, this.bluetoothProfile);
+        }
         this.bluetoothProfile = proxy;
         btRetryTask = this::onBluetoothProfileReady;
         onBluetoothProfileReady();
@@ -4738,6 +4748,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 if (MusicService.this.durationHandler != null) {
                     MusicService.this.durationHandler.postDelayed(this, 500L);
                 }
+                return;
             }
             // Example: a 200000 ms track at position 30000 leaves 170000 ms, so the next check
             // runs after 165000 ms. Once 5000 ms or less remain, the player is told and all
