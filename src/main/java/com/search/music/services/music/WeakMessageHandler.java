@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
@@ -28,6 +29,8 @@ public class WeakMessageHandler extends Handler {
                 listener.onMessage(msg);
             } catch (Throwable t) {
                 boolean isContext = listener instanceof Context;
+                Log.e("WeakMessageHandler", "Failed to handle message " + msg.what
+                        + (isContext ? " in context listener" : ""), t);
             }
         }
     }
