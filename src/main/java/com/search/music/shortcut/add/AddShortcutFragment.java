@@ -122,6 +122,11 @@ public class AddShortcutFragment extends RootFrg implements AddShortcutView, Sho
             unbinder.unbind();
         }
         presenter.detachView();
+        playlistAdapter = null;
+        albumAdapter = null;
+        artistAdapter = null;
+        folderAdapter = null;
+        genreAdapter = null;
         super.onDestroyView();
     }
 
