@@ -427,7 +427,11 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
                 // Already bound: switch the source directly instead of starting and binding again.
                 if (norlaLioService != null) {
                     progressBar1.setVisibility(View.VISIBLE);
-                    norlaLioService.loadSongFromUri(dataUri);
+                    if (dataUri != null) {
+                        norlaLioService.loadSongFromUri(dataUri);
+                    } else {
+                        norlaLioService.loadSongFromPath(lastPlayedPath);
+                    }
                     norlaLioService.sendPauseMessage();
                 } else {
                     // Mode 1 tells onServiceConnected to load dataUri once the bind completes.
@@ -618,13 +622,13 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
             norlaLioService.getCurrentSong();
             if (norlaLioService.getCallback() == this )
             norlaLioService.setCallback(null);
-            try {
-                unbindService(serviceConnection);
-            } catch (Exception ignored) {
-            }
-
-            norlaLioService = null;
         }
+        try {
+            unbindService(serviceConnection);
+        } catch (Exception ignored) {
+        }
+
+        norlaLioService = null;
 
 
 
@@ -779,7 +783,11 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
                 // reach this instance.
                 if (bindMode == 1 && !fromFloatAction) {
                         progressBar1.setVisibility(View.VISIBLE);
-                        norlaLioService.loadSongFromUri(dataUri);
+                        if (dataUri != null) {
+                            norlaLioService.loadSongFromUri(dataUri);
+                        } else if (lastPlayedPath != null) {
+                            norlaLioService.loadSongFromPath(lastPlayedPath);
+                        }
                         norlaLioService.setCallback(OpenWithPlayerAct.this);
                         norlaLioService.sendPauseMessage();
                 }
