@@ -211,6 +211,7 @@ public class AlbumDetailsFragment extends BaseMusicFragment implements AlbumDeta
 				@Override
 				public void run ( )
 				{
+					if ( ! isAdded ( ) || llBannerBottom == null ) return;
 					loadBannerAd ( getString(R.string.banner_id_retry_1),context );
 				}
 			},10 );
@@ -221,7 +222,7 @@ public class AlbumDetailsFragment extends BaseMusicFragment implements AlbumDeta
 		if(this.songs.isEmpty ()){
 			if(isAdded ()) { //means fragment is attached or not
 				Handler handler =new Handler ( );
-				handler.postDelayed ( ( ) -> onBack ( ) , 250 ) ;
+				handler.postDelayed ( ( ) -> { if ( isAdded ( ) ) onBack ( ) ; } , 250 ) ;
 			}
 		}
 	}
