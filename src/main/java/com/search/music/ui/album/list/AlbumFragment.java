@@ -306,10 +306,10 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Context is captured once here. The presenter stays attached until onDestroyView.
+        // Context is captured once here. The presenter is attached in onViewCreated and stays
+        // attached until onDestroyView.
         context = getContext();
         presenter = new AlbumListPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -339,6 +339,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         super.onDestroyView();
         // Runs before unbind, which nulls every bound field.
         if (adView != null) adView.destroy();
+        adView = null;
         unbinder.unbind();
         presenter.detachView();
     }
@@ -346,6 +347,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         setupViews();
     }
 
