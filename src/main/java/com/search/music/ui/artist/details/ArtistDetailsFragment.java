@@ -158,6 +158,7 @@ public class ArtistDetailsFragment extends BaseMusicFragment implements ArtistDe
         super.onDestroyView();
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
         // This clears every bound view field. A second unbind throws, so this must run once per
         // view.
