@@ -75,8 +75,8 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
     private String searchQuery = "";
     private ArtistDetailsFragment detailsFragment;
     /**
-     * Only newInstance sets this, and it is not put in the arguments. An instance recreated by the
-     * system therefore starts with false.
+     * Only newInstance sets this, and it is also put in the arguments. An instance recreated by the
+     * system therefore keeps it.
      */
     private boolean refreshOnStart = false;
 
@@ -146,6 +146,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
         Bundle bundle = new Bundle();
         ArtistFragment mArtistFragment = new ArtistFragment();
         mArtistFragment.refreshOnStart = refreshOnStart;
+        bundle.putBoolean("refresh_on_start", refreshOnStart);
         mArtistFragment.setArguments(bundle);
         return mArtistFragment;
     }
@@ -246,7 +247,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
                             // A smooth-scrolling layout manager is installed before jumping to the
                             // match.
                             rvArtists.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                            rvArtists.h(i);
+                            rvArtists.smoothScrollToPosition(i);
                         }
                     }
                 });
@@ -266,11 +267,12 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
             actvArtistSearch.requestFocus();
             AppUtils.setSearchMode(getActivity(), true);
             tvArtistSearchTitle.setVisibility(View.GONE);
-            // The icon becomes clickable again only when onClearArtistSearch closes the box.
+            // The icon becomes clickable again when the box is closed.
             ibArtistSearch.setClickable(false);
         } else {
             rlArtistSearch.setVisibility(View.GONE);
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
+            ibArtistSearch.setClickable(true);
             AppUtils.setSearchMode(getActivity(), false);
         }
     }
@@ -303,8 +305,8 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
 
         this.context = getContext();
         this.presenter = new ArtistPresenter(this.context);
-        this.presenter.attachView(this);
         this.sortHelper = new SortMenuHelper(this.context);
+        if (getArguments() != null) refreshOnStart = getArguments().getBoolean("refresh_on_start", refreshOnStart);
     }
 
     @Nullable
@@ -343,6 +345,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
         // The ad is destroyed before the bound views are cleared.
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
         this.unbinder.unbind();
         this.presenter.detachView();
@@ -351,6 +354,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        this.presenter.attachView(this);
         setupViews();
     }
 
