@@ -92,7 +92,11 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
 
             if (TextUtils.isEmpty(searchText)) return allItems;
 
-            for (SongItem item : (List<SongItem>) allItems) {
+            List<SongItem> snapshot;
+            synchronized (allItems) {
+                snapshot = new ArrayList<SongItem>(allItems);
+            }
+            for (SongItem item : snapshot) {
                 // Each newer performFiltering rewrites searchQuery, so a mismatch means this pass
                 // is out of date.
                 if (!TextUtils.equals(searchText, searchQuery.toLowerCase()))
@@ -113,6 +117,18 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
     private void setFilteredItems(List filteredItems) {
         this.filteredItems.clear();
         this.filteredItems.addAll(filteredItems);
+        sectionLabels.clear();
+        SongSort sort = PreferenceHelper.getAudioBookSort(BaseApplication.getInstance());
+        for (SongItem item : (List<SongItem>) this.filteredItems) {
+            Song song = (Song) item.getTag();
+            if (sort == SongSort.NAME) {
+                sectionLabels.add(song.title);
+            } else if (sort == SongSort.ALBUM) {
+                sectionLabels.add(song.albumName);
+            } else if (sort == SongSort.ARTIST) {
+                sectionLabels.add(song.artistName);
+            }
+        }
 
         notifyDataSetChanged();
     }
@@ -309,9 +325,11 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
             }
             filteredItems.add(item);
         }
-        allItems.clear();
-        allItems.addAll(
-                filteredItems);
+        synchronized (allItems) {
+            allItems.clear();
+            allItems.addAll(
+                    filteredItems);
+        }
         // An active search runs again, asynchronously, over the new items.
         if (TextUtils.isEmpty(searchQuery.trim())) {
             notifyDataSetChanged();

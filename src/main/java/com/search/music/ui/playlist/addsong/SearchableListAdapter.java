@@ -70,8 +70,10 @@ public abstract class SearchableListAdapter<T> extends RecyclerView.Adapter<Recy
      * Copies the entries, so later changes to the caller's list do not reach this adapter.
      */
     protected void replaceItems(List<T> items) {
-        this.items.clear();
-        this.items.addAll(items);
+        synchronized (this.items) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
     }
 
     protected void highlightMatches(AutoLinkTextView autoLinkTextView) {
@@ -110,7 +112,10 @@ public abstract class SearchableListAdapter<T> extends RecyclerView.Adapter<Recy
                     // Runs on the Filter's worker thread. The query is stored trimmed, but
                     // filterItems receives the untrimmed constraint.
                     SearchableListAdapter.this.query = constraint.toString().trim();
-                    List filteredItems = SearchableListAdapter.this.filterItems(constraint);
+                    List filteredItems;
+                    synchronized (items) {
+                        filteredItems = SearchableListAdapter.this.filterItems(constraint);
+                    }
                     FilterResults filterResults = new FilterResults();
                     filterResults.values = filteredItems;
                     filterResults.count = filteredItems.size();
