@@ -269,6 +269,9 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         // Pairs with attachView in onCreate.
         presenter.detachView();
