@@ -81,6 +81,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     private int adRetryCount = 0;
 
+    /**
+     * The shared banner view built by this activity, released when this activity is destroyed.
+     */
+    private AdView ownBannerView;
+
     @BindView(R.id.fl_ads_area)
     FrameLayout flAdsArea;
 
@@ -143,8 +148,23 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         dismissLoadingDialog();
         loadingDialog = null;
         messageDialog = null;
+        if( ownBannerView != null && AdViews.bannerView == ownBannerView )
+            releaseBannerView();
+        ownBannerView = null;
         dispatchLifecycleEvent(com.search.music.ui.base.lifecycle.LifecycleState.ON_DESTROY);
         super.onDestroy();
+    }
+
+    private void releaseBannerView()
+    {
+        AdView bannerView = AdViews.bannerView;
+        if( bannerView != null )
+        {
+            if( bannerView.getParent() instanceof ViewGroup )
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            bannerView.destroy();
+            AdViews.bannerView = null;
+        }
     }
 
     public void dismissLoadingDialog()
@@ -471,8 +491,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     /**
      * Nothing happens when ads are disabled or there is no network. One AdView is shared through
-     * AdViews.bannerView, built once with a listener bound to the activity that created it. Later
-     * calls only show that view in the given container.
+     * AdViews.bannerView, built with a listener bound to the activity that created it and released
+     * when that activity is destroyed. Later calls only show that view in the given container.
      */
     protected void loadBannerAd( ViewGroup viewGroup, String id )
     {
@@ -501,6 +521,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                             if( adRetryCount == 1)
                                 bannerId = getString(R.string.banner_id_retry_1);
 
+                            releaseBannerView();
                             loadBannerAd( viewGroup, bannerId );
                         }
                         else
@@ -522,7 +543,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 });
                 // The view is stored in the shared field before it is shown so the listener
                 // callbacks can find it.
-                AdUtils.showAdView(this,viewGroup,AdViews.bannerView = adView);
+                AdUtils.showAdView(this,viewGroup,AdViews.bannerView = ownBannerView = adView);
             }
             else
             {
