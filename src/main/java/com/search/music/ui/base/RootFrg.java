@@ -312,7 +312,7 @@ public abstract class RootFrg extends Fragment implements LoadableView {
         }
 
         if (rootAct != null) {
-            rootAct.showLoading();
+            rootAct.hideLoading();
             rootAct.setSupportActionBar(null);
         }
         adManager.dispose();
