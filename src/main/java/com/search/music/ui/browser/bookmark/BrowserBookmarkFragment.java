@@ -124,6 +124,10 @@ public class BrowserBookmarkFragment extends RootFrg implements BookmarkListView
      */
     @Override
     public void onDestroyView() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
         super.onDestroyView();
         unbinder.unbind();
     }
