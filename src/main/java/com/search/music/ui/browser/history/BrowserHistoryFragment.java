@@ -235,6 +235,9 @@ public class BrowserHistoryFragment extends RootFrg implements BrowserHistoryVie
 
     @Override
     public void onDestroyView() {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
         super.onDestroyView();
         // Clears the bound view fields. A second unbind would throw.
         unbinder.unbind();
