@@ -125,10 +125,14 @@ public class ItemBrowserHistoryAdapter extends RecyclerView.Adapter {
          */
         private void onDeleteClick(HistoryEntity historyEntity, int position, View view) {
             if (listener != null) {
+                int current = getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 listener.onHistoryDelete(historyEntity);
-                // Uses the position captured at bind time, which rows rebound after a removal keep
-                // up to date.
-                histories.remove(position);
+                // Uses the holder's current adapter position, which is unavailable until the
+                // rows are laid out again after a change.
+                histories.remove(current);
                 ItemBrowserHistoryAdapter.this.notifyDataSetChanged();
             }
 
