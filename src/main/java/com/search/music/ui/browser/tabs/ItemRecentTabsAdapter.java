@@ -103,6 +103,9 @@ public class ItemRecentTabsAdapter extends RecyclerView.Adapter {
             if (null != entity.page) {
                 tvName.setText(entity.title);
                 tvUrl.setText(entityUrl);
+            } else {
+                tvName.setText(null);
+                tvUrl.setText(null);
             }
             // Reset first because holders are recycled. Without it, a row previously showing a
             // selected tab would keep the indicator.
