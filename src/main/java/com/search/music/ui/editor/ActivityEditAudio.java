@@ -174,9 +174,15 @@ public class ActivityEditAudio extends RootAct implements MarkerView.MarkerListe
     private void onPlayClicked() {
         try {
             if (previewPlayer == null) {
-                previewPlayer = new MediaPlayer();
-                previewPlayer.setDataSource(source.getPath());
-                previewPlayer.prepare();
+                MediaPlayer player = new MediaPlayer();
+                try {
+                    player.setDataSource(source.getPath());
+                    player.prepare();
+                } catch (IOException | RuntimeException e) {
+                    player.release();
+                    throw e;
+                }
+                previewPlayer = player;
             } else if (previewPlayer.isPlaying()) {
                 previewPlayer.pause();
                 return;
