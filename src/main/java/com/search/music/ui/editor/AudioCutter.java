@@ -171,28 +171,34 @@ final class AudioCutter {
 
     private void cutWithMuxer(long startMs, long endMs, File dest) throws IOException {
         MediaExtractor extractor = openTrack();
-        MediaFormat format = extractor.getTrackFormat(0);
-        MediaMuxer muxer = new MediaMuxer(dest.getPath(), getOutputExtension().equals("3gp")
-                ? MediaMuxer.OutputFormat.MUXER_OUTPUT_3GPP : MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        int track = muxer.addTrack(format);
-        muxer.start();
-        ByteBuffer buffer = ByteBuffer.allocate(format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
-                ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 1 << 20);
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        extractor.seekTo(startMs * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-        while (true) {
-            int size = extractor.readSampleData(buffer, 0);
-            long timeUs = extractor.getSampleTime();
-            if (size < 0 || timeUs >= endMs * 1000L) {
-                break;
+        MediaMuxer muxer = null;
+        try {
+            MediaFormat format = extractor.getTrackFormat(0);
+            muxer = new MediaMuxer(dest.getPath(), getOutputExtension().equals("3gp")
+                    ? MediaMuxer.OutputFormat.MUXER_OUTPUT_3GPP : MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            int track = muxer.addTrack(format);
+            muxer.start();
+            ByteBuffer buffer = ByteBuffer.allocate(format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+                    ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 1 << 20);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            extractor.seekTo(startMs * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            while (true) {
+                int size = extractor.readSampleData(buffer, 0);
+                long timeUs = extractor.getSampleTime();
+                if (size < 0 || timeUs >= endMs * 1000L) {
+                    break;
+                }
+                info.set(0, size, Math.max(0, timeUs - startMs * 1000L), extractor.getSampleFlags());
+                muxer.writeSampleData(track, buffer, info);
+                extractor.advance();
             }
-            info.set(0, size, Math.max(0, timeUs - startMs * 1000L), extractor.getSampleFlags());
-            muxer.writeSampleData(track, buffer, info);
-            extractor.advance();
+            muxer.stop();
+        } finally {
+            if (muxer != null) {
+                muxer.release();
+            }
+            extractor.release();
         }
-        muxer.stop();
-        muxer.release();
-        extractor.release();
     }
 
     private static void copy(RandomAccessFile in, long offset, long length, OutputStream out) throws IOException {
