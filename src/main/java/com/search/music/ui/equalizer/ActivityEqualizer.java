@@ -191,6 +191,7 @@ public class ActivityEqualizer extends PlayerActivity {
                 equalizerSwitch.setChecked(false);
 
                 setEqualizerEnabled(false);
+                equalizerSwitch.setClickable(true);
             } else {
                 state.setEnabledAsync(true,
                         disposables,
@@ -208,6 +209,8 @@ public class ActivityEqualizer extends PlayerActivity {
                 state.setEnabledAsync(false,
                         disposables,
                         isActive -> applyEqualizerState(isActive));
+            } else {
+                equalizerSwitch.setClickable(true);
             }
         }
     }
@@ -233,7 +236,9 @@ public class ActivityEqualizer extends PlayerActivity {
             // Order matters. loadPresetList builds bandSliders and presets, and populateTabs then
             // indexes both through applyBandLevels and tab selection.
             loadPresetList(playbackState);
+            if (!equalizerSwitch.isChecked()) return;
             populateTabs(playbackState);
+            if (!equalizerSwitch.isChecked()) return;
             setEqualizerEnabled(true);
             updateBassVirtualizerState(playbackState);
             setupReverbRow(playbackState);
@@ -577,13 +582,13 @@ public class ActivityEqualizer extends PlayerActivity {
     }
 
     /**
-     * The stored strength (0 to 1000) is scaled to controller steps (0 to 19) with integer
-     * division. For example, 1000 gives 19 and 500 gives 9. A result of 0 is shown as 1. The
+     * The stored strength (0 to 1000) is scaled to controller steps (0 to 19), rounded to the
+     * nearest step. For example, 1000 gives 19 and 500 gives 10. A result of 0 is shown as 1. The
      * preference value wins over the player's saved strength.
      */
     private void restoreVirtualizerLevel(PlaybackState playbackState) {
         if (playbackState != null && bassController != null) {
-            int progress = getSharedPreferences("audio_effects", 0).getInt("virtualizer", playbackState.getSavedVirtualizerStrength()) * 19 / 1000;
+            int progress = (getSharedPreferences("audio_effects", 0).getInt("virtualizer", playbackState.getSavedVirtualizerStrength()) * 19 + 500) / 1000;
             if (progress == 0) {
                 virtualizerController.setProgress(1);
             } else {
@@ -644,7 +649,7 @@ public class ActivityEqualizer extends PlayerActivity {
                     PlaybackState playbackState = MusicPlayer.getCurrentQueue();
                     if (playbackState != null) {
                         // Inverse of the restore scaling: step 19 gives 1000 and step 9 gives 473.
-                        // A save/restore round trip can therefore drift, e.g. 500 becomes 473.
+                        // A stored value between steps is snapped to the nearest step, e.g. 500 becomes 526.
                         short progress = (short) ((i * 1000) / 19);
                         playbackState.setVirtualizerStrength(progress);
                     }
@@ -692,9 +697,9 @@ public class ActivityEqualizer extends PlayerActivity {
                         R.string.player_not_init_title,
                         R.string.player_not_init_message);
 
-                skipNextSwitch = true;
-                // The listener is not attached yet, so the flag set above is still pending when
-                // the user first toggles.
+                skipNextSwitch = false;
+                // The listener is not attached yet, so no callback follows and the flag must stay
+                // clear for the user's first toggle.
                 equalizerSwitch.setChecked(false);
                 setEqualizerEnabled(false);
             } else {
