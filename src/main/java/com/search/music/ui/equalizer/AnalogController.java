@@ -93,7 +93,7 @@ public class AnalogController extends View {
       double degrees = Math.toDegrees(Math.atan2(getHeight() / 2f - event.getY(), event.getX() - getWidth() / 2f));
       // Turn the angle into the distance travelled clockwise from the start of the scale.
       double travelled = 225 - degrees;
-      if (travelled < 0) travelled += 360;
+      if (travelled >= 360) travelled -= 360;
       if (travelled > 270) return true;
       int step = (int) Math.round(travelled / 270 * MAX_STEP);
       if (step != progress) {
