@@ -135,12 +135,12 @@ public class EqualizerSeekBar extends View {
 
 	private boolean isInThumbArea(float f, float f1) {
 		// The hit box reaches 1.5 thumb heights above and below the thumb centre.
-		RectF rectf = new RectF((float)getLeft() - (float)thumbBitmap.getWidth(), thumbY - 1.5F * (float)thumbBitmap.getHeight(), (float)getWidth() + thumbBitmap.getWidth(), thumbY + 1.5F * (float)thumbBitmap.getHeight());
+		RectF rectf = new RectF(0.0F - (float)thumbBitmap.getWidth(), thumbY - 1.5F * (float)thumbBitmap.getHeight(), (float)getWidth() + thumbBitmap.getWidth(), thumbY + 1.5F * (float)thumbBitmap.getHeight());
 		return rectf.contains(f, f1);
 	}
 
 	private boolean isInTrackArea(float f, float f1) {
-		RectF rectf = new RectF((float)getLeft() - (float)thumbBitmap.getWidth(), 0.0F - (float)thumbBitmap.getHeight(), (float)getWidth() + thumbBitmap.getWidth(), getHeight());
+		RectF rectf = new RectF(0.0F - (float)thumbBitmap.getWidth(), 0.0F - (float)thumbBitmap.getHeight(), (float)getWidth() + thumbBitmap.getWidth(), getHeight());
 		return rectf.contains(f, f1);
 	}
 
