@@ -178,7 +178,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
     @Override
     public void onMediaStoreChanged() {
-        refreshAdapter();
+        loadSongs();
     }
 
     @Override
