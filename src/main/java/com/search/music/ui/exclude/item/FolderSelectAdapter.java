@@ -141,7 +141,9 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // The folder is added to the selection before the listener runs, so code that later
             // reads getSelectedFolders sees it.
             btnShow.setOnClickListener(v -> {
-                selectedFolders.add(folder);
+                if (!selectedFolders.contains(folder)) {
+                    selectedFolders.add(folder);
+                }
                 listener.onShowClick(position, folder);
             });
             btnInfo.setOnClickListener(v -> {
