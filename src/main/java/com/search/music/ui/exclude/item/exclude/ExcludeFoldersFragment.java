@@ -82,7 +82,7 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
                 // below.
                 Fragment prev = fm.findFragmentByTag("dialog");
                 if (prev != null)
-                    fm.beginTransaction().a(prev);
+                    fm.beginTransaction().a(prev).commit();
 
                 SongsIncludeExclueFragment fragment = SongsIncludeExclueFragment.newInstance(folder);
                 fragment.a(getChildFragmentManager(), "dialog");
@@ -118,6 +118,7 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
 
             @Override
             public void onShow() {
+                fab.setVisibility(View.VISIBLE);
                 fab.animate().translationY(0).alpha(1.0f)
                         .setDuration(300)
                         .setListener(new AnimatorListenerAdapter() {

@@ -67,7 +67,7 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
                 if (folder.getSongList().size()>0){
                     Fragment prev = getChildFragmentManager().a("dialog");
                     if (prev != null) {
-                        getChildFragmentManager().a().a(prev);
+                        getChildFragmentManager().a().a(prev).commit();
                     }
 
                     SongsIncludeExclueFragment.newInstance(folder).a(getChildFragmentManager(), "dialog");
