@@ -277,11 +277,10 @@ public class ExcludeAdapter extends ListAdapter {
                 }
                 tvItemFolderTitle.setText(folder.getName());
                 tvItemFolderTitle.setVisibility(View.VISIBLE);
-                // The label counts songIncludeList entries. With 0 or 1 entries it is the number
-                // plus R.string.songs; with 3 entries it is "3 " followed by R.string.txt_folder.
+                // The label counts songIncludeList entries. It is the number plus R.string.songs.
                 String countTitle = String.format(Locale.getDefault(), "%d %s", folder.songIncludeList.size(), context.getString(R.string.songs));
                 if (folder.songIncludeList.size() > 1) {
-                    countTitle = String.format(Locale.getDefault(), "%d %s", folder.songIncludeList.size(), context.getString(R.string.txt_folder));
+                    countTitle = String.format(Locale.getDefault(), "%d %s", folder.songIncludeList.size(), context.getString(R.string.songs));
                 }
                 tvCount.setText(countTitle);
                 // The same drawable is used as placeholder and as error image, so every folder row
