@@ -231,6 +231,7 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         setupViews();
     }
 

@@ -53,6 +53,8 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
     private IncludeFoldersPresenter presenter;
     private Unbinder unbinder;
     private List<Folder> folders = new ArrayList<>();
+    private List<Folder> hiddenFolders = new ArrayList<>();
+    private boolean hidingSelection;
     private void initViews() {
 
         // This tab has no way to add folders, so the add button bound from the shared layout is
@@ -83,6 +85,8 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
                 // one.
                 List<Folder> list = new ArrayList<>();
                 list.add(folder);
+                hiddenFolders = list;
+                hidingSelection = false;
                 presenter.hideFolders(list);
             }
         });
@@ -154,6 +158,7 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         initViews();
     }
 
@@ -161,21 +166,22 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
     public void onFolderHidden() {
 
         try {
-            // Several selected folders get a generic toast, and exactly one gets a message naming
-            // it. With an empty selection, get(0) throws, the exception is swallowed and no
-            // message appears.
-            if (adapter.getSelectedFolders().size() > 1) {
+            // Several hidden folders get a generic toast, and exactly one gets a message naming
+            // it.
+            if (hiddenFolders.size() > 1) {
                 AppUtils.showToast(context, R.string.msg_hiden_folder_successfully);
             } else {
-                Folder folder = adapter.getSelectedFolders().get(0);
+                Folder folder = hiddenFolders.get(0);
                 AppUtils.showMessage(context, "'" + folder.getName() + "' " + getString(R.string.txt_hidden_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // The selection is cleared only after the message, because the message reads it.
-        adapter.clearSelection();
+        // The selection is cleared only when the selected folders were the ones hidden.
+        if (hidingSelection) {
+            adapter.clearSelection();
+        }
     }
 
     @Override
@@ -212,6 +218,8 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
             return;
         }
         List<Folder> selectedFolders = adapter.getSelectedFolders();
+        hiddenFolders = new ArrayList<>(selectedFolders);
+        hidingSelection = true;
         presenter.hideFolders(selectedFolders);
     }
 
