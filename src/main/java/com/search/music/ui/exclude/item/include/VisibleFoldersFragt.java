@@ -172,7 +172,9 @@ public class VisibleFoldersFragt extends RootFrg implements EventName, FolderIte
 
             // The handler is kept in a field so onDestroyView can cancel the pending refocus
             // before the views are unbound.
-            handler = new Handler();
+            if (handler == null) {
+                handler = new Handler();
+            }
             handler.postDelayed(this::focusSearchField, 200);
 
         }
@@ -206,6 +208,7 @@ public class VisibleFoldersFragt extends RootFrg implements EventName, FolderIte
             emptyAdView.setVisibility(View.GONE);
             emptyAdView.hideAd();
           containerSort.setVisibility(View.VISIBLE);
+            tvPinFolder.setVisibility(View.VISIBLE);
         }
 
         // The count is added only when no search text is set, e.g. 3 folders gives "<title> (3)".
