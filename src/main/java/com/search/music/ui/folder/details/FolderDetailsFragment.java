@@ -194,6 +194,7 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
         super.onDestroyView();
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
         this.unbinder.unbind();
         this.presenter.detachView();
@@ -347,7 +348,11 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
         songAdapter.c();
         // With no songs, the fragment goes back after 250 ms, and only if it is still attached.
         if (songs.isEmpty() && isAdded()) {
-            new Handler().postDelayed(() -> onBack(), 250);
+            new Handler().postDelayed(() -> {
+                if (isAdded()) {
+                    onBack();
+                }
+            }, 250);
         }
     }
 
