@@ -84,9 +84,10 @@ public class FolderFragment extends BaseFragment implements FolderView {
     public static FolderFragment newInstance(boolean root) {
         Bundle args = new Bundle();
         FolderFragment fragment = new FolderFragment();
-        // root is kept only in this field and the arguments bundle stays empty, so an instance the
-        // system recreates starts with root false.
+        // root is kept in this field and in the arguments bundle, so an instance the system
+        // recreates restores it in onCreate.
         fragment.root = root;
+        args.putBoolean("root", root);
         fragment.setArguments(args);
         return fragment;
     }
@@ -94,15 +95,17 @@ public class FolderFragment extends BaseFragment implements FolderView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            root = getArguments().getBoolean("root", root);
         context = getContext();
         presenter = new FolderPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folders, container, false);
         unbinder = ButterKnife.bind(this, view);
+        presenter.attachView(this);
 
         ivNoFolders.setImageResource(R.drawable.ic_no_folders);
         tvNoFolders.setText(R.string.lbl_no_folders);
