@@ -256,8 +256,8 @@ public class ItemFolderSelectionAdapter extends SearchableListAdapter {
             checkBox.setChecked(folder.isCheckBoxSelected);
 
             // The lambdas capture this bind's folder and position; a later bind replaces them.
-            itemView.getRootView().setOnClickListener(view -> onRowClicked(folder, position, view));
-            tvItemFolderTitle.getRootView().setOnClickListener(view -> onTitleClicked(folder, position, view));
+            itemView.setOnClickListener(view -> onRowClicked(folder, position, view));
+            tvItemFolderTitle.setOnClickListener(view -> onTitleClicked(folder, position, view));
         }
     }
 
