@@ -336,7 +336,7 @@ public class AudioFragment extends BaseFileFragment implements FileListView, Fil
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        if (isVisibleToUser && swShowRoot != null) {
             swShowRoot.setChecked(true);
         }
         super.setUserVisibleHint(isVisibleToUser);
