@@ -71,7 +71,7 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
     public FileMemoryAdapter2(Context context, List<FileInfo> items, FileItemListener fListener, SongItemListener sListener) {
         selectedFolderPaths = new HashSet();
         this.context = context;
-        this.items = new ArrayList<>();
+        this.items = items != null ? new ArrayList<>(items) : new ArrayList<>();
         this.songListener = sListener;
         this.folderListener = fListener;
     }
@@ -214,7 +214,7 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
             contentFolder.setEnabled(false);
             tvItemFolderTitle.setEnabled(false);
             // Checkbox visibility is taken from the mode when the holder is created; bindFolder
-            // does not change it.
+            // updates it on every bind.
             checkBox.setVisibility(checkBoxMode ? View.VISIBLE : View.GONE);
         }
 
@@ -226,6 +226,7 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
             } else {
                 vDivLine.setVisibility(View.VISIBLE);
             }
+            checkBox.setVisibility(checkBoxMode ? View.VISIBLE : View.GONE);
             if (checkBoxMode) {
                 // In checkbox mode, only folders that have subfolders can be clicked to open.
                 containerFolder.setEnabled(folderInfo.subFolders > 0);
@@ -423,6 +424,9 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
             // Rows whose FileInfo has no song get no content and no listeners.
             final Song song = ((FileInfo) items.get(i)).song;
             if (song == null) {
+                ibItemSongMore.setOnClickListener(null);
+                itemView.setOnClickListener(null);
+                checkbox.setOnCheckedChangeListener(null);
                 return;
             }
             final FileInfo fileInfo = (FileInfo) items.get(i);
