@@ -365,7 +365,7 @@ public class FreatureFragt extends InflatableFragment implements HomeView, Butto
             if (getRootAct() instanceof MainAct) {
                 ((MainAct) getRootAct()).addRootFragment(PlaylistSongsFragt_New.newInstance(playlist));
                 String tag = DefaultPlaylists.isRecentlyPlayed(playlist) ? "more_recent_played_playlist_clicked" :
-                        DefaultPlaylists.isRecentlyPlayed(playlist) ? "more_recent_added_playlist_clicked" :
+                        context.getString(R.string.ads_recently_added).equals(playlist.getShowedPlaylistName()) ? "more_recent_added_playlist_clicked" :
                                 DefaultPlaylists.isMostPlayed(playlist) ? "more_most_play_playlist_clicked" :
                                         "more_favorite_playlist_clicked";
                 AnalyticsLogger.logEventWithExtra("tab_home", tag);
