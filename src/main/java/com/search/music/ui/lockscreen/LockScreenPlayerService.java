@@ -55,6 +55,7 @@ public class LockScreenPlayerService extends Service implements LockScreenCallba
     private ImageView artworkView;
     private TextView titleText, timeText, amPmText, dateText;
     private TimeTickReceiver timeTickReceiver;
+    private final Handler handler = new Handler();
 
     private int[] textColors = {Color.parseColor("#FFFFFF"), Color.parseColor("#a4e8e8e0"), Color.parseColor("#7d7d7d")};
 
@@ -269,7 +270,7 @@ public class LockScreenPlayerService extends Service implements LockScreenCallba
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         // The player view is added 250 ms later on this thread's looper. lockScreenView stays null
         // until then, which onDestroy allows for.
-        new Handler().postDelayed(this::addLockScreenView, 250);
+        handler.postDelayed(this::addLockScreenView, 250);
 
         // Refresh the clock on every time tick:
         timeTickReceiver = new TimeTickReceiver();
@@ -281,6 +282,7 @@ public class LockScreenPlayerService extends Service implements LockScreenCallba
     @Override
     public void onDestroy() {
         DebugLog.loge("Lock screen service destroy");
+        handler.removeCallbacksAndMessages(null);
         if (lockScreenView != null) {
             lockScreenView.release();
             lockScreenView = null;
@@ -297,6 +299,10 @@ public class LockScreenPlayerService extends Service implements LockScreenCallba
             if (rootView != null && windowManager != null) {
                 windowManager.removeView(rootView);
             }
+        } catch (Exception e) {
+            // Ignore
+        }
+        try {
             if (overdrawView != null && windowManager != null) {
                 windowManager.removeView(overdrawView);
                 overdrawView = null;
