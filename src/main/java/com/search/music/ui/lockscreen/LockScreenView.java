@@ -111,7 +111,7 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
     public LockScreenView(Context context, LockScreenCallback callback) {
         super(context);
         this.callback = callback;
-        new Handler().postDelayed(() -> connectMusicService(context), 500);
+        progressHandler.postDelayed(() -> connectMusicService(context), 500);
     }
 
     /**
@@ -304,7 +304,7 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
         // Nulls every bound view, so code that runs later must null-check views.
         if (unbinder != null) unbinder.unbind();
         MusicPlayer.onBound(musicServiceToken);
-        if (progressHandler != null) progressHandler.removeCallbacks(progressRunnable);
+        if (progressHandler != null) progressHandler.removeCallbacksAndMessages(null);
         // Unregistered only if registered; unregisterReceiver throws for an unknown receiver.
         if (receiverRegistered) {
             context.unregisterReceiver(playbackReceiver);
