@@ -77,6 +77,13 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         // Don't show the lock screen if the phone is ringing or off hook
         if(offHook || ringing){
             LockScreenHelper.hideLockScreen(context);
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+                screenOn = true;
+                MusicPlayer.service.refreshWidgetsIfPending();
+            } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                screenOn = false;
+                MusicPlayer.service.checkWidgetRefreshNeeded();
+            }
         }else{
             // USER_PRESENT also shows the lock screen but does not change screenOn.
             if (intent.getAction().equals(Intent.ACTION_SCREEN_ON) || intent.getAction().equals(
