@@ -1227,7 +1227,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
             permissionHelper.requestPermissions(appContext);
             return;
         }
-        if (MusicUtils.hasStoragePermission(appContext)) {
+        if (!MusicUtils.hasStoragePermission(appContext)) {
             return;
         }
         permissionHelper.applyResume();
@@ -2030,7 +2030,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
 
     public void showRateDialog() {
         try {
-            new MaterialDialog.Builder(this)
+            rateDialog = new MaterialDialog.Builder(this)
                     .title(2131887293)
                     .iconRes(2131231677)
                     .titleColorAttr(2130969219)
@@ -2047,8 +2047,8 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                     .neutralColorRes(2131099853)
                     .onNeutral((dialog, which) -> onRateLater(dialog, which))
                     .dismissListener(dialog -> FinishFlag.setPending(true))
-                    .build()
-                    .show();
+                    .build();
+            rateDialog.show();
         } catch (Exception e) {
 
         }
