@@ -110,7 +110,6 @@ public class MainActivity extends BaseActivity2 implements MainView {
                 handler.removeCallbacks(adWaitRunnable);
                 // Drops the handler so the next call to waitForAdThenExit has to create a fresh
                 // one.
-                adWaitRunnable = null;
                 handler = null;
                 requestExit();
             } else {
@@ -422,6 +421,9 @@ public class MainActivity extends BaseActivity2 implements MainView {
     protected void onDestroy() {
         // Releases the ads and detaches the loader before super.onDestroy.
         isActivityRunning = true;
+        if (handler != null) {
+            handler.removeCallbacks(adWaitRunnable);
+        }
         EventBus.getDefault().unregister(this);
         songLoader.detachView();
         if (bannerAdView != null) {
@@ -503,6 +505,9 @@ public class MainActivity extends BaseActivity2 implements MainView {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerSongView = new PlayerSongView(context);
             frPlayerControls.addView(playerSongView);
+            addPlaybackListener((PlaybackListener) playerSongView);
+        } else {
+            playerSongView.setVisibility(View.VISIBLE);
             addPlaybackListener((PlaybackListener) playerSongView);
         }
     }
