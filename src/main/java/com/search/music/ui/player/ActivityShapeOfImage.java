@@ -139,6 +139,7 @@ public class ActivityShapeOfImage extends RootAct {
             return;
 
         ivAvatar.clearAnimation();
+        handler.removeCallbacksAndMessages(null);
         if (startNewAnim){
             handler.postDelayed(this::startAvatarRotation, 200);
         }
