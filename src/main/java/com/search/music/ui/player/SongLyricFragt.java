@@ -938,7 +938,7 @@ public class SongLyricFragt extends InflatableFragment implements PlaybackListen
         } else if (event.getType() == EventType.SONG_LIST_CHANGED && event.isRefreshNeeded()) {
             MainThreadExecutor.execute(() -> refreshOnSongListChange());
         } else if (event.getType() == EventType.PLAYER_NATIVE_BANNER_ADS_LOADED) {
-            showBannerAd();
+            MainThreadExecutor.execute(() -> showBannerAd());
         }
     }
 
