@@ -177,10 +177,10 @@ public class VolumeAndSpeedDialog extends BaseSettingSubView {
     final float percent = c / (float) PlaybackConfig.getMaxVolume(3) * 100.0f;
     int currentValue;
     // The stream cannot report more than its max, so at 100% the last confirmed percent is
-    // restored instead, which may be one of the 125-200 options. With no stored value, the raw
-    // level c is the fallback.
+    // restored instead, which may be one of the 125-200 options. With no stored value, the
+    // computed percent is the fallback.
     if (Math.round(percent) >= 100) {
-      currentValue = PreferenceHelper.getDefaultInt(this.getContext(), "cache_volume_percent", c);
+      currentValue = PreferenceHelper.getDefaultInt(this.getContext(), "cache_volume_percent", Math.round(percent));
     } else {
       currentValue = Math.round(percent);
     }
