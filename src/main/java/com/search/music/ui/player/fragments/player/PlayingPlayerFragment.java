@@ -128,7 +128,6 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MusicEvent event) {
         event.process();
-        throw null;
     }
 
     @Override public void onPause() {
