@@ -189,15 +189,13 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
 
             if (params.isShuffle()) {
 
-                // The repost comes before the shape check so that the early return below cannot
-                // end the loop. When isShuffle() is false nothing is reposted, and the loop stays
-                // stopped until startProgressUpdates runs again.
+                // The repost comes before the shape check so that the loop keeps running. When
+                // isShuffle() is false nothing is reposted, and the loop stays stopped until
+                // startProgressUpdates runs again.
                 handler3.postDelayed(this, 400L);
-                if (PreferenceHelper.isPlayerShapeRounded(context) || PreferenceHelper.isPlayerImageSquare(context) || standalone) {
-                    return;
-                }
+                boolean spinAllowed = !(PreferenceHelper.isPlayerShapeRounded(context) || PreferenceHelper.isPlayerImageSquare(context) || standalone);
                 // A spin is posted only when the avatar has no running animation.
-                if (ivSongAvatar != null && (ivSongAvatar.getAnimation() == null || ivSongAvatar.getAnimation().hasEnded() || !ivSongAvatar.getAnimation().hasStarted())) {
+                if (spinAllowed && ivSongAvatar != null && (ivSongAvatar.getAnimation() == null || ivSongAvatar.getAnimation().hasEnded() || !ivSongAvatar.getAnimation().hasStarted())) {
                     ivSongAvatar.post(startSpinRunnable);
                 }
 
@@ -206,6 +204,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
             // getDuration() is compared with the wall clock. The remaining-time label changes only
             // while that value lies in the future, the same test updateTimerIcon uses.
             if (MusicPlayer.getDuration() > System.currentTimeMillis()) {
+                tvTimerRemain.setVisibility(View.VISIBLE);
                 tvTimerRemain.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getBufferPosition()));
 
             }
@@ -886,6 +885,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
         if (MusicPlayer.getDuration() > System.currentTimeMillis()) {
             int accentColor = ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.seekbarTint));
             DrawableCompat.setTint(btTimer.getDrawable(), accentColor);
+            tvTimerRemain.setVisibility(View.VISIBLE);
         } else {
             int accentColor = ContextCompat.getColor(context, R.color.white_50_opacity);
             DrawableCompat.setTint(btTimer.getDrawable(), accentColor);
