@@ -57,14 +57,14 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
     }
 
     /**
-     * The adapter and layout manager are created on the first call only. That call needs
+     * The adapter and layout manager are created on the first call for each view. That call needs
      * rvPlayingSongs, which is bound in onCreateView.
      */
     private void refreshList() {
         songs.clear();
         songs.addAll(MusicPlayer.e());
 
-        if(adapter==null){
+        if(adapter==null || rvPlayingSongs.getAdapter()!=adapter){
             adapter=new PlayingAdapter(context,songs);
             rvPlayingSongs.setLayoutManager(new LinearLayoutManager(context));
             rvPlayingSongs.setAdapter(adapter);
