@@ -89,8 +89,8 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
 
     /**
      * The adapter is built on this same list instance, so the list is cleared and refilled, never
-     * reassigned. The first call creates the adapter, layout manager and drag helper; later calls
-     * only notify the adapter.
+     * reassigned. The first call for each view creates the adapter, layout manager and drag helper;
+     * later calls only notify the adapter.
      */
     private void refreshQueueList() {
         long startTime = System.currentTimeMillis();
@@ -244,6 +244,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
             ((CreativePlayingAct) context).addListener(this);
             listenerRegistered = true;
         }
+        EventBus.getDefault().register(this);
 
         DatabaseManager dm = DatabaseManager.getInstance();
         // The database is initialised lazily with the application context, so no activity is
@@ -362,6 +363,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
         EventBus.getDefault().unregister(this);
         if (rvPlayingSongs != null)
             rvPlayingSongs.setAdapter(null);
+        queueAdapter = null;
         if (songs != null)
             songs.clear();
         if (unbinder != null) unbinder.unbind();
