@@ -79,8 +79,9 @@ public class ExamplePlayingLayoutFragt extends RootFrg {
     }
 
     private void updateSelectionState(PlayerTheme currentPlayerTheme) {
-        // Sets the flag only. ivSelected visibility is changed in updateSelectedIndicator.
+        // Sets the flag, then redraws the marker. ivSelected visibility is changed in updateSelectedIndicator.
         selected = this.playerTheme == currentPlayerTheme;
+        updateSelectedIndicator();
     }
 
     public static ExamplePlayingLayoutFragt newInstance(PlayerTheme item) {
