@@ -502,6 +502,9 @@ public class AddBookAct extends PlayerActivity
                 if (this.adView != null && this.adView.getParent() != null) {
                     ((ViewGroup) this.adView.getParent()).removeView(this.adView);
                 }
+                if (this.adView != null) {
+                    this.adView.destroy();
+                }
                 adView = AdUtil.createBanner(this, unit, new AdListener() {
 
 
@@ -1249,7 +1252,7 @@ public class AddBookAct extends PlayerActivity
 
     @Override
     public void onShuffleModeChanged(PlaybackParams params) {
-        super.onMetaChanged(params);
+        super.onShuffleModeChanged(params);
         notifyAdapterChanged();
     }
 
