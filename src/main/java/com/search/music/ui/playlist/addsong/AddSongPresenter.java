@@ -306,8 +306,8 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
 
     private void onQueueUpdated(List allSelectedSongs, Boolean result) {
         if (hasListener()) {
-            // A finished add also resets the browser path to an empty stack.
-            fileStack.clear();
+            // A finished add also resets the browser path to its starting entry.
+            resetFileBrowser();
             // The listener gets a copy, not the caller's selection list.
             getListener().onAddSuccess(new ArrayList(allSelectedSongs));
         }
