@@ -212,7 +212,7 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
             if (!TextUtils.isEmpty(searchText)) {
                 textView.setText(null);
                 // escape regex special characters of the search text
-                String escapedText = searchText.replaceAll("[\\[\\])(|+?^$\\\\.*]", "\\\\$0");
+                String escapedText = searchText.replaceAll("[\\[\\]\\{\\})(|+?^$\\\\.*]", "\\\\$0");
                 textView.setAutoLinkModes(AutoLinkMode.MODE_CUSTOM);
                 textView.resetAutoLink();
                 textView.setCustomRegexMinLength(1);

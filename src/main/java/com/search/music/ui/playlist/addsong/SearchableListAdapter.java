@@ -81,7 +81,7 @@ public abstract class SearchableListAdapter<T> extends RecyclerView.Adapter<Recy
             if (!TextUtils.isEmpty(this.query)) {
                 autoLinkTextView.setText((CharSequence) null);
                 // Escape regex metacharacters so the query is matched literally
-                String p = this.query.replaceAll("[\\[\\])(|+?^$\\\\.*]", "\\\\$0");
+                String p = this.query.replaceAll("[\\[\\]\\{\\})(|+?^$\\\\.*]", "\\\\$0");
                 autoLinkTextView.setAutoLinkModes(AutoLinkMode.MODE_CUSTOM);
                 autoLinkTextView.resetAutoLink();
                 autoLinkTextView.setCustomRegexMinLength(1);
