@@ -109,6 +109,7 @@ public class SongSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             } else {
                 ivSongSelected.setVisibility(View.GONE);
             }
+            cbItemSongSelected.setChecked(selectedSongs.contains(currentSong));
 
             // The checkbox and the whole row toggle the same selection. The listeners are replaced
             // on each bind, so they always capture the song now shown.
