@@ -116,8 +116,9 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         } catch (IllegalAccessException e) {
         }
 
-        // The intent must carry extras. -1 is used when PLAYLIST_ID is absent.
-        adapter = new SongToPlaylistAdapter(context, playlists, extras.getLong("PLAYLIST_ID", -1));
+        // -1 is used when the intent has no extras or PLAYLIST_ID is absent.
+        adapter = new SongToPlaylistAdapter(context, playlists,
+                extras != null ? extras.getLong("PLAYLIST_ID", -1) : -1);
         rvSongToPlData.setLayoutManager(new LinearLayoutManager(context));
         rvSongToPlData.setAdapter(adapter);
     }
