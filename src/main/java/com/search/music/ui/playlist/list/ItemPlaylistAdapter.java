@@ -347,8 +347,8 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
     public static void updatePlaylist(Playlist playlist) {
       if (playlist == null) return;
       ViewHolder current = (ViewHolder) currentHolder.get();
-      // The current row is rebound without an id check; the previous row only when its id matches.
-      if (current != null) {
+      // The current row, or else the previous row, is rebound only when its id matches.
+      if (current != null && current.getPlaylistId() == playlist.getId()) {
         current.bindPlaylist(playlist);
       } else if (previousHolder != null) {
         ViewHolder previous = (ViewHolder) previousHolder.get();
