@@ -7,6 +7,7 @@ import ads.ClickListener;
 import ads.MusicUtils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +92,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
             // brackets match only themselves.
             try {
                 // Escape regex metacharacters so the query is matched literally
-                String modifiedSearchText = query.replaceAll("[\\[\\]()|+?^$\\\\.*]", "\\\\$0");
+                String modifiedSearchText = query.replaceAll("[\\[\\]{}()|+?^$\\\\.*]", "\\\\$0");
                 autoLinkTextView.setAutoLinkModes(AutoLinkMode.MODE_CUSTOM);
                 autoLinkTextView.resetAutoLink();
                 // A minimum length of 1 lets single-character queries highlight too.
@@ -730,10 +731,12 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         AutoLinkTextView tvItemFolderTitle;
         @BindView(R.id.v_div_line)
         View vDivLine;
+        private final Drawable normalMoreIcon;
 
         public ViewHolderFolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            normalMoreIcon = ibItemFolderMore.getDrawable();
             // The add button is never shown in search results, and the more button always is.
             ibItemAdd.setVisibility(View.GONE);
             ibItemFolderMore.setVisibility(View.VISIBLE);
@@ -776,7 +779,10 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
             // listeners are attached only outside select mode.
             if (selectMode) {
                 ibItemFolderMore.setImageResource(2131231289);
+                containerFolder.setOnClickListener(null);
+                tvItemFolderTitle.setOnClickListener(null);
             } else {
+                ibItemFolderMore.setImageDrawable(normalMoreIcon);
                 containerFolder.setOnClickListener(new ClickListener() {
                     @Override
                     public void onViewClick(View v) {
@@ -808,10 +814,12 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         TextView titleText;
         ViewGroup secondActionView;
         ViewGroup scanActionView;
+        CharSequence defaultTitle;
 
         public ScanViewHolder(View view) {
             super(view);
             titleText = (TextView) view.findViewById(R.id.title_text);
+            defaultTitle = titleText.getText();
             firstActionView = (ViewGroup) view.findViewById(R.id.first_action_view);
             secondActionView = (ViewGroup) view.findViewById(R.id.second_action_view);
             scanActionView = (ViewGroup) view.findViewById(R.id.scan_music_action_view);
@@ -839,13 +847,18 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         public void setBoundPosition(int i) {
             super.setBoundPosition(i);
             // In select mode, the title text is replaced and all three actions are hidden.
-            // Otherwise, each action is wired to its listener callback.
+            // Otherwise, the title and actions are restored and each action is wired to its
+            // listener callback.
             if (selectMode) {
                 titleText.setText(2131886452);
                 firstActionView.setVisibility(View.GONE);
                 secondActionView.setVisibility(View.GONE);
                 scanActionView.setVisibility(View.GONE);
             } else {
+                titleText.setText(defaultTitle);
+                firstActionView.setVisibility(View.VISIBLE);
+                secondActionView.setVisibility(View.VISIBLE);
+                scanActionView.setVisibility(View.VISIBLE);
                 firstActionView.setOnClickListener(view -> ScanViewHolder.this.onOptionOneClick(view));
                 secondActionView.setOnClickListener(view -> ScanViewHolder.this.onOptionTwoClick(view));
                 scanActionView.setOnClickListener(view -> ScanViewHolder.this.onScanClick(view));
