@@ -123,10 +123,10 @@ public class ChooseSizeIgnoreSongDialog {
     }
 
     private void onConfirm(View v, Dialog dialog) {
-        // Only applies when manual is selected. Empty or non-positive input shows a toast and
-        // keeps the dialog open.
+        // Only applies when manual is selected. Empty, unparsable or non-positive input shows a
+        // toast and keeps the dialog open.
         if (rdManualInput.isChecked() && (TextUtils.isEmpty(etManualInput.getText().toString())
-                || Long.valueOf(etManualInput.getText().toString()) <= 0)) {
+                || parseManualInput() <= 0)) {
             MusicUtils.showToastByResId(activity, R.string.empty_input_length, "ctthsd");
             return;
         }
@@ -135,6 +135,14 @@ public class ChooseSizeIgnoreSongDialog {
         saveSelectedSize();
         resetManualInput();
         dialog.dismiss();
+    }
+
+    private long parseManualInput() {
+        try {
+            return Long.valueOf(etManualInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
     }
 
     private void onCancel(View v, Dialog dialog) {
@@ -206,8 +214,8 @@ public class ChooseSizeIgnoreSongDialog {
 
     @OnClick(R.id.et_manual_input)
     public void onClickEdit() {
-        rdManualInput.setChecked(true);
         radioGroupOption.clearCheck();
+        rdManualInput.setChecked(true);
         focusManualInput();
     }
 
@@ -248,8 +256,8 @@ public class ChooseSizeIgnoreSongDialog {
 
     @OnClick(R.id.rd_manual_input)
     public void onOptionOther() {
-        rdManualInput.setChecked(true);
         radioGroupOption.clearCheck();
+        rdManualInput.setChecked(true);
         focusManualInput();
     }
 
