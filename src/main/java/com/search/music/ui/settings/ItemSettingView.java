@@ -45,6 +45,7 @@ public class ItemSettingView extends FrameLayout implements View.OnClickListener
             icon = a.getDrawable(1);
             title = a.getString(3);
             subtitle = a.getString(2);
+            a.recycle();
         }
 
         LayoutInflater inflater = LayoutInflater.from(context);
