@@ -190,6 +190,7 @@ public class SettingsFragment2 extends InflatableFragment {
       LanguagePicker navigator = languageNavigator;
       if (navigator != null) {
          navigator.release();
+         languageNavigator = null;
       }
 
    }
