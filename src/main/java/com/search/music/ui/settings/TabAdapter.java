@@ -91,6 +91,7 @@ public class TabAdapter extends RecyclerView.Adapter implements SongDragCallback
 
             // A locked tab is forced to checked in the model and its checkbox is disabled, so it
             // can never be unchecked from this list.
+            checkBoxTab.setOnCheckedChangeListener(null);
             if (tab.isLocked()) {
                 tab.checked = true;
                 checkBoxTab.setChecked(tab.isChecked());
