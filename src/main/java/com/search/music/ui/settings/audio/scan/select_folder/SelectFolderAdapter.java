@@ -137,6 +137,7 @@ public class SelectFolderAdapter extends RecyclerView.Adapter {
         } else {
             selectedPaths.add(folder.getPath());
         }
+        selectAll = selectedPaths.containsAll(allPaths);
         notifyItemChanged(position);
         if (listener != null) {
             listener.onFolderToggled(folder, selectedPaths.size());
@@ -191,6 +192,9 @@ public class SelectFolderAdapter extends RecyclerView.Adapter {
         selectedPaths.clear();
         allPaths.clear();
 
+        if (!allFolders.isEmpty()) {
+            selectAll = true;
+        }
         for (Folder f : allFolders) {
             if (selectAll && !selected.contains(f.getPath())) {
                 selectAll = false;
