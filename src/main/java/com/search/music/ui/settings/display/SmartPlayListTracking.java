@@ -72,14 +72,22 @@ public class SmartPlayListTracking {
         if (radCustom.isChecked()) {
             // An empty or non-positive custom value shows a toast and returns, which keeps the
             // dialog open.
-            if (etManualInput.getText() == null || etManualInput.getText().toString().trim().isEmpty() || Integer.parseInt(etManualInput.getText().toString()) <= 0) {
+            int parsedDays;
+            try {
+                parsedDays = etManualInput.getText() == null ? 0 : Integer.parseInt(etManualInput.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                parsedDays = 0;
+            }
+            if (parsedDays <= 0) {
 
                 Toast.makeText(activity, activity.getString(R.string.msg_invarid), Toast.LENGTH_SHORT).show();
 
                 return;
             }
             // The custom value replaces selectedDays only after passing the check above.
-            selectedDays = Integer.parseInt(etManualInput.getText().toString());
+            selectedDays = parsedDays;
+        } else if (radioGroupOption.getCheckedRadioButtonId() != View.NO_ID) {
+            onOptionChoose(radioGroupOption.findViewById(radioGroupOption.getCheckedRadioButtonId()));
         }
 
         // The custom flag comes from the radio state, so confirming a preset clears it.
