@@ -373,6 +373,7 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
         // have handed over the fragment's own composite, the fragment's other subscriptions are
         // cancelled here too.
         disposables.clear()
+        showLoading()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
