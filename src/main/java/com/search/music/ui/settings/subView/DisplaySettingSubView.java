@@ -43,6 +43,7 @@ import java.util.List;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,6 +62,7 @@ public class DisplaySettingSubView extends BaseSettingSubView {
     private Context context;
     private Unbinder unbinder;
     private boolean rememberTabOn = false;
+    private Disposable duplicateDisposable;
 
     @BindView(R.id.itRemeberTabPosition)
     ItemSettingView itemRememberTab;
@@ -162,7 +164,9 @@ public class DisplaySettingSubView extends BaseSettingSubView {
      */
     private void onDuplicateError(Throwable e) {
         DebugLog.loge(e.getMessage());
-        showDuplicateResult(new ArrayList<>());
+        if (isAttachedToWindow()) {
+            showDuplicateResult(new ArrayList<>());
+        }
     }
 
 
@@ -259,7 +263,7 @@ public class DisplaySettingSubView extends BaseSettingSubView {
      * Android main thread.
      */
     public void findDuplicate() {
-        Observable.create(DisplaySettingSubView::collectDuplicateSongs)
+        duplicateDisposable = Observable.create(DisplaySettingSubView::collectDuplicateSongs)
                 .subscribeOn(SupplierRegistry.getBufferSupplier())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDuplicatesFound, this::onDuplicateError);
@@ -295,6 +299,10 @@ public class DisplaySettingSubView extends BaseSettingSubView {
     protected void onDetachedFromWindow() {
         // unbind throws IllegalStateException when the bindings are already cleared. That case is
         // logged, not rethrown, and unbinder is nulled so unbind runs at most once here.
+        if (duplicateDisposable != null) {
+            duplicateDisposable.dispose();
+            duplicateDisposable = null;
+        }
         try {
             if (unbinder != null) {
                 unbinder.unbind();
