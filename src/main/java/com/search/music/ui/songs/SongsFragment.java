@@ -116,7 +116,6 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
         appContext = getContext();
 
         presenter = new SongsPresenter(appContext);
-        presenter.attachView(this);
     }
 
     @Override
@@ -153,6 +152,7 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
 
         // setupSongList must run first: refreshSongs uses the refresh layout, and showSongs uses
         // the adapter created there.
+        presenter.attachView(this);
         setupSongList();
         refreshSongs();
     }
@@ -162,6 +162,7 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
         super.onDestroyView();
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
         presenter.detachView();
         // Bound view fields are null after this call, so it comes last.
@@ -265,9 +266,9 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
             if (AppPrefs.getSongSort(appContext).equals(SongSort.NAME)
                     && songs != null && songs.size() >= 15) {
                 if (AppPrefs.useSecondaryAlphabet(appContext)) {
-                    alphabetik.setAlphabet(AlphabetSettings.primaryAlphabet);
-                } else {
                     alphabetik.setAlphabet(AlphabetSettings.secondaryAlphabet);
+                } else {
+                    alphabetik.setAlphabet(AlphabetSettings.primaryAlphabet);
                 }
                 alphabetik.setVisibility(View.VISIBLE);
                 alphabetik.setListener(new Alphabetik.AlphabetListener() {
@@ -277,7 +278,7 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
                         if (position1 >= 0) {
                             // The layout manager is replaced on every letter tap.
                             rvSongs.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(appContext));
-                            rvSongs.h(position1);
+                            rvSongs.smoothScrollToPosition(position1);
                         }
                     }
                 });
