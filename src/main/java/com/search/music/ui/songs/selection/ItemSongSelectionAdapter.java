@@ -306,7 +306,7 @@ public class ItemSongSelectionAdapter extends SearchableListAdapter<Song> implem
             for (int i = 0; i < items.size() && !selected; i++) {
                 Song song = items.get(i);
                 if (song.data.equals(selectedPath)) {
-                    selectedSongs.add(song);
+                    if (!selectedSongs.contains(song)) selectedSongs.add(song);
                     selected = true;
                 }
             }
