@@ -412,7 +412,7 @@ public class EditImgCoverAct extends RootAct {
      * ACTION_PICK, a GET_CONTENT image chooser is used. Launch exceptions are swallowed.
      */
     private void launchImagePicker() {
-        if (Build.VERSION.SDK_INT == 33 && PreferenceHelper.isMustRequestImagePermission33(this) && !MusicUtils.hasReadImagePermission(this)) {
+        if (Build.VERSION.SDK_INT >= 33 && PreferenceHelper.isMustRequestImagePermission33(this) && !MusicUtils.hasReadImagePermission(this)) {
             requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 6368);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -774,7 +774,7 @@ public class EditImgCoverAct extends RootAct {
                 }
             }
         } else if (result.getResultCode() == UCrop.RESULT_ERROR) {
-            // launchImagePicker requests READ_MEDIA_IMAGES only when the SDK is exactly 33 and
+            // launchImagePicker requests READ_MEDIA_IMAGES only when the SDK is at least 33 and
             // this preference flag is set. Setting the flag here makes the next pick ask for the
             // permission first.
             if (Build.VERSION.SDK_INT >= 33 && !MusicUtils.hasReadImagePermission(this)) {
@@ -978,9 +978,9 @@ public class EditImgCoverAct extends RootAct {
                             if (coverTarget instanceof Album) {
                                 MusicUtils.deleteFileIfExists(MusicUtils.getAlbumCoverPath(coverKey));
                                 MusicUtils.deleteFileIfExists(MusicUtils.getAlbumCoverPath(coverKey + "_tmp"));
-                                PreferenceHelper.removeAlbumCover(context, ((Album) coverTarget).getAlbumName());
                                 String old = PreferenceHelper.getAlbumCover(context, ((Album) coverTarget).getAlbumName());
                                 if (old != null) MusicUtils.deleteFileIfExists(MusicUtils.getAlbumCoverPath(old));
+                                PreferenceHelper.removeAlbumCover(context, ((Album) coverTarget).getAlbumName());
                                 EventBus.getDefault().post(new EventMessage(EventType.COVER_ALBUM_CHANGED));
                             }
                             if (coverTarget instanceof Artist) {
