@@ -123,7 +123,7 @@ public class EditLyricsActivity extends BaseActivity {
         tv_search_hint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "https://www.google.com/search?q=lyrics " + tilte;
+                String url = "https://www.google.com/search?q=" + Uri.encode("lyrics " + tilte);
                 openSearchUrl(url);
             }
         });
@@ -174,6 +174,13 @@ public class EditLyricsActivity extends BaseActivity {
         writeTags(song, changes, null, new TagEditCallbacks.TagWriteCallback() {
             @Override
             public void onSuccess() {
+                // The tag now holds the lyrics, so an older cached file must not take precedence.
+                if (song != null && song.getId() != -1) {
+                    try {
+                        new File(AppUtils.getLyricsFilePath(song.getCursorId())).delete();
+                    } catch (Exception ignored) {
+                    }
+                }
                 AppUtils.showToast(activity, R.string.msg_edit_lyrics_ok);
                 //Notify listeners that the lyrics changed
                 EventBus.getDefault().post(new EventMessage(EventType.EDIT_LYRICS_TAG_SUCCESS));
@@ -202,6 +209,7 @@ public class EditLyricsActivity extends BaseActivity {
                         fOut.flush();
                         fOut.close();
                     } catch (IOException ignored) {
+                        return;
                     } finally {
                         if (fOut != null) {
                             fOut.close();
