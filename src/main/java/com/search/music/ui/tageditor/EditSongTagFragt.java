@@ -261,7 +261,7 @@ public class EditSongTagFragt extends RootFrg {
                 // Album, artist and genre fields are shown only when editing a song.
                 setViewsVisible(true, albumTitle, ed_artist,
                         ed_genre, lbAlbum, lbArtist, lbGenre);
-                song = (Song) selectedParcel;
+                if (song == null) song = (Song) selectedParcel;
                 tvTitle.setText(song.getTitle());
                 // Puts the cursor at the end of the text. setCursorSafely swallows any exception
                 // from setSelection.
@@ -307,6 +307,7 @@ public class EditSongTagFragt extends RootFrg {
     }
     private void onRenameError(Throwable error) {
         showLoading();
+        DebugLog.loge(error.getMessage());
     }
     private void onNavigationClick(View v) {
         getRootAct().onBackPressed();
@@ -473,6 +474,7 @@ public class EditSongTagFragt extends RootFrg {
         else if (item instanceof Album) args.putParcelable("EXTRA_ALBUM_OBJ", (Album) item);
         else if (item instanceof Artist) args.putParcelable("EXTRA_ARTIST_OBJ", (Artist) item);
         else if (item instanceof Genre) args.putParcelable("EXTRA_GENRE_OBJ", (Genre) item);
+        else if (item instanceof Playlist) args.putParcelable("EXTRA_PLAYLIST_OBJ", (Playlist) item);
         EditSongTagFragt frg = new EditSongTagFragt();
         frg.setArguments(args);
         return frg;
@@ -593,7 +595,6 @@ public class EditSongTagFragt extends RootFrg {
             if (restored != null) song = restored;
         }
         context = getContext();
-        EventBus.getDefault().register(this);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -638,6 +639,7 @@ public class EditSongTagFragt extends RootFrg {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
+        EventBus.getDefault().register(this);
         setupArguments();
 
         // When ads are not allowed, the ad container is emptied.
@@ -667,7 +669,14 @@ public class EditSongTagFragt extends RootFrg {
                 .delay(400L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> onRenameComplete(target, name, success),
-                        error -> onRenameFailed(error));
+                        error -> {
+                            if (prefsMigrated) {
+                                if (target instanceof Album) PreferenceHelper.removeAlbumCover(this.context, name);
+                                else if (target instanceof Artist) PreferenceHelper.removeArtistCover(this.context, name);
+                                prefsMigrated = false;
+                            }
+                            onRenameFailed(error);
+                        });
         if (adManager != null) {adManager.add(task);}
     }
     void saveSongTagsAsync(Context ctx, Song song, Map<FieldKey, String> tags) {
