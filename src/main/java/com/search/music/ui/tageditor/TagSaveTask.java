@@ -133,7 +133,9 @@ public class TagSaveTask extends ProgressDialogTask<TagSaveTask.TagSaveParams, I
                     // PNG is lossless, so the quality argument of 0 does not lower image quality.
                     // If any step here throws, artwork stays null and the files keep their current
                     // covers.
-                    input.artwork.artwork.compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(thumb));
+                    try (FileOutputStream out = new FileOutputStream(thumb)) {
+                        input.artwork.artwork.compress(Bitmap.CompressFormat.PNG, 0, out);
+                    }
                     artwork = ArtworkFactory.createArtworkFromFile(thumb);
                 } catch (IOException e) {
                     e.printStackTrace();
