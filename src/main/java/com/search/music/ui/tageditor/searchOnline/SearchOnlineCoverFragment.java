@@ -101,6 +101,10 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
                 hideLoading();
                 showMessage(true, 2131886434);
 
+                if (searchRequest != null) {
+                    searchRequest.cancel();
+                }
+
                 // Kept so onDestroyView can cancel the pending request.
                 searchRequest = new ImageSearchRequest(searchQuery)
                         .setCallback(this)
