@@ -264,6 +264,7 @@ public class ActivityCustomWallpaperEffect extends RootAct {
             // skips it, but the activity still finishes.
             ActivityCustomWallpaperEffect.this.setResult(Activity.RESULT_OK);
         } catch (Exception e) {
+            Log.e("themeeffect", "could not save custom wallpaper", e);
         } finally {
             try {
                 if (out != null)
