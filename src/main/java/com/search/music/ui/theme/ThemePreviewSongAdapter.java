@@ -4,6 +4,9 @@ import ads.MusicUtils;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +36,8 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter {
     private Context context;
 
     private int moreIconColor;
-    private int titleColor;
+    // White until the caller sets a colour.
+    private int titleColor = Color.WHITE;
     public int waveColor;
     private int durationColor;
     private int artistColor;
@@ -133,14 +137,21 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter {
                 iv_wave.setVisibility(View.VISIBLE);
                 iv_wave.setColorFilter(waveColor);
             } else {
-                tvItemSongTitle.setTextColor(Color.WHITE);
+                tvItemSongTitle.setTextColor(titleColor);
                 iv_wave.setVisibility(View.GONE);
                 MusicUtils.loadSongCoverDefault(context,song,ivItemSongAvatar);
             }
             tvItemSongTitle.setText(song.getTitle());
             // Subtitle is the formatted duration, a space, then the artist name.
-            String duration = MusicUtils.formatDuration(song.getDuration()) + " " + song.getArtistName();
-            tvItemSongArtist.setText(duration);
+            String formatted = String.valueOf(MusicUtils.formatDuration(song.getDuration()));
+            String duration = formatted + " " + song.getArtistName();
+            SpannableString subtitle = new SpannableString(duration);
+            // A part whose colour the caller never set (0) keeps the layout's text colour.
+            if (durationColor != 0)
+                subtitle.setSpan(new ForegroundColorSpan(durationColor), 0, formatted.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (artistColor != 0)
+                subtitle.setSpan(new ForegroundColorSpan(artistColor), formatted.length(), duration.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tvItemSongArtist.setText(subtitle);
             // Applied on every bind; a color of 0 is passed through as is.
             ibItemSongMore.setColorFilter(moreIconColor);
         }
