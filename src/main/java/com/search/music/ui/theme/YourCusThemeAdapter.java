@@ -105,6 +105,7 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter {
                 ivItemThemeArt.setVisibility(View.INVISIBLE);
                 imgAdd.setVisibility(View.VISIBLE);
                 imgEdit.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
 
                 imgAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
