@@ -68,6 +68,7 @@ public class ViewHolders$CustomImageVH extends BaseViewHolder {
             // Each lambda captures the theme and i from this bind call, so a click reports the
             // values of the latest bind.
             this.imgAdd.setOnClickListener(e -> onAddClicked(customTheme, i, e));
+            this.itemView.setOnClickListener(null);
             return;
         }
         loadArt();
