@@ -60,6 +60,7 @@ public class CommonBottomMenuAdapter extends RecyclerView.Adapter {
                 ((ViewGroup) childView.getParent()).removeView(childView);
             }
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+            this.container.removeAllViews();
             this.container.addView(childView, -1, -2);
         }
     }
@@ -210,7 +211,7 @@ public class CommonBottomMenuAdapter extends RecyclerView.Adapter {
                     // If several options match selectedId, the last one wins because put
                     // overwrites.
                     if (option.getId() == section.getSelectedId()) {
-                        this.checkedById.put(section.getKey(), option);
+                        this.checkedById.put(section.getKey(), option.withSectionKey(section.getKey()));
                     }
                     // The stored row carries the section key, which the click handler uses to find
                     // its section.
