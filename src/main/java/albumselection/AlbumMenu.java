@@ -116,7 +116,7 @@ public class AlbumMenu {
 	}
 
 	private void showLoadError(Throwable errs) {
-		DebugLog.loge(errs.getCause());
+		DebugLog.loge(errs);
 		ToastUtils.showLong(activity.getString(R.string.msg_error_no_songs_in_album));
 	}
 

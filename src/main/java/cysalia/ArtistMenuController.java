@@ -99,8 +99,8 @@ public class ArtistMenuController {
     }
 
     private void showLoadError(Throwable ex) {
-        // Only the cause is logged, which is null for an error created without one.
-        DebugLog.loge(ex.getCause());
+        // The error itself is logged, with its stack trace.
+        DebugLog.loge(ex);
         ToastUtils.showLong(activity.getString(2131886436));
     }
 
