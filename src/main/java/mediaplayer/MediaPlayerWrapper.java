@@ -83,6 +83,10 @@ public class MediaPlayerWrapper implements AudioPlayer, MusicPlayer,
     public boolean setDataSource(String path) {
         filePath = path;
         releaseNext();
+        if (currentState != null) {
+            currentState.release();
+            currentState = null;
+        }
         initialized = openSource(currentPlayer, path);
         if (initialized) {
             currentState = new PlaybackState(context, currentPlayer.getAudioSessionId());
