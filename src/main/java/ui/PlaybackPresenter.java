@@ -163,6 +163,10 @@ public class PlaybackPresenter extends ListenerHolder implements ScanListener {
     public void loadSongs(boolean z) {
         // The subscription is held in disposables, so clear() cancels an in-flight scan. Errors
         // are only logged.
+        // The scanner is created here on the calling thread, so clear() always sees it.
+        if (this.player == null) {
+            this.player = SongScanner.getInstance(this, disposables);
+        }
         disposables.add(
                 Single.fromCallable(() -> fetchSongs(z)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         PlaybackPresenter::handleSongs, error -> DebugLog.loge((Object) error)));
