@@ -259,7 +259,7 @@ public class GenreMenu {
     }
 
     private void showError(Throwable throwable) {
-        DebugLog.loge(throwable.getCause());
+        DebugLog.loge(throwable);
         ToastUtils.showLong(activity.getString(R.string.RetrieveSonginfofailed));
     }
 }
