@@ -138,7 +138,7 @@ public class GenreUtils {
     public static void writeAlbumName(Context context, Song song) {
         HashMap<FieldKey, String> fields = new HashMap<>();
         fields.put(FieldKey.ALBUM, song.getAlbumName());
-        writeFields(song.getData(), fields);
+        if (!writeFields(song.getData(), fields)) return;
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.AudioColumns.ALBUM, song.getAlbumName());
         update(context, song, values);
@@ -148,7 +148,7 @@ public class GenreUtils {
     public static void writeArtistName(Context context, Song song) {
         HashMap<FieldKey, String> fields = new HashMap<>();
         fields.put(FieldKey.ARTIST, song.getArtistName());
-        writeFields(song.getData(), fields);
+        if (!writeFields(song.getData(), fields)) return;
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.AudioColumns.ARTIST, song.getArtistName());
         update(context, song, values);
