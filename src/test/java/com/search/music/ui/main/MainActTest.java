@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.search.music.R;
 import com.search.music.services.music.MusicPlayer;
+import com.search.music.ui.LibraryFixture;
 import com.utility.SharedPreference;
 
 import org.junit.After;
@@ -108,5 +109,20 @@ public class MainActTest {
     }
     shuffle.performClick();
     assertTrue(Launch.await(() -> MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() == 2));
+  }
+
+  @Test
+  public void miniPlayerPlayButtonPausesThePlayingSong() throws Exception {
+    Launch.grantStorage();
+    Launch.song(11, "Morning Walk", "Ann Lee");
+    Launch.song(12, "Night Drive", "Bob Ray");
+    controller = Launch.mainAct();
+    View decor = controller.get().getWindow().getDecorView();
+    assertTrue(Launch.waitForText(decor, "Morning Walk"));
+    assertTrue(LibraryFixture.clickText(decor, "Morning Walk"));
+    assertTrue(Launch.await(MusicPlayer::isPlayingNow));
+    controller.get().findViewById(R.id.iv_playing_play).performClick();
+    assertTrue(Launch.await(() -> !MusicPlayer.isPlayingNow()));
+    assertEquals(2, MusicPlayer.getQueue().size());
   }
 }
