@@ -1,6 +1,7 @@
 package com.search.music.ui.add_from_artist.list.selection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +110,29 @@ public class ItemCysaLiaAdapterTest {
       titles.add(song.getTitle());
     }
     assertEquals(Arrays.asList("Second"), titles);
+  }
+
+  @Test
+  public void backFromAnArtistsSongsLeavesNoWaitingDialog() throws Exception {
+    LibraryFixture.addSong(11, "First", "Blue", "Amy", "Music");
+    LibraryFixture.addSong(12, "Second", "Red", "Zed", "Music");
+    MainAct main = LibraryFixture.startMainAct();
+    LibraryFixture.waitFor(() -> dao().getSongByCursorId(12) != null);
+
+    AddBookAct.start(main, null, AddSongType.AUDIO_BOOK);
+    AddBookAct act = Robolectric.buildActivity(AddBookAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    RecyclerView list = act.findViewById(R.id.rvAddAudio);
+    LibraryFixture.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+    act.findViewById(R.id.ivButtonAdd).performClick();
+    pickSource(act.getString(R.string.artist));
+    LibraryFixture.waitFor(() -> list.getAdapter() instanceof ItemCysaLiaAdapter && list.getAdapter().getItemCount() == 2);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(LibraryFixture.clickText(list, "Amy"));
+    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), AddSongFragt.class) != null);
+
+    // Back closes the artist's songs; the fragment's end must not leave a waiting dialog up.
+    act.onBackPressed();
+    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), AddSongFragt.class) == null);
+    assertFalse(act.isLoadingShowing());
   }
 }
