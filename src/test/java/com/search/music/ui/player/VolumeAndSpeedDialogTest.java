@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.search.music.R;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -59,6 +63,17 @@ public class VolumeAndSpeedDialogTest {
     apply.performClick();
     assertTrue(Playing.await(() -> MusicPlayer.getPlaybackSpeed() == 1.5f));
     assertTrue(Playing.await(() -> PreferenceHelper.getDefaultInt(act, "cache_volume_percent", -1) >= 0));
+  }
+
+  @Test
+  public void atFullVolumeThePanelShowsAHundredPercent() throws Exception {
+    CreativePlayingAct act = Playing.fromLauncher("Alpha");
+    AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+    audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+    VolumeAndSpeedDialog.showVolumeAndSpeed(act);
+    assertTrue(Playing.await(() -> ShadowDialog.getLatestDialog() != null
+        && Playing.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1.5x") != null));
+    assertEquals(100, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.sb_volume)).getProgress());
   }
 
   /** Keeps the speed last given to a device player (Robolectric's player keeps none). */
