@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,6 +68,21 @@ public class ActivityEqualizerTest {
     assertTrue(Playing.await(() -> toggle.isClickable()));
     assertTrue(toggle.isChecked());
     assertTrue(PlaybackState.isEnabled(act));
+  }
+
+  @Test
+  public void withoutAPlayerTheSwitchStaysUsable() throws Exception {
+    // The stored setting is on, but no song is open.
+    PlaybackState.saveEnabled(RuntimeEnvironment.getApplication(), true);
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    MusicUtils.openEqualizer(caller);
+    ActivityEqualizer act = Robolectric.buildActivity(ActivityEqualizer.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    SwitchCompat toggle = act.findViewById(R.id.equalizer_switch);
+    assertFalse(toggle.isChecked());
+    toggle.performClick();
+    assertFalse(toggle.isChecked());
+    assertTrue(toggle.isClickable());
   }
 
   private static void touch(View view, int action, float x, float y) {
