@@ -55,6 +55,21 @@ public class PlayingLayoutConfigActTest {
     assertTrue(act.isFinishing());
   }
 
+  @Test
+  public void theTappedLayoutIsMarkedInsteadOfTheSavedOne() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingLayoutConfigAct.class);
+    PlayingLayoutConfigAct act = Robolectric.buildActivity(PlayingLayoutConfigAct.class, intent).setup().get();
+    ViewPager pager = act.findViewById(R.id.viewPager);
+    PlayerTheme picked = PlayerTheme.values()[pager.getCurrentItem() + 1];
+    tapPreview(act, picked);
+    for (Fragment page : act.getSupportFragmentManager().getFragments()) {
+      if (page instanceof ExamplePlayingLayoutFragt && page.getView() != null) {
+        boolean marked = page.getView().findViewById(R.id.ivSelected).getVisibility() == View.VISIBLE;
+        assertEquals(page.getArguments().getSerializable("ARG_PLAYER_THEME") == picked, marked);
+      }
+    }
+  }
+
   private static void tapPreview(PlayingLayoutConfigAct act, PlayerTheme picked) {
     for (Fragment page : act.getSupportFragmentManager().getFragments()) {
       if (page instanceof ExamplePlayingLayoutFragt && page.getArguments().getSerializable("ARG_PLAYER_THEME") == picked) {
