@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,6 +66,17 @@ public class IgnoreSettingsFragmentTest {
     tap(page, R.id.rbHideInterval00);
     assertFalse(PreferenceHelper.isHideSongEnabled(main));
     assertEquals(5000L, PreferenceHelper.getDurationHideSong(main));
+  }
+
+  @Test
+  public void theStoredIgnoreSizeIsCheckedWhenThePageOpens() {
+    MainAct main = SettingsTabTest.startMainOnSettings();
+    PreferenceHelper.setSizeIgnoreSongOnScan(main, 200 * 1024L);
+    View page = scanPage(main);
+
+    RadioButton custom = page.findViewById(R.id.rbNumberSongIgnoreLessThan200);
+    assertTrue(custom.isChecked());
+    assertTrue(custom.getText().toString().startsWith("200 "));
   }
 
   @Test
