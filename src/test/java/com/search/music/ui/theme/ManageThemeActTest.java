@@ -6,18 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import ads.MusicUtils;
 
 import app.theme.PresetTheme;
 import app.theme.ThemeManager;
 
 import com.search.music.R;
+import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.theme.adapter.ViewHolders$ThemeVH;
 import com.search.music.ui.main.MainAct;
 import com.search.music.ui.settings.SettingsTabTest;
+import com.search.music.ui.songs.ListSongsFragt;
 
 import events.EventType;
 
@@ -74,5 +82,23 @@ public class ManageThemeActTest {
     assertEquals(chosen, ((PresetTheme) ThemeManager.getInstance().getCurrentTheme()).name);
     assertTrue(events.posted.contains(EventType.CHANGE_THEME));
     assertTrue(themes.isFinishing());
+  }
+
+  @Test
+  public void previewSongArtistTakesTheStylesSecondaryTextColour() throws Exception {
+    LibraryFixture.addSong(11, "First", "Blue", "Amy", "Music");
+    MainAct main = LibraryFixture.startMainAct();
+    ListSongsFragt songs = LibraryFixture.openTab(main, pages -> pages.getSongsIndex(), ListSongsFragt.class);
+    LibraryFixture.list(songs, R.id.recyclerView, 1);
+    ManageThemeAct themes = Robolectric.buildActivity(ManageThemeAct.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Resources.Theme style = themes.getResources().newTheme();
+    style.applyStyle(ThemeManager.getInstance().getSelectedStyle().titleRes, true);
+    RecyclerView preview = themes.findViewById(R.id.rv_prev_list_song);
+    CharSequence subtitle = ((TextView) preview.getChildAt(0).findViewById(R.id.tv_item_song_artist)).getText();
+    int artist = subtitle.toString().indexOf("Amy");
+    ForegroundColorSpan[] colours = ((Spanned) subtitle).getSpans(artist, artist + 3, ForegroundColorSpan.class);
+    assertEquals(MusicUtils.resolveThemeColor(style, R.attr.text_color_secondary), colours[0].getForegroundColor());
   }
 }
