@@ -11,6 +11,7 @@ import app.database.DatabaseManager;
 
 import com.search.music.BaseApplication;
 import com.search.music.data.local.dao.GreenDAOHelper;
+import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.AudioBook;
 import com.search.music.data.models.JoinSongWithPlayList;
 import com.search.music.data.models.Playlist;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import scan.SongScanner;
 
@@ -99,6 +101,22 @@ public class DataLayerTest {
     assertEquals(first.getParent(), dao().getFolder(scanned.getFolderId()).getPath());
     assertEquals(2, dao().getSongListInFolder(scanned.getFolderId(), SongSort.NAME, true).size());
     assertTrue(dao().getScanLastTime() > 0);
+  }
+
+  @Test
+  public void folderScanWalksASiblingWhoseNameStartsWithTheOther() throws Exception {
+    File first = audioFile("Songs", "a.mp3");
+    File second = audioFile("Songs2", "b.mp3");
+    PreferenceHelper.setSizeIgnoreSongOnScan(RuntimeEnvironment.getApplication(), 0);
+    ScanListener listener = new ScanListener() {};
+    new com.search.music.helper.SongScanner(RuntimeEnvironment.getApplication(), new CompositeDisposable(), listener)
+        .scanFolders(new ArrayList<>(Arrays.asList(second.getParent(), first.getParent())));
+    long deadline = System.currentTimeMillis() + 5_000;
+    while (System.currentTimeMillis() < deadline && ShadowMediaScannerConnection.getSavedPaths().size() < 2) {
+      Thread.sleep(10);
+    }
+    assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getPath()));
+    assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(second.getPath()));
   }
 
   @Test
