@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import app.database.DatabaseManager;
@@ -20,6 +23,8 @@ import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.player.Playing;
 
 import entity.HistoryEntity;
+
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,6 +91,23 @@ public class WebLookForLyricActTest {
     view(R.id.browser_go_bookmark).performClick();
     assertTrue(Playing.await(() -> dao().getBookmarkWithUrl(url) == null));
     assertTrue(dao().getBookmarks().isEmpty());
+  }
+
+  @Test
+  public void okOnTheWarningForACertificateWithAnInvalidDateCancelsTheLoad() throws Exception {
+    WebView page = open();
+    boolean[] cancelled = new boolean[1];
+    SslErrorHandler handler = new SslErrorHandler() {
+      @Override
+      public void cancel() {
+        cancelled[0] = true;
+      }
+    };
+    SslCertificate certificate = new SslCertificate("expired.example", "Test CA", new Date(0), new Date(0));
+    shadowOf(page).getWebViewClient().onReceivedSslError(page, handler,
+        new SslError(SslError.SSL_DATE_INVALID, certificate, "https://expired.example/"));
+    ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    assertTrue(cancelled[0]);
   }
 
   @Test
