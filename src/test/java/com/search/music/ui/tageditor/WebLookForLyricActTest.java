@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
@@ -14,16 +18,23 @@ import android.webkit.WebView;
 
 import app.database.DatabaseManager;
 
+import browser.WebSearch;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.search.music.R;
 import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.models.Song;
 import com.search.music.ui.LibraryFixture;
+import com.search.music.ui.browser.controller.RecentTabsHelper;
 import com.search.music.ui.player.Playing;
 
 import entity.HistoryEntity;
+import entity.RecentTabEntity;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.Date;
 
 import org.junit.After;
@@ -31,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +121,28 @@ public class WebLookForLyricActTest {
         new SslError(SslError.SSL_DATE_INVALID, certificate, "https://expired.example/"));
     ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     assertTrue(cancelled[0]);
+  }
+
+  @Test
+  public void aTabRestoredWhileOfflineStaysSavedWhenTheConnectionComesBack() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    RecentTabEntity tab = new RecentTabEntity();
+    tab.url = "https://www.google.com/";
+    RecentTabsHelper.saveTabs(app, Collections.singletonList(tab), 0);
+    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo online = connectivity.getActiveNetworkInfo();
+    ShadowConnectivityManager network = shadowOf(connectivity);
+    network.setActiveNetworkInfo(null);
+    Song song = new Song(61, "Harbor Song", 1, 2020, 180000, "/music/Harbor Song.mp3", 1000L, 61, "Album", 61, "Artist");
+    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    WebLookForLyricAct.start(caller, song, "Search lyrics", song.title, "");
+    controller = Robolectric.buildActivity(WebLookForLyricAct.class, shadowOf(caller).getNextStartedActivity()).setup();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+    network.setActiveNetworkInfo(online);
+    WebSearch search = (WebSearch) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+    search.onConnected(NetworkUtils.NetworkType.NETWORK_WIFI);
+    assertEquals(1, RecentTabsHelper.loadTabs(app).size());
   }
 
   @Test
