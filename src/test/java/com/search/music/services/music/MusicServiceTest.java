@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -122,6 +123,29 @@ public class MusicServiceTest {
     assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
     controller.withIntent(started).startCommand(0, 3);
     assertTrue(ServiceTestSupport.await(() -> "Second".equals(service.getCurrentSong().getTitle())));
+  }
+
+  @Test
+  public void pauseKeyPausesAndNeverResumes() throws Exception {
+    controller = ServiceTestSupport.bindService();
+    pressKey(KeyEvent.KEYCODE_MEDIA_PAUSE, 1000L);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    assertEquals(".pause", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+  }
+
+  @Test
+  public void anotherAppTakingTheAudioFocusPausesPlayback() throws Exception {
+    List<Song> songs = ServiceTestSupport.scanSongs("First");
+    controller = ServiceTestSupport.bindService();
+    MusicService service = controller.get();
+    MusicPlayer.playListNow(RuntimeEnvironment.getApplication(), songs, 0, false);
+    assertTrue(ServiceTestSupport.await(() -> "First".equals(service.getCurrentSong().getTitle())));
+    send(".togglepause");
+    assertTrue(ServiceTestSupport.await(() -> service.isPlaying()));
+
+    AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+    shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+    assertTrue(ServiceTestSupport.await(() -> !service.isPlaying()));
   }
 
   @Test
