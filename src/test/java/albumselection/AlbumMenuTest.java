@@ -1,12 +1,15 @@
 package albumselection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +17,9 @@ import app.database.DatabaseManager;
 
 import com.search.music.R;
 import com.search.music.data.local.dao.GreenDAOHelper;
+import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Song;
+import com.search.music.data.models.sorts.AlbumSort;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.ui.LibraryFixture;
 import com.search.music.ui.album.list.ListAlbumFragt;
@@ -86,5 +91,35 @@ public class AlbumMenuTest {
     assertTrue(LibraryFixture.clickText(dialog, act.getString(2131886978)));
     LibraryFixture.waitFor(() -> dao().getPlaylistByName("Trip") != null
         && dao().getSongListOfPlaylist(dao().getPlaylistByName("Trip").getId(), SongSort.MANUAL, true).size() == 2);
+  }
+
+  /** The radio button in the sheet's row that shows the label. */
+  private static RadioButton radio(View sheet, String label) {
+    for (View view : LibraryFixture.views(LibraryFixture.layout(sheet))) {
+      if (view instanceof TextView && !(view instanceof RadioButton) && label.equals(((TextView) view).getText().toString())) {
+        View row = view;
+        while (row.findViewById(R.id.rd_btd_option) == null) {
+          row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.rd_btd_option);
+      }
+    }
+    throw new AssertionError(label);
+  }
+
+  @Test
+  public void sortSheetOpensWithTheStoredSortChecked() throws Exception {
+    LibraryFixture.addSong(11, "First", "Blue", "Amy", "Music");
+    MainAct act = LibraryFixture.startMainAct();
+    PreferenceHelper.setAlbumSort(act, AlbumSort.ARTIST);
+    PreferenceHelper.setAlbumSortAscending(act, false);
+    ListAlbumFragt tab = LibraryFixture.openTab(act, pages -> pages.getAlbumIndex(), ListAlbumFragt.class);
+    LibraryFixture.list(tab, R.id.rv_albums_fragment, 1);
+
+    tab.getView().findViewById(R.id.iv_sort).performClick();
+    View sheet = LibraryFixture.sheet(act);
+    assertTrue(radio(sheet, act.getString(R.string.artist)).isChecked());
+    assertFalse(radio(sheet, act.getString(R.string.name)).isChecked());
+    assertTrue(radio(sheet, act.getString(R.string.option_sort_desc)).isChecked());
   }
 }
