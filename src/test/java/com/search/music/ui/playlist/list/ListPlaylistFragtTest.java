@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseManager;
+import app.playlist2.DefaultPlaylists;
 
 import com.search.music.R;
 import com.search.music.data.models.Playlist;
@@ -24,6 +25,7 @@ import com.search.music.utils.dialogutils.CommonDialogFragment;
 
 import ads.MusicUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -95,5 +97,34 @@ public class ListPlaylistFragtTest {
     Intent started = shadowOf(act).getNextStartedActivity();
     assertEquals(AddBookAct.class.getName(), started.getComponent().getClassName());
     assertEquals("Road", ((Playlist) started.getParcelableExtra("EXTRA_PLAYLIST_OBJ")).getPlaylistName());
+  }
+
+  @Test
+  public void aPlayedSongIsCountedInMostPlayed() throws Exception {
+    LibraryFixture.addSong(11, "First", "Blue", "Amy", "Music");
+    MainAct act = LibraryFixture.startMainAct();
+    ListPlaylistFragt tab = LibraryFixture.openTab(act, pages -> pages.getPlaylistIndex(), ListPlaylistFragt.class);
+    LibraryFixture.waitFor(() -> tab.getView().findViewById(R.id.create_playlist_btn) != null
+        && DatabaseManager.getInstance().getGreenDAOHelper().getSongByCursorId(11) != null);
+    createNamed(act, tab, "Road");
+    LibraryFixture.list(tab, R.id.rv_playlist, 1);
+    RecyclerView system = tab.getView().findViewById(R.id.rv_system_playlist);
+    String mostPlayed = DefaultPlaylists.getMostPlayed(act).getShowedPlaylistName();
+    LibraryFixture.waitFor(() -> rowOf(system, mostPlayed).contains("(0)"));
+
+    DatabaseManager.getInstance().getGreenDAOHelper().increasePlayCountSongHistory(11);
+    LibraryFixture.waitFor(() -> rowOf(system, mostPlayed).contains("(1)"));
+  }
+
+  /** The texts of the laid-out row that shows the title; empty when none does. */
+  private static List<String> rowOf(RecyclerView list, String title) {
+    LibraryFixture.layout(list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      List<String> texts = LibraryFixture.texts(list.getChildAt(i));
+      if (texts.contains(title)) {
+        return texts;
+      }
+    }
+    return new ArrayList<>();
   }
 }
