@@ -1422,7 +1422,7 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static void clearPlaylist() {
+    public static void pause() {
         if (service != null) {
             service.pause();
         }

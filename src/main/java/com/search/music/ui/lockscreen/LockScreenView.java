@@ -333,7 +333,7 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
     @OnClick(R.id.iv_play)
     void onPlay() {
         if (MusicPlayer.isPlayingNow()) {
-            MusicPlayer.clearPlaylist();
+            MusicPlayer.pause();
         } else {
             MusicPlayer.startPlayback();
         }

@@ -348,7 +348,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     void onPlay() {
         if (MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() >= 1) {
             if (MusicPlayer.isPlayingNow()) {
-                MusicPlayer.clearPlaylist();
+                MusicPlayer.pause();
             } else {
                 MusicPlayer.startPlayback();
             }

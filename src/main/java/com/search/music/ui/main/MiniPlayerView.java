@@ -682,7 +682,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         // Play, next and previous all do nothing on a null or empty queue.
         if (MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() >= 1) {
             if (MusicPlayer.isPlayingNow()) {
-                MusicPlayer.clearPlaylist();
+                MusicPlayer.pause();
             }
             else {
                 MusicPlayer.startPlayback();

@@ -125,7 +125,7 @@ public class PlayingPlayerView extends BaseSettingSubView implements PlaybackLis
     @OnClick(R.id.ib_play)
     void onPlayCurrentSong() {
         if (MusicPlayer.isPlayingNow()) {
-            MusicPlayer.clearPlaylist();
+            MusicPlayer.pause();
         } else {
             MusicPlayer.startPlayback();
         }

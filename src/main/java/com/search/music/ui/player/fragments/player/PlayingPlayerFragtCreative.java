@@ -536,7 +536,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     @OnClick(R.id.action_play)
     void onPlayCurrentSong() {
         if (MusicPlayer.isPlayingNow()) {
-            MusicPlayer.clearPlaylist();
+            MusicPlayer.pause();
         } else {
             MusicPlayer.startPlayback();
         }

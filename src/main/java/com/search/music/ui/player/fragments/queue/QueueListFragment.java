@@ -397,7 +397,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
     @OnClick(R.id.img_play_button)
     void onPlayCurrentSong() {
         if (MusicPlayer.isPlayingNow()) {
-            MusicPlayer.clearPlaylist();
+            MusicPlayer.pause();
         } else {
             MusicPlayer.startPlayback();
         }
