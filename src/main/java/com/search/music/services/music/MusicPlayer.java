@@ -432,7 +432,7 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static boolean pauseResume() {
+    public static boolean cycleRepeatMode() {
         if (service != null) {
             service.cycleRepeatMode();
             return true;

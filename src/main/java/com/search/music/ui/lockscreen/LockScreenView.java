@@ -382,7 +382,7 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
 
     @OnClick(R.id.btn_change_repeat_mode)
     void onSetRepeatMode() {
-        MusicPlayer.pauseResume();
+        MusicPlayer.cycleRepeatMode();
         updateModeIcons();
     }
 

@@ -432,7 +432,7 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
 
     @OnClick(R.id.btn_repeat)
     void onRepeatClick() {
-        MusicPlayer.pauseResume();
+        MusicPlayer.cycleRepeatMode();
         updateRepeatIcon();
     }
 

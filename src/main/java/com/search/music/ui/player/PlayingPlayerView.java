@@ -133,7 +133,7 @@ public class PlayingPlayerView extends BaseSettingSubView implements PlaybackLis
 
     @OnClick(R.id.bt_change_repeat_mode)
     public void onChangeRepeatMode() {
-        MusicPlayer.pauseResume();
+        MusicPlayer.cycleRepeatMode();
         updateRepeatModeIcon();
     }
 

@@ -563,7 +563,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     @Optional
     @OnClick(R.id.action_repeat)
     public void onChangeRepeatMode() {
-        MusicPlayer.pauseResume();
+        MusicPlayer.cycleRepeatMode();
         updateRepeatIcon();
     }
 

@@ -337,7 +337,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
     @OnClick(R.id.img_repeat_button)
     @Optional
     public void onChangeRepeatMode() {
-        MusicPlayer.pauseResume();
+        MusicPlayer.cycleRepeatMode();
     }
 
     @Override
