@@ -554,7 +554,7 @@ public abstract class MusicPlayer {
     /**
      * Returns true once the toggle is posted, before it runs.
      */
-    public static boolean clearQueueContract() {
+    public static boolean toggleShuffle() {
         if (service != null) {
             service.postToUtilityHandler(new Runnable() {
                 @Override

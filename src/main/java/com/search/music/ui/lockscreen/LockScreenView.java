@@ -388,7 +388,7 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
 
     @OnClick(R.id.iv_play_mode)
     void onSetShuffleMode() {
-        MusicPlayer.clearQueueContract();
+        MusicPlayer.toggleShuffle();
         updateModeIcons();
     }
 

@@ -426,7 +426,7 @@ public class ActivityPlayingQueue extends PlayerActivity implements SongItemList
 
     @OnClick(R.id.btn_shuffle)
     void onShuffleClick() {
-        MusicPlayer.clearQueueContract();
+        MusicPlayer.toggleShuffle();
         updateShuffleIcon();
     }
 

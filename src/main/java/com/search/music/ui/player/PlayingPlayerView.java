@@ -139,7 +139,7 @@ public class PlayingPlayerView extends BaseSettingSubView implements PlaybackLis
 
     @OnClick(R.id.ib_shuffle)
     void onSetShuffleMode() {
-        MusicPlayer.clearQueueContract();
+        MusicPlayer.toggleShuffle();
         updateShuffleIcon();
     }
 

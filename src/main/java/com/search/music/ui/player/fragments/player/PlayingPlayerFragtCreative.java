@@ -529,7 +529,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
 
     @OnClick(R.id.action_shuffle)
     void onSetShuffleMode() {
-        MusicPlayer.clearQueueContract();
+        MusicPlayer.toggleShuffle();
         updateShuffleIcon();
     }
 

@@ -423,7 +423,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
 
     @OnClick(R.id.img_shuffle_button)
     void onSetShuffleMode() {
-        MusicPlayer.clearQueueContract();
+        MusicPlayer.toggleShuffle();
     }
 
     @Override
