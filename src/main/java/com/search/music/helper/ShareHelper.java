@@ -128,7 +128,7 @@ public class ShareHelper {
                     .subscribe(songs -> playOrToast(ctx, songs), error -> logShuffleError(error));
 
         } else if (TextUtils.equals(shortcut, "APP_SHORTCUT_CONTINUE_PLAY")) {
-            MusicPlayer.pauseMusic();
+            MusicPlayer.startPlaybackOrLoadSongs();
         } else {
             // Any shortcut string not matched above ends here. shortcutSongs then returns an empty
             // list, so the user sees the no_songplay toast.

@@ -515,7 +515,7 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static void pauseMusic() {
+    public static void startPlaybackOrLoadSongs() {
         if (service != null) {
             service.startPlaybackOrLoadSongs();
         }

@@ -353,7 +353,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 MusicPlayer.startPlayback();
             }
         } else if (MusicPlayer.isPaused()) {
-            MusicPlayer.pauseMusic();
+            MusicPlayer.startPlaybackOrLoadSongs();
         }
     }
 
@@ -1777,7 +1777,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         if (getIntent().hasExtra("CURCOR_SONG_KEY")) {
             openSongFromCursor(getIntent().getExtras());
         } else if (MusicPlayer.isPaused() && MusicPlayer.getQueue().isEmpty()) {
-            MusicPlayer.pauseMusic();
+            MusicPlayer.startPlaybackOrLoadSongs();
         }
     }
 

@@ -335,7 +335,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
         if(intent != null) {
             // The continue flag is checked first and wins if both extras are set.
             if(intent.getBooleanExtra("EXTRA_CONTINUE_PLAY_SONG", false)) {
-                MusicPlayer.pauseMusic();
+                MusicPlayer.startPlaybackOrLoadSongs();
             } else if(intent.getBooleanExtra("EXTRA_SHUFFLE_ALL_AND_PLAY_SONG", false)) {
                 MusicPlayer.playAllSongs(activityContext);
             }
