@@ -338,14 +338,14 @@ public abstract class MusicPlayer {
         return null;
     }
 
-    public static int getSongIndex() {
+    public static int getTrackDuration() {
         if (service != null) {
             return service.getDuration();
         }
         return -1;
     }
 
-    public static int getSongCount() {
+    public static int getPlayerPosition() {
         if (service != null) {
             return service.getPlayerPosition();
         }

@@ -327,16 +327,16 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
 
     /**
      * The bar and the start label are set here only when not playing. While playing,
-     * progressUpdater refreshes them. The label shows getSongIndex() whenever position is larger
+     * progressUpdater refreshes them. The label shows getTrackDuration() whenever position is larger
      * than it.
      */
     private void seekTo(int position) {
         MusicPlayer.removeFromQueue(position);
         // Phai dang ngung thi moi set
         if (!MusicPlayer.isPlayingNow()) {
-            sbDuration.setProgress(MusicPlayer.getSongCount());
-            if (position > MusicPlayer.getSongIndex()) {
-                tvTimeStart.setText(MusicUtils.formatDuration(MusicPlayer.getSongIndex()));
+            sbDuration.setProgress(MusicPlayer.getPlayerPosition());
+            if (position > MusicPlayer.getTrackDuration()) {
+                tvTimeStart.setText(MusicUtils.formatDuration(MusicPlayer.getTrackDuration()));
             } else {
                 tvTimeStart.setText(MusicUtils.formatDuration(position));
             }
@@ -449,14 +449,14 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     }
 
     /**
-     * The six seek buttons differ only in the signed offset added to getSongCount(): 5000, 10000
+     * The six seek buttons differ only in the signed offset added to getPlayerPosition(): 5000, 10000
      * or 30000, forward or back. seekTo handles the result.
      */
     @OnClick(R.id.action_plus_10)
     void onPlayaction_next_10() {
         resetSeekState();
         // Thoi gian tua
-        int seek = MusicPlayer.getSongCount() + 10000;
+        int seek = MusicPlayer.getPlayerPosition() + 10000;
         seekTo(seek);
     }
 
@@ -464,7 +464,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     void onPlayaction_next_30() {
         resetSeekState();
         // Thoi gian tua
-        int seek = MusicPlayer.getSongCount() + 30000;
+        int seek = MusicPlayer.getPlayerPosition() + 30000;
         seekTo(seek);
     }
 
@@ -472,7 +472,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     void onPlayaction_next_5() {
         resetSeekState();
         // Thoi gian tua
-        int seek = MusicPlayer.getSongCount() + 5000;
+        int seek = MusicPlayer.getPlayerPosition() + 5000;
         seekTo(seek);
     }
 
@@ -480,7 +480,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     void onPlayaction_prev_10() {
         resetSeekState();
         // Thoi gian tua
-        int seek = MusicPlayer.getSongCount() - 10000;
+        int seek = MusicPlayer.getPlayerPosition() - 10000;
         seekTo(seek);
     }
 
@@ -488,7 +488,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     void onPlayaction_prev_30() {
         resetSeekState();
         // Thoi gian tua
-        int seek = MusicPlayer.getSongCount() - 30000;
+        int seek = MusicPlayer.getPlayerPosition() - 30000;
         seekTo(seek);
     }
 
@@ -496,7 +496,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     void onPlayaction_prev_5() {
         resetSeekState();
         // Thoi gian tua
-        int seek = MusicPlayer.getSongCount() - 5000;
+        int seek = MusicPlayer.getPlayerPosition() - 5000;
         seekTo(seek);
     }
 
