@@ -352,7 +352,7 @@ public abstract class MusicPlayer {
         return -1;
     }
 
-    public static int getPosition() {
+    public static int getAudioSessionId() {
         if (service != null) {
             return service.getAudioSessionId();
         }

@@ -173,7 +173,7 @@ public class ActivityEqualizer extends PlayerActivity {
 
         if (isChecked) {
             PlaybackState.saveEnabled(getActivityContext(), true);
-            PlaybackState.attachToService(this, MusicPlayer.getPosition());
+            PlaybackState.attachToService(this, MusicPlayer.getAudioSessionId());
             PlaybackState state = MusicPlayer.getCurrentQueue();
 
             if (state == null) {
@@ -199,7 +199,7 @@ public class ActivityEqualizer extends PlayerActivity {
             }
         } else {
             PlaybackState.saveEnabled(getActivityContext(), false);
-            PlaybackState.detachFromService(this, MusicPlayer.getPosition());
+            PlaybackState.detachFromService(this, MusicPlayer.getAudioSessionId());
             PlaybackState state = MusicPlayer.getCurrentQueue();
 
             if (state != null) {

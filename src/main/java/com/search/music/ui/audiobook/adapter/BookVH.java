@@ -322,8 +322,8 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
                 holderTracker.setPlayingHolder(this);
 
                 playProgress.setVisibility(View.VISIBLE);
-                playProgress.setProgress(MusicPlayer.getPosition());
-                tvItemSongDuration.setText(MusicUtils.formatDuration(song.duration - MusicPlayer.getPosition())
+                playProgress.setProgress(MusicPlayer.getAudioSessionId());
+                tvItemSongDuration.setText(MusicUtils.formatDuration(song.duration - MusicPlayer.getAudioSessionId())
                         + " " + context.getString(R.string.left_side));
                 startProgressUpdates();
 
@@ -408,7 +408,7 @@ public class BookVH extends BaseSongViewHolder implements TreeCheckable.OnCheckL
                     }
                     playProgress.setVisibility(View.VISIBLE);
                     handler.removeCallbacks(progressUpdater);
-                    int currentPosition = MusicPlayer.getPosition();
+                    int currentPosition = MusicPlayer.getAudioSessionId();
                     playProgress.setProgress(currentPosition);
                     if (durationLayoutParams != null && durationLayoutParams.horizontalBias != 1.0f) {
                         durationLayoutParams.horizontalBias = 1.0f;
