@@ -367,7 +367,7 @@ public abstract class MusicPlayer {
         return -1;
     }
 
-    public static long getDuration() {
+    public static long getSleepTimerEnd() {
         if (service != null) {
             return service.getSleepTimerEnd();
         }
@@ -377,7 +377,7 @@ public abstract class MusicPlayer {
     /**
      * Time left on the sleep timer in ms; 0 when none runs or without a service.
      */
-    public static long getBufferPosition() {
+    public static long getSleepTimerRemaining() {
         if (service != null) {
             return service.getSleepTimerRemaining();
         }
@@ -547,7 +547,7 @@ public abstract class MusicPlayer {
         return service != null && service.isLastTrack();
     }
 
-    public static boolean isPlaying() {
+    public static boolean isSleepTimerFired() {
         return service != null && service.isSleepTimerFired();
     }
 

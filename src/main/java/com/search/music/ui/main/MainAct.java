@@ -1068,14 +1068,14 @@ public class MainAct extends PlayerActivity implements PlaybackView {
      */
     private void updateAuthorLabel(boolean isPlaying) {
         if (tvPlayingSongAuthor != null) {
-            if (isPlaying && MusicPlayer.getDuration() > System.currentTimeMillis()) {
+            if (isPlaying && MusicPlayer.getSleepTimerEnd() > System.currentTimeMillis()) {
                 Boolean timerActive = authorTimerActive;
                 if (timerActive != null && timerActive) {
                     return;
                 }
                 authorTimerActive = Boolean.TRUE;
                 tvPlayingSongAuthor.setCompoundDrawablesWithIntrinsicBounds(2131230961, 0, 0, 0);
-                tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getBufferPosition()));
+                tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getSleepTimerRemaining()));
                 tvPlayingSongAuthor.setGravity(17);
             } else {
                 Song song = MusicPlayer.getCurrentSong();
@@ -1805,8 +1805,8 @@ public class MainAct extends PlayerActivity implements PlaybackView {
 
                         if (params.isShuffle()) {
                             if (tvPlayingSongAuthor != null && params.isShuffle()) {
-                                if (MusicPlayer.getDuration() > System.currentTimeMillis()) {
-                                    tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getBufferPosition()));
+                                if (MusicPlayer.getSleepTimerEnd() > System.currentTimeMillis()) {
+                                    tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getSleepTimerRemaining()));
                                 }
 
                             }

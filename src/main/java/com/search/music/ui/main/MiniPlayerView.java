@@ -262,7 +262,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         if (tvPlayingSongAuthor != null) {
 
             Song currentSong;
-            if (force && MusicPlayer.getDuration() > System.currentTimeMillis()) {
+            if (force && MusicPlayer.getSleepTimerEnd() > System.currentTimeMillis()) {
 
                 if (authorTimerShown != null && authorTimerShown) {
                     return;
@@ -271,7 +271,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
 
                 tvPlayingSongAuthor.setCompoundDrawablesWithIntrinsicBounds(2131230961,0,0,0);
 
-                tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getBufferPosition()));
+                tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getSleepTimerRemaining()));
                 tvPlayingSongAuthor.setGravity(Gravity.CENTER);
             }
             else {
@@ -516,8 +516,8 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
                     if (playerState.isShuffle()) {
                         // updateAuthorText returns early once the countdown is shown, so the text
                         // is advanced here.
-                        if (MiniPlayerView.this.tvPlayingSongAuthor != null && playerState.isShuffle() && MusicPlayer.getDuration() > System.currentTimeMillis()) {
-                            MiniPlayerView.this.tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getBufferPosition()));
+                        if (MiniPlayerView.this.tvPlayingSongAuthor != null && playerState.isShuffle() && MusicPlayer.getSleepTimerEnd() > System.currentTimeMillis()) {
+                            MiniPlayerView.this.tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getSleepTimerRemaining()));
                         }
 
                         progressHandler.postDelayed(this, 1000);

@@ -973,14 +973,14 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
 
     /**
      * tvTimer can be null when a player callback arrives with no bound view. The label is shown
-     * only while MusicPlayer.getDuration() is above 0, with the formatted time in bold.
+     * only while MusicPlayer.getSleepTimerEnd() is above 0, with the formatted time in bold.
      */
     private void updateTimerLabel() {
         if (tvTimer != null) {
-            if (MusicPlayer.getDuration() > 0) {
+            if (MusicPlayer.getSleepTimerEnd() > 0) {
                 Spanned text = Html.fromHtml(getString(R.string.lbl_sleep_timer)
                         + " "
-                        + "<b>" + TimeFormat.formatDuration(MusicPlayer.getDuration()) + "</b>");
+                        + "<b>" + TimeFormat.formatDuration(MusicPlayer.getSleepTimerEnd()) + "</b>");
 
                 tvTimer.setText(text);
                 tvTimer.setVisibility(View.VISIBLE);

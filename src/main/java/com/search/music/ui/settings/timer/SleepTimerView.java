@@ -204,9 +204,9 @@ public class SleepTimerView extends FrameLayout {
     * checks nothing and leaves the minutes at -1.
     */
    private void restoreState() {
-      long duration = MusicPlayer.getDuration();
-      if (!MusicPlayer.isPlaying() && duration > 0L && MusicPlayer.getBufferPosition() > 0L) {
-         this.startCountdown(MusicPlayer.getBufferPosition());
+      long duration = MusicPlayer.getSleepTimerEnd();
+      if (!MusicPlayer.isSleepTimerFired() && duration > 0L && MusicPlayer.getSleepTimerRemaining() > 0L) {
+         this.startCountdown(MusicPlayer.getSleepTimerRemaining());
          this.tvDuration.setVisibility(0);
          this.setButtonVisible(DialogAction.POSITIVE, false);
          this.setButtonVisible(DialogAction.NEUTRAL, true);
@@ -308,7 +308,7 @@ public class SleepTimerView extends FrameLayout {
       // Guards against a tick arriving after the bindings were cleared.
       if (this.tvDuration != null) {
          String format = this.durationHtmlFormat;
-         Object[] args = new Object[]{time, TimeFormat.format(MusicPlayer.getDuration())};
+         Object[] args = new Object[]{time, TimeFormat.format(MusicPlayer.getSleepTimerEnd())};
          Spanned spanned = Html.fromHtml(String.format(format, args));
          this.tvDuration.setText(spanned);
       }
@@ -329,7 +329,7 @@ public class SleepTimerView extends FrameLayout {
       builder.append(", ");
       builder.append(this.context.getString(2131887078).toLowerCase());
       builder.append(" ");
-      builder.append(TimeFormat.format(MusicPlayer.getDuration()));
+      builder.append(TimeFormat.format(MusicPlayer.getSleepTimerEnd()));
       ToastUtils.showShort(builder.toString());
    }
 
@@ -372,8 +372,8 @@ public class SleepTimerView extends FrameLayout {
    public void showDialog(AppCompatActivity activity) {
       MaterialDialog.Builder builder = DialogUtils.createBaseBuilder(activity);
       builder.positiveText(2131886227).negativeText(2131886225).onPositive((source, action) -> this.onStartClicked(source, action)).onNegative((source, action) -> onCancelClicked(source, action));
-      long duration = MusicPlayer.getDuration();
-      if (!MusicPlayer.isPlaying() && duration > 0L && MusicPlayer.getBufferPosition() > 0L) {
+      long duration = MusicPlayer.getSleepTimerEnd();
+      if (!MusicPlayer.isSleepTimerFired() && duration > 0L && MusicPlayer.getSleepTimerRemaining() > 0L) {
          builder.neutralText(2131886678).onNeutral((source, action) -> this.onStopTimerClicked(source, action));
       }
 

@@ -203,9 +203,9 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
             }
             // getDuration() is compared with the wall clock. The remaining-time label changes only
             // while that value lies in the future, the same test updateTimerIcon uses.
-            if (MusicPlayer.getDuration() > System.currentTimeMillis()) {
+            if (MusicPlayer.getSleepTimerEnd() > System.currentTimeMillis()) {
                 tvTimerRemain.setVisibility(View.VISIBLE);
-                tvTimerRemain.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getBufferPosition()));
+                tvTimerRemain.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getSleepTimerRemaining()));
 
             }
 
@@ -875,14 +875,14 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
 
 
     /**
-     * The timer is tinted with the accent colour while getDuration() lies in the future. Otherwise
+     * The timer is tinted with the accent colour while getSleepTimerEnd() lies in the future. Otherwise
      * it is dimmed and the remaining-time label is hidden.
      */
     private void updateTimerIcon() {
         if (btTimer == null) {
             return;
         }
-        if (MusicPlayer.getDuration() > System.currentTimeMillis()) {
+        if (MusicPlayer.getSleepTimerEnd() > System.currentTimeMillis()) {
             int accentColor = ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.seekbarTint));
             DrawableCompat.setTint(btTimer.getDrawable(), accentColor);
             tvTimerRemain.setVisibility(View.VISIBLE);
