@@ -415,8 +415,8 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static void setAutoPlay(boolean playAfter) {
-        if (service != null) service.setShakeEnabled(playAfter);
+    public static void setShakeEnabled(boolean enabled) {
+        if (service != null) service.setShakeEnabled(enabled);
     }
 
     public static void setResumeEnabled(boolean enabled) {

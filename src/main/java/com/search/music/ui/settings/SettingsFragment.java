@@ -244,12 +244,12 @@ public class SettingsFragment extends InflatableFragment implements SongScanner.
     }
 
     /**
-     * Besides the shake preference, MusicPlayer.setAutoPlay receives the same value.
+     * Besides the shake preference, MusicPlayer.setShakeEnabled receives the same value.
      */
     @OnCheckedChanged(R.id.sw_shake_hand)
     public void onCheckedChangeShakeSong(CompoundButton view, boolean isChecked) {
         PreferenceHelper.setShakeHandEnabled(context, isChecked);
-        MusicPlayer.setAutoPlay(isChecked);
+        MusicPlayer.setShakeEnabled(isChecked);
     }
 
     @OnCheckedChanged(R.id.sw_fade_volume)

@@ -189,7 +189,7 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
                 "settings_function",
                 "st_audio_shake_" + if (isChecked) "enable" else "disable"
             )
-            MusicPlayer.setAutoPlay(isChecked)
+            MusicPlayer.setShakeEnabled(isChecked)
         }
 
         mGapless.setOnCheckChangeListener { _, isChecked ->
