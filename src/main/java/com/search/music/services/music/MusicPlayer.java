@@ -426,9 +426,9 @@ public abstract class MusicPlayer {
     /**
      * Ignored until the player is prepared.
      */
-    public static void setPlayWhenReady(boolean playWhenReady) {
+    public static void setBluetoothAutoplay(boolean enabled) {
         if (service != null && service.isRunning()) {
-            service.onBluetoothPermissionChanged(playWhenReady);
+            service.onBluetoothPermissionChanged(enabled);
         }
     }
 

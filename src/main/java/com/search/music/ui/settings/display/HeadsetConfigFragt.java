@@ -170,12 +170,12 @@ public class HeadsetConfigFragt extends RootFrg {
           context,
           true
         );
-        MusicPlayer.setPlayWhenReady(true);
+        MusicPlayer.setBluetoothAutoplay(true);
       } else {
         swViaBluetooth.setChecked(false);
         // The disable path writes the preference unconditionally.
         PreferenceHelper.setAllowAutoplay(context, false);
-        MusicPlayer.setPlayWhenReady(false);
+        MusicPlayer.setBluetoothAutoplay(false);
       }
     } catch (Exception | Error e) {
       e.printStackTrace();

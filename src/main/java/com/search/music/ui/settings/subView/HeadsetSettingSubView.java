@@ -171,11 +171,11 @@ public class HeadsetSettingSubView extends BaseSettingSubView {
                 if (!PreferenceHelper.isAllowAutoplay(context))
                     PreferenceHelper.setAllowAutoplay(context, true);
                 // The change also goes to the player at once, not only to the preference.
-                MusicPlayer.setPlayWhenReady(true);
+                MusicPlayer.setBluetoothAutoplay(true);
             } else {
                 itemViaBluetooth.setChecked(false);
                 PreferenceHelper.setAllowAutoplay(context, false);
-                MusicPlayer.setPlayWhenReady(false);
+                MusicPlayer.setBluetoothAutoplay(false);
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
