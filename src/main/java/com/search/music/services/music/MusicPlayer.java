@@ -189,12 +189,12 @@ public abstract class MusicPlayer {
         return new PlaybackParams(-1, -1, false);
     }
 
-    public static PlaybackState getCurrentQueue() {
+    public static PlaybackState getCurrentPlaybackState() {
         if (service != null) return service.getCurrentPlaybackState();
         return null;
     }
 
-    public static PlaybackState getPlaybackInfo() {
+    public static PlaybackState getNextPlaybackState() {
         if (service != null) return service.getNextPlaybackState();
         return null;
     }

@@ -58,7 +58,7 @@ import app.dialog.DialogActionListener;
 
 /**
  * Equalizer screen. Preset tabs, band sliders, bass, virtualizer and reverb all act on whatever
- * MusicPlayer.getCurrentQueue() returns at the moment of use. When that is null, each action is
+ * MusicPlayer.getCurrentPlaybackState() returns at the moment of use. When that is null, each action is
  * silently skipped rather than cached.
  */
 public class ActivityEqualizer extends PlayerActivity {
@@ -144,7 +144,7 @@ public class ActivityEqualizer extends PlayerActivity {
     }
 
     private void showReverbPicker() {
-        PlaybackState player = MusicPlayer.getCurrentQueue();
+        PlaybackState player = MusicPlayer.getCurrentPlaybackState();
         if (player == null) {
             onNoService();
             return;
@@ -174,10 +174,10 @@ public class ActivityEqualizer extends PlayerActivity {
         if (isChecked) {
             PlaybackState.saveEnabled(getActivityContext(), true);
             PlaybackState.attachToService(this, MusicPlayer.getAudioSessionId());
-            PlaybackState state = MusicPlayer.getCurrentQueue();
+            PlaybackState state = MusicPlayer.getCurrentPlaybackState();
 
             if (state == null) {
-                state = MusicPlayer.getPlaybackInfo();
+                state = MusicPlayer.getNextPlaybackState();
             }
 
             if (state == null) {
@@ -200,7 +200,7 @@ public class ActivityEqualizer extends PlayerActivity {
         } else {
             PlaybackState.saveEnabled(getActivityContext(), false);
             PlaybackState.detachFromService(this, MusicPlayer.getAudioSessionId());
-            PlaybackState state = MusicPlayer.getCurrentQueue();
+            PlaybackState state = MusicPlayer.getCurrentPlaybackState();
 
             if (state != null) {
                 // The UI shows the disabled state at once, without waiting for the async result.
@@ -227,7 +227,7 @@ public class ActivityEqualizer extends PlayerActivity {
         equalizerSwitch.setClickable(true);
 
         if (isEqualizerActive) {
-            PlaybackState playbackState = MusicPlayer.getCurrentQueue();
+            PlaybackState playbackState = MusicPlayer.getCurrentPlaybackState();
 
             if (playbackState == null) {
                 return;
@@ -517,8 +517,8 @@ public class ActivityEqualizer extends PlayerActivity {
 
                 private static void applyGain(int level, EqualizerBand band) {
                     short percent = (short) level;
-                    if (MusicPlayer.getCurrentQueue() != null) {
-                        String dbText = MusicPlayer.getCurrentQueue().setBandLevel(band.getBandIndex(), percent);
+                    if (MusicPlayer.getCurrentPlaybackState() != null) {
+                        String dbText = MusicPlayer.getCurrentPlaybackState().setBandLevel(band.getBandIndex(), percent);
                         band.setGainLabel(percent);
                     }
                 }
@@ -549,7 +549,7 @@ public class ActivityEqualizer extends PlayerActivity {
                 // or get() throws.
                 @Override
                 public void onTouchUp(EqualizerSeekBar seekBar) {
-                    PlaybackState player = MusicPlayer.getCurrentQueue();
+                    PlaybackState player = MusicPlayer.getCurrentPlaybackState();
                     if (player == null) {
                         onNoService();
                     } else {
@@ -619,7 +619,7 @@ public class ActivityEqualizer extends PlayerActivity {
      */
     private void setReverbPreset(short presetId) {
 
-        PlaybackState playbackState = MusicPlayer.getCurrentQueue();
+        PlaybackState playbackState = MusicPlayer.getCurrentPlaybackState();
 
         if (playbackState == null) {
             onNoService();
@@ -646,7 +646,7 @@ public class ActivityEqualizer extends PlayerActivity {
             virtualizerController.setOnProgressChangedListener(new AnalogController.OnProgressChangedListener() {
                 @Override
                 public void onProgressChanged(int i) {
-                    PlaybackState playbackState = MusicPlayer.getCurrentQueue();
+                    PlaybackState playbackState = MusicPlayer.getCurrentPlaybackState();
                     if (playbackState != null) {
                         // Inverse of the restore scaling: step 19 gives 1000 and step 9 gives 473.
                         // A stored value between steps is snapped to the nearest step, e.g. 500 becomes 526.
@@ -666,7 +666,7 @@ public class ActivityEqualizer extends PlayerActivity {
             bassController.setOnProgressChangedListener(new AnalogController.OnProgressChangedListener() {
                 @Override
                 public void onProgressChanged(int i) {
-                    PlaybackState player = MusicPlayer.getCurrentQueue();
+                    PlaybackState player = MusicPlayer.getCurrentPlaybackState();
                     if (player != null) {
                         short progress = (short) ((i * 1000) / 19);
                         player.setBassStrength(progress);
@@ -679,10 +679,10 @@ public class ActivityEqualizer extends PlayerActivity {
         // after this block, so these setChecked calls do not reach onSwitchChanged.
         if (PlaybackState.isEnabled(this.getActivityContext())) {
             equalizerSwitch.setChecked(true);
-            PlaybackState playbackState = MusicPlayer.getCurrentQueue();
+            PlaybackState playbackState = MusicPlayer.getCurrentPlaybackState();
 
             if (playbackState == null) {
-                playbackState = MusicPlayer.getPlaybackInfo();
+                playbackState = MusicPlayer.getNextPlaybackState();
             }
 
             if (playbackState != null) {
@@ -746,7 +746,7 @@ public class ActivityEqualizer extends PlayerActivity {
     }
 
     private void applyPreset(EqualizerPreset selectedPreset) {
-        PlaybackState playbackState = MusicPlayer.getCurrentQueue();
+        PlaybackState playbackState = MusicPlayer.getCurrentPlaybackState();
 
         if (playbackState != null) {
             applyBandLevels(playbackState.getPresetLevels(selectedPreset.getPresetId()));

@@ -52,7 +52,7 @@ public class ActivityEqualizerTest {
   public void switchStoresTheEqualizerSetting() throws Exception {
     Playing.queue("Alpha");
     // The switch works on the audio session of a song the player has open (current or next).
-    assertTrue(Playing.await(() -> MusicPlayer.getCurrentQueue() != null || MusicPlayer.getPlaybackInfo() != null));
+    assertTrue(Playing.await(() -> MusicPlayer.getCurrentPlaybackState() != null || MusicPlayer.getNextPlaybackState() != null));
     // start() ignores a second open within a second of the last one.
     ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -93,7 +93,7 @@ public class ActivityEqualizerTest {
 
   /** What a device's effects report and Robolectric's leave unset: a band range and strengths. */
   private static void deviceEffects() {
-    PlaybackState state = MusicPlayer.getCurrentQueue();
+    PlaybackState state = MusicPlayer.getCurrentPlaybackState();
     Equalizer equalizer = ReflectionHelpers.getField(state, "equalizer");
     equalizer.setParameter(new int[] {Equalizer.PARAM_LEVEL_RANGE}, new short[] {-1500, 1500});
     BassBoost bass = ReflectionHelpers.getField(state, "bassBoost");
@@ -121,12 +121,12 @@ public class ActivityEqualizerTest {
     // The thumbs glide to the levels in 500 ms.
     ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     EqualizerSeekBar bar = bands.getChildAt(0).findViewById(R.id.eq_band_seekbar);
-    short before = MusicPlayer.getCurrentQueue().getBandLevels()[0];
+    short before = MusicPlayer.getCurrentPlaybackState().getBandLevels()[0];
     int[] thumb = bar.getCurrentCoordinate();
     touch(bar, MotionEvent.ACTION_DOWN, thumb[0], thumb[1]);
     touch(bar, MotionEvent.ACTION_MOVE, thumb[0], thumb[1] - bar.getHeight() / 4f);
     touch(bar, MotionEvent.ACTION_UP, thumb[0], thumb[1] - bar.getHeight() / 4f);
-    assertTrue(Playing.await(() -> MusicPlayer.getCurrentQueue().getBandLevels()[0] > before));
+    assertTrue(Playing.await(() -> MusicPlayer.getCurrentPlaybackState().getBandLevels()[0] > before));
 
     // A tap on the knob's scale at step 13 of 19, then the screen opened again.
     AnalogController knob = act.findViewById(R.id.bass_controller);
