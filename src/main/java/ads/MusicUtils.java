@@ -1706,7 +1706,7 @@ public abstract class MusicUtils {
             song.isCheckBoxSelected = false;
         }
 
-        MusicPlayer.addSongs(songs);
+        MusicPlayer.removeSongs(songs);
 
         greenDAOHelper.putSongsToTrash(songs);
 

@@ -302,7 +302,7 @@ public class SongMenu {
                     break;
 
                 case 14:
-                    MusicPlayer.addSong(song);
+                    MusicPlayer.removeSong(song);
                     AnalyticsLogger.logEventWithExtra("song_menu", "RemoveFromQueue");
                     break;
 

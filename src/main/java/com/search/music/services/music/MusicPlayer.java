@@ -205,11 +205,11 @@ public abstract class MusicPlayer {
     }
 
     /**
-     * Despite the name, this removes the given songs from the queue via updateQueueSongs. On the
+     * Removes the given songs from the queue via updateQueueSongs. On the
      * main looper the work is handed off; on any other thread it runs inline and may block on the
      * lock.
      */
-    public static void addSongs(List songs) {
+    public static void removeSongs(List songs) {
         if (service == null) return;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Completable.fromCallable(() -> updateQueueAndReturn(songs))
@@ -1385,7 +1385,7 @@ public abstract class MusicPlayer {
      * the file deletion succeeded.
      */
     public static void deleteSong2(Context context, Song song) {
-        MusicPlayer.addSong(song);
+        MusicPlayer.removeSong(song);
         if (GenreUtils.deleteFile(context, song.getData())) {
             DatabaseManager.getInstance().getGreenDAOHelper().deleteSong(song);
             MusicUtils.showToastByResId(context, 2131887009, "del_song_ok");
@@ -1395,12 +1395,12 @@ public abstract class MusicPlayer {
     }
 
     /**
-     * Goes through addSongs, which removes the song from the queue.
+     * Goes through removeSongs.
      */
-    public static void addSong(Song song) {
+    public static void removeSong(Song song) {
         List<Song> songs = new ArrayList<>();
         songs.add(song);
-        addSongs(songs);
+        removeSongs(songs);
     }
 
     public static void stopSong() {

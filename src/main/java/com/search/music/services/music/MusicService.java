@@ -1409,7 +1409,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             missing.add(song);
         }
         if (missing.size() > 0) {
-            MusicPlayer.addSongs(missing);
+            MusicPlayer.removeSongs(missing);
         }
     }
 

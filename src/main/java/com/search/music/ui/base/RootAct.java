@@ -879,7 +879,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
     }
 
     private static void deleteSongsFromLibrary(List<Song> songs) {
-        MusicPlayer.addSongs(songs);
+        MusicPlayer.removeSongs(songs);
         // Removes the songs from the app's own database only.
         DatabaseManager.getInstance().getGreenDAOHelper().deleteSongsJustInDBApp(songs);
     }

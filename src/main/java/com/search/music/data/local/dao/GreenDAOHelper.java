@@ -721,7 +721,7 @@ public class GreenDAOHelper {
     /**
      * Deletes trashed files. Each song's isDeletedSuccess records its outcome, and only successful
      * ones are removed from the database together with their joins and audio book rows.
-     * MusicPlayer.addSongs receives the whole list before any file is touched. Returns the number
+     * MusicPlayer.removeSongs receives the whole list before any file is touched. Returns the number
      * of deleted files.
      */
     public int deleteSongsInTrash(List<Song> songs) {
@@ -732,7 +732,7 @@ public class GreenDAOHelper {
             AbstractDao songDao = mDaoSession.getSongDao();
             List<Song> validSongs = new ArrayList<>();
 
-            MusicPlayer.addSongs(songs);
+            MusicPlayer.removeSongs(songs);
             for (Song song : songs) {
                 boolean deleted = GenreUtils.deleteFile(mContext, song.getData());
                 if (deleted) {
@@ -810,7 +810,7 @@ public class GreenDAOHelper {
             }
             songDao.updateInTx(songs);
 
-            MusicPlayer.addSongs(songs);
+            MusicPlayer.removeSongs(songs);
 
             // The bare EventType is used here rather than an EventMessage as in excludeFolders.
             EventBus.getDefault().post(EventType.HIDDEN_FOLDER_LIST_CHANGED);
@@ -837,7 +837,7 @@ public class GreenDAOHelper {
                 song.setExclude(exclude);
             }
             songDao.updateInTx(songs);
-            MusicPlayer.addSongs(songs);
+            MusicPlayer.removeSongs(songs);
         }
     }
 
@@ -895,7 +895,7 @@ public class GreenDAOHelper {
             song1.setExcludeOnlySongList(song);
         }
         songDao.saveInTx(songs);
-        MusicPlayer.addSongs(songs);
+        MusicPlayer.removeSongs(songs);
         ExcludeHelper.notifySongListChanged();
     }
 
