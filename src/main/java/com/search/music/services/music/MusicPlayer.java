@@ -487,7 +487,7 @@ public abstract class MusicPlayer {
         return new ArrayList();
     }
 
-    public static int removeFromQueue(int index) {
+    public static int seekTo(int index) {
 
         if (service != null) {
             int result = service.seekTo(index);

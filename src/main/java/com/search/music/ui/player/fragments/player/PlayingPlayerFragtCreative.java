@@ -314,7 +314,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
      */
     private void onSeekFromUser(int i, boolean fromUser) {
         if (fromUser) {
-            MusicPlayer.removeFromQueue(i);
+            MusicPlayer.seekTo(i);
             if (tvTimeStart != null) {
                 tvTimeStart.setText(MusicUtils.formatDuration(i)); // Tua nhanh
             }
@@ -331,7 +331,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
      * than it.
      */
     private void seekTo(int position) {
-        MusicPlayer.removeFromQueue(position);
+        MusicPlayer.seekTo(position);
         // Phai dang ngung thi moi set
         if (!MusicPlayer.isPlayingNow()) {
             sbDuration.setProgress(MusicPlayer.getPlayerPosition());
