@@ -76,10 +76,10 @@ public class PlaybackPresenter extends ListenerHolder implements ScanListener {
         if (!PreferenceHelper.isPlaylistGotSongEvent(context)) {
             PreferenceHelper.setPlaylistGotSongEvent(context, true);
         }
-        boolean isPaused = MusicPlayer.isPaused();
-        // The controller's playlist is replaced only while paused, leaving the current playback
+        boolean queueRestored = MusicPlayer.isQueueRestored();
+        // The controller's playlist is replaced only once the queue is restored, leaving the current playback
         // queue untouched.
-        if (songSelection.isChecked() && isPaused) {
+        if (songSelection.isChecked() && queueRestored) {
             MusicPlayer.updatePlaylistSongs(songSelection.getSongs(), songSelection.getFolders());
         }
         if (songSelection.isChecked()) {

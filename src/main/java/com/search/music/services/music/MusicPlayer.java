@@ -525,7 +525,7 @@ public abstract class MusicPlayer {
         return service != null && !service.isDestroying();
     }
 
-    public static boolean isPaused() {
+    public static boolean isQueueRestored() {
         return service != null && service.isQueueRestored();
     }
 

@@ -213,7 +213,7 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
             }
             // Runs even when the guard above failed, so a paused player still gets the
             // no-song/controls visibility updated.
-            if (MusicPlayer.isPaused()) {
+            if (MusicPlayer.isQueueRestored()) {
                 updateSongViews();
             }
         } catch (Exception e) {

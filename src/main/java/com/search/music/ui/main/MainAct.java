@@ -352,7 +352,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
             } else {
                 MusicPlayer.startPlayback();
             }
-        } else if (MusicPlayer.isPaused()) {
+        } else if (MusicPlayer.isQueueRestored()) {
             MusicPlayer.startPlaybackOrLoadSongs();
         }
     }
@@ -1776,7 +1776,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     public void showPlaying() {
         if (getIntent().hasExtra("CURCOR_SONG_KEY")) {
             openSongFromCursor(getIntent().getExtras());
-        } else if (MusicPlayer.isPaused() && MusicPlayer.getQueue().isEmpty()) {
+        } else if (MusicPlayer.isQueueRestored() && MusicPlayer.getQueue().isEmpty()) {
             MusicPlayer.startPlaybackOrLoadSongs();
         }
     }
@@ -1839,7 +1839,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
             public void run() {
                 // Skipped while paused, finishing or destroyed. onResume calls this again with
                 // null to catch up.
-                if (!paused2 && !isFinishing() && !isDestroyed() && MusicPlayer.isPaused()) {
+                if (!paused2 && !isFinishing() && !isDestroyed() && MusicPlayer.isQueueRestored()) {
                     if (MusicPlayer.getQueue() != null && !MusicPlayer.getQueue().isEmpty()) {
                         showPlayingSong();
                         // A null argument, as passed from onResume, means the current state is
@@ -1904,9 +1904,9 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     private void handleLaunchIntent() {
-        // Plays the launch song only when MusicPlayer.isPaused() is true. Otherwise the intent
+        // Plays the launch song only when MusicPlayer.isQueueRestored() is true. Otherwise the intent
         // waits for onServiceConnected or onNewIntent.
-        if (getIntent() != null && getIntent().hasExtra("CURCOR_SONG_KEY") && MusicPlayer.isPaused()) {
+        if (getIntent() != null && getIntent().hasExtra("CURCOR_SONG_KEY") && MusicPlayer.isQueueRestored()) {
             openSongFromCursor(getIntent().getExtras());
         }
     }
@@ -2418,10 +2418,10 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         if (null != intent) {
             if (intent.hasExtra("CURCOR_SONG_KEY")) {
                 // A new song intent clears the run-once guard. It plays at once only if the
-                // service exists, is not being destroyed and isPaused() is true. Otherwise
+                // service exists, is not being destroyed and isQueueRestored() is true. Otherwise
                 // onServiceConnected or the launch-intent path picks it up later.
                 cursorSongHandled = false;
-                if (MusicPlayer.service != null && MusicPlayer.isPaused() && !MusicPlayer.service.isDestroying()) {
+                if (MusicPlayer.service != null && MusicPlayer.isQueueRestored() && !MusicPlayer.service.isDestroying()) {
                     openSongFromCursor(intent.getExtras());
                 }
             }
