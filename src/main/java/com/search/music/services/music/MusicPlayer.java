@@ -543,7 +543,7 @@ public abstract class MusicPlayer {
         if (service != null) service.setSleepTimer(ms);
     }
 
-    public static boolean isLooping() {
+    public static boolean isLastTrack() {
         return service != null && service.isLastTrack();
     }
 
@@ -806,7 +806,7 @@ public abstract class MusicPlayer {
     /**
      * False without a service; otherwise true for any queue position below 1.
      */
-    public static boolean isQueueEmpty() {
+    public static boolean isFirstTrack() {
         return service != null && service.getQueuePosition() < 1;
     }
 

@@ -342,8 +342,8 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
 
     @OnClick(R.id.btn_next_song)
     void onPlayNextSong() {
-        // Shows the message instead of acting when isLooping() is true and repeat mode is 3 or 0.
-        if (MusicPlayer.isLooping() && (MusicPlayer.getRepeatMode() == 3 || MusicPlayer.getRepeatMode() == 0)) {
+        // Shows the message instead of acting when isLastTrack() is true and repeat mode is 3 or 0.
+        if (MusicPlayer.isLastTrack() && (MusicPlayer.getRepeatMode() == 3 || MusicPlayer.getRepeatMode() == 0)) {
             // Cancels any earlier hide so the new message stays up for the full 4 s.
             messageHandler.removeCallbacksAndMessages(null);
             tvMessage.setText(R.string.screen_is_locked_you_cant_skip_to_next_when_set_repeat_all_mode);
@@ -356,8 +356,8 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
 
     @OnClick(R.id.btn_prev_song)
     void onPlayPrevSong() {
-        if (MusicPlayer.isQueueEmpty() && (MusicPlayer.getRepeatMode() == 3 || MusicPlayer.getRepeatMode() == 0)) {
-            // Same as next, but keyed on isQueueEmpty() and hidden after 2 s.
+        if (MusicPlayer.isFirstTrack() && (MusicPlayer.getRepeatMode() == 3 || MusicPlayer.getRepeatMode() == 0)) {
+            // Same as next, but keyed on isFirstTrack() and hidden after 2 s.
             messageHandler.removeCallbacksAndMessages(null);
             tvMessage.setText(R.string.screen_is_locked_you_cant_skip_to_previous_when_set_repeat_all_mode);
             tvMessage.setVisibility(View.VISIBLE);
