@@ -94,7 +94,7 @@ public abstract class MusicPlayer {
     }
 
     public static int getShuffleOnOffResId() {
-        return getPlayMode() == 1 ? 2131230770 : 2131230766;
+        return getShuffleMode() == 1 ? 2131230770 : 2131230766;
     }
 
     public static boolean updatePlaylistSongs(List songs, List deletedSongs) {
@@ -444,8 +444,8 @@ public abstract class MusicPlayer {
         if (service != null) service.playFromWidgetSongId(id);
     }
 
-    public static boolean isQueueMode() {
-        return getPlayMode() == 1;
+    public static boolean isShuffleOn() {
+        return getShuffleMode() == 1;
     }
 
     public static void playNextSong() {
@@ -455,7 +455,7 @@ public abstract class MusicPlayer {
     }
 
     /**
-     * Without a service, repeat mode reads as 1 and play mode as 0.
+     * Without a service, repeat mode reads as 1 and shuffle mode as 0.
      */
     public static int getRepeatMode() {
         if (service != null) {
@@ -465,7 +465,7 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static int getPlayMode() {
+    public static int getShuffleMode() {
         if (service != null) {
             return service.getShuffleMode();
         }
@@ -639,7 +639,7 @@ public abstract class MusicPlayer {
         List currentList = getQueue();
         // In shuffle mode 1 the playing queue is permuted, so the comparison uses the original
         // order instead.
-        if (getPlayMode() == 1) {
+        if (getShuffleMode() == 1) {
             currentList = getPlayingList();
         }
         // Lists must match in size and in order of cursorId; any difference returns false and the
@@ -652,7 +652,7 @@ public abstract class MusicPlayer {
                 }
             }
 
-            if (getPlayMode() != 1) {
+            if (getShuffleMode() != 1) {
                 if (playAfter) {
                     playSong(position);
                 } else {
@@ -1415,7 +1415,7 @@ public abstract class MusicPlayer {
      */
     public static void playOrShuffle(Context context, List queue, int position, boolean aBoolean) {
 
-        if (MusicPlayer.getPlayMode() == 0) {
+        if (MusicPlayer.getShuffleMode() == 0) {
             MusicPlayer.playListAt(queue, position, aBoolean);
         } else {
             MusicPlayer.shufflePlay(context, queue, aBoolean);

@@ -326,7 +326,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
     }
 
     private void showShuffleModeToast() {
-        int modeResId = MusicPlayer.isQueueMode() ? 2131886537 : 2131886536;
+        int modeResId = MusicPlayer.isShuffleOn() ? 2131886537 : 2131886536;
         UtilsLib.showToast(activityContext, modeResId);
     }
 

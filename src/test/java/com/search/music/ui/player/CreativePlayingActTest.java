@@ -100,7 +100,7 @@ public class CreativePlayingActTest {
     assertTrue(Playing.await(() -> act.findViewById(R.id.action_shuffle) != null));
     int shown = ShadowToast.shownToastCount();
     act.findViewById(R.id.action_shuffle).performClick();
-    assertTrue(Playing.await(() -> MusicPlayer.isQueueMode() && ShadowToast.shownToastCount() > shown));
+    assertTrue(Playing.await(() -> MusicPlayer.isShuffleOn() && ShadowToast.shownToastCount() > shown));
     assertEquals("Shuffle mode on", ShadowToast.getTextOfLatestToast());
   }
 }
