@@ -472,7 +472,7 @@ public abstract class MusicPlayer {
         return 0;
     }
 
-    public static List getPlayingList() {
+    public static List getOriginalQueue() {
         if (service != null) {
             return service.getOriginalQueue();
         }
@@ -640,7 +640,7 @@ public abstract class MusicPlayer {
         // In shuffle mode 1 the playing queue is permuted, so the comparison uses the original
         // order instead.
         if (getShuffleMode() == 1) {
-            currentList = getPlayingList();
+            currentList = getOriginalQueue();
         }
         // Lists must match in size and in order of cursorId; any difference returns false and the
         // caller rebuilds the queue.

@@ -162,7 +162,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
                 }
             }
 
-            List<Song> allPlayingSongs = MusicPlayer.getPlayingList();
+            List<Song> allPlayingSongs = MusicPlayer.getOriginalQueue();
             // In playing-queue mode the query returns the whole folder, so songs already queued
             // are taken out here; removeAll matches them with Song.equals. The other modes exclude
             // existing entries in the query itself.
@@ -254,7 +254,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
             }
         }
 
-        List<Song> allPlayingSongs = MusicPlayer.getPlayingList();
+        List<Song> allPlayingSongs = MusicPlayer.getOriginalQueue();
         if (isPlayingQueueMode()) {
             songs.removeAll(allPlayingSongs);
         }
@@ -338,7 +338,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
                 }
             }
 
-            List<Song> allPlayingSongs = MusicPlayer.getPlayingList();
+            List<Song> allPlayingSongs = MusicPlayer.getOriginalQueue();
             if (isPlayingQueueMode()) {
                 songs.removeAll(allPlayingSongs);
             }
@@ -378,7 +378,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
                 }
             }
 
-            List<Song> allPlayingSongs = MusicPlayer.getPlayingList();
+            List<Song> allPlayingSongs = MusicPlayer.getOriginalQueue();
             if (isPlayingQueueMode()) {
                 songs.removeAll(allPlayingSongs);
             }
@@ -511,7 +511,7 @@ public class AddSongPresenter extends ListenerHolder<AddSongListener> implements
                             songs = database.getSongListInFolderWithOutPlaylist(AddSourceType.FOLDER_MEDIA, playlist, folder.getId(), songSort, ascending);
                         }
                     }
-                    List<Song> allPlayingSongs = MusicPlayer.getPlayingList();
+                    List<Song> allPlayingSongs = MusicPlayer.getOriginalQueue();
                     if (isPlayingQueueMode()) {
                         songs.removeAll(allPlayingSongs);
                     }
