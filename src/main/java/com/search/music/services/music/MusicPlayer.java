@@ -1403,7 +1403,7 @@ public abstract class MusicPlayer {
         removeSongs(songs);
     }
 
-    public static void stopSong() {
+    public static void startPositionWatcher() {
         if (service != null) {
             service.startPositionWatcher();
         }

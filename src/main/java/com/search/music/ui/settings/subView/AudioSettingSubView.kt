@@ -166,8 +166,8 @@ class AudioSettingSubView(context: Context, attrs: AttributeSet?) :
 
         mSoundFade.setOnCheckChangeListener { _, isChecked ->
             PreferenceHelper.setFadeVolume(hostContext, isChecked)
-            // Toggling fade in either direction stops the current song.
-            MusicPlayer.stopSong()
+            // Toggling fade in either direction restarts the position watcher.
+            MusicPlayer.startPositionWatcher()
             AnalyticsLogger.logEventWithExtra(
                 "settings_function",
                 "st_audio_sound_fade_" + if (isChecked) "enable" else "disable"
