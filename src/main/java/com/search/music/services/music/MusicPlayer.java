@@ -568,7 +568,7 @@ public abstract class MusicPlayer {
         return false;
     }
 
-    public static long getPlaybackPosition() {
+    public static long getLastBroadcastTime() {
         if (service != null) {
             return service.getLastBroadcastTime();
         }
