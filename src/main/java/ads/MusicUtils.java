@@ -3541,7 +3541,7 @@ public abstract class MusicUtils {
                                 favoriteIcon.setImageResource(2131230763);
                             }
                         }
-                        MusicPlayer.refreshNotification();
+                        MusicPlayer.notifyFavoritesChanged();
                     }
 
                     @Override

@@ -225,7 +225,7 @@ public abstract class MusicPlayer {
         if (service != null) {
             service.updateNotification(isPlayingNow());
             service.updatePlaybackState(service.getPlaybackStatus());
-            refreshNotification();
+            notifyFavoritesChanged();
         }
     }
 
@@ -402,7 +402,7 @@ public abstract class MusicPlayer {
         return false;
     }
 
-    public static void refreshNotification() {
+    public static void notifyFavoritesChanged() {
         if (service != null) {
             service.notifyFavoritesChanged();
         }
@@ -1111,7 +1111,7 @@ public abstract class MusicPlayer {
     public static void refreshPlaybackState() {
         if (service != null) {
             service.updateNotification(isPlayingNow());
-            refreshNotification();
+            notifyFavoritesChanged();
         }
     }
 

@@ -432,7 +432,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         Song song = getCurrentSong();
         Single.create(emitter -> toggleFavoriteInDb(song, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             public void onFavoriteToggled(Boolean isFavorite) {
-                MusicPlayer.refreshNotification();
+                MusicPlayer.notifyFavoritesChanged();
                 MusicService.this.updatePlaybackState(MusicService.this.getPlaybackStatus());
             }
 
