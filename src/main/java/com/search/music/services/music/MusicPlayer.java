@@ -1461,7 +1461,7 @@ public abstract class MusicPlayer {
         service = null;
     }
 
-    public static void stopService() {
+    public static void releasePlayback() {
         if (service != null) {
             service.releasePlayback();
         }
