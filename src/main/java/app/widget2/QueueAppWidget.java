@@ -146,14 +146,14 @@ public abstract class QueueAppWidget extends MusicWidgetProvider {
                         }
                         updateProgress(service, null, null, ids, true);
                         PlaybackParams data = service.fetchPlaybackStatus(true);
-                        scheduleProgressUpdate(service, handler, refreshTask, data.isShuffle());
+                        scheduleProgressUpdate(service, handler, refreshTask, data.isPlaying());
                     }
                 };
             }
             // Clearing every pending message keeps at most one refresh chain running. It also
             // drops anything else posted to this handler.
             handler.removeCallbacksAndMessages(null);
-            scheduleProgressUpdate(service, handler, refreshTask, playbackState.isShuffle());
+            scheduleProgressUpdate(service, handler, refreshTask, playbackState.isPlaying());
         }
     }
 

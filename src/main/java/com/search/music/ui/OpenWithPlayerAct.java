@@ -325,7 +325,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
 
                 PlaybackParams cachedPlaybackParams = getPlaybackState();
 
-                int currentTimeInMillis = cachedPlaybackParams.getIndex();
+                int currentTimeInMillis = cachedPlaybackParams.getPosition();
 
                 if (currentTimeInMillis < 1000) {
                     play_elapsed_time.setText(R.string.text_play_video_start_time);
@@ -339,7 +339,7 @@ public class OpenWithPlayerAct extends AppCompatActivity implements NorlaLioServ
 
                 play_progress.setProgress(percent);
 
-                if (cachedPlaybackParams.isShuffle()) {
+                if (cachedPlaybackParams.isPlaying()) {
                     handler.postDelayed(this, 1000);
                 }
             }

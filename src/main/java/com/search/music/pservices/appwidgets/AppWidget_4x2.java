@@ -100,13 +100,13 @@ public class AppWidget_4x2 extends MusicWidgetProvider {
                 PlaybackParams params = service.fetchPlaybackStatus(true);
                 // Rescheduling reads a fresh playback snapshot, so a shuffle change is seen by the
                 // next scheduling.
-                scheduleProgressUpdate(service,handler,this,params.isShuffle());
+                scheduleProgressUpdate(service,handler,this,params.isPlaying());
             }
         };
         // Clears every pending callback and message on this handler first, so repeated renders
         // never leave two refresh chains running.
         handler.removeCallbacksAndMessages(null);
-        scheduleProgressUpdate(service,handler,refreshRunnable,playbackParams.isShuffle());
+        scheduleProgressUpdate(service,handler,refreshRunnable,playbackParams.isPlaying());
     }
 
     @Override

@@ -95,13 +95,13 @@ public class AppWidget_4x5 extends MusicWidgetProvider {
                 if(service.isDestroying()) return;
                 updateProgress(service, null, null, appWidgetIds, true);
                 PlaybackParams params = service.fetchPlaybackStatus(true);
-                scheduleProgressUpdate(service,handler,this,params.isShuffle());
+                scheduleProgressUpdate(service,handler,this,params.isPlaying());
             }
         };
         // Removes every pending callback on this handler before scheduling, so only one refresh
         // chain exists.
         handler.removeCallbacksAndMessages(null);
-        scheduleProgressUpdate(service,handler,refreshRunnable,playbackParams.isShuffle());
+        scheduleProgressUpdate(service,handler,refreshRunnable,playbackParams.isPlaying());
     }
 
     @Override

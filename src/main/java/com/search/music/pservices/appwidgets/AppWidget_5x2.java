@@ -125,14 +125,14 @@ public class AppWidget_5x2 extends MusicWidgetProvider {
 
                 PlaybackParams lastReply = service.fetchPlaybackStatus(true);
 
-                scheduleProgressUpdate(service, handler, this, lastReply.isShuffle());
+                scheduleProgressUpdate(service, handler, this, lastReply.isPlaying());
             }
         };
 
         // Removes every pending callback and message on this handler before scheduling. A second
         // render therefore replaces the earlier tick chain instead of running alongside it.
         handler.removeCallbacksAndMessages(null);
-        scheduleProgressUpdate(service, handler, updateTask, playbackState.isShuffle());
+        scheduleProgressUpdate(service, handler, updateTask, playbackState.isPlaying());
     }
 
     @Override

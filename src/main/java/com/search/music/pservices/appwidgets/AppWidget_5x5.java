@@ -126,14 +126,14 @@ public class AppWidget_5x5 extends MusicWidgetProvider {
 
                 PlaybackParams lastReply = service.fetchPlaybackStatus(true);
 
-                scheduleProgressUpdate(service, handler, this, lastReply.isShuffle());
+                scheduleProgressUpdate(service, handler, this, lastReply.isPlaying());
             }
         };
 
         // Removes everything pending on this handler first, so a new render replaces the running
         // tick chain instead of adding a second one.
         handler.removeCallbacksAndMessages(null);
-        scheduleProgressUpdate(service, handler, updateTask, playbackState.isShuffle());
+        scheduleProgressUpdate(service, handler, updateTask, playbackState.isPlaying());
     }
 
     @Override

@@ -1220,8 +1220,8 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
         updatePlayingState();
         // PlaybackParams carries the playing flag through setShuffle and the position through
         // setIndex. Readers of getPlayerState find the values there.
-        playerState.setShuffle(playingState);
-        playerState.setIndex(position);
+        playerState.setPlaying(playingState);
+        playerState.setPosition(position);
         // Set last so a thread polling in getPlayerState reads the values stored above.
         stateFlag=true;
     }

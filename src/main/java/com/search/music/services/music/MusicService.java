@@ -413,17 +413,17 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private void refreshWidgetStatus() {
         cachePlayerPosition();
         updatePlayingFlag();
-        widgetStatus.setShuffle(playingFlag);
-        widgetStatus.setIndex(cachedPosition);
+        widgetStatus.setPlaying(playingFlag);
+        widgetStatus.setPosition(cachedPosition);
         widgetStatusSynced = true;
     }
 
     private void refreshPlaybackStatus() {
         cachePlayerPosition();
         updatePlayingFlag();
-        playbackStatus.setShuffle(playingFlag);
-        playbackStatus.setIndex(cachedPosition);
-        playbackStatus.setRepeat(getDuration());
+        playbackStatus.setPlaying(playingFlag);
+        playbackStatus.setPosition(cachedPosition);
+        playbackStatus.setDuration(getDuration());
         playbackStatusTime = System.currentTimeMillis();
         playbackStatusSynced = true;
     }
@@ -456,9 +456,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private PlaybackParams refreshMediaStatus() {
         cachePlayerPosition();
         updatePlayingFlag();
-        mediaStatus.setShuffle(playingFlag);
-        mediaStatus.setIndex(cachedPosition);
-        mediaStatus.setRepeat(getDuration());
+        mediaStatus.setPlaying(playingFlag);
+        mediaStatus.setPosition(cachedPosition);
+        mediaStatus.setDuration(getDuration());
         mediaStatus.setSpeed(getPlaybackSpeed());
         mediaStatusSynced = true;
         return mediaStatus;
@@ -968,7 +968,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 break;
             case ".metachanged":
                 {
-                    updateNotification(status.isShuffle());
+                    updateNotification(status.isPlaying());
                     updateMetadata();
                     saveCurrentSongId();
                     savePositionInTrack();
@@ -996,19 +996,19 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                     if (persist) {
                         PreferenceHelper.saveCurrentSong(this, song);
                     }
-                    updateNotification(status.isShuffle());
+                    updateNotification(status.isPlaying());
                     updatePlaybackState(status);
                     break;
                 }
             case ".playingchangedpos":
-                updateNotification(status.isShuffle());
+                updateNotification(status.isPlaying());
                 prepareNextGapless();
                 break;
             case ".playstatechanged":
-                updateNotification(status.isShuffle());
+                updateNotification(status.isPlaying());
                 updatePlaybackState(status);
                 // On a pause the position is saved only when it is past 0.
-                if (!status.isShuffle() && status.getIndex() > 0) {
+                if (!status.isPlaying() && status.getPosition() > 0) {
                     savePositionInTrack();
                 }
                 break;
@@ -2775,7 +2775,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             player.setSpeed(speed);
             playbackSpeed = speed;
             PlaybackParams status = getMediaStatus();
-            if (status.isShuffle()) {
+            if (status.isPlaying()) {
                 updatePlaybackState(status);
             }
         }
@@ -3265,9 +3265,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
      */
     public void updatePlaybackState(PlaybackParams status) {
         try {
-            long position = player != null ? status.getIndex() : getQueuePosition();
+            long position = player != null ? status.getPosition() : getQueuePosition();
             Long songId = getCurrentSong().getId();
-            PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setActions(2871L).setState(status.isShuffle() ? 3 : 2, position, status.getSpeed())
+            PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setActions(2871L).setState(status.isPlaying() ? 3 : 2, position, status.getSpeed())
                     .setActiveQueueItemId(songId == null ? 0L : songId.longValue());
             utilityHandler.post(() -> applyPlaybackState(stateBuilder));
         } catch (Exception e) {}

@@ -4,59 +4,59 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Defaults are speed 1.0, repeat 0 and shuffle off. Constructors without a speed argument keep
+ * Defaults are speed 1.0, duration 0 and not playing. Constructors without a speed argument keep
  * 1.0.
  */
 public class PlaybackParams implements Parcelable {
-    boolean shuffle = false;
-    int index = 0;
-    int repeat = 0;
+    boolean playing = false;
+    int position = 0;
+    int duration = 0;
     float speed = 1.0f;
 
-    public PlaybackParams(int index, boolean shuffle) {
+    public PlaybackParams(int position, boolean playing) {
 
-        this.index = index;
-        this.shuffle = shuffle;
+        this.position = position;
+        this.playing = playing;
     }
 
     public float getSpeed() {
         return speed;
     }
 
-    public int getRepeat() {
-        return repeat;
+    public int getDuration() {
+        return duration;
     }
 
-    public int getIndex() {
-        return index;
+    public int getPosition() {
+        return position;
     }
 
-    public boolean isShuffle() {
-        return shuffle;
+    public boolean isPlaying() {
+        return playing;
     }
 
     public void setSpeed(float speed) {
         this.speed = speed;
     }
 
-    public void setShuffle(boolean shuffle) {
-        this.shuffle = shuffle;
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 
 
-    public void setRepeat(int repeat) {
-        this.repeat = repeat;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     /**
      * The player reports -1 for position and duration while it holds no song.
      */
     public boolean isValid() {
-        return index >= 0 && repeat >= 0;
+        return position >= 0 && duration >= 0;
     }
 
     public static final Creator<PlaybackParams> CREATOR = new Creator<PlaybackParams>() {
@@ -78,32 +78,32 @@ public class PlaybackParams implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order and types here must match the Parcel constructor exactly: shuffle as int 1/0, then
-        // index, repeat and speed.
-        dest.writeInt(shuffle ? 1 : 0);
-        dest.writeInt(index);
-        dest.writeInt(repeat);
+        // Order and types here must match the Parcel constructor exactly: playing as int 1/0, then
+        // position, duration and speed.
+        dest.writeInt(playing ? 1 : 0);
+        dest.writeInt(position);
+        dest.writeInt(duration);
         dest.writeFloat(speed);
     }
 
-    public PlaybackParams(int index, int repeat, boolean shuffle, float speed) {
-        this.index = index;
-        this.shuffle = shuffle;
-        this.repeat = repeat;
+    public PlaybackParams(int position, int duration, boolean playing, float speed) {
+        this.position = position;
+        this.playing = playing;
+        this.duration = duration;
         this.speed = speed;
     }
 
-    public PlaybackParams(int index, int repeat, boolean shuffle) {
-        this.index = index;
-        this.shuffle = shuffle;
-        this.repeat = repeat;
+    public PlaybackParams(int position, int duration, boolean playing) {
+        this.position = position;
+        this.playing = playing;
+        this.duration = duration;
     }
 
     protected PlaybackParams(Parcel in) {
-        // Any stored value other than 1 reads as not shuffled.
-        shuffle = in.readInt() == 1;
-        index = in.readInt();
-        repeat = in.readInt();
+        // Any stored value other than 1 reads as not playing.
+        playing = in.readInt() == 1;
+        position = in.readInt();
+        duration = in.readInt();
         speed = in.readFloat();
     }
 }

@@ -115,15 +115,15 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
     }
 
     /**
-     * Reschedules itself every 1000 ms only while getProgress(true) reports isShuffle(). Once that
+     * Reschedules itself every 1000 ms only while getProgress(true) reports isPlaying(). Once that
      * is false, the loop stops until startProgressUpdates runs again.
      */
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
             PlaybackParams playbackParams = MusicPlayer.getProgress(true);
-            updateProgress(playbackParams.getIndex());
-            if (playbackParams.isShuffle()) {
+            updateProgress(playbackParams.getPosition());
+            if (playbackParams.isPlaying()) {
                 progressHandler.postDelayed(this, 1000);
             }
         }
@@ -224,7 +224,7 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
     private void setStatusViews(PlaybackParams playbackParams) {
         // Broadcast params take priority; without them the live isPlayingNow() decides the
         // play/pause icon.
-        if (playbackParams != null ? playbackParams.isShuffle() : MusicPlayer.isPlayingNow()) {
+        if (playbackParams != null ? playbackParams.isPlaying() : MusicPlayer.isPlayingNow()) {
             ivPlay.setImageResource(R.drawable.ic_pause);
         } else {
             ivPlay.setImageResource(R.drawable.ic_play);
@@ -291,8 +291,8 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
         // Removing first keeps repeated calls from stacking several polling loops.
         progressHandler.removeCallbacks(progressRunnable);
         if (playbackParams == null) playbackParams = MusicPlayer.getProgressInfo();
-        updateProgress(playbackParams.getIndex());
-        if (playbackParams.isShuffle()) {
+        updateProgress(playbackParams.getPosition());
+        if (playbackParams.isPlaying()) {
             // First tick after 400 ms; progressRunnable then continues at 1000 ms.
             progressHandler.postDelayed(progressRunnable, 400);
         }

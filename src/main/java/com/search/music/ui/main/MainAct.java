@@ -911,9 +911,9 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     public void onPlayStateChanged(PlaybackParams playbackParams) {
         super.onPlayStateChanged(playbackParams);
         if (playbackParams != null) {
-            setPlayPauseIcon(playbackParams.isShuffle());
+            setPlayPauseIcon(playbackParams.isPlaying());
             startProgressUpdates(playbackParams);
-            updateAuthorLabel(playbackParams.isShuffle());
+            updateAuthorLabel(playbackParams.isPlaying());
         }
     }
 
@@ -1787,7 +1787,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
 
     /**
      * The updater runnable is built once and reused. It redraws progress and re-posts itself every
-     * 1000 ms only while the read params report isShuffle(). It stops once paused2 is set, and
+     * 1000 ms only while the read params report isPlaying(). It stops once paused2 is set, and
      * onPause also removes it.
      */
     public void startProgressUpdates(PlaybackParams playbackParams) {
@@ -1801,10 +1801,10 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                     if (pbPlayingSong != null && progressHandler != null) {
                         PlaybackParams params = MusicPlayer.getProgress(true);
 
-                        updateProgress(params.getIndex(), params.getRepeat());
+                        updateProgress(params.getPosition(), params.getDuration());
 
-                        if (params.isShuffle()) {
-                            if (tvPlayingSongAuthor != null && params.isShuffle()) {
+                        if (params.isPlaying()) {
+                            if (tvPlayingSongAuthor != null && params.isPlaying()) {
                                 if (MusicPlayer.getSleepTimerEnd() > System.currentTimeMillis()) {
                                     tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getSleepTimerRemaining()));
                                 }
@@ -1817,9 +1817,9 @@ public class MainAct extends PlayerActivity implements PlaybackView {
             };
         }
         // Initialize seek bar immediately
-        updateProgress(playbackParams.getIndex(), playbackParams.getRepeat());
-        // Progress is drawn immediately. The 1-second loop starts only when isShuffle() is true.
-        if (playbackParams.isShuffle()) {
+        updateProgress(playbackParams.getPosition(), playbackParams.getDuration());
+        // Progress is drawn immediately. The 1-second loop starts only when isPlaying() is true.
+        if (playbackParams.isPlaying()) {
             progressHandler.postDelayed(progressUpdater, 1000);
         }
         progressRunning = true;
@@ -1847,11 +1847,11 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                         if (playbackParams == null) {
                             PlaybackParams currentState = MusicPlayer.getPlaybackStatus();
                             if (currentState != null) {
-                                refreshPlaybackViews(currentState.isShuffle());
+                                refreshPlaybackViews(currentState.isPlaying());
                                 startProgressUpdates(currentState);
                             }
                         } else {
-                            refreshPlaybackViews(playbackParams.isShuffle());
+                            refreshPlaybackViews(playbackParams.isPlaying());
                             startProgressUpdates(playbackParams);
                         }
                     } else {

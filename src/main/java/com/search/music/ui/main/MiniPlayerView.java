@@ -239,7 +239,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
     }
 
     /**
-     * Callers pass playerState.isShuffle() as force, and it picks between the two icons.
+     * Callers pass playerState.isPlaying() as force, and it picks between the two icons.
      */
     private void updatePlayButton(boolean force) {
         if (ivPlayingPlay != null) {
@@ -376,7 +376,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         }
 
         if (playerState != null) {
-            updateUi(playerState.isShuffle());
+            updateUi(playerState.isPlaying());
 
             startProgressUpdates(playerState);
         }
@@ -431,9 +431,9 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         if (playerState == null) {
             return;
         }
-        updatePlayButton(playerState.isShuffle());
+        updatePlayButton(playerState.isPlaying());
         startProgressUpdates(playerState);
-        updateAuthorText(playerState.isShuffle());
+        updateAuthorText(playerState.isPlaying());
     }
 
     @Override
@@ -483,7 +483,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
     private Runnable updateProgressRunnable = null;
 
     /**
-     * Updates the bar now and, while the state's isShuffle() is true, starts a tick one second
+     * Updates the bar now and, while the state's isPlaying() is true, starts a tick one second
      * later. Each tick queries a fresh state and reposts itself only while that flag holds, so the
      * loop ends by itself.
      */
@@ -511,12 +511,12 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
                     // what feeds updateProgress.
                     com.search.music.services.music.PlaybackParams playerState = MusicPlayer.getProgress(true);
 
-                    updateProgress(playerState.getIndex());
+                    updateProgress(playerState.getPosition());
 
-                    if (playerState.isShuffle()) {
+                    if (playerState.isPlaying()) {
                         // updateAuthorText returns early once the countdown is shown, so the text
                         // is advanced here.
-                        if (MiniPlayerView.this.tvPlayingSongAuthor != null && playerState.isShuffle() && MusicPlayer.getSleepTimerEnd() > System.currentTimeMillis()) {
+                        if (MiniPlayerView.this.tvPlayingSongAuthor != null && playerState.isPlaying() && MusicPlayer.getSleepTimerEnd() > System.currentTimeMillis()) {
                             MiniPlayerView.this.tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getSleepTimerRemaining()));
                         }
 
@@ -526,9 +526,9 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
             };
 
         }
-        updateProgress(playerState.getIndex());
+        updateProgress(playerState.getPosition());
 
-        if (playerState.isShuffle()) {
+        if (playerState.isPlaying()) {
             progressHandler.postDelayed(updateProgressRunnable, 1000);
         }
 

@@ -87,7 +87,7 @@ public class PlayingPlayerView extends BaseSettingSubView implements PlaybackLis
     private void setStatusViews(PlaybackParams info) {
         // The play button icon changes only when playback info is supplied.
         if (info != null) {
-            if (info.isShuffle()) {
+            if (info.isPlaying()) {
                 ibPlay.setImageResource(R.drawable.ic_pause);
             } else {
                 ibPlay.setImageResource(R.drawable.ic_play);

@@ -92,7 +92,7 @@ public class MusicServiceTest {
     assertEquals(2, service.getQueueSize());
 
     send(".togglepause");
-    assertTrue(ServiceTestSupport.await(() -> screen.params != null && screen.params.isShuffle()));
+    assertTrue(ServiceTestSupport.await(() -> screen.params != null && screen.params.isPlaying()));
     assertTrue(service.isPlaying());
 
     send(".skip");
@@ -101,7 +101,7 @@ public class MusicServiceTest {
     assertTrue(ServiceTestSupport.await(() -> "First".equals(service.getCurrentSong().getTitle()) && service.isPlaying()));
 
     send(".togglepause");
-    assertTrue(ServiceTestSupport.await(() -> !screen.params.isShuffle()));
+    assertTrue(ServiceTestSupport.await(() -> !screen.params.isPlaying()));
     assertFalse(service.isPlaying());
 
     send(".quitservice");

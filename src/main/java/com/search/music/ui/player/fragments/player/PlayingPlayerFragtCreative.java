@@ -167,7 +167,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
             if (paused) return;
 
             PlaybackParams params = MusicPlayer.getProgress(true);
-            int index = params.getIndex();
+            int index = params.getPosition();
             if (tvTimeStart != null) {
                 // Values below 1000 show the fixed zero label instead of formatted text.
                 if (index < 1000) {
@@ -187,10 +187,10 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
                 }
             }
 
-            if (params.isShuffle()) {
+            if (params.isPlaying()) {
 
                 // The repost comes before the shape check so that the loop keeps running. When
-                // isShuffle() is false nothing is reposted, and the loop stays stopped until
+                // isPlaying() is false nothing is reposted, and the loop stays stopped until
                 // startProgressUpdates runs again.
                 handler3.postDelayed(this, 400L);
                 boolean spinAllowed = !(PreferenceHelper.isPlayerShapeRounded(context) || PreferenceHelper.isPlayerImageSquare(context) || standalone);
@@ -791,7 +791,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
         if (PreferenceHelper.isPlayerShapeRounded(context) || PreferenceHelper.isPlayerImageSquare(context)) {
             setAvatarAnimating(false);
         } else if (playbackInfo != null) {
-            setAvatarAnimating(playbackInfo.isShuffle());
+            setAvatarAnimating(playbackInfo.isPlaying());
         }
     }
 
@@ -848,12 +848,12 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
         if (speedInfo == null) {
             return;
         }
-        tvTimeEnd.setText(MusicUtils.formatDuration(speedInfo.getRepeat()));
-        tvTimeStart.setText(MusicUtils.formatDuration(speedInfo.getIndex()));
+        tvTimeEnd.setText(MusicUtils.formatDuration(speedInfo.getDuration()));
+        tvTimeStart.setText(MusicUtils.formatDuration(speedInfo.getPosition()));
     }
 
     /**
-     * isShuffle() true shows the stop icon and starts the progress loop. Null params refresh only
+     * isPlaying() true shows the stop icon and starts the progress loop. Null params refresh only
      * the shuffle and repeat icons.
      */
     private void updatePlayIcon(PlaybackParams speedInfo) {
@@ -862,7 +862,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
             return;
         }
         if (speedInfo != null) {
-            if (speedInfo.isShuffle()) {
+            if (speedInfo.isPlaying()) {
                 ibPlay.setImageResource(R.drawable.ic_stop_btn_round);
                 startProgressUpdates(speedInfo);
             } else {
@@ -895,8 +895,8 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
 
     @Override
     public void onMetaChanged(PlaybackParams speedInfo) {
-        // A repeat value of 0 or less is replaced by a fresh MusicPlayer.getSpeedInfo().
-        if (speedInfo.getRepeat() <= 0) {
+        // A duration of 0 or less is replaced by a fresh MusicPlayer.getSpeedInfo().
+        if (speedInfo.getDuration() <= 0) {
             speedInfo = MusicPlayer.getSpeedInfo();
         }
         updateSongDisplay(speedInfo);
@@ -960,7 +960,7 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
             return;
         }
         PlaybackParams speedInfo = MusicPlayer.getSpeedInfo();
-        setupSeekBar(speedInfo.getRepeat(), speedInfo.getIndex());
+        setupSeekBar(speedInfo.getDuration(), speedInfo.getPosition());
         updateSongDisplay(speedInfo);
         updatePlayIcon(speedInfo);
         syncVolumeAnimation(speedInfo);
@@ -1010,9 +1010,9 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
         }
         if (speedInfo != null) {
             ibChangeSpeed.setText(String.valueOf(speedInfo.getSpeed()));
-            int repeat = speedInfo.getRepeat();
+            int repeat = speedInfo.getDuration();
             if (repeat <= 0) {
-                repeat = MusicPlayer.getSpeedInfo().getRepeat();
+                repeat = MusicPlayer.getSpeedInfo().getDuration();
             }
             // totalDuration is cached, and each bar's setMax is called only when its max differs.
             if (totalDuration != repeat) {
@@ -1029,12 +1029,12 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
                 }
             }
             // When the song changes, the previous rotation is cleared. It is restarted here only
-            // when isShuffle() is true.
+            // when isPlaying() is true.
             if (!MusicPlayer.getCurrentSong().isEqualsSong(song)) {
                 if (ivSongAvatar != null && ivSongAvatar.getAnimation() != null) {
                     ivSongAvatar.clearAnimation();
                 }
-                if (speedInfo.isShuffle()) {
+                if (speedInfo.isPlaying()) {
                     syncVolumeAnimation(speedInfo);
                 }
             }

@@ -170,7 +170,7 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
         if (ibPlay == null) return;
 
         if (p != null) {
-            if (p.isShuffle())
+            if (p.isPlaying())
                 ibPlay.setImageResource(R.drawable.ic_player_next);
             else
                 ibPlay.setImageResource(R.drawable.ic_player_next_to_be_played);
