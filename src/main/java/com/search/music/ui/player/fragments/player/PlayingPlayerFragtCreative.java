@@ -167,23 +167,23 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
             if (paused) return;
 
             PlaybackParams params = MusicPlayer.getProgress(true);
-            int index = params.getPosition();
+            int position = params.getPosition();
             if (tvTimeStart != null) {
                 // Values below 1000 show the fixed zero label instead of formatted text.
-                if (index < 1000) {
+                if (position < 1000) {
                     tvTimeStart.setText(R.string.at_0_00_00);
                 } else {
-                    tvTimeStart.setText(MusicUtils.formatDuration(index));
+                    tvTimeStart.setText(MusicUtils.formatDuration(position));
                 }
 
             }
             // The circular bar is updated only when the linear bar is absent and the theme is
             // THEME_4.
             if (sbDuration != null) {
-                sbDuration.setProgress(index);
+                sbDuration.setProgress(position);
             } else {
                 if (theme == PlayerTheme.THEME_4 && circularSeekBar != null) {
-                    setCircularProgress(index);
+                    setCircularProgress(position);
                 }
             }
 
@@ -360,16 +360,16 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
     }
 
     /**
-     * repeat becomes the bar's max and index its starting progress. Only one bar is set up: the
+     * duration becomes the bar's max and position its starting progress. Only one bar is set up: the
      * linear one when it is bound, otherwise the circular one in THEME_4. Every call replaces the
      * listener.
      */
-    private void setupSeekBar(int repeat, int index) {
+    private void setupSeekBar(int duration, int position) {
         int seekbarColor = ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.seekbarTint));
         if (sbDuration != null) {
             sbDuration.getThumb().setColorFilter(seekbarColor, PorterDuff.Mode.SRC_IN);
-            sbDuration.setMax(repeat);
-            sbDuration.setProgress(index); // Vi tri tua nhanh
+            sbDuration.setMax(duration);
+            sbDuration.setProgress(position); // Vi tri tua nhanh
             sbDuration.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -390,8 +390,8 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
             if (circularSeekBar == null) {
                 return;
             }
-            circularSeekBar.setMax(repeat);
-            setCircularProgress(index);
+            circularSeekBar.setMax(duration);
+            setCircularProgress(position);
             circularSeekBar.setPointerColor(seekbarColor);
             circularSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
                 @Override
@@ -1010,13 +1010,13 @@ public class PlayingPlayerFragtCreative extends InflatableFragment implements Pl
         }
         if (speedInfo != null) {
             ibChangeSpeed.setText(String.valueOf(speedInfo.getSpeed()));
-            int repeat = speedInfo.getDuration();
-            if (repeat <= 0) {
-                repeat = MusicPlayer.getSpeedInfo().getDuration();
+            int duration = speedInfo.getDuration();
+            if (duration <= 0) {
+                duration = MusicPlayer.getSpeedInfo().getDuration();
             }
             // totalDuration is cached, and each bar's setMax is called only when its max differs.
-            if (totalDuration != repeat) {
-                totalDuration = repeat;
+            if (totalDuration != duration) {
+                totalDuration = duration;
 
             }
             if (theme == PlayerTheme.THEME_4 && circularSeekBar != null) {
