@@ -80,6 +80,7 @@ import app.browser.base.AudioBookFragment;
 import app.browser.base.SongFragment;
 import app.database.DatabaseManager;
 import app.dialog2.DialogUtils;
+import com.search.music.R;
 import events.EventMessage;
 import events.EventType;
 import app.guide.GuideDialogFragment;
@@ -205,11 +206,11 @@ public abstract class MusicUtils {
         MaterialDialog materialDialog;
         try {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .title(2131886659)
-                    .content(2131886658)
+                    .title(R.string.battery_optimization_title)
+                    .content(R.string.battery_optimization_prompt)
                     .canceledOnTouchOutside(false)
-                    .negativeText(context.getString(2131886990))
-                    .positiveText(context.getString(2131887246))
+                    .negativeText(context.getString(R.string.cancel_button))
+                    .positiveText(context.getString(R.string.allow))
                     .onPositive((dialog, action) -> {
                         requestIgnoreBatteryOptimizations(context, dialog, action);
                     });
@@ -348,7 +349,7 @@ public abstract class MusicUtils {
                 if (context instanceof Activity && ((Activity) context).isDestroyed()) {
                     return;
                 }
-                int coverSize = context.getResources().getDimensionPixelSize(2131165468);
+                int coverSize = context.getResources().getDimensionPixelSize(R.dimen.song_thumb_size);
                 DrawableRequestBuilder loadRequest = SongImageLoader.ThumbnailBuilder.create(
                                 Glide.with(context), song, coverSize)
                         .setPlaceholder(placeholderRes)
@@ -447,7 +448,7 @@ public abstract class MusicUtils {
     }
 
     public static void loadCoverPlaceholder(Context context, String imagePath, ImageView view) {
-        MusicUtils.loadCoverArt(context, imagePath, 2131231671, view);
+        MusicUtils.loadCoverArt(context, imagePath, R.drawable.ic_image_placeholder, view);
     }
 
     public static void loadBitmapTarget(Context context, String imagePath, int errorImage, Target target) {
@@ -491,7 +492,7 @@ public abstract class MusicUtils {
     }
 
     public static void loadUriImageDefault(Context context, Uri uri, ImageView view) {
-        loadUriImageNoPlaceholder(context, uri, 2131231671, view);
+        loadUriImageNoPlaceholder(context, uri, R.drawable.ic_image_placeholder, view);
     }
 
     /**
@@ -561,11 +562,11 @@ public abstract class MusicUtils {
             String thumbnailCover = PreferenceHelper.getAlbumCover(context, album.getAlbumName());
             if (thumbnailCover != null) {
                 loadBitmapTarget(context,
-                        MusicUtils.getAlbumCoverPath(thumbnailCover), 2131231668,
+                        MusicUtils.getAlbumCoverPath(thumbnailCover), R.drawable.ic_playlist_cover_default,
                         simpleTarget);
             }
             else {
-                loadSongImageTarget(context, album.getAlbumArtUri(), 2131231668, simpleTarget);
+                loadSongImageTarget(context, album.getAlbumArtUri(), R.drawable.ic_playlist_cover_default, simpleTarget);
             }
         }
         else if (shortcutable instanceof Playlist) {
@@ -578,7 +579,7 @@ public abstract class MusicUtils {
                     iCallback.onResult(drawableToBitmap(iconDrawable));
                 }
                 else {
-                    iCallback.onResult(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), 2131231668, context.getTheme())));
+                    iCallback.onResult(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_playlist_cover_default, context.getTheme())));
                 }
             }
             else if (!playlist.getCphoto() && !cover.exists()) {
@@ -586,20 +587,20 @@ public abstract class MusicUtils {
                     String path = MusicUtils.getSongCoverPath(playlist.getSongAvatar().getCursorId(),
                             playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName());
                     loadBitmapTarget(context,
-                            path, 2131231668,
+                            path, R.drawable.ic_playlist_cover_default,
                             simpleTarget);
                 }
                 else {
                     loadSongImageFromFile(context,
                             playlist.getSongAvatar() != null ?
                                     playlist.getSongAvatar().data : emptyPath,
-                            2131231668,
+                            R.drawable.ic_playlist_cover_default,
                             simpleTarget);
                 }
             }
             else {
                 loadBitmapTarget(context,
-                        cover.getPath(), 2131231668,
+                        cover.getPath(), R.drawable.ic_playlist_cover_default,
                         simpleTarget);
             }
         }
@@ -608,11 +609,11 @@ public abstract class MusicUtils {
             File cover = new File(getGenreCoverPath(String.valueOf(genre.getId())));
             if (cover.exists()) {
                 loadBitmapTarget(context,
-                        cover.getPath(), 2131231671,
+                        cover.getPath(), R.drawable.ic_image_placeholder,
                         simpleTarget);
             }
             else {
-                loadSongImageTarget(context, genre.getAlbumArtUri(), 2131231671, simpleTarget);
+                loadSongImageTarget(context, genre.getAlbumArtUri(), R.drawable.ic_image_placeholder, simpleTarget);
             }
         }
         else if (shortcutable instanceof Artist) {
@@ -620,18 +621,18 @@ public abstract class MusicUtils {
             String thumbnailCover = PreferenceHelper.getArtistCover(context, artist.getArtistName());
             if (thumbnailCover != null) {
                 loadBitmapTarget(context,
-                        MusicUtils.getArtistCoverPath(thumbnailCover), 2131231669,
+                        MusicUtils.getArtistCoverPath(thumbnailCover), R.drawable.ic_artist_default,
                         simpleTarget);
             }
             else {
-                loadSongImageTarget(context, artist.getAlbumArtUri(), 2131231669, simpleTarget);
+                loadSongImageTarget(context, artist.getAlbumArtUri(), R.drawable.ic_artist_default, simpleTarget);
             }
         }
         else if (shortcutable instanceof Folder) {
-            iCallback.onResult(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), 2131231370, context.getTheme())));
+            iCallback.onResult(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_folder_tree, context.getTheme())));
         }
         else if (shortcutable instanceof AllSong) {
-            iCallback.onResult(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), 2131689472, context.getTheme())));
+            iCallback.onResult(drawableToBitmap(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.ic_launcher, context.getTheme())));
         }
     }
 
@@ -839,7 +840,7 @@ public abstract class MusicUtils {
         int startColor = ContextCompat.getColor(context, startColorRes);
         int endColor = ContextCompat.getColor(context, endColorRes);
         int[] colors = {startColor, startColor, endColor};
-        if (startColorRes == 2131100727) {
+        if (startColorRes == R.color.theme_11_primary) {
             orientation = GradientDrawable.Orientation.LEFT_RIGHT;
             colors = new int[]{startColor, endColor};
         }
@@ -859,15 +860,15 @@ public abstract class MusicUtils {
      */
     public static void shareSongs(Context context, List<Song> songs) {
         if (isCollectionEmpty(songs)) {
-            showGlobalToast(context, context.getString(2131886453), Toast.LENGTH_SHORT);
+            showGlobalToast(context, context.getString(R.string.no_song_to_share), Toast.LENGTH_SHORT);
             return;
         }
 
         if (songs != null && songs.size() > 10) {
             showShortToast(context, String.format("%s %s %s",
-                    context.getString(2131886454),
+                    context.getString(R.string.share_at_most),
                     10,
-                    context.getString(2131886288)));
+                    context.getString(R.string.songs_at_once)));
             songs = songs.subList(0, 10);
         }
 
@@ -887,7 +888,7 @@ public abstract class MusicUtils {
             if (!uris.isEmpty()) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                context.startActivity(Intent.createChooser(intent, context.getString(2131887255)));
+                context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_via)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -901,7 +902,7 @@ public abstract class MusicUtils {
                 }
 
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                context.startActivity(Intent.createChooser(intent, context.getString(2131887255)));
+                context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_via)));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -919,7 +920,7 @@ public abstract class MusicUtils {
         } catch (Exception e) {
             Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
             contentIntent.setType("image/*");
-            Intent chooser = Intent.createChooser(contentIntent, activity.getString(2131887242));
+            Intent chooser = Intent.createChooser(contentIntent, activity.getString(R.string.choose_image));
             try {
                 activity.startActivityForResult(chooser, requestCode);
             } catch (Exception e1) {
@@ -1020,11 +1021,11 @@ public abstract class MusicUtils {
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131887315)
+                .negativeText(R.string.close_dialog)
                 .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .positiveText(2131886782)
+                .positiveText(R.string.ok_continue)
                 .onPositive((dialog, which) -> {
                     if (context instanceof RootAct) {
                         RootAct activity = (RootAct) context;
@@ -1044,7 +1045,7 @@ public abstract class MusicUtils {
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131887315)
+                .negativeText(R.string.close_dialog)
                 .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 })
@@ -1060,12 +1061,12 @@ public abstract class MusicUtils {
         // five titles: seven songs list five titles followed by "...". An empty list still shows
         // the dialog, but confirming deletes nothing.
         if (deletedSongs.size() == 1) {
-            title = context.getString(2131886726);
+            title = context.getString(R.string.delete_song);
             message = "";
         }
         else {
-            title = context.getString(2131886725);
-            message = context.getString(2131886901) + " " + deletedSongs.size();
+            title = context.getString(R.string.delete_songs);
+            message = context.getString(R.string.sort_track_count) + " " + deletedSongs.size();
         }
         StringBuilder stringBuilder = new StringBuilder(message);
         stringBuilder.append("\n");
@@ -1080,12 +1081,12 @@ public abstract class MusicUtils {
                 break;
             }
         }
-        String description = stringBuilder.toString() + "\n\n" + context.getString(2131886727);
+        String description = stringBuilder.toString() + "\n\n" + context.getString(R.string.delete_songs_warning);
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(description)
-                .negativeText(2131886990)
-                .positiveText(2131886731)
+                .negativeText(R.string.cancel_button)
+                .positiveText(R.string.delete_confirm)
                 .onPositive((dialog, which) -> {
                     if (deletedSongs.size() > 0) {
                         deleteSelectedSongs(context, deletedSongs);
@@ -1101,12 +1102,12 @@ public abstract class MusicUtils {
         String title;
         String message;
         if (deletedSongs.size() == 1) {
-            title = context.getString(2131887173);
+            title = context.getString(R.string.restore_song);
             message = "";
         }
         else {
-            title = context.getString(2131887172);
-            message = context.getString(2131886901) + " " + deletedSongs.size();
+            title = context.getString(R.string.restore_songs);
+            message = context.getString(R.string.sort_track_count) + " " + deletedSongs.size();
         }
         StringBuilder stringBuilder = new StringBuilder(message);
         stringBuilder.append("\n");
@@ -1125,8 +1126,8 @@ public abstract class MusicUtils {
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(description)
-                .negativeText(2131886990)
-                .positiveText(2131887174)
+                .negativeText(R.string.cancel_button)
+                .positiveText(R.string.restore)
                 .onPositive((dialog, which) -> {
                     DatabaseManager.getInstance().getGreenDAOHelper().restoreSongsOutTrash(deletedSongs);
                     // Selection flags are cleared after the restore, so the lists do not keep
@@ -1147,12 +1148,12 @@ public abstract class MusicUtils {
             String title;
             String message;
             if (songs.size() == 1) {
-                title = context.getString(2131887160);
+                title = context.getString(R.string.remove_songs_from_audio_books);
                 message = "";
             }
             else {
-                title = context.getString(2131887163);
-                message = context.getString(2131886901) + " " + songs.size() + "\n";
+                title = context.getString(R.string.remove_song_from_audio_books);
+                message = context.getString(R.string.sort_track_count) + " " + songs.size() + "\n";
             }
             StringBuilder stringBuilder = new StringBuilder(message);
             stringBuilder.append("\n");
@@ -1166,12 +1167,12 @@ public abstract class MusicUtils {
                     break;
                 }
             }
-            String description = stringBuilder + "\n\n" + context.getString(2131887162);
+            String description = stringBuilder + "\n\n" + context.getString(R.string.remove_from_audio_books_note);
             DialogUtils.createBaseBuilder(context)
                     .title(title)
                     .content(description)
-                    .negativeText(2131886990)
-                    .positiveText(2131886967)
+                    .negativeText(R.string.cancel_button)
+                    .positiveText(R.string.remove)
                     .onPositive((dialog, which) -> {
                         removeSongsFromAudioBooks(context, songs);
                         dialog.dismiss();
@@ -1184,15 +1185,15 @@ public abstract class MusicUtils {
     public static void showEditTagDialog(Context context, final Song song, Map<FieldKey, String> values) {
         if (context == null) return;
 
-        String editConfirmMessage = context.getString(2131886762);
+        String editConfirmMessage = context.getString(R.string.edit_tag_confirm);
 
         new MaterialDialog.Builder(context)
                 .content(editConfirmMessage)
-                .negativeText(2131887315)
+                .negativeText(R.string.close_dialog)
                 .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .positiveText(2131886782)
+                .positiveText(R.string.ok_continue)
                 .onPositive((dialog, which) -> {
                     // Same pattern as showDeleteSongsDialog, queueing EDITAGWIHTOUTARTWORK with
                     // the tag values.
@@ -1214,11 +1215,11 @@ public abstract class MusicUtils {
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131887315)
+                .negativeText(R.string.close_dialog)
                 .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .positiveText(2131886782)
+                .positiveText(R.string.ok_continue)
                 .onPositive((dialog, which) -> {
                     // Same pattern, queueing RENAMEFILE with the old and new names.
                     if (context instanceof RootAct) {
@@ -1268,7 +1269,7 @@ public abstract class MusicUtils {
      * was deleted.
      */
     private static void onSongsDeleted(Context context, List<Song> deletedSongs, Integer deletedCount) {
-        String message = context.getString(2131886730) + " " + deletedCount;
+        String message = context.getString(R.string.songs_deleted) + " " + deletedCount;
         if (deletedCount < deletedSongs.size()) {
             List<Song> deletedSongsFailed = new ArrayList<>();
             for (Song song : deletedSongs) {
@@ -1286,8 +1287,8 @@ public abstract class MusicUtils {
             if (permissionDenied) {
                 // Example: 5 songs with 3 deleted gives a fail count of 2.
                 int countFail = deletedSongs.size() - deletedCount;
-                String messageFail = context.getString(2131886901) + " " + countFail + "\n" + context.getString(2131886763);
-                showDeleteSongsDialog(context, context.getString(2131887008), messageFail, deletedSongsFailed);
+                String messageFail = context.getString(R.string.sort_track_count) + " " + countFail + "\n" + context.getString(R.string.delete_failed_permission);
+                showDeleteSongsDialog(context, context.getString(R.string.delete_song_failed), messageFail, deletedSongsFailed);
             }
             else {
                 showThrottledToast(context, message, "DelFromTrashEx1");
@@ -1322,11 +1323,11 @@ public abstract class MusicUtils {
                 activity.startIntentSenderForResult(MediaStore.createDeleteRequest(activity.getContentResolver(),
                         uriList).getIntentSender(), 2255, null, 0, 0, 0);
             } catch (Exception e2) {
-                showToastByResId(context, 2131887008, "DelFromTrashEx6");
+                showToastByResId(context, R.string.delete_song_failed, "DelFromTrashEx6");
             }
         }
         else {
-            showToastByResId(context, 2131887008, "DelFromTrashEx7");
+            showToastByResId(context, R.string.delete_song_failed, "DelFromTrashEx7");
         }
     }
 
@@ -1434,27 +1435,27 @@ public abstract class MusicUtils {
             StringBuilder stringBuilder = new StringBuilder();
             if (addedCount > 0) {
                 if (songs.size() == 1) {
-                    stringBuilder.append(context.getString(2131886985));
+                    stringBuilder.append(context.getString(R.string.song_added_to_favorites));
                 }
                 else {
-                    stringBuilder.append(addedCount).append(" ").append(context.getString(2131886471));
+                    stringBuilder.append(addedCount).append(" ").append(context.getString(R.string.songs_added_to_favorites));
                 }
             }
             if (existedCount > 0) {
                 if (songs.size() == 1) {
-                    stringBuilder.append(context.getString(2131886468));
+                    stringBuilder.append(context.getString(R.string.song_already_in_favorites));
                 }
                 else {
                     if (!stringBuilder.toString().isEmpty()) {
                         stringBuilder.append(".\n");
                     }
-                    stringBuilder.append(existedCount).append(" ").append(context.getString(2131886473));
+                    stringBuilder.append(existedCount).append(" ").append(context.getString(R.string.songs_already_in_favorites));
                 }
             }
             showThrottledToast(context, stringBuilder.toString(), "add_spl_ok");
         }
         else {
-            showThrottledToast(context, context.getString(2131886404), "add_spl_failed");
+            showThrottledToast(context, context.getString(R.string.add_to_playlist_failed), "add_spl_failed");
         }
     }
 
@@ -1494,7 +1495,7 @@ public abstract class MusicUtils {
 
     private static void showAddBookSuccess(Context context, Boolean booleanAdded) {
         if (booleanAdded) {
-            showToastByResId(context, 2131886594, "add_book_suc");
+            showToastByResId(context, R.string.added_to_audio_books, "add_book_suc");
         }
     }
 
@@ -1518,7 +1519,7 @@ public abstract class MusicUtils {
 
     private static void showAudioBooksRemovedToast(Integer count) {
         MusicPlayer.refreshPlaybackState();
-        ToastUtils.showShort(2131886462);
+        ToastUtils.showShort(R.string.removed_from_audio_books);
     }
 
     private static void logRemoveAudioBookError(Throwable throwable) {
@@ -1616,27 +1617,27 @@ public abstract class MusicUtils {
             StringBuilder stringBuilder = new StringBuilder();
             if (addedCount > 0) {
                 if (songs.size() == 1) {
-                    stringBuilder.append(context.getString(2131886467));
+                    stringBuilder.append(context.getString(R.string.song_added_to_playlist));
                 }
                 else {
-                    stringBuilder.append(addedCount).append(" ").append(context.getString(2131886472));
+                    stringBuilder.append(addedCount).append(" ").append(context.getString(R.string.songs_added_to_playlist));
                 }
             }
             if (existedCount > 0) {
                 if (songs.size() == 1) {
-                    stringBuilder.append(context.getString(2131886469));
+                    stringBuilder.append(context.getString(R.string.song_already_in_playlist));
                 }
                 else {
                     if (!stringBuilder.toString().isEmpty()) {
                         stringBuilder.append(".\n");
                     }
-                    stringBuilder.append(existedCount).append(" ").append(context.getString(2131886474));
+                    stringBuilder.append(existedCount).append(" ").append(context.getString(R.string.songs_already_in_playlist));
                 }
             }
             showThrottledToast(context, stringBuilder.toString(), key);
         }
         else {
-            showThrottledToast(context, context.getString(2131886405), key);
+            showThrottledToast(context, context.getString(R.string.add_to_favorites_failed), key);
         }
     }
 
@@ -1650,8 +1651,8 @@ public abstract class MusicUtils {
 
     public static void showMoveToTrashDialog(Context context, List<Song> songs) {
         if (songs == null || songs.size() == 0) return;
-        String title = context.getString(2131887559) + ". ";
-        String message = songs.size() == 1 ? "" : context.getString(2131886901) + " " + songs.size() + "\n";
+        String title = context.getString(R.string.move_to_trash) + ". ";
+        String message = songs.size() == 1 ? "" : context.getString(R.string.sort_track_count) + " " + songs.size() + "\n";
         StringBuilder stringBuilder = new StringBuilder(message);
         stringBuilder.append("\n");
         for (int i = 0; i < songs.size(); i++) {
@@ -1664,12 +1665,12 @@ public abstract class MusicUtils {
                 break;
             }
         }
-        String description = stringBuilder.toString() + "\n\n" + context.getString(2131887567);
+        String description = stringBuilder.toString() + "\n\n" + context.getString(R.string.trash_kept_note);
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(description)
-                .negativeText(2131886990)
-                .positiveText(2131887566)
+                .negativeText(R.string.cancel_button)
+                .positiveText(R.string.move)
                 .onPositive((dialog, which) -> confirmMoveToTrash(context, songs, dialog, which))
                 .build()
                 .show();
@@ -1715,13 +1716,13 @@ public abstract class MusicUtils {
     }
 
     private static void showSongListChangedToast(Context context, Integer deletedCount) {
-        ToastUtils.showLong(context.getString(2131886459));
+        ToastUtils.showLong(context.getString(R.string.moved_to_trash));
         EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
     }
 
     private static void logAndToastError(Context context, Throwable throwable) {
         DebugLog.loge(throwable);
-        ToastUtils.showLong(context.getString(2131886458));
+        ToastUtils.showLong(context.getString(R.string.move_to_trash_failed));
     }
 
     /**
@@ -1775,14 +1776,14 @@ public abstract class MusicUtils {
         // several songs.
         if (songs == null || songs.size() == 0) return;
         if (title == null)
-            title = context.getString(songs.size() > 1 ? 2131887419 : 2131887418);
+            title = context.getString(songs.size() > 1 ? R.string.delete_songs_title : R.string.delete_song_title);
         if (TextUtils.isEmpty(message)) {
             message = String.format("%s (%s)\n", songs.size() > 1 ?
-                    context.getString(2131886422) :
-                    context.getString(2131886421), context.getString(2131886418));
+                    context.getString(R.string.these_songs) :
+                    context.getString(R.string.this_song), context.getString(R.string.to_the_trash));
 
             if (songs.size() > 1) {
-                message = String.format("%s\n%s %s\n", message, context.getString(2131886901), songs.size());
+                message = String.format("%s\n%s %s\n", message, context.getString(R.string.sort_track_count), songs.size());
             }
         }
         StringBuilder stringBuilder = new StringBuilder(message);
@@ -1801,9 +1802,9 @@ public abstract class MusicUtils {
         MaterialDialog.Builder builder = DialogUtils.createBaseBuilder(context)
                 .title(title)
                 .content(description)
-                .negativeText(2131886990)
-                .positiveText(2131886963)
-                .checkBoxPrompt(context.getString(2131886302), false, new CompoundButton.OnCheckedChangeListener() {
+                .negativeText(R.string.cancel_button)
+                .positiveText(R.string.delete_action)
+                .checkBoxPrompt(context.getString(R.string.delete_from_device), false, new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     }
@@ -1820,7 +1821,7 @@ public abstract class MusicUtils {
                     .findViewById(2131363725);
 
             if (chk != null) {
-                chk.setButtonTintList(ColorStateList.valueOf(getThemeColor(context, 2130969219)));
+                chk.setButtonTintList(ColorStateList.valueOf(getThemeColor(context, R.attr.text_color_primary)));
             }
 
             songListDialog.show();
@@ -1845,7 +1846,7 @@ public abstract class MusicUtils {
     }
 
     private static void showRingtoneSetToast(Context context, Song song, Boolean b) {
-        showThrottledToast(context, "[" + song.getTitle() + "] " + context.getString(2131887056), "msg_ringtone");
+        showThrottledToast(context, "[" + song.getTitle() + "] " + context.getString(R.string.set_as_ringtone_done), "msg_ringtone");
     }
 
     /**
@@ -1881,7 +1882,7 @@ public abstract class MusicUtils {
     }
 
     public static void loadSongCoverDefault(Context context, Song song, ImageView view) {
-        loadSongCoverWithSize(context, song, view, 2131165468, 2131231671, false);
+        loadSongCoverWithSize(context, song, view, R.dimen.song_thumb_size, R.drawable.ic_image_placeholder, false);
     }
 
     public static boolean isSameSongId(Song firstSong, Song secondSong) {
@@ -1997,8 +1998,8 @@ public abstract class MusicUtils {
                 Glide.with(context.getApplicationContext())
                         .load(new PathKey(imagePath))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .error(2131231671)
-                        .placeholder(2131231671)
+                        .error(R.drawable.ic_image_placeholder)
+                        .placeholder(R.drawable.ic_image_placeholder)
                         .signature(new MediaStoreSignature("", modifiedTime, 0))
                         .into(imageView);
             } catch (Exception e) {
@@ -2104,7 +2105,7 @@ public abstract class MusicUtils {
     }
 
     public static void setDefaultCoverIcon(Context context, ImageView view) {
-        setImageResSafe(context, view, 2131231671);
+        setImageResSafe(context, view, R.drawable.ic_image_placeholder);
     }
 
     public static void setImageWithFallback(Context context, int resourceId, int fallbackResourceId, ImageView view) {
@@ -2574,7 +2575,7 @@ public abstract class MusicUtils {
         else {
             // With no playlists, a disabled, centred red hint takes the list's place.
             MenuItem item = menu1.add(0, 0, 0, "");
-            SpannableString title = new SpannableString(context.getString(2131887310));
+            SpannableString title = new SpannableString(context.getString(R.string.no_playlist_yet));
             title.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, title.length(), 0);
             title.setSpan(new RelativeSizeSpan(1.0F), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             title.setSpan(new ForegroundColorSpan(Color.RED), 0, title.length(), 0);
@@ -2584,9 +2585,9 @@ public abstract class MusicUtils {
 
         // Using the current size as the order places this item after every playlist entry.
         MenuItem createNew = menu1.add(0, 0, menu1.size(), "+");
-        SpannableString title3 = new SpannableString("  " + context.getString(2131886673) + "  ");
+        SpannableString title3 = new SpannableString("  " + context.getString(R.string.add_to) + "  ");
         title3.setSpan(new BackgroundColorSpan(
-                ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206))), 0, title3.length(), 0);
+                ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.text_color_accent))), 0, title3.length(), 0);
         title3.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, title3.length(), 0);
         title3.setSpan(new RelativeSizeSpan(1.2F), 0, title3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         title3.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title3.length(), 0);
@@ -2594,13 +2595,13 @@ public abstract class MusicUtils {
 
         menu.show();
 
-        MenuItem addToQueue = menu1.add(0, 0, menu1.size(), context.getString(2131886837));
-        addToQueue.setIcon(2131230954);
+        MenuItem addToQueue = menu1.add(0, 0, menu1.size(), context.getString(R.string.queue_last));
+        addToQueue.setIcon(R.drawable.ic_add_to_queue);
 
-        MenuItem addNext = menu1.add(0, 0, menu1.size(), context.getString(2131886909));
-        addNext.setIcon(2131231121);
+        MenuItem addNext = menu1.add(0, 0, menu1.size(), context.getString(R.string.menu_play_next));
+        addNext.setIcon(R.drawable.ic_play_next);
 
-        MenuItem addAudioBook = !hasAudioBook ? menu1.add(0, 0, menu1.size(), context.getString(2131886637)) : null;
+        MenuItem addAudioBook = !hasAudioBook ? menu1.add(0, 0, menu1.size(), context.getString(R.string.audiobooks)) : null;
         menu.setOnMenuItemClickListener(item -> handlePlaylistMenuClick(createNew, context,
                 dialog, songs, addToQueue, addNext, addAudioBook, item));
     }
@@ -2665,9 +2666,9 @@ public abstract class MusicUtils {
 
         Menu menu1 = menu.getMenu();
 
-        MenuItem share = menu1.add(0, 0, menu1.size(), context.getString(2131886573));
+        MenuItem share = menu1.add(0, 0, menu1.size(), context.getString(R.string.share));
 
-        MenuItem edit = menu1.add(0, 0, menu1.size(), context.getString(2131886682));
+        MenuItem edit = menu1.add(0, 0, menu1.size(), context.getString(R.string.change_cover));
 
         menu.setOnMenuItemClickListener(item -> handleFragmentMenuClick(share, context, songs, edit, fragment, item));
 
@@ -2682,17 +2683,17 @@ public abstract class MusicUtils {
             return;
         }
         new MaterialDialog.Builder(context)
-                .title(2131886580)
+                .title(R.string.create_new_playlist)
                 .cancelable(false)
                 .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .input(context.getString(2131886579), "", (dialog, input) -> {
+                .input(context.getString(R.string.playlist_name_hint), "", (dialog, input) -> {
                 })
-                .negativeText(2131886990)
+                .negativeText(R.string.cancel_button)
                 .onNegative((dialog, which) -> {
                     UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                     dialog.dismiss();
                 })
-                .positiveText(2131886978)
+                .positiveText(R.string.add_songs_title)
                 .autoDismiss(false)
                 .onPositive((dialog, which) -> onCreatePlaylistConfirmed(context, songs, dialog))
                 .build()
@@ -2711,12 +2712,12 @@ public abstract class MusicUtils {
         String input = dialog.getInputEditText().getText().toString().trim();
 
         if (input.isEmpty()) {
-            showToastByResId(context, 2131887036, "playlist_empty");
+            showToastByResId(context, R.string.playlist_name_empty, "playlist_empty");
             return;
         }
 
         if (DatabaseManager.getInstance().getGreenDAOHelper().getPlaylistByName(input) != null) {
-            showToastByResId(context, 2131887037, "playlist_exist");
+            showToastByResId(context, R.string.playlist_name_exists, "playlist_exist");
             return;
         }
 
@@ -2926,7 +2927,7 @@ public abstract class MusicUtils {
     }
 
     private static void showSetRingtoneError(Context context, Throwable e) {
-        showThrottledToast(context, context.getString(2131887057), "msg_set_as_ringtone_failed");
+        showThrottledToast(context, context.getString(R.string.set_as_ringtone_failed), "msg_set_as_ringtone_failed");
     }
 
     /**
@@ -2935,8 +2936,8 @@ public abstract class MusicUtils {
      * result is null when nothing matches.
      */
     public static String getLanguageCode(Context context, String content) {
-        String[] codeArray = context.getResources().getStringArray(2130903040);
-        List<String> languageList = Arrays.asList(context.getResources().getStringArray(2130903041));
+        String[] codeArray = context.getResources().getStringArray(R.array.language_codes);
+        List<String> languageList = Arrays.asList(context.getResources().getStringArray(R.array.languages));
         for (String code : codeArray) {
             String[] codeSplit = code.split("_");
             if (codeSplit.length > 1 && codeSplit[1].equalsIgnoreCase(content) && languageList.contains(codeSplit[0])) {
@@ -2965,7 +2966,7 @@ public abstract class MusicUtils {
 
     private static void onNoSongsCheckResult(ICallback<Boolean> iCallback, Boolean isNoSongs) {
         if (isNoSongs) {
-            ToastUtils.showShort(2131887203);
+            ToastUtils.showShort(R.string.no_song_to_play);
             return;
         }
         if (iCallback != null) {
@@ -3500,7 +3501,7 @@ public abstract class MusicUtils {
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtils.showLong(context.getString(2131886436));
+                            ToastUtils.showLong(context.getString(R.string.item_not_found));
                         }
 
                         @Override
@@ -3535,10 +3536,10 @@ public abstract class MusicUtils {
                     public void onFavoriteToggled(Boolean isFavourite) {
                         if (favoriteIcon != null) {
                             if (isFavourite) {
-                                favoriteIcon.setImageResource(2131230764);
+                                favoriteIcon.setImageResource(R.drawable.ic_favorite_on);
                             }
                             else {
-                                favoriteIcon.setImageResource(2131230763);
+                                favoriteIcon.setImageResource(R.drawable.ic_favorite_off);
                             }
                         }
                         MusicPlayer.notifyFavoritesChanged();
@@ -3588,7 +3589,7 @@ public abstract class MusicUtils {
         if (activity == null) {
             return 0;
         }
-        int toolbarHeight = activity.getResources().getDimensionPixelSize(2131166001);
+        int toolbarHeight = activity.getResources().getDimensionPixelSize(R.dimen.default_toolbar_height);
         if (activity instanceof CreativePlayingAct) {
             toolbarHeight = ((CreativePlayingAct) activity).getToolbarHeight();
         }
@@ -3597,7 +3598,7 @@ public abstract class MusicUtils {
                     activity.getResources().getDisplayMetrics());
         }
         return toolbarHeight + ScreenUtils.getStatusBarHeight(activity)
-                + activity.getResources().getDimensionPixelSize(2131165662);
+                + activity.getResources().getDimensionPixelSize(R.dimen.top_bar_extra_space);
     }
 
     public static void openEqualizer(Context context) {
@@ -3609,13 +3610,13 @@ public abstract class MusicUtils {
      */
     public static void showSongInfoDialog(Context context, Song song) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View dialogView = LayoutInflater.from(context).inflate(2131558534, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_song_info_actions, null);
         builder.setView(dialogView);
         final Dialog dialog = builder.create();
 
-        View artistBtn = dialogView.findViewById(2131363324);
-        View albumBtn = dialogView.findViewById(2131363325);
-        View folderBtn = dialogView.findViewById(2131363326);
+        View artistBtn = dialogView.findViewById(R.id.artist_btn);
+        View albumBtn = dialogView.findViewById(R.id.album_btn);
+        View folderBtn = dialogView.findViewById(R.id.folder_btn);
 
         artistBtn.setOnClickListener(v -> {
             MusicUtils.handleSongPlay(context, song);

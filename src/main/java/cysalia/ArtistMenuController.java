@@ -1,5 +1,6 @@
 package cysalia;
 
+import com.search.music.R;
 import org.greenrobot.eventbus.EventBus;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -101,7 +102,7 @@ public class ArtistMenuController {
     private void showLoadError(Throwable ex) {
         // The error itself is logged, with its stack trace.
         DebugLog.loge(ex);
-        ToastUtils.showLong(activity.getString(2131886436));
+        ToastUtils.showLong(activity.getString(R.string.item_not_found));
     }
 
     /**
@@ -180,28 +181,28 @@ public class ArtistMenuController {
         // The first entry is a divider. Ids 1 to 11 select the branches in handleMenuAction.
         List items =
                 Arrays.asList(DialogItemList.divider(), DialogItemFactory.create(1,
-                        activity.getString(2131886501),
-                        2131231705), DialogItemFactory.create(2,
-                        activity.getString(2131886503),
-                        2131231436), DialogItemFactory.create(3,
-                        activity.getString(2131886567),
-                        2131231706), DialogItemFactory.create(4,
-                        activity.getString(2131886837),
-                        2131231688), DialogItemFactory.create(5,
-                        activity.getString(2131886589),
-                        2131231687), DialogItemFactory.create(6,
-                        activity.getString(2131886562),
-                        2131231696), DialogItemFactory.create(7,
-                        activity.getString(2131886107),
-                        2131231701), DialogItemFactory.create(8,
-                        activity.getString(2131886964),
-                        2131231712), DialogItemFactory.create(9,
-                        activity.getString(2131886682),
-                        2131231692), DialogItemFactory.create(10,
-                        activity.getString(2131886200),
-                        2131231295), DialogItemFactory.create(11,
-                        activity.getString(2131886963),
-                        2131231693));
+                        activity.getString(R.string.play_all),
+                        R.drawable.ic_item_play), DialogItemFactory.create(2,
+                        activity.getString(R.string.shuffle_item),
+                        R.drawable.ic_shuffle_item), DialogItemFactory.create(3,
+                        activity.getString(R.string.queue_next),
+                        R.drawable.ic_item_play_next), DialogItemFactory.create(4,
+                        activity.getString(R.string.queue_last),
+                        R.drawable.ic_item_queue), DialogItemFactory.create(5,
+                        activity.getString(R.string.add_to_list),
+                        R.drawable.ic_item_add_playlist), DialogItemFactory.create(6,
+                        activity.getString(R.string.favorite_add),
+                        R.drawable.ic_item_favorite), DialogItemFactory.create(7,
+                        activity.getString(R.string.action_exclude),
+                        R.drawable.ic_item_exclude), DialogItemFactory.create(8,
+                        activity.getString(R.string.edit_tags),
+                        R.drawable.ic_item_edit), DialogItemFactory.create(9,
+                        activity.getString(R.string.change_cover),
+                        R.drawable.ic_item_cover), DialogItemFactory.create(10,
+                        activity.getString(R.string.add_to_home_screen),
+                        R.drawable.ic_home_screen_menu), DialogItemFactory.create(11,
+                        activity.getString(R.string.delete_action),
+                        R.drawable.ic_item_delete));
 
         // A single helper per shown menu, shared by the item handler and the share button.
         final ShareHelper shareHelper = new ShareHelper(activity);
@@ -235,19 +236,19 @@ public class ArtistMenuController {
         List items =
                 Arrays.asList(MenuSection.create(101,
                         Arrays.asList(MenuOption.create(0,
-                                activity.getString(2131886634)), MenuOption.create(1,
-                                activity.getString(2131886900)), MenuOption.create(2,
-                                activity.getString(2131886901)))).checked(sort.getType()),
+                                activity.getString(R.string.sort_name)), MenuOption.create(1,
+                                activity.getString(R.string.sort_album_count)), MenuOption.create(2,
+                                activity.getString(R.string.sort_track_count)))).checked(sort.getType()),
                         DialogItemList.divider(),
                         MenuSection.create(102,
                                 Arrays.asList(MenuOption.create(16,
-                                        activity.getString(2131886849)), MenuOption.create(17,
-                                        activity.getString(2131886531)))).checked(isAsc ? 16 : 17),
+                                        activity.getString(R.string.sort_asc)), MenuOption.create(17,
+                                        activity.getString(R.string.sort_desc)))).checked(isAsc ? 16 : 17),
                         DialogItemList.divider());
 
-        BottomMenuOptions options = new BottomMenuOptions.Builder().titleRes(2131886933)
+        BottomMenuOptions options = new BottomMenuOptions.Builder().titleRes(R.string.sort_artists)
                 .items(items)
-                .positiveButton(ButtonOption.createWithText(2131886631, new DialogActionListener() {
+                .positiveButton(ButtonOption.createWithText(R.string.btn_ok, new DialogActionListener() {
                     @Override
                     public void onAction(View view, Dialog dialog, Object which, List data) {
                         applySort(view, dialog, (List) which, data);
@@ -276,7 +277,7 @@ public class ArtistMenuController {
                         d.dismiss();
                     }
                 }))
-                .negativeButton(ButtonOption.createWithText(2131886225, new DialogActionListener() {
+                .negativeButton(ButtonOption.createWithText(R.string.cancel, new DialogActionListener() {
                     @Override
                     public void onAction(View view, Dialog dialog, Object which, List data) {
                         onNegative(view, dialog, (List) which, data);

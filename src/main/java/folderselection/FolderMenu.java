@@ -84,7 +84,7 @@ public class FolderMenu {
      */
     public void showInfoDialog(Folder folder) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View dialogView = inflater.inflate(2131558539, null);
+        View dialogView = inflater.inflate(R.layout.dialog_folder_info, null);
         TextView folderName = dialogView.findViewById(R.id.folder_name_tv);
         TextView folderPath = dialogView.findViewById(R.id.folder_path_info);
         TextView songCount = dialogView.findViewById(R.id.song_number_info);
@@ -97,10 +97,10 @@ public class FolderMenu {
 
         DialogSpec spec = new DialogSpec.Builder()
                 .setView(dialogView)
-                .setTitle(activity.getString(2131886261))
+                .setTitle(activity.getString(R.string.folder_info))
                 .setButtons(DialogButton.createButtonFromContext(
                         activity,
-                        2131887096,
+                        R.string.got_it,
                         (view, dialog) -> dismiss(view, dialog)))
                 .build();
         DialogUtils.createCommonDialog(activity, spec);
@@ -120,11 +120,11 @@ public class FolderMenu {
     public void showPlaybackMenu(Folder folder, MenuCallback menuCallback) {
         List menuItems = Arrays.asList(new Object[]{
                 DialogItemList.create(),
-                DialogItemFactory.create(4, activity.getString(2131886513), 2131231687),
-                DialogItemFactory.create(6, activity.getString(2131886107), 2131231290)
+                DialogItemFactory.create(4, activity.getString(R.string.playlist_add), R.drawable.ic_item_add_playlist),
+                DialogItemFactory.create(6, activity.getString(R.string.action_exclude), R.drawable.ic_exclude_menu)
         });
         BottomMenuOptions.Builder builder = new BottomMenuOptions.Builder()
-                .setTitleRes(2131886401)
+                .setTitleRes(R.string.folder_options)
                 .setOnItemSelected((view, dialog, option, items) -> handleSelection(folder, menuCallback, view, dialog, (DialogItemResult) option, items))
                 .setItems(menuItems);
         DialogUtils.show(activity, builder.build());
@@ -162,7 +162,7 @@ public class FolderMenu {
                         break;
                 }
             } else {
-                ToastUtils.showShort(activity.getString(2131887089));
+                ToastUtils.showShort(activity.getString(R.string.folder_hidden));
             }
         }
     }
@@ -207,12 +207,12 @@ public class FolderMenu {
     public void showSortMenu(MenuCallback menuCallback) {
         List menuItems = Arrays.asList(new Object[]{
                 DialogItemList.create(),
-                DialogItemFactory.create(1, activity.getString(2131886271), 2131231311),
-                DialogItemFactory.create(2, activity.getString(2131887558), 2131231678),
-                DialogItemFactory.create(3, activity.getString(2131886517), 2131231422)
+                DialogItemFactory.create(1, activity.getString(R.string.grant_permission), R.drawable.ic_folder_hide),
+                DialogItemFactory.create(2, activity.getString(R.string.browse_folders), R.drawable.ic_browse_folders),
+                DialogItemFactory.create(3, activity.getString(R.string.scan_folders), R.drawable.ic_scan_folders_menu)
         });
         BottomMenuOptions.Builder builder = new BottomMenuOptions.Builder()
-                .setTitleRes(2131886401)
+                .setTitleRes(R.string.folder_options)
                 .setOnItemSelected((view, dialog, option, list) -> notifyOption(menuCallback, view, dialog, (DialogItemResult) option, list))
                 .setItems(menuItems);
         DialogUtils.show(activity, builder.build());
@@ -253,22 +253,22 @@ public class FolderMenu {
         boolean isPinned = PreferenceHelper.isFolderPinned(activity, folder.getPath());
         // Pinned folders get id 14 (unpin) instead of 13 (pin), so only one of the two ever
         // appears.
-        DialogItemFactory pinUnpinOption = DialogItemFactory.create(13, activity.getString(2131886500), 2131231402);
+        DialogItemFactory pinUnpinOption = DialogItemFactory.create(13, activity.getString(R.string.pin_to_top), R.drawable.ic_pin_menu);
         if (isPinned) {
-            pinUnpinOption = DialogItemFactory.create(14, activity.getString(2131887537), 2131231753);
+            pinUnpinOption = DialogItemFactory.create(14, activity.getString(R.string.unpin), R.drawable.ic_unpin_menu);
         }
         List menuItems = Arrays.asList(new Object[]{
                 DialogItemList.create(),
-                DialogItemFactory.create(4, activity.getString(2131886501), 2131231409),
-                DialogItemFactory.create(5, activity.getString(2131886503), 2131231128),
-                DialogItemFactory.create(6, activity.getString(2131886502), 2131231405),
-                DialogItemFactory.create(7, activity.getString(2131886202), 2131231294),
-                DialogItemFactory.create(8, activity.getString(2131886201), 2131231293),
-                DialogItemFactory.create(10, activity.getString(2131886587), 2131231368),
-                DialogItemFactory.create(11, activity.getString(2131886107), 2131231311),
+                DialogItemFactory.create(4, activity.getString(R.string.play_all), R.drawable.ic_play_menu),
+                DialogItemFactory.create(5, activity.getString(R.string.shuffle_item), R.drawable.ic_shuffle_menu),
+                DialogItemFactory.create(6, activity.getString(R.string.play_next_item), R.drawable.ic_play_next_menu),
+                DialogItemFactory.create(7, activity.getString(R.string.add_to_queue_item), R.drawable.ic_add_queue_menu),
+                DialogItemFactory.create(8, activity.getString(R.string.add_to_playlist_item), R.drawable.ic_add_playlist_menu),
+                DialogItemFactory.create(10, activity.getString(R.string.mark_favorite), R.drawable.ic_favorite_menu),
+                DialogItemFactory.create(11, activity.getString(R.string.action_exclude), R.drawable.ic_folder_hide),
                 pinUnpinOption,
-                DialogItemFactory.create(15, activity.getString(2131886200), 2131231295),
-                DialogItemFactory.create(16, activity.getString(2131886238), 2131231356)
+                DialogItemFactory.create(15, activity.getString(R.string.add_to_home_screen), R.drawable.ic_home_screen_menu),
+                DialogItemFactory.create(16, activity.getString(R.string.delete_item), R.drawable.ic_delete_menu)
         });
         BottomMenuOptions.Builder builder = new BottomMenuOptions.Builder()
                 .setTitle(folder.getName())
@@ -289,7 +289,7 @@ public class FolderMenu {
                 case 4:
                     // Only playback checks for an empty list here.
                     if (songIncludeList.isEmpty()) {
-                        MusicUtils.showToastByResId(activity, 2131887203, "no_songplay");
+                        MusicUtils.showToastByResId(activity, R.string.no_song_to_play, "no_songplay");
                     } else {
                         MusicPlayer.playOrdered(activity, songIncludeList, 0, true);
                     }
@@ -392,20 +392,20 @@ public class FolderMenu {
         boolean isSortAscending = PreferenceHelper.isFolderSortAscending(activity);
         List menuSections = Arrays.asList(new Object[]{
                 MenuSection.create(101, Arrays.asList(
-                        MenuOption.create(1, activity.getString(2131886260)),
-                        MenuOption.create(2, activity.getString(2131886484))
+                        MenuOption.create(1, activity.getString(R.string.file_name)),
+                        MenuOption.create(2, activity.getString(R.string.number_of_songs))
                 )).setSelectedId(folderSort.getType()),
                 DialogItemList.create(),
                 MenuSection.create(102, Arrays.asList(
-                        MenuOption.create(16, activity.getString(2131886215)),
-                        MenuOption.create(17, activity.getString(2131886247))
+                        MenuOption.create(16, activity.getString(R.string.ascending)),
+                        MenuOption.create(17, activity.getString(R.string.descending))
                 )).setSelectedId(isSortAscending ? 16 : 17)
         });
         BottomMenuOptions.Builder builder = new BottomMenuOptions.Builder()
-                .setTitleRes(2131886530)
+                .setTitleRes(R.string.sort_folders)
                 .setItems(menuSections)
-                .setPositiveButton(ButtonOption.createWithText(2131886631, (view, dialog, items, buttons) -> onSortClick(view, dialog, (List) items, buttons)))
-                .setNegativeButton(ButtonOption.createWithText(2131886225, (view, dialog, items, buttons) -> closeDialog(view, dialog, (List) items, buttons)));
+                .setPositiveButton(ButtonOption.createWithText(R.string.btn_ok, (view, dialog, items, buttons) -> onSortClick(view, dialog, (List) items, buttons)))
+                .setNegativeButton(ButtonOption.createWithText(R.string.cancel, (view, dialog, items, buttons) -> closeDialog(view, dialog, (List) items, buttons)));
         DialogUtils.show(activity, builder.build());
     }
 
@@ -434,14 +434,14 @@ public class FolderMenu {
             return;
         }
         GreenDAOHelper greenDAOHelper = DatabaseManager.getInstance().getGreenDAOHelper();
-        String text = activity.getString(2131886776);
+        String text = activity.getString(R.string.delete_folder_title);
         String name = folder.getName();
         // For example, a folder "Rock" at "/music/Rock" with 12 songs gives "Rock: /music/Rock ",
         // then a newline, the label, " 12" and another newline.
         String message = name + ": " + folder.getPath() + " ";
         List songListInFolder = greenDAOHelper.getSongListInFolder(folder.getId(), SongSort.NAME, true);
         if (songListInFolder != null) {
-            message += "\n" + activity.getString(2131886901) + " " + songListInFolder.size() + "\n";
+            message += "\n" + activity.getString(R.string.sort_track_count) + " " + songListInFolder.size() + "\n";
         }
         MusicUtils.showSongListDialogWithText(activity, songListInFolder, text, message);
     }

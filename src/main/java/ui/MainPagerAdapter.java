@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.ui.album.list.ListAlbumFragt;
 import com.search.music.ui.artist.list.ListArtistFragt;
@@ -51,7 +52,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     public MainPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager, 1);
         this.fragmentManager = fragmentManager;
-        this.titles = context.getResources().getStringArray(2130903045);
+        this.titles = context.getResources().getStringArray(R.array.main_tab_titles);
         reloadTabs(context);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.search.music.R;
 import org.greenrobot.eventbus.EventBus;
 import events.EventMessage;
 import events.EventType;
@@ -74,19 +75,19 @@ public final class AppPreferences {
         }
         switch (interval) {
             case 1:
-                return ctx.getString(2131887422);
+                return ctx.getString(R.string.added_today);
             case 7:
-                return ctx.getString(2131887404);
+                return ctx.getString(R.string.one_week);
             case 30:
-                return ctx.getString(2131887403);
+                return ctx.getString(R.string.one_month);
             case 90:
-                return ctx.getString(2131886490);
+                return ctx.getString(R.string.three_months);
             case 180:
-                return ctx.getString(2131886491);
+                return ctx.getString(R.string.six_months);
             case 365:
-                return ctx.getString(2131887405);
+                return ctx.getString(R.string.one_year);
             case 100000:
-                return ctx.getString(2131886265);
+                return ctx.getString(R.string.forever);
             default:
                 return String.valueOf(interval);
         }
@@ -95,44 +96,44 @@ public final class AppPreferences {
         if (isPlaylistIntervalCustom()) {
             StringBuilder sb = new StringBuilder();
             int customInterval = getLastAddedInterval();
-            sb.append(ctx.getString(2131886234)).append(" ").append(customInterval).append(" ");
+            sb.append(ctx.getString(R.string.custom)).append(" ").append(customInterval).append(" ");
             // Counts above 1 use a different string resource than counts of 1 or less.
             if (customInterval > 1) {
-                sb.append(ctx.getString(2131886237));
+                sb.append(ctx.getString(R.string.days));
             } else {
-                sb.append(ctx.getString(2131886235));
+                sb.append(ctx.getString(R.string.day));
             }
-            return String.format(ctx.getString(2131887425), sb);
+            return String.format(ctx.getString(R.string.added_within), sb);
         } else {
             int interval = getLastAddedInterval();
             String label;
             switch (interval) {
                 case 1:
-                    label = ctx.getString(2131887422);
+                    label = ctx.getString(R.string.added_today);
                     break;
                 case 7:
-                    label = ctx.getString(2131887404);
+                    label = ctx.getString(R.string.one_week);
                     break;
                 case 30:
-                    label = ctx.getString(2131887403);
+                    label = ctx.getString(R.string.one_month);
                     break;
                 case 90:
-                    label = ctx.getString(2131886490);
+                    label = ctx.getString(R.string.three_months);
                     break;
                 case 180:
-                    label = ctx.getString(2131886491);
+                    label = ctx.getString(R.string.six_months);
                     break;
                 case 365:
-                    label = ctx.getString(2131887405);
+                    label = ctx.getString(R.string.one_year);
                     break;
                 case 100000:
-                    label = ctx.getString(2131886265);
+                    label = ctx.getString(R.string.forever);
                     break;
                 default:
-                    label = ctx.getString(2131886234);
+                    label = ctx.getString(R.string.custom);
             }
 
-            return String.format(ctx.getString(2131887425), label);
+            return String.format(ctx.getString(R.string.added_within), label);
         }
     }
 

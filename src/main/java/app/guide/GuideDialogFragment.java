@@ -2,6 +2,7 @@ package app.guide;
 
 import ads.MusicUtils;
 
+import com.search.music.R;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -83,11 +84,11 @@ public final class GuideDialogFragment extends DialogFragment implements View.On
         for (int i = 0; i < 4; i++) {
             ImageView imageView = this.dots[i];
             Intrinsics.checkNotNull(imageView);
-            imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231446));
+            imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.guide_dot_unselected));
         }
         ImageView imageView2 = this.dots[position];
         Intrinsics.checkNotNull(imageView2);
-        imageView2.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231288));
+        imageView2.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.guide_dot_selected));
     }
 
     /**
@@ -111,7 +112,7 @@ public final class GuideDialogFragment extends DialogFragment implements View.On
             }
             ImageView imageView = imageViewArr2[i];
             Intrinsics.checkNotNull(imageView);
-            imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231446));
+            imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.guide_dot_unselected));
             // -2 is WRAP_CONTENT for both width and height.
             ViewGroup.MarginLayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(-2, -2);
             // The margins are raw pixels, not dp.
@@ -147,7 +148,7 @@ public final class GuideDialogFragment extends DialogFragment implements View.On
         ImageView imageView3 = imageViewArr5[0];
         Intrinsics.checkNotNull(imageView3);
         // Dot 0 starts highlighted to match the pager's first page.
-        imageView3.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231288));
+        imageView3.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.guide_dot_selected));
     }
 
     /**
@@ -175,16 +176,16 @@ public final class GuideDialogFragment extends DialogFragment implements View.On
         this.mContext = requireContext;
         ViewPager pager = null;
 
-        View findViewById = this.view.findViewById(2131363508);
+        View findViewById = this.view.findViewById(R.id.crp_view_pager);
         Intrinsics.checkNotNullExpressionValue(findViewById, "rootView.findViewById(R.id.crp_view_pager)");
         this.viewPager = (ViewPager) findViewById;
-        View findViewById2 = this.view.findViewById(2131362369);
+        View findViewById2 = this.view.findViewById(R.id.crp_iv_close);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "rootView.findViewById(R.id.crp_iv_close)");
         this.ivClose = (AppCompatImageView) findViewById2;
-        View findViewById3 = this.view.findViewById(2131362431);
+        View findViewById3 = this.view.findViewById(R.id.crp_iv_next);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "rootView.findViewById(R.id.crp_iv_next)");
         this.ivNext = (AppCompatImageView) findViewById3;
-        View findViewById4 = this.view.findViewById(2131362449);
+        View findViewById4 = this.view.findViewById(R.id.crp_iv_prev);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "rootView.findViewById(R.id.crp_iv_prev)");
         this.ivPrev = (AppCompatImageView) findViewById4;
         AppCompatImageView appCompatImageView = this.ivPrev;
@@ -195,18 +196,18 @@ public final class GuideDialogFragment extends DialogFragment implements View.On
         // INVISIBLE keeps the arrow's layout space, so the other views do not shift when it
         // reappears.
         appCompatImageView.setVisibility(View.INVISIBLE); // Invisible instead of gone
-        View findViewById5 = this.view.findViewById(2131363330);
+        View findViewById5 = this.view.findViewById(R.id.crp_tv_guide);
         Intrinsics.checkNotNullExpressionValue(findViewById5, "rootView.findViewById(R.id.crp_tv_guide)");
         this.tvGuide = (TextView) findViewById5;
-        View findViewById6 = this.view.findViewById(2131363499);
+        View findViewById6 = this.view.findViewById(R.id.crp_view_pager_count_dots);
         Intrinsics.checkNotNullExpressionValue(findViewById6, "rootView.findViewById(R.id.crp_viewPagerCountDots)");
         this.viewPagerCountDots = (LinearLayoutCompat) findViewById6;
         // Index i holds the text for page i. setText(get(0)) below needs these entries added
         // first.
-        this.guideTexts.add(this.mContext.getString(2131886784));
-        this.guideTexts.add(this.mContext.getString(2131886785));
-        this.guideTexts.add(this.mContext.getString(2131886786));
-        this.guideTexts.add(this.mContext.getString(2131886787));
+        this.guideTexts.add(this.mContext.getString(R.string.guide_widget_step_1));
+        this.guideTexts.add(this.mContext.getString(R.string.guide_widget_step_2));
+        this.guideTexts.add(this.mContext.getString(R.string.guide_widget_step_3));
+        this.guideTexts.add(this.mContext.getString(R.string.guide_widget_step_4));
         TextView textView = this.tvGuide;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvGuide");
@@ -339,7 +340,7 @@ public final class GuideDialogFragment extends DialogFragment implements View.On
             dialog.requestWindowFeature(1);
         }
         // attachToRoot is false because the fragment attaches the returned view itself.
-        View inflate = inflater.inflate(2131558537, viewGroup, false);
+        View inflate = inflater.inflate(R.layout.dialog_guide_widget, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…widget, container, false)");
         this.view = inflate;
         return this.view;

@@ -52,8 +52,8 @@ class ExpandedArtTask implements Runnable {
      */
     final void buildViews(Bitmap bitmap_, int color) {
         if (owner.service == null || owner.service.isDestroyed()) return;
-        RemoteViews remoteViews = new RemoteViews(owner.service.getPackageName(), 2131558501);
-        RemoteViews remoteViewsBig = new RemoteViews(owner.service.getPackageName(), 2131558502);
+        RemoteViews remoteViews = new RemoteViews(owner.service.getPackageName(), R.layout.float_notification_compact);
+        RemoteViews remoteViewsBig = new RemoteViews(owner.service.getPackageName(), R.layout.float_notification_big);
         if (song == null) {
             return;
         } else if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
@@ -62,7 +62,7 @@ class ExpandedArtTask implements Runnable {
             remoteViews.setViewVisibility(R.id.text_group, View.VISIBLE);
             remoteViews.setTextViewText(R.id.title, song.title);
             // The second line is a fixed string resource, not a field of the song.
-            remoteViews.setTextViewText(R.id.text, owner.service.getString(2131886775));
+            remoteViews.setTextViewText(R.id.text, owner.service.getString(R.string.unknown_artist));
         }
         if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)
                 && TextUtils.isEmpty(song.albumName)) {
@@ -70,7 +70,7 @@ class ExpandedArtTask implements Runnable {
         } else {
             remoteViewsBig.setViewVisibility(R.id.text_group, View.VISIBLE);
             remoteViewsBig.setTextViewText(R.id.title, song.title);
-            remoteViewsBig.setTextViewText(R.id.text, owner.service.getString(2131886775));
+            remoteViewsBig.setTextViewText(R.id.text, owner.service.getString(R.string.unknown_artist));
         }
         owner.bindClickIntents(remoteViews, remoteViewsBig);
         // Without art, each layout gets its own placeholder drawable.
@@ -78,8 +78,8 @@ class ExpandedArtTask implements Runnable {
             remoteViews.setImageViewBitmap(R.id.icon, bitmap_);
             remoteViewsBig.setImageViewBitmap(R.id.icon, bitmap_);
         } else {
-            remoteViews.setImageViewResource(R.id.icon, 2131231671);
-            remoteViewsBig.setImageViewResource(R.id.icon, 2131231058);
+            remoteViews.setImageViewResource(R.id.icon, R.drawable.ic_image_placeholder);
+            remoteViewsBig.setImageViewResource(R.id.icon, R.drawable.float_notification_art_big);
         }
         
         AppPreferences preferences = AppPreferences.getInstance(owner.service);
@@ -96,9 +96,9 @@ class ExpandedArtTask implements Runnable {
         
         // Icons are tinted bitmaps at 1.5x intrinsic size. The play/pause drawable reflects the
         // playing state captured when updateNotification ran.
-        Bitmap pauseIcon = ExpandedFloatNotification.drawableToBitmap(DisplayUtils.getTintedDrawable(owner.service, playing ? 2131231109 : 2131231113, mainTextColor), 1.5f);
-        Bitmap prevIcon = ExpandedFloatNotification.drawableToBitmap(DisplayUtils.getTintedDrawable(owner.service, 2131231158, mainTextColor), 1.5f);
-        Bitmap stopIcon = ExpandedFloatNotification.drawableToBitmap(DisplayUtils.getTintedDrawable(owner.service, 2131230996, mainTextColor), 1.5f);
+        Bitmap pauseIcon = ExpandedFloatNotification.drawableToBitmap(DisplayUtils.getTintedDrawable(owner.service, playing ? R.drawable.ic_float_pause_tinted : R.drawable.ic_float_play_tinted, mainTextColor), 1.5f);
+        Bitmap prevIcon = ExpandedFloatNotification.drawableToBitmap(DisplayUtils.getTintedDrawable(owner.service, R.drawable.ic_float_previous, mainTextColor), 1.5f);
+        Bitmap stopIcon = ExpandedFloatNotification.drawableToBitmap(DisplayUtils.getTintedDrawable(owner.service, R.drawable.ic_float_close, mainTextColor), 1.5f);
         remoteViews.setTextColor(R.id.title, mainTextColor);
         remoteViews.setTextColor(R.id.text, subTextColor);
         remoteViews.setImageViewBitmap(R.id.action_play_pause, pauseIcon);
@@ -111,7 +111,7 @@ class ExpandedArtTask implements Runnable {
         remoteViewsBig.setImageViewBitmap(R.id.action_pause_or_quit, stopIcon);
         
         Notification notification = new NotificationCompat.Builder(owner.service, NorlaLioNotification.CHANNEL_ID)
-                .setSmallIcon(2131231455)
+                .setSmallIcon(R.drawable.ic_float_notification)
                 .setContentIntent(clickIntent)
                 .setCategory("service")
                 .setPriority(2)
@@ -142,7 +142,7 @@ class ExpandedArtTask implements Runnable {
             } else {
                 // The loader uses a different dimension than the target's size, which comes from
                 // the task.
-                int size = owner.service.getResources().getDimensionPixelSize(2131165468);
+                int size = owner.service.getResources().getDimensionPixelSize(R.dimen.song_thumb_size);
                 // Stored so the next run can clear it.
                 owner.pendingLoad = SongImageLoader.ThumbnailBuilder
                         .createWithFlag(

@@ -35,7 +35,7 @@ public class ExpandedFloatNotification extends NorlaLioNotification {
             clickIntent.setAction("FLOAT_PLAYER_ACTION_SHOW_ACTIVITY");
             PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, clickIntent, MusicUtils.getMutablePendingFlags());
 
-            int cover_size = this.service.getResources().getDimensionPixelSize(2131165945);
+            int cover_size = this.service.getResources().getDimensionPixelSize(R.dimen.float_notification_art_size);
 
             // Building happens in ExpandedArtTask on the service handler, not on the caller's
             // thread.

@@ -8,6 +8,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.search.music.R;
 
 /**
  * Receives art for ModernArtTask; a failed load is handled as a null bitmap.
@@ -40,7 +41,7 @@ class ModernArtTarget extends SimpleTarget {
         // using the placeholder icon when art failed, and no staleness check applies.
         if (task.builder == null) {
             // Create fallback bitmap if needed
-            Bitmap fallback = bitmap == null ? BitmapFactory.decodeResource(task.owner.service.getResources(), 2131231754) : bitmap;
+            Bitmap fallback = bitmap == null ? BitmapFactory.decodeResource(task.owner.service.getResources(), R.drawable.float_notification_art) : bitmap;
             NotificationCompat.Builder fallbackBuilder = task.owner.buildNotification(task.song, task.icon, task.clickIntent, fallback);
             if (task.owner.cancelled) {
                 return;

@@ -8,6 +8,7 @@ import app.image.SongImageLoader;
 
 import com.bumptech.glide.Glide;
 
+import com.search.music.R;
 import com.search.music.data.models.Song;
 
 /**
@@ -48,7 +49,7 @@ class ModernArtTask implements Runnable {
         // shown for them.
         if (owner.service == null || owner.service.isDestroyed() || song == null) return;
         if (song.isNotUseGlide()) return;
-        int size = owner.service.getResources().getDimensionPixelSize(2131165468);
+        int size = owner.service.getResources().getDimensionPixelSize(R.dimen.song_thumb_size);
         // Earlier loads are not cleared here; the target filters stale results instead.
         SongImageLoader.ThumbnailBuilder
                 .createWithFlag(

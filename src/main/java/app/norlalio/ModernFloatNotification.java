@@ -13,6 +13,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import com.search.music.R;
 import com.search.music.data.models.Song;
 import com.search.music.ui.OpenWithPlayerAct;
 
@@ -38,9 +39,9 @@ public class ModernFloatNotification extends NorlaLioNotification {
             Song song = service.getCurrentSong();
             boolean playing = service.isPlaying2();
             // Kept in a field because buildNotification reads it as the content text.
-            artistLabel = service.getString(2131886775);
+            artistLabel = service.getString(R.string.unknown_artist);
 
-            int pauseIcon = playing ? 2131231110 : 2131231114;
+            int pauseIcon = playing ? R.drawable.ic_float_pause : R.drawable.ic_float_play;
             Intent clickIntent = new Intent(this.service, OpenWithPlayerAct.class);
             clickIntent.setFlags(603979776);
             clickIntent.setAction("FLOAT_PLAYER_ACTION_SHOW_ACTIVITY");
@@ -58,7 +59,7 @@ public class ModernFloatNotification extends NorlaLioNotification {
             NotificationCompat.Builder notificationBuilder = null;
             long threadLocalUpdateCount = 0L;
             if (Build.VERSION.SDK_INT >= 31) {
-                notificationBuilder = buildNotification(song, pauseIcon, pendingIntent, BitmapFactory.decodeResource(this.service.getResources(), 2131231754));
+                notificationBuilder = buildNotification(song, pauseIcon, pendingIntent, BitmapFactory.decodeResource(this.service.getResources(), R.drawable.float_notification_art));
                 // The task carries this count. Any later update or stop changes updateCount, and
                 // the task's art is then dropped.
                 threadLocalUpdateCount = ++updateCount;
@@ -71,7 +72,7 @@ public class ModernFloatNotification extends NorlaLioNotification {
             }
             long startTime = System.currentTimeMillis();
 
-            int cover_size = this.service.getResources().getDimensionPixelSize(2131165945);
+            int cover_size = this.service.getResources().getDimensionPixelSize(R.dimen.float_notification_art_size);
 
             service.postToServiceHandler(new ModernArtTask(this, song, cover_size, notificationBuilder, threadLocalUpdateCount, startTime, pauseIcon, pendingIntent));
         } catch (NullPointerException nullPointerException) {
@@ -87,12 +88,12 @@ public class ModernFloatNotification extends NorlaLioNotification {
      * in that order.
      */
     final NotificationCompat.Builder buildNotification(Song song, int pauseIcon, PendingIntent pendingIntent, Bitmap icon) {
-        NotificationCompat.Action actionPlay = new NotificationCompat.Action(pauseIcon, this.service.getString(2131886568), this.togglePauseIntent());
-        NotificationCompat.Action actionRew = new NotificationCompat.Action(2131231159, this.service.getString(2131886569), this.pre10sIntent());
-        NotificationCompat.Action actionStop = new NotificationCompat.Action(2131230996, this.service.getString(2131887315), this.quitOrPauseIntent());
+        NotificationCompat.Action actionPlay = new NotificationCompat.Action(pauseIcon, this.service.getString(R.string.float_action_play_pause), this.togglePauseIntent());
+        NotificationCompat.Action actionRew = new NotificationCompat.Action(R.drawable.ic_float_rewind_10, this.service.getString(R.string.float_action_rewind), this.pre10sIntent());
+        NotificationCompat.Action actionStop = new NotificationCompat.Action(R.drawable.ic_float_close, this.service.getString(R.string.close_dialog), this.quitOrPauseIntent());
         PendingIntent deleteIntent = dismissIntent();
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this.service, CHANNEL_ID)
-                .setSmallIcon(2131231455)
+                .setSmallIcon(R.drawable.ic_float_notification)
                 .setLargeIcon(icon)
                 .setContentIntent(pendingIntent)
                 .setDeleteIntent(deleteIntent)

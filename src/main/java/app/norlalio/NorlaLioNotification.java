@@ -4,6 +4,7 @@ import ads.MusicUtils;
 
 import app.graphics.EventLogger;
 
+import com.search.music.R;
 import compat.NotificationChannelFactory;
 
 import android.app.Notification;
@@ -148,7 +149,7 @@ public abstract class NorlaLioNotification {
     private void ensureChannel() {
         if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
             NotificationChannel notificationChannel = NotificationChannelFactory.create(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_LOW);
-            notificationChannel.setDescription(service.getString(2131887123));
+            notificationChannel.setDescription(service.getString(R.string.float_player_channel_desc));
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
             notificationChannel.setShowBadge(false);
@@ -232,9 +233,9 @@ public abstract class NorlaLioNotification {
 
                     NoOpHelper.doNothing();
                     android.app.Notification.Builder builder = NotificationBuilders.createBuilder(service, "default_music_notification");
-                    builder.setSmallIcon(2131231723);
-                    builder.setContentTitle(service.getString(2131886614));
-                    builder.setContentText(service.getString(2131886154));
+                    builder.setSmallIcon(R.drawable.ic_float_foreground);
+                    builder.setContentTitle(service.getString(R.string.float_player_title));
+                    builder.setContentText(service.getString(R.string.float_player_running));
                     builder.setCategory("service");
                     // From API 31, asks the system to show the placeholder immediately instead of
                     // deferring it.

@@ -265,24 +265,24 @@ public class PlaylistActions {
         }
 
         // These four stay in locals because the removal below matches these same instances.
-        DialogItemFactory renameItem = DialogItemFactory.create(8, this.activity.getString(R.string.rename_playlist), 2131231712);
-        DialogItemFactory favoriteItem = DialogItemFactory.create(6, this.activity.getString(R.string.add_to_favorites), 2131231696);
-        DialogItemFactory editCoverItem = DialogItemFactory.create(9, this.activity.getString(R.string.editor_edit_playlist_thumbnail), 2131231692);
-        DialogItemFactory deleteItem = DialogItemFactory.create(11, this.activity.getString(R.string.menu_delete_playlist), 2131231693);
+        DialogItemFactory renameItem = DialogItemFactory.create(8, this.activity.getString(R.string.rename_playlist), R.drawable.ic_item_edit);
+        DialogItemFactory favoriteItem = DialogItemFactory.create(6, this.activity.getString(R.string.add_to_favorites), R.drawable.ic_item_favorite);
+        DialogItemFactory editCoverItem = DialogItemFactory.create(9, this.activity.getString(R.string.editor_edit_playlist_thumbnail), R.drawable.ic_item_cover);
+        DialogItemFactory deleteItem = DialogItemFactory.create(11, this.activity.getString(R.string.menu_delete_playlist), R.drawable.ic_item_delete);
 
         List options = Arrays.asList(
                 new IdentifiedItem[]{
                         DialogItemList.divider(),
-                        DialogItemFactory.create(1, this.activity.getString(R.string.play), 2131231705),
-                        DialogItemFactory.create(2, this.activity.getString(R.string.shuffle_all), 2131231436),
-                        DialogItemFactory.create(3, this.activity.getString(R.string.play_next), 2131231706),
-                        DialogItemFactory.create(4, this.activity.getString(R.string.queue_up_next), 2131231688),
-                        DialogItemFactory.create(5, this.activity.getString(R.string.add_songs), 2131231687),
+                        DialogItemFactory.create(1, this.activity.getString(R.string.play), R.drawable.ic_item_play),
+                        DialogItemFactory.create(2, this.activity.getString(R.string.shuffle_all), R.drawable.ic_shuffle_item),
+                        DialogItemFactory.create(3, this.activity.getString(R.string.play_next), R.drawable.ic_item_play_next),
+                        DialogItemFactory.create(4, this.activity.getString(R.string.queue_up_next), R.drawable.ic_item_queue),
+                        DialogItemFactory.create(5, this.activity.getString(R.string.add_songs), R.drawable.ic_item_add_playlist),
                         favoriteItem,
-                        DialogItemFactory.create(7, this.activity.getString(R.string.actionExcludeFolder), 2131231701),
+                        DialogItemFactory.create(7, this.activity.getString(R.string.actionExcludeFolder), R.drawable.ic_item_exclude),
                         renameItem,
                         editCoverItem,
-                        DialogItemFactory.create(10, this.activity.getString(R.string.pin_shortcut), 2131231295),
+                        DialogItemFactory.create(10, this.activity.getString(R.string.pin_shortcut), R.drawable.ic_home_screen_menu),
                         deleteItem
                 });
 
@@ -325,7 +325,7 @@ public class PlaylistActions {
                 new Object[]{
                         DialogItemList.divider(),
                         DialogItemFactory.create(5, activity.getString(R.string.err_title), R.drawable.ic_song_swipe),
-                        DialogItemFactory.create(6, activity.getString(R.string.menu_refresh_folder), 2131231703)
+                        DialogItemFactory.create(6, activity.getString(R.string.menu_refresh_folder), R.drawable.ic_item_refresh)
                 });
 
         BottomMenuOptions options2 = new BottomMenuOptions.Builder().setTitle(R.string.menu_sort).setItems(options).setOnActionListener(

@@ -12,6 +12,7 @@ import app.dialog2.DialogButton;
 import app.dialog2.DialogSpec;
 import app.dialog2.DialogUtils;
 
+import com.search.music.R;
 import com.search.music.data.models.Playlist;
 import com.search.music.data.models.Song;
 import com.search.music.ui.base.RootAct;
@@ -62,13 +63,13 @@ public class PlaylistAdder {
         this.songs = songs;
         EditText input = new EditText(activity);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        input.setHint(2131886579);
+        input.setHint(R.string.playlist_name_hint);
         input.setSingleLine(true);
         DialogSpec spec = new DialogSpec.Builder()
                 .setView(input)
-                .setTitle(activity.getString(2131886580))
-                .setButtons(DialogButton.createButtonFromContext(activity, 2131886990, (view, dialog) -> onCancel(input, dialog)),
-                        DialogButton.createButtonFromContext(activity, 2131886978, (view, dialog) -> onConfirm(input, dialog)))
+                .setTitle(activity.getString(R.string.create_new_playlist))
+                .setButtons(DialogButton.createButtonFromContext(activity, R.string.cancel_button, (view, dialog) -> onCancel(input, dialog)),
+                        DialogButton.createButtonFromContext(activity, R.string.add_songs_title, (view, dialog) -> onConfirm(input, dialog)))
                 .build();
         fragment = DialogUtils.createCommonDialog(activity, spec);
     }
@@ -85,11 +86,11 @@ public class PlaylistAdder {
     private void onConfirm(EditText input, Dialog dialog) {
         String name = input.getText().toString().trim();
         if (name.isEmpty()) {
-            MusicUtils.showToastByResId(activity, 2131887036, "playlist_empty");
+            MusicUtils.showToastByResId(activity, R.string.playlist_name_empty, "playlist_empty");
             return;
         }
         if (DatabaseManager.getInstance().getGreenDAOHelper().getPlaylistByName(name) != null) {
-            MusicUtils.showToastByResId(activity, 2131887037, "playlist_exist");
+            MusicUtils.showToastByResId(activity, R.string.playlist_name_exists, "playlist_exist");
             return;
         }
         MusicUtils.createPlaylist(name);

@@ -1,5 +1,6 @@
 package app.playlist2;
 
+import com.search.music.R;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
@@ -199,11 +200,11 @@ public class PlaylistPresenter extends ListenerHolder
             ((HomeView) getListener()).hideLoading();
             if (success.booleanValue())
             {
-                MusicUtils.showToastByResId(context, 2131887007, "del_plok");
+                MusicUtils.showToastByResId(context, R.string.delete_playlist_done, "del_plok");
             }
             else
             {
-                MusicUtils.showToastByResId(context, 2131887006, "del_plnot");
+                MusicUtils.showToastByResId(context, R.string.delete_playlist_failed, "del_plnot");
             }
         }
     }
@@ -214,7 +215,7 @@ public class PlaylistPresenter extends ListenerHolder
         if (hasListener())
         {
             ((HomeView) getListener()).hideLoading();
-            MusicUtils.showToastByResId(context, 2131887006, "del_plnot");
+            MusicUtils.showToastByResId(context, R.string.delete_playlist_failed, "del_plnot");
         }
     }
 
@@ -379,7 +380,7 @@ public class PlaylistPresenter extends ListenerHolder
                     if (!visible.isEmpty())
                     {
                         Playlist pseudo = DefaultPlaylists.getRecentlyPlayed(context).setSongListTemp(visible);
-                        pseudo.setPlaylistName(context.getString(2131887195));
+                        pseudo.setPlaylistName(context.getString(R.string.recently_played_title));
                         sysPlaylists.add(pseudo);
                     }
                 }

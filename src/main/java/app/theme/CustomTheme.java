@@ -5,6 +5,7 @@ import ads.MusicUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.search.music.R;
 import java.io.Serializable;
 
 /**
@@ -41,7 +42,7 @@ public class CustomTheme implements Serializable, BackgroundTheme {
         if (target == null) return;
         if (target instanceof ImageView) {
             if (hasImage) {
-                MusicUtils.loadCoverSource(target.getContext(), MusicUtils.getCustomThemePath(getCustomName()), 2131100781, (ImageView) target);
+                MusicUtils.loadCoverSource(target.getContext(), MusicUtils.getCustomThemePath(getCustomName()), R.color.custom_theme_art_placeholder, (ImageView) target);
             } else {
                 ((ImageView) target).setImageResource(getIconRes());
             }

@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 import com.search.music.BaseApplication;
+import com.search.music.R;
 import com.utility.SharedPreference;
 
 import java.util.ArrayList;
@@ -26,34 +27,34 @@ public class ThemeManager {
      */
     private List presets = new ArrayList() {
         {
-            add(new PresetTheme("theme_0", 2131100721, 2131100718, 0));
+            add(new PresetTheme("theme_0", R.color.theme_0_primary, R.color.theme_0_accent, 0));
             // theme_11 comes from createTheme11 and sits second, out of numeric order.
             add(createTheme11());
-            add(new PresetTheme("theme_1", 2131100743, 2131100740, 0));
-            add(new PresetTheme("theme_2", 2131100747, 2131100744, 0));
-            add(new PresetTheme("theme_3", 2131100751, 2131100748, 0));
-            add(new PresetTheme("theme_4", 2131100755, 2131100752, 0));
-            add(new PresetTheme("theme_5", 2131100759, 2131100756, 0));
-            add(new PresetTheme("theme_6", 2131100763, 2131100760, 0));
-            add(new PresetTheme("theme_7", 2131100767, 2131100764, 0));
-            add(new PresetTheme("theme_8", 2131100771, 2131100768, 0));
-            add(new PresetTheme("theme_9", 2131100775, 2131100772, 0));
-            add(new PresetTheme("theme_10", 2131100723, 2131100722, 0));
-            add(new PresetTheme("theme_12", 2131100731, 2131100728, 0));
+            add(new PresetTheme("theme_1", R.color.theme_1_primary, R.color.theme_1_accent, 0));
+            add(new PresetTheme("theme_2", R.color.theme_2_primary, R.color.theme_2_accent, 0));
+            add(new PresetTheme("theme_3", R.color.theme_3_primary, R.color.theme_3_accent, 0));
+            add(new PresetTheme("theme_4", R.color.theme_4_primary, R.color.theme_4_accent, 0));
+            add(new PresetTheme("theme_5", R.color.theme_5_primary, R.color.theme_5_accent, 0));
+            add(new PresetTheme("theme_6", R.color.theme_6_primary, R.color.theme_6_accent, 0));
+            add(new PresetTheme("theme_7", R.color.theme_7_primary, R.color.theme_7_accent, 0));
+            add(new PresetTheme("theme_8", R.color.theme_8_primary, R.color.theme_8_accent, 0));
+            add(new PresetTheme("theme_9", R.color.theme_9_primary, R.color.theme_9_accent, 0));
+            add(new PresetTheme("theme_10", R.color.theme_10_primary, R.color.theme_10_accent, 0));
+            add(new PresetTheme("theme_12", R.color.theme_12_primary, R.color.theme_12_accent, 0));
             // single_ presets use one colour for primary, accent and background, and isSingle
             // finds them by name.
-            add(new PresetTheme("single_0", 2131100695, 2131100695, 2131100695));
-            add(new PresetTheme("single_1", 2131100696, 2131100696, 2131100696));
-            add(new PresetTheme("single_2", 2131100699, 2131100699, 2131100699));
-            add(new PresetTheme("single_3", 2131100700, 2131100700, 2131100700));
-            add(new PresetTheme("single_4", 2131100701, 2131100701, 2131100701));
-            add(new PresetTheme("single_5", 2131100702, 2131100702, 2131100702));
-            add(new PresetTheme("single_6", 2131100703, 2131100703, 2131100703));
-            add(new PresetTheme("single_7", 2131100704, 2131100704, 2131100704));
-            add(new PresetTheme("single_8", 2131100705, 2131100705, 2131100705));
-            add(new PresetTheme("single_9", 2131100706, 2131100706, 2131100706));
-            add(new PresetTheme("single_10", 2131100697, 2131100697, 2131100697));
-            add(new PresetTheme("single_11", 2131100698, 2131100698, 2131100698));
+            add(new PresetTheme("single_0", R.color.single_0_color, R.color.single_0_color, R.color.single_0_color));
+            add(new PresetTheme("single_1", R.color.single_1_color, R.color.single_1_color, R.color.single_1_color));
+            add(new PresetTheme("single_2", R.color.single_2_color, R.color.single_2_color, R.color.single_2_color));
+            add(new PresetTheme("single_3", R.color.single_3_color, R.color.single_3_color, R.color.single_3_color));
+            add(new PresetTheme("single_4", R.color.single_4_color, R.color.single_4_color, R.color.single_4_color));
+            add(new PresetTheme("single_5", R.color.single_5_color, R.color.single_5_color, R.color.single_5_color));
+            add(new PresetTheme("single_6", R.color.single_6_color, R.color.single_6_color, R.color.single_6_color));
+            add(new PresetTheme("single_7", R.color.single_7_color, R.color.single_7_color, R.color.single_7_color));
+            add(new PresetTheme("single_8", R.color.single_8_color, R.color.single_8_color, R.color.single_8_color));
+            add(new PresetTheme("single_9", R.color.single_9_color, R.color.single_9_color, R.color.single_9_color));
+            add(new PresetTheme("single_10", R.color.single_10_color, R.color.single_10_color, R.color.single_10_color));
+            add(new PresetTheme("single_11", R.color.single_11_color, R.color.single_11_color, R.color.single_11_color));
         }
     };
 
@@ -63,11 +64,11 @@ public class ThemeManager {
      */
     private List darkPresets = new ArrayList() {
         {
-            add(new PresetTheme("theme_220", 2131099884, 2131099880, 2131099880));
-            add(new PresetTheme("theme_221", 2131099882, 2131099880, 2131099880));
-            add(new PresetTheme("single_250", 2131099880, 2131099880, 2131099880));
-            add(new PresetTheme("single_251", 2131099884, 2131099884, 2131099884));
-            add(new PresetTheme("single_252", 2131099882, 2131099882, 2131099882));
+            add(new PresetTheme("theme_220", R.color.theme_220_primary, R.color.theme_220_accent, R.color.theme_220_accent));
+            add(new PresetTheme("theme_221", R.color.theme_221_primary, R.color.theme_220_accent, R.color.theme_220_accent));
+            add(new PresetTheme("single_250", R.color.theme_220_accent, R.color.theme_220_accent, R.color.theme_220_accent));
+            add(new PresetTheme("single_251", R.color.theme_220_primary, R.color.theme_220_primary, R.color.theme_220_primary));
+            add(new PresetTheme("single_252", R.color.theme_221_primary, R.color.theme_221_primary, R.color.theme_221_primary));
         }
     };
 
@@ -76,17 +77,17 @@ public class ThemeManager {
      */
     private List customThemes = new ArrayList() {
         {
-            add(new CustomTheme(1, false, 2131231458));
-            add(new CustomTheme(2, false, 2131231459));
-            add(new CustomTheme(3, false, 2131231460));
-            add(new CustomTheme(4, false, 2131231461));
-            add(new CustomTheme(6, false, 2131231463));
-            add(new CustomTheme(7, false, 2131231464));
-            add(new CustomTheme(9, false, 2131231466));
-            add(new CustomTheme(11, false, 2131231468));
-            add(new CustomTheme(12, false, 2131231469));
-            add(new CustomTheme(13, false, 2131231470));
-            add(new CustomTheme(14, false, 2131231471));
+            add(new CustomTheme(1, false, R.drawable.theme_wallpaper_1));
+            add(new CustomTheme(2, false, R.drawable.theme_wallpaper_2));
+            add(new CustomTheme(3, false, R.drawable.theme_wallpaper_3));
+            add(new CustomTheme(4, false, R.drawable.theme_wallpaper_4));
+            add(new CustomTheme(6, false, R.drawable.theme_wallpaper_6));
+            add(new CustomTheme(7, false, R.drawable.theme_wallpaper_7));
+            add(new CustomTheme(9, false, R.drawable.theme_wallpaper_9));
+            add(new CustomTheme(11, false, R.drawable.theme_wallpaper_11));
+            add(new CustomTheme(12, false, R.drawable.theme_wallpaper_12));
+            add(new CustomTheme(13, false, R.drawable.theme_wallpaper_13));
+            add(new CustomTheme(14, false, R.drawable.theme_wallpaper_14));
             // Image-backed entries have no drawable. CustomTheme.applyTo loads them from the file
             // named "themecus" plus the id.
             add(new CustomTheme(51, true, 0));
@@ -109,24 +110,24 @@ public class ThemeManager {
      */
     private List styles = new ArrayList() {
         {
-            add(new StyleOption(2, 2131951640));
-            add(new StyleOption(3, 2131951641));
-            add(new StyleOption(11, 2131951637));
-            add(new StyleOption(12, 2131951638));
-            add(new StyleOption(13, 2131951639));
-            add(new StyleOption(5, 2131951643));
-            add(new StyleOption(6, 2131951644));
-            add(new StyleOption(7, 2131951645));
-            add(new StyleOption(10, 2131951636));
+            add(new StyleOption(2, R.style.AppTheme_Style2));
+            add(new StyleOption(3, R.style.AppTheme_Style3));
+            add(new StyleOption(11, R.style.AppTheme_Style11));
+            add(new StyleOption(12, R.style.AppTheme_Style12));
+            add(new StyleOption(13, R.style.AppTheme_Style13));
+            add(new StyleOption(5, R.style.AppTheme_Style5));
+            add(new StyleOption(6, R.style.AppTheme_Style6));
+            add(new StyleOption(7, R.style.AppTheme_Style7));
+            add(new StyleOption(10, R.style.AppTheme_Style10));
         }
     };
 
     private List altStyles = new ArrayList() {
         {
-            add(new StyleOption(112, 2131951650));
-            add(new StyleOption(113, 2131951651));
-            add(new StyleOption(114, 2131951652));
-            add(new StyleOption(115, 2131951653));
+            add(new StyleOption(112, R.style.AppTheme_Style112));
+            add(new StyleOption(113, R.style.AppTheme_Style113));
+            add(new StyleOption(114, R.style.AppTheme_Style114));
+            add(new StyleOption(115, R.style.AppTheme_Style115));
         }
     };
 
@@ -134,7 +135,7 @@ public class ThemeManager {
      * Each call builds a new object, but it equals presets.get(0) because the name is the same.
      */
     public static PresetTheme defaultPreset() {
-        return new PresetTheme("theme_0", 2131100721, 2131100718, 0);
+        return new PresetTheme("theme_0", R.color.theme_0_primary, R.color.theme_0_accent, 0);
     }
 
     /**
@@ -146,7 +147,7 @@ public class ThemeManager {
     }
 
     public static PresetTheme createTheme11() {
-        return new PresetTheme("theme_11", 2131100727, 2131100724, 0);
+        return new PresetTheme("theme_11", R.color.theme_11_primary, R.color.theme_11_accent, 0);
     }
 
     /**
@@ -222,7 +223,7 @@ public class ThemeManager {
 
     public StyleOption getSelectedStyle() {
         // An unknown stored id falls back to this new object, not to the list entry with id 5.
-        StyleOption def = new StyleOption(5, 2131951643);
+        StyleOption def = new StyleOption(5, R.style.AppTheme_Style5);
         int id = SharedPreference.getInt(BaseApplication.context, "STYLE_SELECTED", 0);
         if (id != 0) {
             for (StyleOption s : (List<StyleOption>) styles) {

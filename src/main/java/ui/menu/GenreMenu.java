@@ -103,7 +103,7 @@ public class GenreMenu {
                 DialogItemFactory.createItem(8, activity.getString(R.string.GeneralEditTags),
                         R.drawable.open_in_app),
                 DialogItemFactory.createItem(10, activity.getString(R.string.Shortcut),
-                        2131231295),
+                        R.drawable.ic_home_screen_menu),
                 DialogItemFactory.createItem(11, activity.getString(R.string.GeneralDeleteFromDevice),
                         R.drawable.delete_black));
         // One ShareHelper serves both the item handler and the neutral Share button.

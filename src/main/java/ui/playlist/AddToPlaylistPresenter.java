@@ -11,6 +11,7 @@ import app.graphics.AppPreferences;
 import app.playlist2.DefaultPlaylists;
 
 import com.search.music.BaseApplication;
+import com.search.music.R;
 import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Folder;
@@ -85,7 +86,7 @@ public class AddToPlaylistPresenter extends ListenerHolder {
             loadPlaylists();
 
             StringBuilder title = new StringBuilder();
-            title.append(context.getString(2131886978));
+            title.append(context.getString(R.string.add_songs_title));
             title.append(" \"");
 
             // Keys are checked in this order and the first present one wins. With none of them, no
@@ -119,12 +120,12 @@ public class AddToPlaylistPresenter extends ListenerHolder {
                             .getElapsedSinceAdded();
                     songs = daoHelper.getLastAddedSongList(addedTime);
                     title.append(ContextProvider.getLocalizedContext(BaseApplication.context)
-                            .getString(2131887206));
+                            .getString(R.string.last_added));
                 }
                 else if (playlistId == DefaultPlaylists.MOST_PLAYED_ID) {
                     songs = daoHelper.getSongListMostPlayed();
                     title.append(ContextProvider.getLocalizedContext(BaseApplication.context)
-                            .getString(2131887201));
+                            .getString(R.string.most_played));
                 }
                 else if (playlistId == DefaultPlaylists.RECENTLY_PLAYED_ID) {
                     songs = DatabaseManager.getInstance()
@@ -132,7 +133,7 @@ public class AddToPlaylistPresenter extends ListenerHolder {
                             .getSongListInHistory(PreferenceHelper.getSongSort(context),
                                     PreferenceHelper.isSongSortAscending(context));
                     title.append(ContextProvider.getLocalizedContext(BaseApplication.context)
-                            .getString(2131887207));
+                            .getString(R.string.recently_played));
                 }
                 else {
                     Playlist playlist = daoHelper.getPlaylist(playlistId);
@@ -164,7 +165,7 @@ public class AddToPlaylistPresenter extends ListenerHolder {
             }
 
             title.append("\" ")
-                    .append(context.getString(2131886937));
+                    .append(context.getString(R.string.add_to_playlist_suffix));
 
             ((PlaylistView) getListener()).showTitle(title.toString()
                     .trim());
@@ -188,7 +189,7 @@ public class AddToPlaylistPresenter extends ListenerHolder {
     public void addSongsToPlaylists(List selected) {
         // An empty selection only shows a message. Nothing is saved and the listener is not told.
         if (selected.isEmpty()) {
-            MusicUtils.showToastByResId(context, 2131886979, "stplpresenter");
+            MusicUtils.showToastByResId(context, R.string.no_playlist_selected, "stplpresenter");
         }
         else {
             List<JoinSongWithPlayList> joins = new ArrayList<>();

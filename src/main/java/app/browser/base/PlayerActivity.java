@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
 
+import com.search.music.R;
 import com.search.music.services.music.MusicPlayer;
 import com.search.music.services.music.MusicService;
 import com.search.music.services.music.PlaybackParams;
@@ -68,7 +69,7 @@ public abstract class PlayerActivity extends RootAct implements PlaybackListener
     }
 
     protected void onRestoreEnded() {
-        View rootView = findViewById(2131362834);
+        View rootView = findViewById(R.id.progress_loading);
         hideLoading(rootView, FLAG_RESTORING);
     }
 
@@ -87,7 +88,7 @@ public abstract class PlayerActivity extends RootAct implements PlaybackListener
         // it.
         if (viewVisible) {
             serviceReady=true;
-            if (queueUpdated) hideLoading(findViewById(2131362834), FLAG_PENDING_QUEUE_UPDATE);
+            if (queueUpdated) hideLoading(findViewById(R.id.progress_loading), FLAG_PENDING_QUEUE_UPDATE);
         }
     }
 
@@ -116,7 +117,7 @@ public abstract class PlayerActivity extends RootAct implements PlaybackListener
 
         if (viewVisible) {
             queueUpdated = true;
-            if (serviceReady) hideLoading(findViewById(2131362834), FLAG_PENDING_QUEUE_UPDATE);
+            if (serviceReady) hideLoading(findViewById(R.id.progress_loading), FLAG_PENDING_QUEUE_UPDATE);
         }
     }
 
@@ -206,7 +207,7 @@ public abstract class PlayerActivity extends RootAct implements PlaybackListener
                     // Shows the loader and resets both readiness flags. The loader hides again
                     // once onConnected and a queue event both arrive, or after 3000 ms if the view
                     // is still visible.
-                    showLoading(findViewById(2131362834), FLAG_PENDING_QUEUE_UPDATE);
+                    showLoading(findViewById(R.id.progress_loading), FLAG_PENDING_QUEUE_UPDATE);
                     queueUpdated = false;
                     serviceReady = false;
                     // Handler() with no arguments posts to the current thread's Looper.
@@ -214,7 +215,7 @@ public abstract class PlayerActivity extends RootAct implements PlaybackListener
                 }
 
                 private void hideLoadingIfVisible() {
-                    if (viewVisible) hideLoading(findViewById(2131362834), FLAG_PENDING_QUEUE_UPDATE);
+                    if (viewVisible) hideLoading(findViewById(R.id.progress_loading), FLAG_PENDING_QUEUE_UPDATE);
                 }
             });
         }
@@ -262,7 +263,7 @@ public abstract class PlayerActivity extends RootAct implements PlaybackListener
 
         if (viewVisible) {
             queueUpdated = true;
-            if (serviceReady) hideLoading(findViewById(2131362834), FLAG_PENDING_QUEUE_UPDATE);
+            if (serviceReady) hideLoading(findViewById(R.id.progress_loading), FLAG_PENDING_QUEUE_UPDATE);
         }
     }
 
@@ -367,7 +368,7 @@ public abstract class PlayerActivity extends RootAct implements PlaybackListener
         // While a queue-update load is pending, restore adds no loader of its own, so that flag
         // alone decides when the view hides.
         if (!pendingLoaders.contains(FLAG_PENDING_QUEUE_UPDATE)) {
-            View rootView = findViewById(2131362834);
+            View rootView = findViewById(R.id.progress_loading);
             showLoading(rootView, FLAG_RESTORING);
         }
     }
