@@ -189,7 +189,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongDragCa
                 if (MusicPlayer.isPlayingNow() && MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
                     DebugLog.loge("Playing : " + song.getTitle());
                     ivItemSongVisualization.setVisibility(View.VISIBLE);
-                    Glide.with(context).load(2131820548).into(ivItemSongVisualization);
+                    Glide.with(context).load(R.raw.visualizer_bars).into(ivItemSongVisualization);
                 } else if (MusicPlayer.getCurrentSong().cursorId == song.cursorId){
                     DebugLog.loge("Pause : " + song.getTitle());
                     ivItemSongVisualization.setVisibility(View.VISIBLE);

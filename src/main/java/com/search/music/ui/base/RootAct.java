@@ -318,7 +318,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 view.setPadding(0, statusBarHeight, 0, 0);
             } else
-                this.getWindow().setStatusBarColor(ThemeManager.resolveColor(this, 2131099754));
+                this.getWindow().setStatusBarColor(ThemeManager.resolveColor(this, R.color.status_bar_default));
 
         }
     }
@@ -625,7 +625,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
                     MusicUtils.showToastByResId(this,R.string.edit_fail_common,  "edit_filefail5");
                 }
             } else {
-                MusicUtils.showToastByResId(this, 2131886959, "edit_filefail3");
+                MusicUtils.showToastByResId(this, R.string.sdcard_permission_denied, "edit_filefail3");
             }
         } else if (requestCode == 2255) {
             if (resultCode == Activity.RESULT_OK) {
@@ -638,7 +638,7 @@ public abstract class RootAct extends AppCompatActivity implements LoadableView 
                     deleteSongsInBackground(new ArrayList<>(listSong));
                 }
             } else {
-                MusicUtils.showToastByResId(this, 2131886959, "del_filefail3");
+                MusicUtils.showToastByResId(this, R.string.sdcard_permission_denied, "del_filefail3");
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

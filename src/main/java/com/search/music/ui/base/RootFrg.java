@@ -153,7 +153,7 @@ public abstract class RootFrg extends Fragment implements LoadableView {
             indexFastScrollRecyclerView.setIndexbarWidth(17);
             indexFastScrollRecyclerView.setPreviewVisibility(false);
             indexFastScrollRecyclerView.setIndexBarStrokeVisibility(false);
-            indexFastScrollRecyclerView.setIndexbarHighLightTextColor(ContextCompat.getColor(rootAct, MusicUtils.getThemeResId(rootAct, 2130969206)));
+            indexFastScrollRecyclerView.setIndexbarHighLightTextColor(ContextCompat.getColor(rootAct, MusicUtils.getThemeResId(rootAct, R.attr.text_color_accent)));
             indexFastScrollRecyclerView.setIndexBarHighLightTextVisibility(true);
         } catch (Exception e) {
             e.printStackTrace();

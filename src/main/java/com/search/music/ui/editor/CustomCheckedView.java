@@ -41,7 +41,7 @@ public class CustomCheckedView extends FrameLayout {
     inactiveColor = arr.getColor(R.styleable.CustomCheckedView_ccvInactiveColor, Color.WHITE);
     activeColor = arr.getColor(R.styleable.CustomCheckedView_ccvActiveColor, 0xFFE58422);
 
-    View view = LayoutInflater.from(context).inflate(2131558499, this);
+    View view = LayoutInflater.from(context).inflate(R.layout.view_custom_checked, this);
     iconView = (ImageView) view.findViewById(R.id.icon);
     labelView = (TextView) view.findViewById(R.id.label);
 

@@ -37,11 +37,11 @@ import java.util.ArrayList;
  * arg1 of the given Message, then sends it.
  */
 public class FileSaveDialog extends Dialog {
-    @BindView(2131362996)
+    @BindView(R.id.mTypeSpinner)
     Spinner mTypeSpinner;
-    @BindView(2131362189)
+    @BindView(R.id.mFilename)
     EditText mFilename;
-    @BindView(2131362047)
+    @BindView(R.id.btnClear)
     ImageButton btnClear;
 
     private String baseName;
@@ -56,28 +56,28 @@ public class FileSaveDialog extends Dialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(2131558545);
+        setContentView(R.layout.dialog_file_save);
         ButterKnife.bind(this);
 
-        mTypeSpinner.getBackground().setColorFilter(ContextCompat.getColor(context, 2131100802), PorterDuff.Mode.SRC_ATOP);
+        mTypeSpinner.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.color_spinner_arrow), PorterDuff.Mode.SRC_ATOP);
 
-        setTitle(context.getString(2131886770));
+        setTitle(context.getString(R.string.save_as));
 
         typeNames = new ArrayList() {
             {
-                add(context.getString(2131887375));
-                add(context.getString(2131887374));
-                add(context.getString(2131887376));
-                add(context.getString(2131887377));
+                add(context.getString(R.string.type_music));
+                add(context.getString(R.string.type_alarm));
+                add(context.getString(R.string.type_notification));
+                add(context.getString(R.string.type_ringtone));
             }
         };
         this.baseName = baseName;
-        this.mTypeSpinner.setPopupBackgroundDrawable(new ColorDrawable(ColorUtil.darken(ContextCompat.getColor(context, 2131099766), 0.2f)));
+        this.mTypeSpinner.setPopupBackgroundDrawable(new ColorDrawable(ColorUtil.darken(ContextCompat.getColor(context, R.color.color_spinner_popup), 0.2f)));
 
         ArrayAdapter adapter = new ArrayAdapter(context,
-                2131558688, R.id.parent,
+                R.layout.item_file_type, R.id.parent,
                 typeNames);
-        adapter.setDropDownViewResource(2131558689);
+        adapter.setDropDownViewResource(R.layout.item_file_type_dropdown);
         mTypeSpinner.setAdapter(adapter);
         mTypeSpinner.setSelection(0);
         lastTypeIndex = 0;
@@ -134,7 +134,7 @@ public class FileSaveDialog extends Dialog {
                 String filename = mFilename.getText().toString().trim();
                 // A name that is empty after trimming shows a toast, and the dialog stays open.
                 if (TextUtils.isEmpty(filename)) {
-                    MusicUtils.showToastByResId(getContext(), 2131887018, "file_nm_empty2");
+                    MusicUtils.showToastByResId(getContext(), R.string.file_name_empty, "file_nm_empty2");
                 } else {
                     resultMessage.obj = filename;
                     resultMessage.arg1 = mTypeSpinner.getSelectedItemPosition();

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.search.music.R;
 
 public class GuideView extends FrameLayout {
-    @BindView(2131362114)
+    @BindView(R.id.check_btn)
     CheckBox mCheckButton;
     private Context context;
     private View contentView;
@@ -25,7 +25,7 @@ public class GuideView extends FrameLayout {
     public GuideView(@NonNull Context context) {
         super(context);
 
-        contentView =  LayoutInflater.from(context).inflate(2131558535, this);
+        contentView =  LayoutInflater.from(context).inflate(R.layout.view_guide, this);
         this.context = context;
         // Binding runs after inflation, so check_btn is already in this view.
         ButterKnife.bind(this);

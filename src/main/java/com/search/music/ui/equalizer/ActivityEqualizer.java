@@ -310,8 +310,8 @@ public class ActivityEqualizer extends PlayerActivity {
         BottomMenuOptions.Builder presetSheetB = new BottomMenuOptions.Builder();
         presetSheetB.setTitle(R.string.music_player_ctrl_reverb)
                 .setItems(sections)
-                .setPositiveButton(ButtonOption.of(2131886631, (view, dialog, data, checkedItems) -> onPresetChosen(callback, view, dialog, (List) data, checkedItems)))
-                .setNegativeButton(ButtonOption.of(2131886225, new DialogActionListener() {
+                .setPositiveButton(ButtonOption.of(R.string.btn_ok, (view, dialog, data, checkedItems) -> onPresetChosen(callback, view, dialog, (List) data, checkedItems)))
+                .setNegativeButton(ButtonOption.of(R.string.cancel, new DialogActionListener() {
                     @Override
                     public void onAction(View view, Dialog dialog, Object data, List checkedItems) {
                         handle(view, dialog, (List) data, checkedItems);
@@ -765,7 +765,7 @@ public class ActivityEqualizer extends PlayerActivity {
         presetTabs = findViewById(R.id.preset_tabs);
 
         hasEffectPanel = isEffectPanelAvailable();
-        updateTheme(findViewById(2131362129));
+        updateTheme(findViewById(R.id.main_content));
 
         initViews();
     }

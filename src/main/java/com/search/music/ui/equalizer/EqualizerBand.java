@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.search.music.R;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -24,10 +25,10 @@ public class EqualizerBand {
         bandIndex = (short) index;
         // This is inflated without a parent, so root layout params from the XML apply only once a
         // container adds the view.
-        rootView = LayoutInflater.from(context).inflate(2131558913, null);
-        gainText = (TextView) rootView.findViewById(2131363285);
-        frequencyText = (TextView) rootView.findViewById(2131363277);
-        slider = (EqualizerSeekBar) rootView.findViewById(2131362173);
+        rootView = LayoutInflater.from(context).inflate(R.layout.item_equalizer_band, null);
+        gainText = (TextView) rootView.findViewById(R.id.tv_eq_gain);
+        frequencyText = (TextView) rootView.findViewById(R.id.tv_eq_frequency);
+        slider = (EqualizerSeekBar) rootView.findViewById(R.id.eq_band_seekbar);
     }
 
     public short getBandIndex() {

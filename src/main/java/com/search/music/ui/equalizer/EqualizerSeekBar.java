@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
+import com.search.music.R;
 
 /**
  * Vertical slider: the top of the track is maxValue and the bottom is minValue. The thumb's centre
@@ -98,7 +99,7 @@ public class EqualizerSeekBar extends View {
 		}
 		// Fall back to the default thumb image
 		if (thumbBitmap == null) {
-			thumbBitmap = BitmapFactory.decodeResource(getResources(), 2131231189);
+			thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.eq_thumb);
 			thumbBitmap = scaleBitmap(thumbBitmap, (int)(fillWidth * 1.2F), (int)(1.2F * fillWidth));
 		}
 		typedarray.recycle();

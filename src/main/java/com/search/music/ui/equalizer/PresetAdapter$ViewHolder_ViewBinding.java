@@ -5,11 +5,12 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 public class PresetAdapter$ViewHolder_ViewBinding implements Unbinder {
     public PresetAdapter$ViewHolder_ViewBinding(PresetAdapter$ViewHolder holder, View view) {
         // Butter Knife throws if the layout lacks this id, naming tvTitle in the message.
-        TextView title = Utils.findRequiredViewAsType(view, 2131363234, "field 'tvTitle'", TextView.class);
+        TextView title = Utils.findRequiredViewAsType(view, R.id.tv_preset_title, "field 'tvTitle'", TextView.class);
         throw null;
     }
 

@@ -5,12 +5,13 @@ import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 public class ReverbPopupWindow_ViewBinding implements Unbinder {
 
     public ReverbPopupWindow_ViewBinding(ReverbPopupWindow reverbWindow, View view) {
         // Butter Knife throws if the layout lacks this id, naming mGroup in the message.
-        RadioGroup group = Utils.findRequiredViewAsType(view, 2131362993, "field 'mGroup'",
+        RadioGroup group = Utils.findRequiredViewAsType(view, R.id.rg_reverb, "field 'mGroup'",
                 RadioGroup.class);
         throw null;
     }

@@ -203,7 +203,7 @@ public class LockScreenView extends BaseSettingSubView implements ServiceConnect
                 tvSongArtist.setText(currentSong.artistName);
                 tvDuration.setText(MusicUtils.formatDuration(songDuration));
                 MusicUtils.loadSongCoverWithSize(context, currentSong, ivCover,
-                        2131165329,
+                        R.dimen.lockscreen_art_size,
                         R.drawable.ic_cover_holder_white, false);
                 setStatusViews(playbackParams);
                 startProgressUpdates(playbackParams);

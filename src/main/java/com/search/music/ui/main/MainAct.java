@@ -471,7 +471,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
 
                         @Override
                         public void onSuccess(RequestManager imageRequestManager) {
-                            int imageSize = context.getResources().getDimensionPixelSize(2131165468);
+                            int imageSize = context.getResources().getDimensionPixelSize(R.dimen.song_thumb_size);
                             DrawableRequestBuilder artImageRequest = SongImageLoader.ThumbnailBuilder.create(imageRequestManager, song, imageSize)
                                     .setUseCache(true)
                                     .build();
@@ -582,7 +582,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         if (tvSubtitle != null) {
             tvSubtitle.setText("");
         }
-        Glide.with(this).load(2131231671).into(ivCoverPlayingSong);
+        Glide.with(this).load(R.drawable.ic_image_placeholder).into(ivCoverPlayingSong);
         setPlayPauseIcon(false);
         pbPlayingSong.setProgress(0);
     }
@@ -687,7 +687,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                 }
 
                 if (finalPlaylistId == DefaultPlaylists.INVALID_ID) {
-                    ToastUtils.showShort(2131886456);
+                    ToastUtils.showShort(R.string.playlist_not_found);
                     return;
                 }
                 long finalPlaylistId1 = finalPlaylistId;
@@ -735,23 +735,23 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     }
 
     private static void showFolderError(Throwable ex) {
-        ToastUtils.showShort(2131886444);
+        ToastUtils.showShort(R.string.folder_not_found);
     }
 
     private static void showAlbumError(Throwable ex) {
-        ToastUtils.showShort(2131886407);
+        ToastUtils.showShort(R.string.album_not_found);
     }
 
     private static void showGenreError(Throwable ex) {
-        ToastUtils.showShort(2131886445);
+        ToastUtils.showShort(R.string.genre_not_found);
     }
 
     private static void showArtistError(Throwable ex) {
-        ToastUtils.showShort(2131886409);
+        ToastUtils.showShort(R.string.artist_not_found);
     }
 
     private static void showPlaylistError(Throwable ex) {
-        ToastUtils.showShort(2131886456);
+        ToastUtils.showShort(R.string.playlist_not_found);
     }
 
     private static RequestManager getImageRequests(Context context) {
@@ -980,7 +980,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     public void goToDefaultPage() {
         if (pagerMain != null && pagerAdapter != null) {
             if (pagerAdapter.isSongsMissing()) {
-                showDialog(getString(2131886607));
+                showDialog(getString(R.string.songs_tab_hidden));
             } else {
                 pagerMain.setCurrentItem(pagerAdapter.getSongsIndex(), false);
             }
@@ -1074,7 +1074,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
                     return;
                 }
                 authorTimerActive = Boolean.TRUE;
-                tvPlayingSongAuthor.setCompoundDrawablesWithIntrinsicBounds(2131230961, 0, 0, 0);
+                tvPlayingSongAuthor.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_timer_small, 0, 0, 0);
                 tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getSleepTimerRemaining()));
                 tvPlayingSongAuthor.setGravity(17);
             } else {
@@ -1089,9 +1089,9 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     private void setPlayPauseIcon(boolean showPause) {
         if (ivPlayingPlay != null) {
             if (showPause) {
-                ivPlayingPlay.setImageResource(2131231715);
+                ivPlayingPlay.setImageResource(R.drawable.ic_mini_pause);
             } else {
-                ivPlayingPlay.setImageResource(2131231716);
+                ivPlayingPlay.setImageResource(R.drawable.ic_mini_play);
             }
         }
     }
@@ -1420,7 +1420,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
             // Test ads override everything. Otherwise the first unit is used when
             // nativeAdRetryCount is 0, the second one when it is not and a second exists.
             if (AppConfig.useTestAds) {
-                adUnitId = getString(2131886478);
+                adUnitId = getString(R.string.native_test_ad_unit);
             } else if (nativeAdRetryCount == 0) {
                 adUnitId = adUnitIds[0];
             } else if (adUnitIds.length > 1) {
@@ -1760,8 +1760,8 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     @Override
     public void showPaused() {
         // The snackbar stays up until its action is used.
-        snackbar = Snackbar.make(mainScreen, getString(2131886907), Snackbar.LENGTH_INDEFINITE)
-                .setAction(getString(2131886884), view -> requestSpecialPermission(view));
+        snackbar = Snackbar.make(mainScreen, getString(R.string.storage_permission_needed), Snackbar.LENGTH_INDEFINITE)
+                .setAction(getString(R.string.grant), view -> requestSpecialPermission(view));
 
         View sbView = snackbar
                 .getView();
@@ -1937,7 +1937,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     public void openArtistOfSong(Song song) {
         int artistIndex = pagerAdapter.getArtistIndex();
         if (artistIndex == -1 || artistIndex >= pagerAdapter.getCount() || !(pagerAdapter.getItem(artistIndex) instanceof ListArtistFragt)) {
-            showDialog(getString(2131886604));
+            showDialog(getString(R.string.artist_tab_hidden));
             return;
         }
 
@@ -1967,7 +1967,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showLong(getString(2131886436));
+                        ToastUtils.showLong(getString(R.string.item_not_found));
                     }
                 });
 
@@ -1976,7 +1976,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     public void openAlbumOfSong(Song song) {
         int albumIndex = pagerAdapter.getAlbumIndex();
         if (albumIndex == -1 || albumIndex >= pagerAdapter.getCount() || !(pagerAdapter.getItem(albumIndex) instanceof ListAlbumFragt)) {
-            showDialog(getString(2131886603));
+            showDialog(getString(R.string.album_tab_hidden));
             return;
         }
 
@@ -2004,7 +2004,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showLong(getString(2131886436));
+                        ToastUtils.showLong(getString(R.string.item_not_found));
                     }
                 });
 
@@ -2013,7 +2013,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     public void openAlbumDetail(Album album) {
         int albumIndex = pagerAdapter.getAlbumIndex();
         if (albumIndex == -1 || albumIndex >= pagerAdapter.getCount() || !(pagerAdapter.getItem(albumIndex) instanceof ListAlbumFragt)) {
-            showDialog(getString(2131886603));
+            showDialog(getString(R.string.album_tab_hidden));
         } else {
             showFragment(AlbumSongsFragt_New.newInstance(album), true, true);
         }
@@ -2022,7 +2022,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     public void openFolderDetail(Folder folder) {
         int folderIndex = pagerAdapter.getFolderIndex();
         if (folderIndex == -1 || folderIndex >= pagerAdapter.getCount() || !(pagerAdapter.getItem(folderIndex) instanceof ListFolderFragt2)) {
-            showDialog(getString(2131886605));
+            showDialog(getString(R.string.folder_tab_hidden));
         } else {
             showFragment(FolderSongsFragt2.newInstance(folder), true, true);
         }
@@ -2031,20 +2031,20 @@ public class MainAct extends PlayerActivity implements PlaybackView {
     public void showRateDialog() {
         try {
             rateDialog = new MaterialDialog.Builder(this)
-                    .title(2131887293)
-                    .iconRes(2131231677)
-                    .titleColorAttr(2130969219)
-                    .content(2131886135)
-                    .contentColorAttr(2130969219)
-                    .negativeColorAttr(2130969220)
-                    .negativeText(getString(2131887094))
+                    .title(R.string.rate_app_title)
+                    .iconRes(R.drawable.ic_rate_app)
+                    .titleColorAttr(R.attr.text_color_primary)
+                    .content(R.string.rate_app_message)
+                    .contentColorAttr(R.attr.text_color_primary)
+                    .negativeColorAttr(R.attr.text_color_secondary)
+                    .negativeText(getString(R.string.rate_dislike))
                     .onNegative((dialog, which) -> onRateDislike(dialog, which))
-                    .positiveText(getString(2131886783))
+                    .positiveText(getString(R.string.rate_now))
                     .onPositive((dialog, which) -> onRateLike(dialog, which))
                     .canceledOnTouchOutside(false)
                     .cancelable(false)
-                    .neutralText(getString(2131886832))
-                    .neutralColorRes(2131099853)
+                    .neutralText(getString(R.string.rate_later))
+                    .neutralColorRes(R.color.rate_later_text)
                     .onNeutral((dialog, which) -> onRateLater(dialog, which))
                     .dismissListener(dialog -> FinishFlag.setPending(true))
                     .build();
@@ -2152,7 +2152,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         super.onCreate(savedInstanceState);
         activityDestroyed = false;
         resumed2 = false;
-        setContentView(2131558447);
+        setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         appContext = getActivityContext();
         if (BaseApplication.context == null) {
@@ -2389,7 +2389,7 @@ public class MainAct extends PlayerActivity implements PlaybackView {
         // permission, and the lock screen is refreshed only when it was granted.
         if (requestCode == 1002) {
             if (!RuntimePermissions.checkOverlayPermission(appContext)) {
-                UtilsLib.showToast(getActivityContext(), getString(2131887033));
+                UtilsLib.showToast(getActivityContext(), getString(R.string.overlay_permission_denied));
                 PreferenceHelper.setPlayOnLockscreen(appContext, false);
 
             } else {

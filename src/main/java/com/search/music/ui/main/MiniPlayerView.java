@@ -6,6 +6,7 @@ import com.bumptech.glide.RequestManager;
 
 import ads.MusicUtils;
 
+import com.search.music.R;
 import events.EventMessage;
 import events.EventType;
 import events.PlayerUiEvent;
@@ -68,23 +69,23 @@ import player.callback.PlaybackListener;
 public class MiniPlayerView extends BaseSettingSubView implements PlaybackListener {
 
     private Handler progressHandler = new Handler();
-    @BindView(2131362801)
+    @BindView(R.id.pb_playing_song)
     ProgressBar pbPlayingSong;
-    @BindView(2131362802)
+    @BindView(R.id.pb_progressbar)
     ProgressBar pbProgressbar;
-    @BindView(2131362376)
+    @BindView(R.id.cover_playing_song)
     ImageView ivCoverPlayingSong;
-    @BindView(2131363410)
+    @BindView(R.id.tv_playing_song_title)
     TextView tvPlayingSongTitle;
-    @BindView(2131363409)
+    @BindView(R.id.tv_playing_song_author)
     TextView tvPlayingSongAuthor;
-    @BindView(2131362445)
+    @BindView(R.id.iv_playing_play)
     AppCompatImageView ivPlayingPlay;
-    @BindView(2131363389)
+    @BindView(R.id.tv_next_song_title)
     AutoResizeTextView tvNextSongTitle;
-    @BindView(2131363388)
+    @BindView(R.id.tv_next_song_index)
     AutoResizeTextView tvNextSongIndex;
-    @BindView(2131362451)
+    @BindView(R.id.iv_playing_view_queue)
     AppCompatImageView ivPlayingQueue;
     public boolean keepVisible = false;
     private Context context;
@@ -174,7 +175,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
 
                         private void showCover(RequestManager requestManager) {
                             // Thumbnail edge size in pixels, read from a dimension resource.
-                            final int imageSize = context.getResources().getDimensionPixelSize(2131165468);
+                            final int imageSize = context.getResources().getDimensionPixelSize(R.dimen.song_thumb_size);
 
                             final DrawableRequestBuilder request = SongImageLoader.ThumbnailBuilder
                                     .create(requestManager, song, imageSize)
@@ -219,7 +220,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
                     title = ">> " + title;
                 }
                 else {
-                    title = ">> (" + context.getString(2131886755) + ")";
+                    title = ">> (" + context.getString(R.string.no_next_song) + ")";
                 }
 
                 String index = "#" + (MusicPlayer.getQueuePosition() + 1);
@@ -244,10 +245,10 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
     private void updatePlayButton(boolean force) {
         if (ivPlayingPlay != null) {
             if (force) {
-                ivPlayingPlay.setImageResource(2131231715);
+                ivPlayingPlay.setImageResource(R.drawable.ic_mini_pause);
             }
             else {
-                ivPlayingPlay.setImageResource(2131231716);
+                ivPlayingPlay.setImageResource(R.drawable.ic_mini_play);
             }
         }
     }
@@ -269,7 +270,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
                 }
                 authorTimerShown = true;
 
-                tvPlayingSongAuthor.setCompoundDrawablesWithIntrinsicBounds(2131230961,0,0,0);
+                tvPlayingSongAuthor.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_timer_small,0,0,0);
 
                 tvPlayingSongAuthor.setText(MusicUtils.formatMinuteSecond(MusicPlayer.getSleepTimerRemaining()));
                 tvPlayingSongAuthor.setGravity(Gravity.CENTER);
@@ -596,7 +597,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
             return;
         }
 
-        View view = LayoutInflater.from(context).inflate(2131558872, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_mini_player, null);
 
         addView(view);
 
@@ -623,7 +624,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         }
     }
 
-    @OnClick({2131362470, 2131362376})
+    @OnClick({R.id.ll_playing_song, R.id.cover_playing_song})
     void onOpenPlayerScreen() {
 
         // The action depends on the host: the queue screen opens the player, the player screen
@@ -662,7 +663,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         }
     }
 
-    @OnClick(2131362451)
+    @OnClick(R.id.iv_playing_view_queue)
     void onOpenPlayerScreenQueuePage() {
         if (context instanceof MainAct) {
             MainAct mainAct = (MainAct) context;
@@ -677,7 +678,7 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
 
     }
 
-    @OnClick(2131362445)
+    @OnClick(R.id.iv_playing_play)
     void onPlay() {
         // Play, next and previous all do nothing on a null or empty queue.
         if (MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() >= 1) {
@@ -690,14 +691,14 @@ public class MiniPlayerView extends BaseSettingSubView implements PlaybackListen
         }
     }
 
-    @OnClick(2131362444)
+    @OnClick(R.id.iv_playing_next)
     void onPlayNext() {
         if (MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() >= 1) {
             MusicPlayer.playNextSong();
         }
     }
 
-    @OnClick(2131362446)
+    @OnClick(R.id.iv_playing_prev)
     void onPlayPrev() {
         if (MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() >= 1) {
             MusicPlayer.playPrevSong();

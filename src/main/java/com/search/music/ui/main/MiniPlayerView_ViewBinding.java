@@ -12,6 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.github.jivimberg.library.AutoResizeTextView;
+import com.search.music.R;
 
 /**
  * Binds MiniPlayerView's fields and click handlers to the inflated layout. Every lookup is
@@ -29,14 +30,14 @@ public class MiniPlayerView_ViewBinding implements Unbinder {
     public MiniPlayerView_ViewBinding(final MiniPlayerView target, View source) {
         this.target = target;
 
-        target.pbPlayingSong = Utils.findRequiredViewAsType(source, 2131362801, "field 'pbPlayingSong'", ProgressBar.class);
-        target.pbProgressbar = Utils.findRequiredViewAsType(source, 2131362802, "field 'pbProgressbar'", ProgressBar.class);
+        target.pbPlayingSong = Utils.findRequiredViewAsType(source, R.id.pb_playing_song, "field 'pbPlayingSong'", ProgressBar.class);
+        target.pbProgressbar = Utils.findRequiredViewAsType(source, R.id.pb_progressbar, "field 'pbProgressbar'", ProgressBar.class);
 
         // The cover is both a bound field and a click target. The same onOpenPlayerScreen is also
         // wired to the view bound last.
-        View slideCover = Utils.findRequiredView(source, 2131362376,
+        View slideCover = Utils.findRequiredView(source, R.id.cover_playing_song,
                 "field 'ivCoverPlayingSong' and method 'onOpenPlayerScreen'");
-        target.ivCoverPlayingSong = Utils.castView(slideCover, 2131362376, "field 'ivCoverPlayingSong'", ImageView.class);
+        target.ivCoverPlayingSong = Utils.castView(slideCover, R.id.cover_playing_song, "field 'ivCoverPlayingSong'", ImageView.class);
         this.coverView = slideCover;
         // Debouncing drops rapid repeat taps, so a double tap doesn't run the handler twice.
         slideCover.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,12 +47,12 @@ public class MiniPlayerView_ViewBinding implements Unbinder {
             }
         });
 
-        target.tvPlayingSongTitle = Utils.findRequiredViewAsType(source, 2131363410, "field 'tvPlayingSongTitle'", TextView
+        target.tvPlayingSongTitle = Utils.findRequiredViewAsType(source, R.id.tv_playing_song_title, "field 'tvPlayingSongTitle'", TextView
                 .class);
-        target.tvPlayingSongAuthor = Utils.findRequiredViewAsType(source, 2131363409, "field 'tvPlayingSongAuthor'", TextView.class);
+        target.tvPlayingSongAuthor = Utils.findRequiredViewAsType(source, R.id.tv_playing_song_author, "field 'tvPlayingSongAuthor'", TextView.class);
 
-        View playView = Utils.findRequiredView(source, 2131362445, "field 'ivPlayingPlay' and method 'onPlay'");
-        target.ivPlayingPlay = Utils.castView(playView, 2131362445, "field 'ivPlayingPlay'", AppCompatImageView.class);
+        View playView = Utils.findRequiredView(source, R.id.iv_playing_play, "field 'ivPlayingPlay' and method 'onPlay'");
+        target.ivPlayingPlay = Utils.castView(playView, R.id.iv_playing_play, "field 'ivPlayingPlay'", AppCompatImageView.class);
         this.playView = playView;
         playView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,12 +61,12 @@ public class MiniPlayerView_ViewBinding implements Unbinder {
             }
         });
 
-        target.tvNextSongTitle = Utils.findRequiredViewAsType(source, 2131363389, "field 'tvNextSongTitle'", AutoResizeTextView.class);
-        target.tvNextSongIndex = Utils.findRequiredViewAsType(source, 2131363388, "field 'tvNextSongIndex'", AutoResizeTextView.class);
+        target.tvNextSongTitle = Utils.findRequiredViewAsType(source, R.id.tv_next_song_title, "field 'tvNextSongTitle'", AutoResizeTextView.class);
+        target.tvNextSongIndex = Utils.findRequiredViewAsType(source, R.id.tv_next_song_index, "field 'tvNextSongIndex'", AutoResizeTextView.class);
 
-        View queueView = Utils.findRequiredView(source, 2131362451, "field 'ivPlayingQueue' and method " +
+        View queueView = Utils.findRequiredView(source, R.id.iv_playing_view_queue, "field 'ivPlayingQueue' and method " +
                 "'onOpenPlayerScreenQueuePage'");
-        target.ivPlayingQueue = Utils.castView(queueView, 2131362451, "field 'ivPlayingQueue'", AppCompatImageView.class);
+        target.ivPlayingQueue = Utils.castView(queueView, R.id.iv_playing_view_queue, "field 'ivPlayingQueue'", AppCompatImageView.class);
         this.queueView = queueView;
         queueView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,7 +77,7 @@ public class MiniPlayerView_ViewBinding implements Unbinder {
 
         // Next and previous have no field. Only the view is kept, so unbind can clear its
         // listener.
-        View next = Utils.findRequiredView(source, 2131362444, "method 'onPlayNext'");
+        View next = Utils.findRequiredView(source, R.id.iv_playing_next, "method 'onPlayNext'");
         this.nextView = next;
         next.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,7 +86,7 @@ public class MiniPlayerView_ViewBinding implements Unbinder {
             }
         });
 
-        View prev = Utils.findRequiredView(source, 2131362446, "method 'onPlayPrev'");
+        View prev = Utils.findRequiredView(source, R.id.iv_playing_prev, "method 'onPlayPrev'");
         this.prevView = prev;
         prev.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,7 +95,7 @@ public class MiniPlayerView_ViewBinding implements Unbinder {
             }
         });
 
-        View openPlayer = Utils.findRequiredView(source, 2131362470, "method 'onOpenPlayerScreen'");
+        View openPlayer = Utils.findRequiredView(source, R.id.ll_playing_song, "method 'onOpenPlayerScreen'");
         this.openPlayerView = openPlayer;
         openPlayer.setOnClickListener(new DebouncingOnClickListener() {
             @Override

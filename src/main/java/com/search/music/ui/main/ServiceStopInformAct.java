@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
+import com.search.music.R;
 import com.search.music.ui.base.RootAct;
 import com.utility.UtilsLib;
 
@@ -25,10 +26,10 @@ import com.utility.UtilsLib;
  */
 public class ServiceStopInformAct extends RootAct {
 
-    @BindView(2131361947)
+    @BindView(R.id.container)
     View container;
 
-    @BindView(2131363668)
+    @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
 
     AdView bannerAd;
@@ -36,7 +37,7 @@ public class ServiceStopInformAct extends RootAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558464);
+        setContentView(R.layout.activity_service_stop);
         ButterKnife.bind(this);
         this.updateTheme(this.container);
 
@@ -129,7 +130,7 @@ public class ServiceStopInformAct extends RootAct {
         }
     }
 
-    @OnClick(2131363997)
+    @OnClick(R.id.tv_recreate)
     public void onClickRecreate() {
         this.onBackPressed();
 

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.search.music.R;
 import com.search.music.ui.base.RootAct_ViewBinding;
 
 /**
@@ -19,10 +20,10 @@ public class ServiceStopInformAct_ViewBinding extends RootAct_ViewBinding {
         super(target, source);
 
         this.target19 = target;
-        target.container = Utils.findRequiredView(source, 2131361947, "field 'container'");
-        target.llBannerBottom = Utils.findRequiredViewAsType(source, 2131363668, "field 'llBannerBottom'", LinearLayout.class);
+        target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+        target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
 
-        View recreate = Utils.findRequiredView(source, 2131363997, "method 'onClickRecreate'");
+        View recreate = Utils.findRequiredView(source, R.id.tv_recreate, "method 'onClickRecreate'");
         this.recreateView = recreate;
         recreate.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.search.music.R;
 import com.search.music.ui.base.RootAct_ViewBinding;
 
 public class ActivityPlayingQueue_ViewBinding extends RootAct_ViewBinding {
@@ -32,11 +33,11 @@ public class ActivityPlayingQueue_ViewBinding extends RootAct_ViewBinding {
     public ActivityPlayingQueue_ViewBinding(final ActivityPlayingQueue target, View source) {
         super(target, source);
         this.target = target;
-        target.toolbar = Utils.findRequiredViewAsType(source, 2131363204, "field 'toolbar'", Toolbar.class);
-        target.rvPlayingSongs = Utils.findRequiredViewAsType(source, 2131363085, "field 'rvPlayingSongs'", RecyclerView.class);
-        target.layoutContent = Utils.findRequiredViewAsType(source, 2131362583, "field 'layoutContent'", ViewGroup.class);
-        target.mainContainer = Utils.findRequiredViewAsType(source, 2131362129, "field 'mainContainer'", ViewGroup.class);
-        View view = Utils.findRequiredView(source, 2131362441, "field 'ivQueueMore' and method 'onMoreQueueClick'");
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.rvPlayingSongs = Utils.findRequiredViewAsType(source, R.id.rv_playing_list, "field 'rvPlayingSongs'", RecyclerView.class);
+        target.layoutContent = Utils.findRequiredViewAsType(source, R.id.containerContent, "field 'layoutContent'", ViewGroup.class);
+        target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_content, "field 'mainContainer'", ViewGroup.class);
+        View view = Utils.findRequiredView(source, R.id.iv_queue_more, "field 'ivQueueMore' and method 'onMoreQueueClick'");
         target.ivQueueMore = view;
         this.ivQueueMoreView = view;
         // Debouncing listeners collapse rapid repeated taps into one call.
@@ -46,11 +47,11 @@ public class ActivityPlayingQueue_ViewBinding extends RootAct_ViewBinding {
                 target.onMoreQueueClick();
             }
         });
-        target.llNoSong = Utils.findRequiredView(source, 2131362640, "field 'llNoSong'");
-        target.frPlayerControls = Utils.findRequiredViewAsType(source, 2131362248, "field 'frPlayerControls'", FrameLayout.class);
-        target.tvQueueSize = Utils.findRequiredViewAsType(source, 2131363420, "field 'tvQueueSize'", TextView.class);
-        view = Utils.findRequiredView(source, 2131362290, "field 'btnShuffle' and method 'onShuffleClick'");
-        target.btnShuffle = Utils.castView(view, 2131362290, "field 'btnShuffle'", AppCompatImageView.class);
+        target.llNoSong = Utils.findRequiredView(source, R.id.ll_no_song, "field 'llNoSong'");
+        target.frPlayerControls = Utils.findRequiredViewAsType(source, R.id.frPlayerControls, "field 'frPlayerControls'", FrameLayout.class);
+        target.tvQueueSize = Utils.findRequiredViewAsType(source, R.id.tv_queue_size, "field 'tvQueueSize'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.action_shuffle, "field 'btnShuffle' and method 'onShuffleClick'");
+        target.btnShuffle = Utils.castView(view, R.id.action_shuffle, "field 'btnShuffle'", AppCompatImageView.class);
         this.btnShuffleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,8 +59,8 @@ public class ActivityPlayingQueue_ViewBinding extends RootAct_ViewBinding {
                 target.onShuffleClick();
             }
         });
-        view = Utils.findRequiredView(source, 2131362020, "field 'btnRepeat' and method 'onRepeatClick'");
-        target.btnRepeat = Utils.castView(view, 2131362020, "field 'btnRepeat'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.action_repeat, "field 'btnRepeat' and method 'onRepeatClick'");
+        target.btnRepeat = Utils.castView(view, R.id.action_repeat, "field 'btnRepeat'", AppCompatImageView.class);
         this.btnRepeatView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,7 +70,7 @@ public class ActivityPlayingQueue_ViewBinding extends RootAct_ViewBinding {
         });
         // The add-songs button has no field on the activity. Only its view is kept here so unbind
         // can detach its listener.
-        view = Utils.findRequiredView(source, 2131362349, "method 'onAddSongsClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_add_songs, "method 'onAddSongsClicked'");
         this.btnAddSongsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

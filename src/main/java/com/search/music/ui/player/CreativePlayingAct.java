@@ -80,19 +80,19 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
      */
     public static boolean isResumed = false;
     public boolean isActive;
-    @BindView(2131362057) AppCompatImageView btnClose;
-    @BindView(2131362063) AppCompatImageView btnMore;
-    @BindView(2131362421) ImageView ivBg;
-    @BindView(2131362366) ImageView ivCheckLyric;
-    @BindView(2131362518) ConstraintLayout layoutToolbar;
-    @BindView(2131362129) ViewGroup mainContainer;
-    @BindViews({2131363185, 2131363186, 2131363184}) List<View> tabs;
-    @BindView(2131363184) TextView tabLyrics;
-    @BindView(2131363180) ViewGroup tabLayout;
-    @BindView(2131362797) ViewPager pagerPlayer;
-    @BindView(2131362792) ViewGroup nativeAdsContainer;
-    @BindView(2131363185) TextView tabQueue;
-    @BindView(2131363186) TextView tabSong;
+    @BindView(R.id.button_close) AppCompatImageView btnClose;
+    @BindView(R.id.button_more) AppCompatImageView btnMore;
+    @BindView(R.id.ivBg) ImageView ivBg;
+    @BindView(R.id.iv_check_lyric) ImageView ivCheckLyric;
+    @BindView(R.id.layout_toolbar) ConstraintLayout layoutToolbar;
+    @BindView(R.id.main_content) ViewGroup mainContainer;
+    @BindViews({R.id.tab_queue, R.id.tab_song, R.id.tab_lyrics}) List<View> tabs;
+    @BindView(R.id.tab_lyrics) TextView tabLyrics;
+    @BindView(R.id.tab_layout) ViewGroup tabLayout;
+    @BindView(R.id.pager_player) ViewPager pagerPlayer;
+    @BindView(R.id.native_ad_container) ViewGroup nativeAdsContainer;
+    @BindView(R.id.tab_queue) TextView tabQueue;
+    @BindView(R.id.tab_song) TextView tabSong;
 
     private PlayerPagerAdapter pagerAdapter;
     private TagWriteHelper activityResultHelper;
@@ -326,7 +326,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
     }
 
     private void showShuffleModeToast() {
-        int modeResId = MusicPlayer.isShuffleOn() ? 2131886537 : 2131886536;
+        int modeResId = MusicPlayer.isShuffleOn() ? R.string.shuffle_mode_on : R.string.shuffle_mode_off;
         UtilsLib.showToast(activityContext, modeResId);
     }
 
@@ -361,11 +361,11 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
         int mode = MusicPlayer.getRepeatMode();
         int modeResId;
         if(mode == 1) {
-            modeResId = 2131886533;
+            modeResId = R.string.repeat_mode_all;
         } else if(mode == 2) {
-            modeResId = 2131886535;
+            modeResId = R.string.repeat_mode_one;
         } else {
-            modeResId = 2131886534;
+            modeResId = R.string.repeat_mode_off;
         }
         UtilsLib.showToast(activityContext, modeResId);
     }
@@ -466,11 +466,11 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
         }
     }
 
-    @OnClick(2131362057) public void onButtonCloseClicked() {
+    @OnClick(R.id.button_close) public void onButtonCloseClicked() {
         finish();
     }
 
-    @OnClick(2131362063) public void onButtonMoreClicked(View view) {
+    @OnClick(R.id.button_more) public void onButtonMoreClicked(View view) {
         // The queue page shows its own options menu; the other pages get the song menu.
         if(pagerPlayer.getCurrentItem() == 0) {
             if(pagerAdapter != null && pagerAdapter.getCount() > 0 && pagerAdapter.getCurrentFragment() != null) {
@@ -483,7 +483,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
             menuItems.add(songMenu.createChangeCoverItem(activityContext));
             menuItems.add(songMenu.createSetRingtoneItem(activityContext));
             menuItems.add(DialogItemFactory.createItem(100,
-                getString(2131887256), 2131230772));
+                getString(R.string.shape_of_image), R.drawable.ic_shape_image));
             menuItems.add(songMenu.createDeleteItem(activityContext));
             Song currentSong = MusicPlayer.getCurrentSong();
             songMenu.setListener(this::onMoreMenuItemSelected);
@@ -500,7 +500,7 @@ public class CreativePlayingAct extends PlayerActivity implements LoadableView {
             EventBus.getDefault().register(this);
         }
         
-        setContentView(2131558452);
+        setContentView(R.layout.activity_creative_playing);
 
         activityContext = this;
         isResumed = false;

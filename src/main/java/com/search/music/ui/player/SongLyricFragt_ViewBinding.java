@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.search.music.R;
 import com.search.music.ui.base.RootFrg_ViewBinding;
 
 /**
@@ -42,12 +43,12 @@ public class SongLyricFragt_ViewBinding extends RootFrg_ViewBinding {
     this.target = target;
 
     View view;
-    target.rootContainer = Utils.findRequiredViewAsType(source, 2131363053, "field 'rootContainer'", ConstraintLayout.class);
-    target.llHeader = Utils.findRequiredViewAsType(source, 2131362601, "field 'llHeader'", ConstraintLayout.class);
-    target.tvSongTile = Utils.findRequiredViewAsType(source, 2131363446, "field 'tvSongTile'", TextView.class);
-    target.tvSongArtist = Utils.findRequiredViewAsType(source, 2131363442, "field 'tvSongArtist'", TextView.class);
-    view = Utils.findRequiredView(source, 2131362022, "field 'iv_size_setting' and method 'onSizeSetting'");
-    target.iv_size_setting = Utils.castView(view, 2131362022, "field 'iv_size_setting'", ImageView.class);
+    target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ConstraintLayout.class);
+    target.llHeader = Utils.findRequiredViewAsType(source, R.id.llHeader, "field 'llHeader'", ConstraintLayout.class);
+    target.tvSongTile = Utils.findRequiredViewAsType(source, R.id.tv_song_title, "field 'tvSongTile'", TextView.class);
+    target.tvSongArtist = Utils.findRequiredViewAsType(source, R.id.tv_song_artist, "field 'tvSongArtist'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_size_setting, "field 'iv_size_setting' and method 'onSizeSetting'");
+    target.iv_size_setting = Utils.castView(view, R.id.iv_size_setting, "field 'iv_size_setting'", ImageView.class);
     sizeSettingView = view;
     // The debouncing listener ignores a repeat click until the main thread has handled the first,
     // so a double tap does not run onSizeSetting twice.
@@ -57,12 +58,12 @@ public class SongLyricFragt_ViewBinding extends RootFrg_ViewBinding {
         target.onSizeSetting();
       }
     });
-    target.tvLyricsDetail = Utils.findRequiredViewAsType(source, 2131363377, "field 'tvLyricsDetail'", TextView.class);
-    target.sv_lyrics = Utils.findRequiredViewAsType(source, 2131363153, "field 'sv_lyrics'", ScrollView.class);
-    target.flLyrics = Utils.findRequiredViewAsType(source, 2131362214, "field 'flLyrics'", ViewGroup.class);
-    target.frPlayerControls = Utils.findRequiredViewAsType(source, 2131362248, "field 'frPlayerControls'", FrameLayout.class);
-    view = Utils.findRequiredView(source, 2131363030, "field 'containerSearchManual' and method 'onClick'");
-    target.containerSearchManual = Utils.castView(view, 2131363030, "field 'containerSearchManual'", ViewGroup.class);
+    target.tvLyricsDetail = Utils.findRequiredViewAsType(source, R.id.tv_lyrics_detail, "field 'tvLyricsDetail'", TextView.class);
+    target.sv_lyrics = Utils.findRequiredViewAsType(source, R.id.sv_lyrics, "field 'sv_lyrics'", ScrollView.class);
+    target.flLyrics = Utils.findRequiredViewAsType(source, R.id.flLyrics, "field 'flLyrics'", ViewGroup.class);
+    target.frPlayerControls = Utils.findRequiredViewAsType(source, R.id.frPlayerControls, "field 'frPlayerControls'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.containerSearchManual, "field 'containerSearchManual' and method 'onClick'");
+    target.containerSearchManual = Utils.castView(view, R.id.containerSearchManual, "field 'containerSearchManual'", ViewGroup.class);
     searchManualView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,9 +71,9 @@ public class SongLyricFragt_ViewBinding extends RootFrg_ViewBinding {
         target.onClick(v);
       }
     });
-    target.layoutNoConnection = Utils.findRequiredView(source, 2131362510, "field 'layoutNoConnection'");
+    target.layoutNoConnection = Utils.findRequiredView(source, R.id.layoutNoConnection, "field 'layoutNoConnection'");
     // Both edit buttons route to the same onEditLyrics handler.
-    view = Utils.findRequiredView(source, 2131362030, "field 'btLyricEditTop' and method 'onEditLyrics'");
+    view = Utils.findRequiredView(source, R.id.btLyricEditTop, "field 'btLyricEditTop' and method 'onEditLyrics'");
     target.btLyricEditTop = view;
     editTopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -81,7 +82,7 @@ public class SongLyricFragt_ViewBinding extends RootFrg_ViewBinding {
         target.onEditLyrics();
       }
     });
-    view = Utils.findRequiredView(source, 2131362029, "field 'btLyricEdit' and method 'onEditLyrics'");
+    view = Utils.findRequiredView(source, R.id.btLyricEdit, "field 'btLyricEdit' and method 'onEditLyrics'");
     target.btLyricEdit = view;
     editView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -90,12 +91,12 @@ public class SongLyricFragt_ViewBinding extends RootFrg_ViewBinding {
         target.onEditLyrics();
       }
     });
-    target.containerContent = Utils.findRequiredViewAsType(source, 2131362583, "field 'containerContent'", ViewGroup.class);
-    target.containerLoading = Utils.findRequiredViewAsType(source, 2131362631, "field 'containerLoading'", ViewGroup.class);
-    target.flMediumAdsHome = Utils.findRequiredViewAsType(source, 2131362215, "field 'flMediumAdsHome'", ViewGroup.class);
-    target.llBannerBottom = Utils.findRequiredViewAsType(source, 2131363668, "field 'llBannerBottom'", LinearLayout.class);
+    target.containerContent = Utils.findRequiredViewAsType(source, R.id.containerContent, "field 'containerContent'", ViewGroup.class);
+    target.containerLoading = Utils.findRequiredViewAsType(source, R.id.containerLoading, "field 'containerLoading'", ViewGroup.class);
+    target.flMediumAdsHome = Utils.findRequiredViewAsType(source, R.id.flMediumAdsHome, "field 'flMediumAdsHome'", ViewGroup.class);
+    target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
     // This view gets no field on the target; it is looked up only to attach the reconnect handler.
-    view = Utils.findRequiredView(source, 2131362032, "method 'onButtonReconnectingClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_btn_reconnecting, "method 'onButtonReconnectingClicked'");
     reconnectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

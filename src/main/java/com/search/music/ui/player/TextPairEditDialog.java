@@ -2,6 +2,7 @@ package com.search.music.ui.player;
 
 import bottommenu.BottomMenuOptions;
 
+import com.search.music.R;
 import menuitems.ButtonOption;
 import menuitems.CustomViewItem;
 
@@ -77,20 +78,20 @@ public abstract class TextPairEditDialog {
   }
 
   public static CommonBottomMenuDialog createDialog(final AppCompatActivity activity, final String firstInitial, final String secondInitial, final OnTextPairConfirmedListener listener) {
-    View inflatedView = LayoutInflater.from(activity).inflate(2131558503, null);
-    final EditText artistEdit = (EditText)inflatedView.findViewById(2131362175);
+    View inflatedView = LayoutInflater.from(activity).inflate(R.layout.dialog_text_pair_edit, null);
+    final EditText artistEdit = (EditText)inflatedView.findViewById(R.id.ed_first_text);
     artistEdit.setText((CharSequence)secondInitial);
-    final EditText titleEdit = (EditText)inflatedView.findViewById(2131362181);
+    final EditText titleEdit = (EditText)inflatedView.findViewById(R.id.ed_second_text);
     titleEdit.setText((CharSequence)firstInitial);
     List items = (List) Arrays.asList(new CustomViewItem[]{CustomViewItem.of(inflatedView)});
     List dialogItems = (List) new ArrayList(items);
     BottomMenuOptions.SelectionDialogBuilder builder = new BottomMenuOptions.SelectionDialogBuilder()
-      .setTitleRes(2131886944).setItems(dialogItems);
+      .setTitleRes(R.string.edit_song_info).setItems(dialogItems);
     CommonBottomMenuDialog menuDialog;
     menuDialog = CommonBottomMenuDialog.show(activity, builder.setPositiveButton(
-      ButtonOption.create(2131886518, (view, dialog, list, extraList) -> confirmEdit(artistEdit, titleEdit, firstInitial, secondInitial, listener, view, dialog, (List) list, extraList)),
+      ButtonOption.create(R.string.btn_done, (view, dialog, list, extraList) -> confirmEdit(artistEdit, titleEdit, firstInitial, secondInitial, listener, view, dialog, (List) list, extraList)),
       false).setNegativeButton(
-      ButtonOption.create(2131886225, (view, dialog, list, extraList) -> cancelEdit(view, dialog, (List) list, extraList))).build());
+      ButtonOption.create(R.string.cancel, (view, dialog, list, extraList) -> cancelEdit(view, dialog, (List) list, extraList))).build());
 
     TextWatcher textWatcher = new TextWatcher() {
       @Override

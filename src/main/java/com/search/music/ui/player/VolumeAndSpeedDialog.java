@@ -4,6 +4,7 @@ import audio.PlaybackConfig;
 
 import ads.MusicUtils;
 
+import com.search.music.R;
 import seekbar.SeekBarChangeAdapter;
 
 import app.dialog2.DialogButton;
@@ -37,34 +38,34 @@ import lifecycle.BaseSettingSubView;
  */
 public class VolumeAndSpeedDialog extends BaseSettingSubView {
 
-  @BindView(2131363092)
+  @BindView(R.id.rv_speed_options)
   RecyclerView rvSpeedOptions;
 
-  @BindView(2131363101)
+  @BindView(R.id.rv_volume_options)
   RecyclerView rvVolumeOptions;
 
-  @BindView(2131363113)
+  @BindView(R.id.sb_volume)
   SeekBar sbVolume;
 
-  @BindView(2131363111)
+  @BindView(R.id.sb_speed)
   HasMinSeekBar sbSpeed;
 
-  @BindView(2131362523)
+  @BindView(R.id.lb_speed)
   View lbSpeed;
 
-  @BindView(2131363461)
+  @BindView(R.id.im_speed)
   View imSpeed;
 
-  @BindView(2131362525)
+  @BindView(R.id.lb_volum)
   View lbVolum;
 
-  @BindView(2131363462)
+  @BindView(R.id.im_volum)
   View imVolum;
 
-  @BindView(2131363290)
+  @BindView(R.id.tv_current_volume_percent)
   TextView tvCurrentVolumePercent;
 
-  @BindView(2131363289)
+  @BindView(R.id.tv_current_speed)
   TextView tvCurrentSpeed;
 
   TextView speedLabel;
@@ -79,10 +80,10 @@ public class VolumeAndSpeedDialog extends BaseSettingSubView {
     DialogSpec.DialogSpecBuilder builder = new DialogSpec.DialogSpecBuilder();
     final VolumeAndSpeedDialog setting = new VolumeAndSpeedDialog(mActivity);
 
-    builder.setTitleRes(2131887385)
+    builder.setTitleRes(R.string.title_volume)
       .setView((View) setting)
-      .setButtons(DialogButton.createButtonFromContext(mActivity, 2131886227, (view, dialog) -> confirmVolumeAndSpeed(setting, view, dialog)),
-        DialogButton.createDangerButton(2131886225, (view, dialog) -> cancelVolumeDialog(view, dialog)));
+      .setButtons(DialogButton.createButtonFromContext(mActivity, R.string.btn_apply, (view, dialog) -> confirmVolumeAndSpeed(setting, view, dialog)),
+        DialogButton.createDangerButton(R.string.cancel, (view, dialog) -> cancelVolumeDialog(view, dialog)));
 
     DialogUtils.show(mActivity, builder.build());
   }
@@ -95,10 +96,10 @@ public class VolumeAndSpeedDialog extends BaseSettingSubView {
     DialogSpec.DialogSpecBuilder builder = new DialogSpec.DialogSpecBuilder();
     final VolumeAndSpeedDialog setting = new VolumeAndSpeedDialog(mActivity, 2, speedLabel);
 
-    builder.setTitleRes(2131887282)
+    builder.setTitleRes(R.string.title_speed)
       .setView((View) setting)
-      .setButtons(DialogButton.createButtonFromContext(mActivity, 2131886227, (view, dialog) -> confirmSpeed(setting, view, dialog)),
-        DialogButton.createDangerButton(2131886225, (view, dialog) -> cancelSpeedDialog(view, dialog)));
+      .setButtons(DialogButton.createButtonFromContext(mActivity, R.string.btn_apply, (view, dialog) -> confirmSpeed(setting, view, dialog)),
+        DialogButton.createDangerButton(R.string.cancel, (view, dialog) -> cancelSpeedDialog(view, dialog)));
 
     DialogUtils.show(mActivity, builder.build());
   }
@@ -119,7 +120,7 @@ public class VolumeAndSpeedDialog extends BaseSettingSubView {
   @Override
   public void onCreate() {
     View view = LayoutInflater.from(getContext())
-      .inflate(2131558928, this, true);
+      .inflate(R.layout.dialog_volume_speed, this, true);
 
     ButterKnife.bind(this, view);
   }

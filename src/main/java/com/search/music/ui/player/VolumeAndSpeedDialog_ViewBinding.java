@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * Binds the dialog's fields by id. A missing id, or a view of the wrong type, throws at
@@ -19,16 +20,16 @@ public class VolumeAndSpeedDialog_ViewBinding implements Unbinder {
   public VolumeAndSpeedDialog_ViewBinding(VolumeAndSpeedDialog target, View source) {
     this.target = target;
 
-    target.rvVolumeOptions = Utils.findRequiredViewAsType(source, 2131363101, "field 'rvVolumeOptions'", RecyclerView.class);
-    target.rvSpeedOptions = Utils.findRequiredViewAsType(source, 2131363092, "field 'rvSpeedOptions'", RecyclerView.class);
-    target.tvCurrentSpeed = Utils.findRequiredViewAsType(source, 2131363289, "field 'tvCurrentSpeed'", TextView.class);
-    target.tvCurrentVolumePercent = Utils.findRequiredViewAsType(source, 2131363290, "field 'tvCurrentVolumePercent'", TextView.class);
-    target.sbVolume = Utils.findRequiredViewAsType(source, 2131363113, "field 'sbVolume'", SeekBar.class);
-    target.sbSpeed = Utils.findRequiredViewAsType(source, 2131363111, "field 'sbSpeed'", HasMinSeekBar.class);
-    target.lbSpeed = Utils.findRequiredView(source, 2131362523, "field 'lbSpeed'");
-    target.lbVolum = Utils.findRequiredView(source, 2131362525, "field 'lbVolum'");
-    target.imVolum = Utils.findRequiredView(source, 2131363462, "field 'imVolum'");
-    target.imSpeed = Utils.findRequiredView(source, 2131363461, "field 'imSpeed'");
+    target.rvVolumeOptions = Utils.findRequiredViewAsType(source, R.id.rv_volume_options, "field 'rvVolumeOptions'", RecyclerView.class);
+    target.rvSpeedOptions = Utils.findRequiredViewAsType(source, R.id.rv_speed_options, "field 'rvSpeedOptions'", RecyclerView.class);
+    target.tvCurrentSpeed = Utils.findRequiredViewAsType(source, R.id.tv_current_speed, "field 'tvCurrentSpeed'", TextView.class);
+    target.tvCurrentVolumePercent = Utils.findRequiredViewAsType(source, R.id.tv_current_volume_percent, "field 'tvCurrentVolumePercent'", TextView.class);
+    target.sbVolume = Utils.findRequiredViewAsType(source, R.id.sb_volume, "field 'sbVolume'", SeekBar.class);
+    target.sbSpeed = Utils.findRequiredViewAsType(source, R.id.sb_speed, "field 'sbSpeed'", HasMinSeekBar.class);
+    target.lbSpeed = Utils.findRequiredView(source, R.id.lb_speed, "field 'lbSpeed'");
+    target.lbVolum = Utils.findRequiredView(source, R.id.lb_volum, "field 'lbVolum'");
+    target.imVolum = Utils.findRequiredView(source, R.id.im_volum, "field 'imVolum'");
+    target.imSpeed = Utils.findRequiredView(source, R.id.im_speed, "field 'imSpeed'");
   }
 
   @Override

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * Binds the option row's text view. A row layout without that id throws when the holder is
@@ -17,7 +18,7 @@ public class VolumeAndSpeedOptionAdapter$ItemViewHolder_ViewBinding implements U
       View source) {
     this.target = target;
 
-    target.tvOption = Utils.findRequiredViewAsType(source, 2131363399, "field 'tvOption'", TextView.class);
+    target.tvOption = Utils.findRequiredViewAsType(source, R.id.tv_option, "field 'tvOption'", TextView.class);
   }
 
   @Override

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.search.music.R;
 import java.util.List;
 
 /**
@@ -57,7 +58,7 @@ public class VolumeAndSpeedOptionAdapter extends RecyclerView.Adapter {
 
   @Override
   public ItemViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-    return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558706, parent, false));
+    return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_volume_speed_option, parent, false));
   }
 
   public void setOptions(final List options, final boolean hasDecimalValue, final String unit) {
@@ -75,7 +76,7 @@ public class VolumeAndSpeedOptionAdapter extends RecyclerView.Adapter {
   static class ItemViewHolder
     extends RecyclerView.ViewHolder {
 
-    @BindView(2131363399)
+    @BindView(R.id.tv_option)
     TextView tvOption;
 
     public ItemViewHolder(final View itemView) {

@@ -22,10 +22,10 @@ public class ItemSearchAdapter$ViewHolderAlbum_ViewBinding implements Unbinder {
 
    public ItemSearchAdapter$ViewHolderAlbum_ViewBinding(ItemSearchAdapter.ViewHolderAlbum target, View source) {
       this.target = target;
-      target.ivItemAlbumArt = Utils.findRequiredViewAsType(source, 2131362402, "field 'ivItemAlbumArt'", ImageView.class);
-      target.tvItemAlbumName = Utils.findRequiredViewAsType(source, 2131363340, "field 'tvItemAlbumName'", AutoLinkTextView.class);
-      target.tvItemAlbumInfo = Utils.findRequiredViewAsType(source, 2131363339, "field 'tvItemAlbumInfo'", TextView.class);
-      target.ibItemAlbumMore = Utils.findRequiredViewAsType(source, 2131362350, "field 'ibItemAlbumMore'", AppCompatImageButton.class);
+      target.ivItemAlbumArt = Utils.findRequiredViewAsType(source, R.id.iv_item_album_art, "field 'ivItemAlbumArt'", ImageView.class);
+      target.tvItemAlbumName = Utils.findRequiredViewAsType(source, R.id.tv_item_album_name, "field 'tvItemAlbumName'", AutoLinkTextView.class);
+      target.tvItemAlbumInfo = Utils.findRequiredViewAsType(source, R.id.tv_item_album_info, "field 'tvItemAlbumInfo'", TextView.class);
+      target.ibItemAlbumMore = Utils.findRequiredViewAsType(source, R.id.ib_item_album_more, "field 'ibItemAlbumMore'", AppCompatImageButton.class);
       target.vDivLine = Utils.findRequiredView(source, R.id.v_div_line, "field 'vDivLine'");
    }
 

@@ -21,10 +21,10 @@ public class ItemSearchAdapter$ViewHolderArtist_ViewBinding implements Unbinder 
 
    public ItemSearchAdapter$ViewHolderArtist_ViewBinding(ItemSearchAdapter.ViewHolderArtist target, View source) {
       this.target = target;
-      target.ivItemArtistArt = Utils.findRequiredViewAsType(source, 2131362402, "field 'ivItemArtistArt'", ImageView.class);
-      target.tvItemArtistName = Utils.findRequiredViewAsType(source, 2131363340, "field 'tvItemArtistName'", AutoLinkTextView.class);
-      target.tvItemArtistInfo = Utils.findRequiredViewAsType(source, 2131363339, "field 'tvItemArtistInfo'", TextView.class);
-      target.ibItemArtistMore = Utils.findRequiredViewAsType(source, 2131362350, "field 'ibItemArtistMore'", AppCompatImageButton.class);
+      target.ivItemArtistArt = Utils.findRequiredViewAsType(source, R.id.iv_item_album_art, "field 'ivItemArtistArt'", ImageView.class);
+      target.tvItemArtistName = Utils.findRequiredViewAsType(source, R.id.tv_item_album_name, "field 'tvItemArtistName'", AutoLinkTextView.class);
+      target.tvItemArtistInfo = Utils.findRequiredViewAsType(source, R.id.tv_item_album_info, "field 'tvItemArtistInfo'", TextView.class);
+      target.ibItemArtistMore = Utils.findRequiredViewAsType(source, R.id.ib_item_album_more, "field 'ibItemArtistMore'", AppCompatImageButton.class);
       target.vDivLine = Utils.findRequiredView(source, R.id.v_div_line, "field 'vDivLine'");
    }
 

@@ -20,10 +20,10 @@ public class ItemSearchAdapter$ViewHolderGenre_ViewBinding implements Unbinder {
 
    public ItemSearchAdapter$ViewHolderGenre_ViewBinding(ItemSearchAdapter.ViewHolderGenre target, View source) {
       this.target = target;
-      target.ivItemArt = Utils.findRequiredViewAsType(source, 2131362402, "field 'ivItemArt'", ImageView.class);
-      target.tvItemName = Utils.findRequiredViewAsType(source, 2131363340, "field 'tvItemName'", AutoLinkTextView.class);
-      target.tvItemInfo = Utils.findRequiredViewAsType(source, 2131363339, "field 'tvItemInfo'", TextView.class);
-      target.ibItemMore = Utils.findRequiredViewAsType(source, 2131362350, "field 'ibItemMore'", ImageButton.class);
+      target.ivItemArt = Utils.findRequiredViewAsType(source, R.id.iv_item_album_art, "field 'ivItemArt'", ImageView.class);
+      target.tvItemName = Utils.findRequiredViewAsType(source, R.id.tv_item_album_name, "field 'tvItemName'", AutoLinkTextView.class);
+      target.tvItemInfo = Utils.findRequiredViewAsType(source, R.id.tv_item_album_info, "field 'tvItemInfo'", TextView.class);
+      target.ibItemMore = Utils.findRequiredViewAsType(source, R.id.ib_item_album_more, "field 'ibItemMore'", ImageButton.class);
       target.vDivLine = Utils.findRequiredView(source, R.id.v_div_line, "field 'vDivLine'");
    }
 

@@ -21,10 +21,10 @@ public class ItemSearchAdapter$ViewHolderPlaylist_ViewBinding implements Unbinde
 
    public ItemSearchAdapter$ViewHolderPlaylist_ViewBinding(ItemSearchAdapter.ViewHolderPlaylist target, View source) {
       this.target = target;
-      target.tvItemPlaylistName = Utils.findRequiredViewAsType(source, 2131363340, "field 'tvItemPlaylistName'", AutoLinkTextView.class);
-      target.ivItemPlaylistArt = Utils.findRequiredViewAsType(source, 2131362402, "field 'ivItemPlaylistArt'", ImageView.class);
-      target.tvItemPlaylistInfo = Utils.findRequiredViewAsType(source, 2131363339, "field 'tvItemPlaylistInfo'", TextView.class);
-      target.ibItemPlaylistMore = Utils.findRequiredViewAsType(source, 2131362350, "field 'ibItemPlaylistMore'", AppCompatImageButton.class);
+      target.tvItemPlaylistName = Utils.findRequiredViewAsType(source, R.id.tv_item_album_name, "field 'tvItemPlaylistName'", AutoLinkTextView.class);
+      target.ivItemPlaylistArt = Utils.findRequiredViewAsType(source, R.id.iv_item_album_art, "field 'ivItemPlaylistArt'", ImageView.class);
+      target.tvItemPlaylistInfo = Utils.findRequiredViewAsType(source, R.id.tv_item_album_info, "field 'tvItemPlaylistInfo'", TextView.class);
+      target.ibItemPlaylistMore = Utils.findRequiredViewAsType(source, R.id.ib_item_album_more, "field 'ibItemPlaylistMore'", AppCompatImageButton.class);
       target.vDivLine = Utils.findRequiredView(source, R.id.v_div_line, "field 'vDivLine'");
    }
 

@@ -26,7 +26,7 @@ public class ItemSearchAdapter$ViewHolderSong_ViewBinding implements Unbinder {
       target.tvItemSongFilename = Utils.findRequiredViewAsType(source, R.id.tv_item_song_filename, "field 'tvItemSongFilename'", AutoLinkTextView.class);
       target.tvItemSongAlbum = Utils.findRequiredViewAsType(source, R.id.tv_item_song_album, "field 'tvItemSongAlbum'", AutoLinkTextView.class);
       target.tvItemSongDuration = Utils.findRequiredViewAsType(source, R.id.tv_item_song_duration, "field 'tvItemSongDuration'", TextView.class);
-      target.ivMoreMenu = Utils.findRequiredViewAsType(source, 2131362277, "field 'ivMoreMenu'", ImageButton.class);
+      target.ivMoreMenu = Utils.findRequiredViewAsType(source, R.id.ib_item_song_more, "field 'ivMoreMenu'", ImageButton.class);
       target.vDivLine = Utils.findRequiredView(source, R.id.v_div_line, "field 'vDivLine'");
       target.ivWave = Utils.findRequiredViewAsType(source, R.id.iv_wave, "field 'ivWave'", ImageView.class);
       target.crpRlSong = Utils.findRequiredView(source, R.id.crp_rl_song, "field 'crpRlSong'");

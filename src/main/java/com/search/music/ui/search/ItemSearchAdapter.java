@@ -97,7 +97,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
                 autoLinkTextView.resetAutoLink();
                 // A minimum length of 1 lets single-character queries highlight too.
                 autoLinkTextView.setCustomRegexMinLength(1);
-                autoLinkTextView.setCustomModeColor(MusicUtils.getThemeColor(context, 2130969206));
+                autoLinkTextView.setCustomModeColor(MusicUtils.getThemeColor(context, R.attr.text_color_accent));
                 autoLinkTextView.setCustomRegex(modifiedSearchText);
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -131,23 +131,23 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
     public BaseHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater from = LayoutInflater.from(this.context);
         if (i == 2) {
-            return new ViewHolderSong(from.inflate(2131558693, viewGroup, false));
+            return new ViewHolderSong(from.inflate(R.layout.item_song_search, viewGroup, false));
         } else if (i == 3) {
-            return new ViewHolderAlbum(from.inflate(2131558635, viewGroup, false));
+            return new ViewHolderAlbum(from.inflate(R.layout.item_artist_list, viewGroup, false));
         } else if (i == 4) {
-            return new ViewHolderArtist(from.inflate(2131558635, viewGroup, false));
+            return new ViewHolderArtist(from.inflate(R.layout.item_artist_list, viewGroup, false));
         } else if (i == 5) {
-            return new ViewHolderGenre(from.inflate(2131558635, viewGroup, false));
+            return new ViewHolderGenre(from.inflate(R.layout.item_artist_list, viewGroup, false));
         } else if (i == 6) {
-            return new ViewHolderPlaylist(from.inflate(2131558635, viewGroup, false));
+            return new ViewHolderPlaylist(from.inflate(R.layout.item_artist_list, viewGroup, false));
         } else if (i == 7) {
-            return new ViewHolderAudioBook(from.inflate(2131558929, viewGroup, false));
+            return new ViewHolderAudioBook(from.inflate(R.layout.item_search_audiobook, viewGroup, false));
         } else if (i == 8) {
-            return new ViewHolderFolder(from.inflate(2131558658, viewGroup, false));
+            return new ViewHolderFolder(from.inflate(R.layout.item_search_folder, viewGroup, false));
         } else if (i == 9) {
-            return new ScanViewHolder(from.inflate(2131558632, viewGroup, false));
+            return new ScanViewHolder(from.inflate(R.layout.item_search_scan, viewGroup, false));
         } else {
-            return new HeaderViewHolder(from.inflate(2131558684, viewGroup, false));
+            return new HeaderViewHolder(from.inflate(R.layout.item_search_header, viewGroup, false));
         }
     }
 
@@ -248,7 +248,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         View crpRlSong;
         @BindView(R.id.iv_item_song_avatar)
         ImageView ivItemSongAvatar;
-        @BindView(2131362277)
+        @BindView(R.id.ib_item_song_more)
         ImageButton ivMoreMenu;
         @BindView(R.id.iv_wave)
         ImageView ivWave;
@@ -269,7 +269,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
             super(view);
             ButterKnife.bind(this, view);
             // Tints the wave at creation. setBoundPosition tints it again for rows that show it.
-            ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
+            ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.text_color_accent)));
         }
 
         /**
@@ -305,12 +305,12 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
             // getCurrentSong() is dereferenced without a null check.
             if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
                 ivWave.setVisibility(View.VISIBLE);
-                ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
+                ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.text_color_accent)));
                 // Shows an animated image while playback runs and a static image while paused.
                 if (MusicPlayer.isPlayingNow()) {
-                    Glide.with(context).load(2131820547).into(ivWave);
+                    Glide.with(context).load(R.raw.simple_wave).into(ivWave);
                 } else {
-                    ivWave.setImageResource(2131231555);
+                    ivWave.setImageResource(R.drawable.ic_wave_static);
                 }
             } else {
                 ivWave.setVisibility(View.GONE);
@@ -366,13 +366,13 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
      */
     public class ViewHolderAlbum extends BaseHolder {
 
-        @BindView(2131362350)
+        @BindView(R.id.ib_item_album_more)
         AppCompatImageButton ibItemAlbumMore;
-        @BindView(2131362402)
+        @BindView(R.id.iv_item_album_art)
         ImageView ivItemAlbumArt;
-        @BindView(2131363339)
+        @BindView(R.id.tv_item_album_info)
         TextView tvItemAlbumInfo;
-        @BindView(2131363340)
+        @BindView(R.id.tv_item_album_name)
         AutoLinkTextView tvItemAlbumName;
         @BindView(R.id.v_div_line)
         View vDivLine;
@@ -432,13 +432,13 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
      * Artist row. It has the same structure as the album row and uses the same layout.
      */
     public class ViewHolderArtist extends BaseHolder {
-        @BindView(2131362350)
+        @BindView(R.id.ib_item_album_more)
         AppCompatImageButton ibItemArtistMore;
-        @BindView(2131362402)
+        @BindView(R.id.iv_item_album_art)
         ImageView ivItemArtistArt;
-        @BindView(2131363339)
+        @BindView(R.id.tv_item_album_info)
         TextView tvItemArtistInfo;
-        @BindView(2131363340)
+        @BindView(R.id.tv_item_album_name)
         AutoLinkTextView tvItemArtistName;
         @BindView(R.id.v_div_line)
         View vDivLine;
@@ -495,13 +495,13 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
      */
     public class ViewHolderGenre extends BaseHolder {
 
-        @BindView(2131362350)
+        @BindView(R.id.ib_item_album_more)
         ImageButton ibItemMore;
-        @BindView(2131362402)
+        @BindView(R.id.iv_item_album_art)
         ImageView ivItemArt;
-        @BindView(2131363339)
+        @BindView(R.id.tv_item_album_info)
         TextView tvItemInfo;
-        @BindView(2131363340)
+        @BindView(R.id.tv_item_album_name)
         AutoLinkTextView tvItemName;
         @BindView(R.id.v_div_line)
         View vDivLine;
@@ -563,13 +563,13 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
      */
     public class ViewHolderPlaylist extends BaseHolder {
 
-        @BindView(2131362350)
+        @BindView(R.id.ib_item_album_more)
         AppCompatImageButton ibItemPlaylistMore;
-        @BindView(2131362402)
+        @BindView(R.id.iv_item_album_art)
         ImageView ivItemPlaylistArt;
-        @BindView(2131363339)
+        @BindView(R.id.tv_item_album_info)
         TextView tvItemPlaylistInfo;
-        @BindView(2131363340)
+        @BindView(R.id.tv_item_album_name)
         AutoLinkTextView tvItemPlaylistName;
         @BindView(R.id.v_div_line)
         View vDivLine;
@@ -628,7 +628,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
 
         @BindView(R.id.checkbox)
         CheckBox checkbox;
-        @BindView(2131362277)
+        @BindView(R.id.ib_item_song_more)
         ImageButton ibItemSongMore;
         @BindView(R.id.iv_drag)
         ImageView ivDrag;
@@ -683,9 +683,9 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
             // The title of the currently playing audiobook uses the accent theme color, and all
             // other titles use the normal text color.
             if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
-                tvItemSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
+                tvItemSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.text_color_accent)));
             } else {
-                tvItemSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969219)));
+                tvItemSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.text_color_primary)));
             }
             itemView.setOnClickListener(new ClickListener() {
                 @Override
@@ -778,7 +778,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
             // In select mode, only the more button acts and its icon changes. Open-folder
             // listeners are attached only outside select mode.
             if (selectMode) {
-                ibItemFolderMore.setImageResource(2131231289);
+                ibItemFolderMore.setImageResource(R.drawable.ic_folder_more);
                 containerFolder.setOnClickListener(null);
                 tvItemFolderTitle.setOnClickListener(null);
             } else {
@@ -850,7 +850,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
             // Otherwise, the title and actions are restored and each action is wired to its
             // listener callback.
             if (selectMode) {
-                titleText.setText(2131886452);
+                titleText.setText(R.string.select_items);
                 firstActionView.setVisibility(View.GONE);
                 secondActionView.setVisibility(View.GONE);
                 scanActionView.setVisibility(View.GONE);
@@ -885,19 +885,19 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
             Object obj = items.get(i);
             if (obj instanceof SearchType) {
                 // The default title applies to every SearchType value not matched below.
-                String title = context.getString(2131887314);
+                String title = context.getString(R.string.songs);
                 if (obj == SearchType.ALBUMS) {
-                    title = context.getString(2131887297);
+                    title = context.getString(R.string.albums);
                 } else if (obj == SearchType.ARTISTS) {
-                    title = context.getString(2131887299);
+                    title = context.getString(R.string.artists);
                 } else if (obj == SearchType.GENRES) {
-                    title = context.getString(2131887306);
+                    title = context.getString(R.string.genres);
                 } else if (obj == SearchType.PLAYLISTS) {
-                    title = context.getString(2131887311);
+                    title = context.getString(R.string.playlists);
                 } else if (obj == SearchType.AUDIO_BOOKS) {
-                    title = context.getString(2131886637);
+                    title = context.getString(R.string.audiobooks);
                 } else if (obj == SearchType.FOLDERS) {
-                    title = context.getString(2131887304);
+                    title = context.getString(R.string.folders);
                 }
                 titleText.setText(title);
             }

@@ -51,15 +51,15 @@ public class ItemSettingView extends FrameLayout implements View.OnClickListener
         LayoutInflater inflater = LayoutInflater.from(context);
         // Passing this as the root attaches the inflated layout to this view, so bindViews
         // searches the row itself.
-        View view = inflater.inflate(2131558685, this);
+        View view = inflater.inflate(R.layout.view_item_setting, this);
         bindViews(view);
     }
 
     private void bindViews(View view) {
-        iconView = view.findViewById(2131362301);
-        switchView = view.findViewById(2131363178);
-        titleView = view.findViewById(2131363200);
-        subtitleView = view.findViewById(2131363150);
+        iconView = view.findViewById(R.id.item_setting_icon);
+        switchView = view.findViewById(R.id.crp_switch_bar);
+        titleView = view.findViewById(R.id.item_setting_title);
+        subtitleView = view.findViewById(R.id.item_setting_subtitle);
 
         // setup
         if (useSwitch) {

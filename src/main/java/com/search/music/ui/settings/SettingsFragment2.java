@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.search.music.R;
 import com.search.music.ui.main.MainAct;
 import com.search.music.ui.settings.subView.AudioSettingSubView;
 import com.search.music.ui.settings.subView.HeadsetSettingSubView;
@@ -42,13 +43,13 @@ import language.LanguagePicker;
  * changes run through mainHandler.
  */
 public class SettingsFragment2 extends InflatableFragment {
-   @BindView(2131362132)
+   @BindView(R.id.container_audio)
    AudioSettingSubView containerAudio;
-   @BindView(2131362135)
+   @BindView(R.id.container_head_set)
    HeadsetSettingSubView containerHeadSet;
-   @BindView(2131363055)
+   @BindView(R.id.root_scroll_view)
    NestedScrollView rootScrollView;
-   @BindView(2131363436)
+   @BindView(R.id.tv_settings_version)
    TextView tvSettingsVersion;
    private Context context;
    private LanguagePicker languageNavigator;
@@ -145,7 +146,7 @@ public class SettingsFragment2 extends InflatableFragment {
    public void onReady2() {
    }
 
-   @OnClick({2131362685})
+   @OnClick({R.id.change_language})
    void onChangeLanguage() {
       // Created on the first tap and reused for later taps.
       if (languageNavigator == null) {
@@ -155,12 +156,12 @@ public class SettingsFragment2 extends InflatableFragment {
       languageNavigator.show(MainAct.class);
    }
 
-   @OnClick({2131362672})
+   @OnClick({R.id.change_themes})
    void onChangeThemes() {
       startActivity(new Intent(context, ManageThemeAct.class));
    }
 
-   @OnClick({2131362592})
+   @OnClick({R.id.click_effect})
    public void onClickEffect() {
       MusicUtils.openEqualizer(context);
    }
@@ -195,17 +196,17 @@ public class SettingsFragment2 extends InflatableFragment {
 
    }
 
-   @OnClick({2131362674})
+   @OnClick({R.id.exclude_songs})
    void onExcludeSongs() {
       ArtistTagHelper.showExcludeFolders(context);
    }
 
-   @OnClick({2131362676})
+   @OnClick({R.id.feedback})
    void onFeedback() {
       IntentUtil.emailSupport(getRootAct());
    }
 
-   @OnClick({2131362686})
+   @OnClick({R.id.manage_trash})
    void onManageTrash() {
       startActivity(new Intent(context, ReTrashAct.class));
    }
@@ -224,19 +225,19 @@ public class SettingsFragment2 extends InflatableFragment {
 
    }
 
-   @OnClick({2131362692})
+   @OnClick({R.id.share_app})
    void onShareApp() {
       IntentUtil.shareApp(context);
    }
 
-   @OnClick({2131362693})
+   @OnClick({R.id.sleep_timer})
    public void onSleepTimer() {
       MusicUtils.showSleepTimerDialog(getRootAct());
    }
 
    @Override
    public int getLayoutId() {
-      return 2131558621;
+      return R.layout.frg_settings_main;
    }
 
 

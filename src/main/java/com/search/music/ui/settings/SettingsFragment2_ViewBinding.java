@@ -8,6 +8,7 @@ import androidx.core.widget.NestedScrollView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.search.music.R;
 import com.search.music.ui.base.RootFrg_ViewBinding;
 import com.search.music.ui.settings.subView.AudioSettingSubView;
 import com.search.music.ui.settings.subView.HeadsetSettingSubView;
@@ -31,11 +32,11 @@ public class SettingsFragment2_ViewBinding extends RootFrg_ViewBinding {
       super(target, source);
       // Kept so unbind can clear the fragment's fields and detect a second unbind.
       bindingTarget = target;
-      target.tvSettingsVersion = Utils.findRequiredViewAsType(source, 2131363436, "field 'tvSettingsVersion'", TextView.class);
-      target.rootScrollView = Utils.findRequiredViewAsType(source, 2131363055, "field 'rootScrollView'", NestedScrollView.class);
-      target.containerHeadSet = Utils.findRequiredViewAsType(source, 2131362135, "field 'containerHeadSet'", HeadsetSettingSubView.class);
-      target.containerAudio = Utils.findRequiredViewAsType(source, 2131362132, "field 'containerAudio'", AudioSettingSubView.class);
-      effectView = Utils.findRequiredView(source, 2131362592, "method 'onClickEffect'");
+      target.tvSettingsVersion = Utils.findRequiredViewAsType(source, R.id.tv_settings_version, "field 'tvSettingsVersion'", TextView.class);
+      target.rootScrollView = Utils.findRequiredViewAsType(source, R.id.root_scroll_view, "field 'rootScrollView'", NestedScrollView.class);
+      target.containerHeadSet = Utils.findRequiredViewAsType(source, R.id.container_head_set, "field 'containerHeadSet'", HeadsetSettingSubView.class);
+      target.containerAudio = Utils.findRequiredViewAsType(source, R.id.container_audio, "field 'containerAudio'", AudioSettingSubView.class);
+      effectView = Utils.findRequiredView(source, R.id.click_effect, "method 'onClickEffect'");
       // ButterKnife's debouncing listener accepts one click per main-loop pass, shared across all
       // such listeners. A rapid double tap therefore runs the handler once.
       effectView.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +46,7 @@ public class SettingsFragment2_ViewBinding extends RootFrg_ViewBinding {
          }
       });
 
-      excludeSongsView = Utils.findRequiredView(source, 2131362674, "method 'onExcludeSongs'");
+      excludeSongsView = Utils.findRequiredView(source, R.id.exclude_songs, "method 'onExcludeSongs'");
       excludeSongsView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View v) {
@@ -53,7 +54,7 @@ public class SettingsFragment2_ViewBinding extends RootFrg_ViewBinding {
          }
       });
 
-      feedbackView = Utils.findRequiredView(source, 2131362676, "method 'onFeedback'");
+      feedbackView = Utils.findRequiredView(source, R.id.feedback, "method 'onFeedback'");
       feedbackView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View v) {
@@ -61,7 +62,7 @@ public class SettingsFragment2_ViewBinding extends RootFrg_ViewBinding {
          }
       });
 
-      changeThemesView = Utils.findRequiredView(source, 2131362672, "method 'onChangeThemes'");
+      changeThemesView = Utils.findRequiredView(source, R.id.change_themes, "method 'onChangeThemes'");
       changeThemesView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View v) {
@@ -69,7 +70,7 @@ public class SettingsFragment2_ViewBinding extends RootFrg_ViewBinding {
          }
       });
 
-      manageTrashView = Utils.findRequiredView(source, 2131362686, "method 'onManageTrash'");
+      manageTrashView = Utils.findRequiredView(source, R.id.manage_trash, "method 'onManageTrash'");
       manageTrashView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View v) {
@@ -77,7 +78,7 @@ public class SettingsFragment2_ViewBinding extends RootFrg_ViewBinding {
          }
       });
 
-      changeLanguageView = Utils.findRequiredView(source, 2131362685, "method 'onChangeLanguage'");
+      changeLanguageView = Utils.findRequiredView(source, R.id.change_language, "method 'onChangeLanguage'");
       changeLanguageView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View v) {
@@ -85,7 +86,7 @@ public class SettingsFragment2_ViewBinding extends RootFrg_ViewBinding {
          }
       });
 
-      shareAppView = Utils.findRequiredView(source, 2131362692, "method 'onShareApp'");
+      shareAppView = Utils.findRequiredView(source, R.id.share_app, "method 'onShareApp'");
       shareAppView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View v) {
@@ -93,7 +94,7 @@ public class SettingsFragment2_ViewBinding extends RootFrg_ViewBinding {
          }
       });
 
-      sleepTimerView = Utils.findRequiredView(source, 2131362693, "method 'onSleepTimer'");
+      sleepTimerView = Utils.findRequiredView(source, R.id.sleep_timer, "method 'onSleepTimer'");
       sleepTimerView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View v) {

@@ -261,10 +261,10 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
                             }
                             // A partial refresh also records the playing row, like a full bind.
                             playingPosition = position;
-                            holder.ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
+                            holder.ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.text_color_accent)));
                             if (MusicPlayer.isPlayingNow())
-                                Glide.with(context).load(2131820547).into(holder.ivWave);
-                            else holder.ivWave.setImageResource(2131231555);
+                                Glide.with(context).load(R.raw.simple_wave).into(holder.ivWave);
+                            else holder.ivWave.setImageResource(R.drawable.ic_wave_static);
                         } else {
                             if (holder.ivWave.getVisibility() != View.GONE)
                                 holder.ivWave.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout depends on whether a listener was given.
-        View view = LayoutInflater.from(context).inflate(listener == null ? 2131558694 : 2131558692, parent, false);
+        View view = LayoutInflater.from(context).inflate(listener == null ? R.layout.item_song_plain : R.layout.item_song_selectable, parent, false);
         return new ViewHolder(view);
     }
 
@@ -453,9 +453,9 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
 
             if (sort == SongSort.FILE_NAME) {
                 tvItemSongTitle.setText(song.getNameFile());
-                tvItemSongTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231676, 0, 0, 0);
+                tvItemSongTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_song_title_mark, 0, 0, 0);
                 tvItemSongArtist.setText(song.getTitle());
-                tvItemSongArtist.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231743, 0, 0, 0);
+                tvItemSongArtist.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_song_artist_mark, 0, 0, 0);
             } else {
                 tvItemSongTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 tvItemSongArtist.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
@@ -464,7 +464,7 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
             // 12 gives "12", two spaces, then the duration.
             if (playlistId == DefaultPlaylists.MOST_PLAYED_ID) {
                 tvItemSongDuration.setText(song.getPlayCount() + "  " + tvItemSongDuration.getText());
-                tvItemSongDuration.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231373, 0, 0, 0);
+                tvItemSongDuration.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_song_duration, 0, 0, 0);
             }
             if (listener != null) {
                 if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
@@ -473,10 +473,10 @@ public class SongAdapter extends BaseRecyclerAdapter implements SongDragCallback
                     }
                     // A full bind also updates the stored playing row as a side effect.
                     playingPosition = position;
-                    ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
+                    ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.text_color_accent)));
                     if (MusicPlayer.isPlayingNow())
-                        Glide.with(context).load(2131820547).into(ivWave);
-                    else ivWave.setImageResource(2131231555);
+                        Glide.with(context).load(R.raw.simple_wave).into(ivWave);
+                    else ivWave.setImageResource(R.drawable.ic_wave_static);
                 } else {
                     if (ivWave.getVisibility() != View.GONE) ivWave.setVisibility(View.GONE);
                 }

@@ -229,7 +229,7 @@ public class WebLookForLyricAct extends RootAct implements ClipboardManager.OnPr
             BottomMenuOptions.SelectionDialogBuilder builder = new BottomMenuOptions.SelectionDialogBuilder();
             builder.setTitle(R.string.notice);
             builder.setItems(Collections.singletonList(CustomViewItem.create(dialogLayout)))
-                    .setButton(ButtonOption.create(2131887096, (context, dialog, item, which) -> dismissDialogCallback(context, dialog, (List) item, which)));
+                    .setButton(ButtonOption.create(R.string.got_it, (context, dialog, item, which) -> dismissDialogCallback(context, dialog, (List) item, which)));
             DialogUtils.show(this, builder.build());
         }
     }

@@ -377,7 +377,7 @@ public class ManageThemeAct extends RootAct implements MStyleAdapter.StyleListen
 
         //song items
         int md_text_primary = MusicUtils.resolveThemeColor(theme, R.attr.md_text_primary);
-        int artistTextColor = MusicUtils.resolveThemeColor(theme, 2130969220);
+        int artistTextColor = MusicUtils.resolveThemeColor(theme, R.attr.text_color_secondary);
         int tint_list_song_more = MusicUtils.resolveThemeColor(theme, R.attr.tint_list_song_more);
         int icon_tint_selected = MusicUtils.resolveThemeColor(theme, R.attr.colorPrimary);
         this.previewSongAdapter.setTitleColor(md_text_primary);

@@ -22,9 +22,9 @@ import com.search.music.R;
  */
 public class PrevTabsAdapter extends RecyclerView.Adapter {
     // String resources of the tab titles shown in the preview
-    private static int[] tabNameIds = {2131887314, 2131887299,
-                                        2131887297, 2131887311,
-                                        2131887304, 2131887344};
+    private static int[] tabNameIds = {R.string.songs, R.string.artists,
+                                        R.string.albums, R.string.playlists,
+                                        R.string.folders, R.string.tab_settings};
 
     private Context context;
     /**
@@ -53,7 +53,7 @@ public class PrevTabsAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public BaseHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return (new ViewHolder(LayoutInflater.from(context).inflate(2131558700, parent, false)));
+        return (new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_theme_preview_tab, parent, false)));
     }
 
     /**

@@ -54,7 +54,7 @@ public class ThemeAdapter extends RecyclerView.Adapter{
     @NonNull
     @Override
     public BaseHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return (new ViewHolder(LayoutInflater.from(context).inflate(2131558701, parent, false)));
+        return (new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_theme_preset, parent, false)));
     }
 
     @Override

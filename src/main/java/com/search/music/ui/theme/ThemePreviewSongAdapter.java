@@ -51,8 +51,8 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter {
         // Placeholder entry marked by cursorId -1000
         Song addNewSong = new Song();
         addNewSong.cursorId = -1000;
-        addNewSong.title = context.getString(2131887125);
-        addNewSong.artistName = context.getString(2131886634);
+        addNewSong.title = context.getString(R.string.add_new_song);
+        addNewSong.artistName = context.getString(R.string.sort_name);
 
         this.songs.addAll(songs);
 
@@ -79,7 +79,7 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(2131558696, parent, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_theme_preview_song, parent, false);
         return (new ViewHolder(v));
     }
 
@@ -133,7 +133,7 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter {
             // The placeholder row gets a fixed avatar and a tinted wave icon. Real songs hide the
             // wave and load their cover instead.
             if (song.cursorId == -1000) {
-                ivItemSongAvatar.setImageResource(2131231458);
+                ivItemSongAvatar.setImageResource(R.drawable.theme_wallpaper_1);
                 iv_wave.setVisibility(View.VISIBLE);
                 iv_wave.setColorFilter(waveColor);
             } else {

@@ -60,7 +60,7 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public BaseHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return (new ViewHolder(LayoutInflater.from(context).inflate(2131558703, parent, false)));
+        return (new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_theme_custom, parent, false)));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter {
                 ivItemThemeArt.setVisibility(View.VISIBLE);
                 MusicUtils.loadCoverArt(context,
                         MusicUtils.getCustomThemePath(fileName),
-                        2131099725,
+                        R.color.custom_theme_placeholder,
                         ivItemThemeArt);
                 imgAdd.setVisibility(View.GONE);
                 imgEdit.setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public class LevelUpMemberFragt extends RootFrg {
         // null, so the null check keeps it from failing.
         if (btnUpgradeNow != null) {
             int defaultHeight = UtilsLib.convertDPtoPixel(getRootAct(), 65);
-            final int baseColor =  MusicUtils.getThemeColor(getRootAct(), 2130969206);
+            final int baseColor =  MusicUtils.getThemeColor(getRootAct(), R.attr.text_color_accent);
             int buttonHeight = btnUpgradeNow.getHeight();
             // The gradient runs from the theme colour to that same colour blended 30% toward
             // black.

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * Looks up the album avatar as a required ImageView, so a missing id or a view of another type
@@ -12,7 +13,7 @@ import butterknife.internal.Utils;
  */
 public class AlbumOfArtistAdapter$ViewHolder_ViewBinding implements Unbinder {
     public AlbumOfArtistAdapter$ViewHolder_ViewBinding(AlbumOfArtistAdapter$ViewHolder viewHolder, View view) {
-        ImageView avatarView = Utils.findRequiredViewAsType(view, 2131362403, "field 'ivItemAlbumAvatar'", ImageView.class);
+        ImageView avatarView = Utils.findRequiredViewAsType(view, R.id.iv_item_album_avatar, "field 'ivItemAlbumAvatar'", ImageView.class);
         throw null;
     }
 

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.FragmentUtils;
 import albumselection.AlbumItemListener;
 import albumselection.AlbumMenu;
 
+import com.search.music.R;
 import presenter.ArtistPresenter;
 import presenter.SongCallbackDefaults;
 import presenter.SongsCallbacks;
@@ -60,18 +61,18 @@ import java.util.List;
 public class ArtistSongsFragt_New extends RootFrg implements SongsCallbacks, AlbumItemListener {
     private Artist artist;
     private ArtistPresenter artistPresenter;
-    @BindView(2131363065)
+    @BindView(R.id.rv_albums)
     RecyclerView rvAlbums;
-    @BindView(2131363470)
+    @BindView(R.id.tv_total_album_items)
     TextView tvTotalAlbumItems;
     private Unbinder unbinder;
-    @BindView(2131362298)
+    @BindView(R.id.iv_detail_banner)
     AppCompatImageView ivDetailBanner;
-    @BindView(2131363205)
+    @BindView(R.id.toolbar_layout)
     CollapsingToolbarLayout toolbarLayout;
-    @BindView(2131363204)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(2131363929)
+    @BindView(R.id.sw_show_albums)
     SwitchCompat swShowAlbums;
     private ListSongsFragt songsFragment;
     private AlbumAdapter albumAdapter;
@@ -92,9 +93,9 @@ public class ArtistSongsFragt_New extends RootFrg implements SongsCallbacks, Alb
         // A user-chosen artist cover takes precedence over the album art
         String artistCover = PreferenceHelper.getArtistCover(act, this.artist.getArtistName());
         if (artistCover != null) {
-            MusicUtils.loadCoverArt(act, MusicUtils.getArtistCoverPath(artistCover), 2131231239, this.ivDetailBanner);
+            MusicUtils.loadCoverArt(act, MusicUtils.getArtistCoverPath(artistCover), R.drawable.bg_artist_banner, this.ivDetailBanner);
         } else {
-            MusicUtils.loadAnyImage(act, this.artist.getAlbumArtUri(), 2131231239, this.ivDetailBanner);
+            MusicUtils.loadAnyImage(act, this.artist.getAlbumArtUri(), R.drawable.bg_artist_banner, this.ivDetailBanner);
         }
         ListSongsFragt newInstanceFromItem = ListSongsFragt.newInstanceFromItem(this.artist);
         this.songsFragment = newInstanceFromItem;
@@ -103,7 +104,7 @@ public class ArtistSongsFragt_New extends RootFrg implements SongsCallbacks, Alb
         newInstanceFromItem.setUserVisible(true);
         // Attached through the child fragment manager, so the song list lives and dies with this
         // fragment.
-        FragmentUtils.add(getChildFragmentManager(), this.songsFragment, 2131362255, false, false);
+        FragmentUtils.add(getChildFragmentManager(), this.songsFragment, R.id.fr_songs_container, false, false);
         // Starts empty. onAlbumsLoaded supplies the albums later.
         AlbumAdapter albumAdapter = new AlbumAdapter(getRootAct(), new ArrayList(), this);
         this.albumAdapter = albumAdapter;
@@ -161,7 +162,7 @@ public class ArtistSongsFragt_New extends RootFrg implements SongsCallbacks, Alb
     private static void applyTopInset(View view, Insets insets) {
         // Replaces all padding of that view: left, right and bottom become 0, and top matches the
         // inset.
-        view.findViewById(2131361988).setPadding(0, insets.top, 0, 0);
+        view.findViewById(R.id.app_bar_song_to_pl).setPadding(0, insets.top, 0, 0);
     }
 
     private void onNavigateUp(View view) {
@@ -198,7 +199,7 @@ public class ArtistSongsFragt_New extends RootFrg implements SongsCallbacks, Alb
     public void onAlbumsLoaded(List list) {
         // Shows the count and a label. A size above 1 picks the first resource, and 0 or 1 picks
         // the second. For example, 3 albums gives "3 " followed by the first resource's text.
-        this.tvTotalAlbumItems.setText(String.format("%s %s", Integer.valueOf(list.size()), getString(list.size() > 1 ? 2131886291 : 2131886600)));
+        this.tvTotalAlbumItems.setText(String.format("%s %s", Integer.valueOf(list.size()), getString(list.size() > 1 ? R.string.albums_label : R.string.album_label)));
         this.albumAdapter.setAlbums(list);
     }
 
@@ -251,13 +252,13 @@ public class ArtistSongsFragt_New extends RootFrg implements SongsCallbacks, Alb
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Keeps the menu reference for later use before inflating into it.
         this.menu = menu;
-        inflater.inflate(2131623945, menu);
+        inflater.inflate(R.menu.menu_detail, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558567, container, false);
+        View view = inflater.inflate(R.layout.fragment_artist_songs, container, false);
         this.unbinder = ButterKnife.bind(this, view);
         this.artistPresenter = new ArtistPresenter(getRootAct());
         this.artistPresenter.attachView(this);
@@ -287,8 +288,8 @@ public class ArtistSongsFragt_New extends RootFrg implements SongsCallbacks, Alb
         int itemId = item.getItemId();
         // One item replaces the content with the songs tab, and the other shares this artist.
         // Every item, including unknown ones, still reaches super.
-        if (itemId != 2131361977) {
-            if (itemId == 2131361979) {
+        if (itemId != R.id.action_search) {
+            if (itemId == R.id.action_share) {
                 new ShareHelper(getRootAct()).onItemAction(this.artist, SongAction.SHARE);
             }
         } else {

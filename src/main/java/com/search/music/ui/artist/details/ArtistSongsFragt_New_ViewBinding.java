@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.search.music.R;
 import com.search.music.ui.base.RootFrg_ViewBinding;
 
 /**
@@ -23,12 +24,12 @@ public class ArtistSongsFragt_New_ViewBinding extends RootFrg_ViewBinding {
     public ArtistSongsFragt_New_ViewBinding(ArtistSongsFragt_New artistDetailsFragment, View source) {
         super(artistDetailsFragment, source);
         this.target = artistDetailsFragment;
-        artistDetailsFragment.toolbarLayout = Utils.findRequiredViewAsType(source, 2131363205, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
-        artistDetailsFragment.ivDetailBanner = Utils.findRequiredViewAsType(source, 2131362298, "field 'ivDetailBanner'", AppCompatImageView.class);
-        artistDetailsFragment.toolbar = Utils.findRequiredViewAsType(source, 2131363204, "field 'toolbar'", Toolbar.class);
-        artistDetailsFragment.tvTotalAlbumItems = Utils.findRequiredViewAsType(source, 2131363470, "field 'tvTotalAlbumItems'", TextView.class);
-        artistDetailsFragment.rvAlbums = Utils.findRequiredViewAsType(source, 2131363065, "field 'rvAlbums'", RecyclerView.class);
-        artistDetailsFragment.swShowAlbums = Utils.findRequiredViewAsType(source, 2131363929, "field 'swShowAlbums'", SwitchCompat.class);
+        artistDetailsFragment.toolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
+        artistDetailsFragment.ivDetailBanner = Utils.findRequiredViewAsType(source, R.id.iv_detail_banner, "field 'ivDetailBanner'", AppCompatImageView.class);
+        artistDetailsFragment.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        artistDetailsFragment.tvTotalAlbumItems = Utils.findRequiredViewAsType(source, R.id.tv_total_album_items, "field 'tvTotalAlbumItems'", TextView.class);
+        artistDetailsFragment.rvAlbums = Utils.findRequiredViewAsType(source, R.id.rv_albums, "field 'rvAlbums'", RecyclerView.class);
+        artistDetailsFragment.swShowAlbums = Utils.findRequiredViewAsType(source, R.id.sw_show_albums, "field 'swShowAlbums'", SwitchCompat.class);
     }
 
     @Override // com.search.music.ui.base.RootFrg_ViewBinding, butterknife.Unbinder

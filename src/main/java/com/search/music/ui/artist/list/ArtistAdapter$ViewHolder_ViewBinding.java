@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * The art, name, info and more-button views are required. The divider is looked up with plain
@@ -18,11 +19,11 @@ public class ArtistAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public ArtistAdapter$ViewHolder_ViewBinding(ArtistAdapter.ViewHolder viewHolder, View view) {
         this.target = viewHolder;
-        viewHolder.ivItemArtistArt = Utils.findRequiredViewAsType(view, 2131362402, "field 'ivItemArtistArt'", ImageView.class);
-        viewHolder.tvItemArtistName = Utils.findRequiredViewAsType(view, 2131363340, "field 'tvItemArtistName'", TextView.class);
-        viewHolder.tvItemArtistInfo = Utils.findRequiredViewAsType(view, 2131363339, "field 'tvItemArtistInfo'", TextView.class);
-        viewHolder.ibItemArtistMore = Utils.findRequiredViewAsType(view, 2131362350, "field 'ibItemArtistMore'", AppCompatImageButton.class);
-        viewHolder.vDivLine = view.findViewById(2131363493);
+        viewHolder.ivItemArtistArt = Utils.findRequiredViewAsType(view, R.id.iv_item_album_art, "field 'ivItemArtistArt'", ImageView.class);
+        viewHolder.tvItemArtistName = Utils.findRequiredViewAsType(view, R.id.tv_item_album_name, "field 'tvItemArtistName'", TextView.class);
+        viewHolder.tvItemArtistInfo = Utils.findRequiredViewAsType(view, R.id.tv_item_album_info, "field 'tvItemArtistInfo'", TextView.class);
+        viewHolder.ibItemArtistMore = Utils.findRequiredViewAsType(view, R.id.ib_item_album_more, "field 'ibItemArtistMore'", AppCompatImageButton.class);
+        viewHolder.vDivLine = view.findViewById(R.id.v_div_line);
     }
 
     @Override // butterknife.Unbinder

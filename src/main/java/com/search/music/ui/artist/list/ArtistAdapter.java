@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Artist;
 import com.search.music.data.models.sorts.ArtistSort;
@@ -60,23 +61,23 @@ public class ArtistAdapter extends BaseRecyclerAdapter implements FastScrollRecy
         titleView.setText(artist.getArtistName());
         String coverName = PreferenceHelper.getArtistCover(context, artist.getArtistName());
         if (coverName != null) {
-            MusicUtils.loadCoverArt(context, MusicUtils.getArtistCoverPath(coverName), 2131231669, artView);
+            MusicUtils.loadCoverArt(context, MusicUtils.getArtistCoverPath(coverName), R.drawable.ic_artist_default, artView);
         } else {
-            MusicUtils.loadAnyImage(context, artist.getAlbumArtUri(), 2131231669, artView);
+            MusicUtils.loadAnyImage(context, artist.getAlbumArtUri(), R.drawable.ic_artist_default, artView);
         }
         int albums = artist.getNoOfAlbums();
         String albumInfo = albums + " ";
         if (albums <= 1) {
-            albumInfo = albumInfo + context.getString(2131886809);
+            albumInfo = albumInfo + context.getString(R.string.artist_album);
         } else {
-            albumInfo = albumInfo + context.getString(2131886808);
+            albumInfo = albumInfo + context.getString(R.string.artist_albums);
         }
         int tracks = artist.getNoOfTracks();
         String trackInfo = tracks + " ";
         if (tracks <= 1) {
-            trackInfo = trackInfo + context.getString(2131886811);
+            trackInfo = trackInfo + context.getString(R.string.artist_track);
         } else {
-            trackInfo = trackInfo + context.getString(2131886810);
+            trackInfo = trackInfo + context.getString(R.string.artist_tracks);
         }
         infoView.setText(albumInfo + ", " + trackInfo);
     }
@@ -102,9 +103,9 @@ public class ArtistAdapter extends BaseRecyclerAdapter implements FastScrollRecy
         int layout;
         // Read only when a holder is created. Changing compact later affects new holders only.
         if (compact) {
-            layout = 2131558634;
+            layout = R.layout.item_artist_grid;
         } else {
-            layout = 2131558635;
+            layout = R.layout.item_artist_list;
         }
         return new ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
     }
@@ -141,15 +142,15 @@ public class ArtistAdapter extends BaseRecyclerAdapter implements FastScrollRecy
     }
 
     public class ViewHolder extends BaseHolder {
-        @BindView(2131362350)
+        @BindView(R.id.ib_item_album_more)
         AppCompatImageButton ibItemArtistMore;
-        @BindView(2131362402)
+        @BindView(R.id.iv_item_album_art)
         ImageView ivItemArtistArt;
-        @BindView(2131363339)
+        @BindView(R.id.tv_item_album_info)
         TextView tvItemArtistInfo;
-        @BindView(2131363340)
+        @BindView(R.id.tv_item_album_name)
         TextView tvItemArtistName;
-        @BindView(2131363493)
+        @BindView(R.id.v_div_line)
         View vDivLine;
 
         public ViewHolder(View view) {

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * ButterKnife binding that fills the holder's view fields from the row layout.
@@ -19,10 +20,10 @@ public class ItemBrowserBookmarkAdapter$ViewHolder_ViewBinding implements Unbind
         this.holder = target;
         // findRequiredViewAsType throws if the id is missing from the layout or the view has a
         // different type. A layout change surfaces here at bind time.
-        target.itemContainer = Utils.findRequiredViewAsType(source, 2131362312, "field 'itemContainer'", ViewGroup.class);
-        target.tvName = Utils.findRequiredViewAsType(source, 2131363386, "field 'tvName'", TextView.class);
-        target.tvUrl = Utils.findRequiredViewAsType(source, 2131363479, "field 'tvUrl'", TextView.class);
-        target.ivMoreMenu = Utils.findRequiredViewAsType(source, 2131362425, "field 'ivMoreMenu'", AppCompatImageView.class);
+        target.itemContainer = Utils.findRequiredViewAsType(source, R.id.itemContainer, "field 'itemContainer'", ViewGroup.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+        target.tvUrl = Utils.findRequiredViewAsType(source, R.id.tvUrl, "field 'tvUrl'", TextView.class);
+        target.ivMoreMenu = Utils.findRequiredViewAsType(source, R.id.iv_more_menu, "field 'ivMoreMenu'", AppCompatImageView.class);
     }
 
     @Override

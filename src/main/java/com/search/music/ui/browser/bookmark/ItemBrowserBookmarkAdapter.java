@@ -2,6 +2,7 @@ package com.search.music.ui.browser.bookmark;
 
 import app.popup.ListMenuPopup;
 
+import com.search.music.R;
 import entity.BookmarkEntity;
 
 import android.content.Context;
@@ -58,8 +59,8 @@ public class ItemBrowserBookmarkAdapter extends RecyclerView.Adapter {
      */
     private void showMoreMenu(View view, BookmarkEntity bookmark, int position) {
         ListMenuPopup popup = new ListMenuPopup();
-        popup.addItem(this.context.getString(2131886175), 2131231365);
-        popup.addItem(this.context.getString(2131886169), 2131231358);
+        popup.addItem(this.context.getString(R.string.action_edit_bookmark), R.drawable.ic_edit_bookmark);
+        popup.addItem(this.context.getString(R.string.action_delete_bookmark), R.drawable.ic_delete_bookmark);
         ItemBrowserBookmarkAdapter adapter = this;
         // The bookmark and position are the ones captured when the row was bound, not looked up
         // again when the click happens.
@@ -80,7 +81,7 @@ public class ItemBrowserBookmarkAdapter extends RecyclerView.Adapter {
 
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(this.context).inflate(2131558643, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_browser_bookmark, parent, false);
         return new ViewHolder(view);
     }
 
@@ -90,13 +91,13 @@ public class ItemBrowserBookmarkAdapter extends RecyclerView.Adapter {
     }
 
     public class ViewHolder extends BaseHolder {
-        @BindView(2131363386)
+        @BindView(R.id.tvName)
         TextView tvName;
-        @BindView(2131363479)
+        @BindView(R.id.tvUrl)
         TextView tvUrl;
-        @BindView(2131362312)
+        @BindView(R.id.itemContainer)
         ViewGroup itemContainer;
-        @BindView(2131362425)
+        @BindView(R.id.iv_more_menu)
         AppCompatImageView ivMoreMenu;
 
         public ViewHolder(View view) {

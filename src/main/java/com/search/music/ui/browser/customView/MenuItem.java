@@ -41,10 +41,10 @@ public class MenuItem extends FrameLayout {
         this.context = context;
         // Inflated with attachToRoot false and then added explicitly, so this FrameLayout becomes
         // the parent.
-        View rootView = LayoutInflater.from(context).inflate(2131558645, this, false);
-        iconView = (AppCompatImageView) rootView.findViewById(2131362424);
-        nameView = (TextView) rootView.findViewById(2131363379);
-        checkboxView = (AppCompatImageView) rootView.findViewById(2131362367);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.view_browser_menu_item, this, false);
+        iconView = (AppCompatImageView) rootView.findViewById(R.id.iv_menu_icon);
+        nameView = (TextView) rootView.findViewById(R.id.tv_menu_name);
+        checkboxView = (AppCompatImageView) rootView.findViewById(R.id.iv_menu_checkbox);
         addView(rootView);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BrowserMenuItem);
@@ -52,7 +52,7 @@ public class MenuItem extends FrameLayout {
             // Without the attributes, the checkbox is hidden, a default icon is used and the title
             // stays null.
             boolean isShowCheckbox = typedArray.getBoolean(R.styleable.BrowserMenuItem_menuShowCheckbox, false);
-            int icon = typedArray.getResourceId(R.styleable.BrowserMenuItem_menuIcon, 2131231278);
+            int icon = typedArray.getResourceId(R.styleable.BrowserMenuItem_menuIcon, R.drawable.ic_menu_item_default);
             String title = typedArray.getString(R.styleable.BrowserMenuItem_menuTitle);
 
             setShowCheckbox(isShowCheckbox);
@@ -73,9 +73,9 @@ public class MenuItem extends FrameLayout {
 
     public void setCheckboxState(boolean isCheck) {
         if (isCheck) {
-            checkboxView.setImageResource(2131231340);
+            checkboxView.setImageResource(R.drawable.ic_checkbox_on);
         } else {
-            checkboxView.setImageResource(2131231343);
+            checkboxView.setImageResource(R.drawable.ic_checkbox_off);
         }
     }
 

@@ -3,6 +3,7 @@ package com.search.music.ui.browser.history;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.search.music.R;
 import presenter.BrowserHistoryPresenter;
 
 import ads.MusicUtils;
@@ -45,19 +46,19 @@ import com.search.music.ui.base.RootFrg;
  * optionally clear web cookies and storage.
  */
 public class BrowserHistoryFragment extends RootFrg implements BrowserHistoryView {
-    @BindView(2131362167)
+    @BindView(R.id.emptyAdView_history)
     EmptyAdView emptyAdView;
 
-    @BindView(2131362380)
+    @BindView(R.id.ivDelete)
     AppCompatImageView ivDeleteAll;
 
-    @BindView(2131363081)
+    @BindView(R.id.rv_histories)
     RecyclerView rvHistories;
 
-    @BindView(2131363121)
+    @BindView(R.id.search_view_history)
     SearchView searchView;
 
-    @BindView(2131363204)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
     private Context context;
 
@@ -97,7 +98,7 @@ public class BrowserHistoryFragment extends RootFrg implements BrowserHistoryVie
             ivDeleteAll.setVisibility(View.GONE);
         }
 
-        toolbar.setTitle(getString(2131886387));
+        toolbar.setTitle(getString(R.string.history));
         return false;
     }
 
@@ -150,11 +151,11 @@ public class BrowserHistoryFragment extends RootFrg implements BrowserHistoryVie
         }
         BrowserHistoryFragment fragment = this;
         confirmDialog = new MaterialDialog.Builder(context)
-                .title(2131886301)
-                .content(2131886416)
-                .checkBoxPrompt(getString(2131886380), true, (button, checked) -> onCheckedChanged(button, checked))
-                .positiveText(2131886162)
-                .negativeText(2131886168)
+                .title(R.string.delete_all_histories)
+                .content(R.string.delete_all_histories_detail)
+                .checkBoxPrompt(getString(R.string.delete_tabs_too), true, (button, checked) -> onCheckedChanged(button, checked))
+                .positiveText(R.string.action_delete_all)
+                .negativeText(R.string.action_not_now)
                 .onPositive((confirm, action) -> fragment.onConfirmDelete(confirm, action))
                 .build();
         // A failure to show the dialog is only logged.
@@ -170,10 +171,10 @@ public class BrowserHistoryFragment extends RootFrg implements BrowserHistoryVie
             ivDeleteAll.setVisibility(View.GONE);
             emptyAdView.setVisibility(View.VISIBLE);
             if (searchView.getQuery() != null && !TextUtils.isEmpty(searchView.getQuery().toString())) {
-                emptyAdView.setMessage(getString(2131886449));
+                emptyAdView.setMessage(getString(R.string.no_histories_found));
                 emptyAdView.showSearchEmpty();
             } else {
-                emptyAdView.setMessage(getString(2131886434));
+                emptyAdView.setMessage(getString(R.string.no_data));
                 emptyAdView.showNoData();
                 // Collapses the search view before hiding it, so no expanded search stays behind
                 // when there is no data.
@@ -228,7 +229,7 @@ public class BrowserHistoryFragment extends RootFrg implements BrowserHistoryVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131558576, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_browser_history, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }

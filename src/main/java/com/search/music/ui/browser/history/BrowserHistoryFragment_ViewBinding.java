@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.Utils;
 
+import com.search.music.R;
 import com.search.music.ui.base.RootFrg_ViewBinding;
 import com.search.music.ui.custom.EmptyAdView;
 
@@ -23,11 +24,11 @@ public class BrowserHistoryFragment_ViewBinding extends RootFrg_ViewBinding {
         this.target = target;
         // Each lookup throws if the id is missing from the layout or the view has a different
         // type.
-        target.toolbar = Utils.findRequiredViewAsType(source, 2131363204, "field 'toolbar'", Toolbar.class);
-        target.ivDeleteAll = Utils.findRequiredViewAsType(source, 2131362380, "field 'ivDeleteAll'", AppCompatImageView.class);
-        target.rvHistories = Utils.findRequiredViewAsType(source, 2131363081, "field 'rvHistories'", RecyclerView.class);
-        target.emptyAdView = Utils.findRequiredViewAsType(source, 2131362167, "field 'emptyAdView'", EmptyAdView.class);
-        target.searchView = Utils.findRequiredViewAsType(source, 2131363121, "field 'searchView'", SearchView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.ivDeleteAll = Utils.findRequiredViewAsType(source, R.id.ivDelete, "field 'ivDeleteAll'", AppCompatImageView.class);
+        target.rvHistories = Utils.findRequiredViewAsType(source, R.id.rv_histories, "field 'rvHistories'", RecyclerView.class);
+        target.emptyAdView = Utils.findRequiredViewAsType(source, R.id.emptyAdView_history, "field 'emptyAdView'", EmptyAdView.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view_history, "field 'searchView'", SearchView.class);
     }
 
     @Override

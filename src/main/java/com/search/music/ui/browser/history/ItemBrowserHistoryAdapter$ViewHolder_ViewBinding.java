@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * ButterKnife binding that fills the history row's view fields.
@@ -19,11 +20,11 @@ public class ItemBrowserHistoryAdapter$ViewHolder_ViewBinding implements Unbinde
         this.holder = target;
         // Each lookup throws if the id is missing from the row layout or the view has a different
         // type.
-        target.itemContainer = Utils.findRequiredViewAsType(source, 2131362312, "field 'itemContainer'", ViewGroup.class);
-        target.tvHeaderDate = Utils.findRequiredViewAsType(source, 2131363332, "field 'tvHeaderDate'", TextView.class);
-        target.tvName = Utils.findRequiredViewAsType(source, 2131363386, "field 'tvName'", TextView.class);
-        target.tvUrl = Utils.findRequiredViewAsType(source, 2131363479, "field 'tvUrl'", TextView.class);
-        target.ivDelete = Utils.findRequiredViewAsType(source, 2131362380, "field 'ivDelete'", AppCompatImageView.class);
+        target.itemContainer = Utils.findRequiredViewAsType(source, R.id.itemContainer, "field 'itemContainer'", ViewGroup.class);
+        target.tvHeaderDate = Utils.findRequiredViewAsType(source, R.id.tv_header_date, "field 'tvHeaderDate'", TextView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+        target.tvUrl = Utils.findRequiredViewAsType(source, R.id.tvUrl, "field 'tvUrl'", TextView.class);
+        target.ivDelete = Utils.findRequiredViewAsType(source, R.id.ivDelete, "field 'ivDelete'", AppCompatImageView.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.search.music.ui.browser.history;
 
+import com.search.music.R;
 import entity.HistoryEntity;
 
 import android.content.Context;
@@ -60,7 +61,7 @@ public class ItemBrowserHistoryAdapter extends RecyclerView.Adapter {
             }
         }
         if (TextUtils.equals(date, currentDate)) {
-            simpleDate = context.getString(2131886362) + ", " + date;
+            simpleDate = context.getString(R.string.today) + ", " + date;
         } else {
             simpleDate = date;
         }
@@ -83,7 +84,7 @@ public class ItemBrowserHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558644, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_browser_history, parent, false);
         return new ViewHolder(view);
     }
 
@@ -93,19 +94,19 @@ public class ItemBrowserHistoryAdapter extends RecyclerView.Adapter {
     }
 
     public class ViewHolder extends BaseHolder {
-        @BindView(2131362380)
+        @BindView(R.id.ivDelete)
         AppCompatImageView ivDelete;
 
-        @BindView(2131363332)
+        @BindView(R.id.tv_header_date)
         TextView tvHeaderDate;
 
-        @BindView(2131363386)
+        @BindView(R.id.tvName)
         TextView tvName;
 
-        @BindView(2131363479)
+        @BindView(R.id.tvUrl)
         TextView tvUrl;
 
-        @BindView(2131362312)
+        @BindView(R.id.itemContainer)
         ViewGroup itemContainer;
 
         public ViewHolder(View view) {

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 public class ItemRecentTabsAdapter$ViewHolder_ViewBinding implements Unbinder {
   private ItemRecentTabsAdapter.ViewHolder target;
@@ -19,11 +20,11 @@ public class ItemRecentTabsAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // Throws if the view is missing or has the wrong type. The quoted string names the field in
     // that error message.
-    target.itemContainer = Utils.findRequiredViewAsType(source, 2131362312, "field 'itemContainer'", ViewGroup.class);
-    target.ivItemSelected = Utils.findRequiredViewAsType(source, 2131362408, "field 'ivItemSelected'", ImageView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, 2131363386, "field 'tvName'", TextView.class);
-    target.tvUrl = Utils.findRequiredViewAsType(source, 2131363479, "field 'tvUrl'", TextView.class);
-    target.ivDelete = Utils.findRequiredViewAsType(source, 2131362380, "field 'ivDelete'", AppCompatImageView.class);
+    target.itemContainer = Utils.findRequiredViewAsType(source, R.id.itemContainer, "field 'itemContainer'", ViewGroup.class);
+    target.ivItemSelected = Utils.findRequiredViewAsType(source, R.id.ivItemSelected, "field 'ivItemSelected'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+    target.tvUrl = Utils.findRequiredViewAsType(source, R.id.tvUrl, "field 'tvUrl'", TextView.class);
+    target.ivDelete = Utils.findRequiredViewAsType(source, R.id.ivDelete, "field 'ivDelete'", AppCompatImageView.class);
   }
 
   @Override

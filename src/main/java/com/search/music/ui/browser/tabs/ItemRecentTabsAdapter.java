@@ -60,7 +60,7 @@ public class ItemRecentTabsAdapter extends RecyclerView.Adapter {
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = LayoutInflater.from(context)
-                .inflate(2131558682, parent, false);
+                .inflate(R.layout.item_recent_tab, parent, false);
         return new ViewHolder(view);
     }
 

@@ -101,15 +101,15 @@ public class RecentTabFragment extends RootFrg implements
     private void showPopupMenu(View view) {
         ListMenuPopup listMenuPopup = new ListMenuPopup();
         // The order of these two calls decides which listener action each position triggers.
-        listMenuPopup.addItem(getString(2131886164), 2131231334);
-        listMenuPopup.addItem(getString(2131886163), 2131231318);
+        listMenuPopup.addItem(getString(R.string.action_new_tab), R.drawable.ic_new_tab);
+        listMenuPopup.addItem(getString(R.string.action_close_all_tabs), R.drawable.ic_close_all_tabs);
         listMenuPopup.show(context, view, (parent, viewItem, position, id) ->
             onPopupItemSelected(parent, viewItem, position, id));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131558611, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_recent_tabs, container, false);
         // Kept so onDestroyView can release the bound views.
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;

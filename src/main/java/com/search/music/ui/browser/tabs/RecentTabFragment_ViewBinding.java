@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.search.music.R;
 import com.search.music.ui.base.RootFrg_ViewBinding;
 
 public class RecentTabFragment_ViewBinding extends RootFrg_ViewBinding {
@@ -20,11 +21,11 @@ public class RecentTabFragment_ViewBinding extends RootFrg_ViewBinding {
 
     this.fragment = target;
 
-    target.toolbar = Utils.findRequiredViewAsType(source, 2131363204, "field 'toolbar'", Toolbar.class);
-    target.rvRecentTabs = Utils.findRequiredViewAsType(source, 2131363088, "field 'rvRecentTabs'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rvRecentTabs = Utils.findRequiredViewAsType(source, R.id.rvRecentTabs, "field 'rvRecentTabs'", RecyclerView.class);
     View view;
     // btnMore is wired through a debouncing listener, so a burst of taps opens the popup once.
-    view = Utils.findRequiredView(source, 2131362427, "method 'onClickView'");
+    view = Utils.findRequiredView(source, R.id.btnMore, "method 'onClickView'");
     clickableView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -121,9 +121,9 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
         // Type 1 comes from getItemViewType for non-directory entries; any other type gets the
         // folder row.
         if (i == 1) {
-            return new SongViewHolder(LayoutInflater.from(this.context).inflate(2131558692, viewGroup, false));
+            return new SongViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_song_selectable, viewGroup, false));
         }
-        return new FileMemoryAdapter2.ViewHolder(LayoutInflater.from(this.context).inflate(2131558656, viewGroup, false));
+        return new FileMemoryAdapter2.ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_file_folder, viewGroup, false));
     }
 
     /**
@@ -179,21 +179,21 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
 
     // Holder
     public class ViewHolder extends BaseHolder implements FileInfo.OnChange {
-        @BindView(2131362115)
+        @BindView(R.id.checkbox)
         CheckBox checkBox;
-        @BindView(2131362270)
+        @BindView(R.id.ib_item_add)
         ImageButton ibItemAdd;
-        @BindView(2131362266)
+        @BindView(R.id.ib_item_delete)
         ImageButton ibItemDelete;
-        @BindView(2131362272)
+        @BindView(R.id.ib_item_folder_more)
         ImageButton ibItemFolderMore;
-        @BindView(2131362407)
+        @BindView(R.id.iv_item_folder_avatar)
         ImageView ivItemFolderAvatar;
-        @BindView(2131363346)
+        @BindView(R.id.tv_item_folder_title)
         TextView tvItemFolderTitle;
-        @BindView(2131363345)
+        @BindView(R.id.tv_count)
         TextView tvCount;
-        @BindView(2131363493)
+        @BindView(R.id.v_div_line)
         View vDivLine;
 
         @BindView(R.id.content_folder)
@@ -266,9 +266,9 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
                 // An empty folder gets its own text, and that text differs in checkbox mode.
                 if (folderInfo.childSongs.size() <= 0 && folderInfo.subFolders <= 0) {
                     if (checkBoxMode) {
-                        tvCount.setText(context.getString(2131886482));
+                        tvCount.setText(context.getString(R.string.no_audio_files));
                     } else {
-                        tvCount.setText(context.getString(2131886249));
+                        tvCount.setText(context.getString(R.string.empty_folder));
                     }
                 } else {
                     StringBuilder sb = new StringBuilder("");
@@ -276,17 +276,17 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
                     // and 1 song give "3 " plus the plural folder label, then " 1 " plus the
                     // singular song label.
                     if (folderInfo.subFolders > 0) {
-                        str = String.format(Locale.getDefault(), "%d %s", folderInfo.subFolders, context.getString(2131887398));
+                        str = String.format(Locale.getDefault(), "%d %s", folderInfo.subFolders, context.getString(R.string.folder_label));
                         if (folderInfo.subFolders > 1) {
-                            str = String.format(Locale.getDefault(), "%d %s", folderInfo.subFolders, context.getString(2131887399));
+                            str = String.format(Locale.getDefault(), "%d %s", folderInfo.subFolders, context.getString(R.string.folders_label));
                         }
                         sb.append(str);
                     }
                     if (folderInfo.childSongs.size() > 0) {
                         sb.append(" ");
-                        str = String.format(Locale.getDefault(), "%d %s", folderInfo.childSongs.size(), context.getString(2131886526));
+                        str = String.format(Locale.getDefault(), "%d %s", folderInfo.childSongs.size(), context.getString(R.string.song_label));
                         if (folderInfo.childSongs.size() > 1) {
-                            str = String.format(Locale.getDefault(), "%d %s", folderInfo.childSongs.size(), context.getString(2131886528));
+                            str = String.format(Locale.getDefault(), "%d %s", folderInfo.childSongs.size(), context.getString(R.string.songs_label));
                         }
                         sb.append(str);
                     }
@@ -295,12 +295,12 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
                 // Shows whether this path is in the selection; the isPressed guard stops this from
                 // feeding back.
                 checkBox.setChecked(selectedFolderPaths.contains(folderInfo.getPath()));
-                MusicUtils.loadAnyImage(context, 2131231370, 2131231370, ivItemFolderAvatar);
+                MusicUtils.loadAnyImage(context, R.drawable.ic_folder_tree, R.drawable.ic_folder_tree, ivItemFolderAvatar);
                 return;
             }
             // Non-folder entries change their icon only when the path is an image file.
             if (FileUtils.isImageFile(path)) {
-                MusicUtils.loadAnyImage(context, 2131231087, 2131231087, ivItemFolderAvatar);
+                MusicUtils.loadAnyImage(context, R.drawable.ic_audio_file, R.drawable.ic_audio_file, ivItemFolderAvatar);
             }
         }
 
@@ -374,7 +374,7 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
             ButterKnife.bind(this, itemView);
 
             /** Tint the wave icon with the theme color */
-            ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
+            ivWave.setColorFilter(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.text_color_accent)));
 
             /** Collapse the more button when there is no listener */
             if (songListener == null) {
@@ -450,13 +450,13 @@ public class FileMemoryAdapter2 extends RecyclerView.Adapter {
             if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
                 ivWave.setVisibility(View.VISIBLE);
                 if (MusicPlayer.isPlayingNow()) {
-                    Glide.with(context).load(2131820550).into(ivWave);
+                    Glide.with(context).load(R.raw.wave_playing).into(ivWave);
                 } else {
-                    ivWave.setImageResource(2131231555);
+                    ivWave.setImageResource(R.drawable.ic_wave_static);
                 }
             } else {
                 ivWave.setVisibility(View.GONE);
-                tvItemSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969219)));
+                tvItemSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.text_color_primary)));
             }
 
             // more buttons click listener

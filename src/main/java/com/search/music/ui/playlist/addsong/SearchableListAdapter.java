@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.auto.link.textview.AutoLinkMode;
 import com.auto.link.textview.AutoLinkTextView;
 
+import com.search.music.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public abstract class SearchableListAdapter<T> extends RecyclerView.Adapter<Recy
                 autoLinkTextView.setAutoLinkModes(AutoLinkMode.MODE_CUSTOM);
                 autoLinkTextView.resetAutoLink();
                 autoLinkTextView.setCustomRegexMinLength(1);
-                autoLinkTextView.setCustomModeColor(MusicUtils.getThemeColor(autoLinkTextView.getContext(), 2130969206));
+                autoLinkTextView.setCustomModeColor(MusicUtils.getThemeColor(autoLinkTextView.getContext(), R.attr.text_color_accent));
                 autoLinkTextView.setCustomRegex(p);
             } else {
                 autoLinkTextView.resetAutoLink();

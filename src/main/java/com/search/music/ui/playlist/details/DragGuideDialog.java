@@ -13,12 +13,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import com.search.music.R;
 
 public class DragGuideDialog extends Dialog {
 
   private Context context;
-  @BindView(2131363273) TextView tvCancel;
-  @BindView(2131362303) ImageView imgGuideDrag;
+  @BindView(R.id.tv_cancel) TextView tvCancel;
+  @BindView(R.id.img_guide_drag) ImageView imgGuideDrag;
   AnimationDrawable guideAnimation;
 
   public DragGuideDialog(Context context) {
@@ -27,7 +28,7 @@ public class DragGuideDialog extends Dialog {
     // The transparent window background keeps the default dialog frame from drawing behind the
     // layout's own content.
     getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    setContentView(2131558538);
+    setContentView(R.layout.dialog_drag_guide);
 
     // Binding needs the content view set just above. The fields are null until this call, so
     // nothing may touch them earlier.
@@ -35,7 +36,7 @@ public class DragGuideDialog extends Dialog {
 
     this.context = context;
 
-    this.imgGuideDrag.setBackgroundResource(2131230938);
+    this.imgGuideDrag.setBackgroundResource(R.drawable.guide_drag);
     // The cast needs the background set just above to be an animation drawable; any other drawable
     // type throws ClassCastException here.
     this.guideAnimation = (AnimationDrawable) this.imgGuideDrag.getBackground();
@@ -52,7 +53,7 @@ public class DragGuideDialog extends Dialog {
     super.dismiss();
   }
 
-  @OnClick(2131363273) public void onCancel(View view) {
+  @OnClick(R.id.tv_cancel) public void onCancel(View view) {
     dismiss();
   }
 }

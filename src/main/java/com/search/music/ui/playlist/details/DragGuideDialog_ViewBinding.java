@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 public class DragGuideDialog_ViewBinding implements Unbinder {
   private DragGuideDialog target;
@@ -17,8 +18,8 @@ public class DragGuideDialog_ViewBinding implements Unbinder {
     View cancelButton;
     // This throws if the id is missing. The message names both the field and the click method that
     // depend on that view.
-    cancelButton = Utils.findRequiredView(view, 2131363273, "field 'tvCancel' and method 'onCancel'");
-    target.tvCancel = Utils.castView(cancelButton, 2131363273, "field 'tvCancel'", TextView.class);
+    cancelButton = Utils.findRequiredView(view, R.id.tv_cancel, "field 'tvCancel' and method 'onCancel'");
+    target.tvCancel = Utils.castView(cancelButton, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
     // The view is kept separately so unbind can detach its listener after the target's fields are
     // nulled.
     cancelView = cancelButton;
@@ -28,7 +29,7 @@ public class DragGuideDialog_ViewBinding implements Unbinder {
         target.onCancel(clicked);
       }
     });
-    target.imgGuideDrag = Utils.findRequiredViewAsType(view, 2131362303, "field 'imgGuideDrag'", ImageView.class);
+    target.imgGuideDrag = Utils.findRequiredViewAsType(view, R.id.img_guide_drag, "field 'imgGuideDrag'", ImageView.class);
   }
 
   @Override

@@ -8,6 +8,7 @@ import app.database.DatabaseManager;
 
 import app.playlist2.DefaultPlaylists;
 
+import com.search.music.R;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.search.SearchType;
@@ -63,9 +64,9 @@ public class PlaylistSongsFragt_New extends RootFrg {
 
   private ListSongsFragt songsFragment;
 
-  @BindView(2131362298) AppCompatImageView ivDetailBanner;
-  @BindView(2131363205) CollapsingToolbarLayout toolbarLayout;
-  @BindView(2131363204) Toolbar toolbar;
+  @BindView(R.id.iv_detail_banner) AppCompatImageView ivDetailBanner;
+  @BindView(R.id.toolbar_layout) CollapsingToolbarLayout toolbarLayout;
+  @BindView(R.id.toolbar) Toolbar toolbar;
   private Unbinder unbinder2;
 
   public static PlaylistSongsFragt_New newInstance(Playlist playlist) {
@@ -86,7 +87,7 @@ public class PlaylistSongsFragt_New extends RootFrg {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(2131558609, container, false);
+    View view = inflater.inflate(R.layout.fragment_playlist_songs, container, false);
     unbinder2 = ButterKnife.bind(this, view);
     // Without the playlist argument the field stays null, and setupContent then leaves the screen.
     if (getArguments() != null && getArguments().containsKey("EXTRA_PLAYLIST_OBJ")) {
@@ -123,7 +124,7 @@ public class PlaylistSongsFragt_New extends RootFrg {
     toolbarLayout.setTitle(playlist.getShowedPlaylistName());
     songsFragment = ListSongsFragt.newInstanceFromItem(playlist);
     songsFragment.setUserVisible(true);
-    FragmentUtils.add(getChildFragmentManager(), songsFragment, 2131362255, false, false);
+    FragmentUtils.add(getChildFragmentManager(), songsFragment, R.id.fr_songs_container, false, false);
 
     // Default playlists are not refetched, so their banner is set at once. Custom playlists are
     // reloaded first, and their banner follows in the fetch callback.
@@ -139,10 +140,10 @@ public class PlaylistSongsFragt_New extends RootFrg {
     // this guard is needed.
     if (playlist == null || ivDetailBanner == null) return;
     if (DefaultPlaylists.isDefaultPlaylist(playlist)) {
-      ivDetailBanner.setImageResource(2131231239);
+      ivDetailBanner.setImageResource(R.drawable.bg_artist_banner);
     } else if (playlist.getCphoto()) {
       MusicUtils.loadCoverArt(getContext(),
-        MusicUtils.getPlaylistCoverPath(String.valueOf(playlist.getId())), 2131231239,
+        MusicUtils.getPlaylistCoverPath(String.valueOf(playlist.getId())), R.drawable.bg_artist_banner,
         ivDetailBanner);
     } else {
       Song songThumb = playlist.getSongAvatar();
@@ -151,20 +152,20 @@ public class PlaylistSongsFragt_New extends RootFrg {
           String path = MusicUtils.getSongCoverPath(songThumb.getCursorId(),
             songThumb.getId(),
             songThumb.getPhotoName());
-          MusicUtils.loadCoverArt(getContext(), path, 2131231239,
+          MusicUtils.loadCoverArt(getContext(), path, R.drawable.bg_artist_banner,
             ivDetailBanner);
         } else {
           MusicUtils.loadCoverWithFileTime(getContext(), songThumb.data,
-            2131231239, ivDetailBanner);
+            R.drawable.bg_artist_banner, ivDetailBanner);
         }
       } else {
-        ivDetailBanner.setImageResource(2131231239);
+        ivDetailBanner.setImageResource(R.drawable.bg_artist_banner);
       }
     }
   }
 
   private static void applyStatusBarPadding(View root, Insets insets) {
-    View appBarLayout = root.findViewById(2131361988);
+    View appBarLayout = root.findViewById(R.id.app_bar_song_to_pl);
     // There is no null check, so the layout must contain this app bar id.
     appBarLayout.setPadding(0, insets.top, 0, 0);
   }
@@ -237,17 +238,17 @@ public class PlaylistSongsFragt_New extends RootFrg {
 
   @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     this.menu = menu;
-    inflater.inflate(2131623945, menu);
+    inflater.inflate(R.menu.menu_detail, menu);
     super.onCreateOptionsMenu(menu, inflater);
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
-      case 2131361977: {
+      case R.id.action_search: {
         replaceContentFragment(SearchType.SONGS);
         break;
       }
-      case 2131361979: {
+      case R.id.action_share: {
         ShareHelper shareHelper = new ShareHelper(getRootAct());
         // Sharing uses the current field, which may already be the reloaded playlist.
         shareHelper.onItemAction(playlist, SongAction.SHARE);

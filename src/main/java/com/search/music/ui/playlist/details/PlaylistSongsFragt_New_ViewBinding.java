@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.search.music.R;
 import com.search.music.ui.base.RootFrg_ViewBinding;
 
 public class PlaylistSongsFragt_New_ViewBinding extends RootFrg_ViewBinding {
@@ -17,9 +18,9 @@ public class PlaylistSongsFragt_New_ViewBinding extends RootFrg_ViewBinding {
     // The base binding fills its own fields first; this class adds the three on top.
     super(target, view);
     this.target = target;
-    target.toolbarLayout = Utils.findRequiredViewAsType(view, 2131363205, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
-    target.ivDetailBanner = Utils.findRequiredViewAsType(view, 2131362298, "field 'ivDetailBanner'", AppCompatImageView.class);
-    target.toolbar = Utils.findRequiredViewAsType(view, 2131363204, "field 'toolbar'", Toolbar.class);
+    target.toolbarLayout = Utils.findRequiredViewAsType(view, R.id.toolbar_layout, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
+    target.ivDetailBanner = Utils.findRequiredViewAsType(view, R.id.iv_detail_banner, "field 'ivDetailBanner'", AppCompatImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * Binds the six views of a playlist row. Every id is required, so a layout missing any of them
@@ -20,13 +21,13 @@ public class ItemPlaylistAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.holder = holder;
     // This throws if the id is absent or the view is not of the given type. The message names the
     // field.
-    holder.tvItemPlaylistName = Utils.findRequiredViewAsType(view, 2131363340, "field 'tvItemPlaylistName'", TextView.class);
-    holder.ivItemPlaylistArt = Utils.findRequiredViewAsType(view, 2131362402, "field 'ivItemPlaylistArt'", ImageView.class);
-    holder.tvItemPlaylistInfo = Utils.findRequiredViewAsType(view, 2131363339, "field 'tvItemPlaylistInfo'", TextView.class);
-    holder.ibItemPlaylistMore = Utils.findRequiredViewAsType(view, 2131362350, "field 'ibItemPlaylistMore'", AppCompatImageButton.class);
+    holder.tvItemPlaylistName = Utils.findRequiredViewAsType(view, R.id.tv_item_album_name, "field 'tvItemPlaylistName'", TextView.class);
+    holder.ivItemPlaylistArt = Utils.findRequiredViewAsType(view, R.id.iv_item_album_art, "field 'ivItemPlaylistArt'", ImageView.class);
+    holder.tvItemPlaylistInfo = Utils.findRequiredViewAsType(view, R.id.tv_item_album_info, "field 'tvItemPlaylistInfo'", TextView.class);
+    holder.ibItemPlaylistMore = Utils.findRequiredViewAsType(view, R.id.ib_item_album_more, "field 'ibItemPlaylistMore'", AppCompatImageButton.class);
     // These two are plain views with no type cast, so any view type under these ids is accepted.
-    holder.vDivLine = Utils.findRequiredView(view, 2131363493, "field 'vDivLine'");
-    holder.ivDrag = Utils.findRequiredView(view, 2131362406, "field 'ivDrag'");
+    holder.vDivLine = Utils.findRequiredView(view, R.id.v_div_line, "field 'vDivLine'");
+    holder.ivDrag = Utils.findRequiredView(view, R.id.iv_drag, "field 'ivDrag'");
   }
 
   @Override

@@ -24,6 +24,7 @@ import app.base.BaseRecyclerAdapter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Playlist;
 import com.search.music.data.models.sorts.PlaylistSort;
@@ -68,9 +69,9 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
     // Counts of 0 and 1 use the first string, 2 or more the second. For example, 3 tracks gives "3
     // " + second string + " [duration]".
     if (numOfTrack <= 1) {
-      trackNumber += context.getString(2131886811);
+      trackNumber += context.getString(R.string.artist_track);
     } else {
-      trackNumber += context.getString(2131886810);
+      trackNumber += context.getString(R.string.artist_tracks);
     }
 
     // The total duration is shown only below 500 tracks; 500 or more shows just the count.
@@ -88,7 +89,7 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
       // avatar song's art is used.
       if (playlist.getCphoto() || file.exists()) {
         MusicUtils.loadCoverArt(context, file.getPath(),
-          2131231668,
+          R.drawable.ic_playlist_cover_default,
           ivItemPlaylistArt);
       } else {
         MusicUtils.loadSongCoverDefault(context, playlist.getSongAvatar(), ivItemPlaylistArt);
@@ -99,12 +100,12 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
   }
 
   public class ViewHolder extends BaseHolder {
-    @BindView(2131363340) TextView tvItemPlaylistName;
-    @BindView(2131362402) ImageView ivItemPlaylistArt;
-    @BindView(2131363339) TextView tvItemPlaylistInfo;
-    @BindView(2131362350) AppCompatImageButton ibItemPlaylistMore;
-    @BindView(2131363493) View vDivLine;
-    @BindView(2131362406) View ivDrag;
+    @BindView(R.id.tv_item_album_name) TextView tvItemPlaylistName;
+    @BindView(R.id.iv_item_album_art) ImageView ivItemPlaylistArt;
+    @BindView(R.id.tv_item_album_info) TextView tvItemPlaylistInfo;
+    @BindView(R.id.ib_item_album_more) AppCompatImageButton ibItemPlaylistMore;
+    @BindView(R.id.v_div_line) View vDivLine;
+    @BindView(R.id.iv_drag) View ivDrag;
 
     private long playlistId;
 
@@ -227,10 +228,10 @@ public class ItemPlaylistAdapter extends BaseRecyclerAdapter implements FastScro
   @Override public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (viewType == 2) {
       return new PlaceholderViewHolder(LayoutInflater.from(context)
-        .inflate(2131558705, parent, false));
+        .inflate(R.layout.item_playlist_placeholder, parent, false));
     }
     return new ViewHolder(LayoutInflater.from(context)
-      .inflate(2131558678, parent, false));
+      .inflate(R.layout.item_playlist, parent, false));
   }
 
   public void rememberViewHolder(BaseHolder holder) {

@@ -66,7 +66,7 @@ public class ItemManagePlaylistAdapter extends RecyclerView.Adapter implements S
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(context)
-                .inflate(2131558673, parent, false));
+                .inflate(R.layout.item_manage_playlist, parent, false));
     }
 
     @Override
@@ -241,9 +241,9 @@ public class ItemManagePlaylistAdapter extends RecyclerView.Adapter implements S
             String info = noOfTracks + " ";
             // The first string is used for 0 or 1 tracks, the second for 2 or more.
             if (noOfTracks <= 1) {
-                info += context.getString(2131886811);
+                info += context.getString(R.string.artist_track);
             } else {
-                info += context.getString(2131886810);
+                info += context.getString(R.string.artist_tracks);
             }
             // At 500 tracks or more the total duration is left out.
             if(noOfTracks<500){
@@ -255,14 +255,14 @@ public class ItemManagePlaylistAdapter extends RecyclerView.Adapter implements S
             if (DefaultPlaylists.isDefaultPlaylist(playlist)) {
                 MusicUtils.setImageWithFallback(context, DefaultPlaylists.getDefaultCover(playlist), DefaultPlaylists.getDefaultCover(playlist), ivItemPlaylistCover);
             } else if (playlist.getCphoto()) {
-                MusicUtils.loadCoverArt(context,MusicUtils.getPlaylistCoverPath(playlist.getId() + ""), 2131231668, ivItemPlaylistCover);
+                MusicUtils.loadCoverArt(context,MusicUtils.getPlaylistCoverPath(playlist.getId() + ""), R.drawable.ic_playlist_cover_default, ivItemPlaylistCover);
             } else if (playlist.getSongAvatar() != null && playlist.getSongAvatar().getCphoto()) {
-                MusicUtils.loadCoverArt(context,MusicUtils.getSongCoverPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()), 2131231668, ivItemPlaylistCover);
+                MusicUtils.loadCoverArt(context,MusicUtils.getSongCoverPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()), R.drawable.ic_playlist_cover_default, ivItemPlaylistCover);
             }else {
                 // With no avatar song an empty path is passed, so the fallback resource is
                 // expected to show.
                 String path = playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "";
-                MusicUtils.loadCoverWithFileTime(context,path, 2131231668, ivItemPlaylistCover);
+                MusicUtils.loadCoverWithFileTime(context,path, R.drawable.ic_playlist_cover_default, ivItemPlaylistCover);
             }
 
             // Set checkbox state

@@ -103,7 +103,7 @@ public class SortPlaylistFragt extends RootFrg implements HomeView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558607, container, false);
+        View view = inflater.inflate(R.layout.fragment_sort_playlist, container, false);
         unbinder = ButterKnife.bind(this, view);
         
         // Initialize presenter with fragment's activity and set view
@@ -173,7 +173,7 @@ public class SortPlaylistFragt extends RootFrg implements HomeView {
         List<Playlist> selected = adapter.getSelectedPlaylists();
         // An empty selection shows a toast instead of the confirm dialog.
         if (selected.isEmpty()) {
-            ToastUtils.showLong(getString(2131886438));
+            ToastUtils.showLong(getString(R.string.no_playlists_selected));
             return;
         }
         
@@ -183,7 +183,7 @@ public class SortPlaylistFragt extends RootFrg implements HomeView {
     private void showDeleteConfirm(List<Playlist> selected) {
         if (dialog != null &&dialog.isShowing()) return;
         // The callback deletes the list captured at tap time, not the selection at confirm time.
-        dialog = DialogUtils.showDialogWithSecondaryText(getRootAct(), getString(2131886303), getString(2131886420), getString(2131886963), (materialDialog, dialogAction) -> deletePlaylists(selected, materialDialog, dialogAction) );
+        dialog = DialogUtils.showDialogWithSecondaryText(getRootAct(), getString(R.string.delete_playlists), getString(R.string.delete_playlists_confirm), getString(R.string.delete_action), (materialDialog, dialogAction) -> deletePlaylists(selected, materialDialog, dialogAction) );
     }
 
     private void deletePlaylists(List<Playlist> selected, MaterialDialog materialDialog, DialogAction dialogAction) {
@@ -209,9 +209,9 @@ public class SortPlaylistFragt extends RootFrg implements HomeView {
     
     private void updateSelectAllIcon() {
         if (adapter != null && adapter.isAllSelected()) {
-            ivSelectAll.setImageResource(2131231752);
+            ivSelectAll.setImageResource(R.drawable.ic_select_all_on);
         } else {
-            ivSelectAll.setImageResource(2131231749);
+            ivSelectAll.setImageResource(R.drawable.ic_select_all_off);
         }
     }
 
@@ -309,7 +309,7 @@ public class SortPlaylistFragt extends RootFrg implements HomeView {
         hideLoading();
         adapter.updatePlaylists(playlists);
         // Builds a text such as "12 " followed by the label string.
-        tvTotalItems.setText(String.format("%s %s", playlists.size(), getString(2131887311)));
+        tvTotalItems.setText(String.format("%s %s", playlists.size(), getString(R.string.playlists)));
         setEmptyState(playlists.isEmpty());
     }
 

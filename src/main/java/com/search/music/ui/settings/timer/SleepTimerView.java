@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.services.music.MusicPlayer;
 import com.search.music.ui.player.HasMinSeekBar;
@@ -83,47 +84,47 @@ public class SleepTimerView extends FrameLayout {
     * Holds the preset minutes, or -1 for the custom choice.
     */
    int selectedOption = -1;
-   @BindView(2131363107)
+   @BindView(R.id.m_min_seek_bar)
    HasMinSeekBar mMinSeekBar;
-   @BindView(2131362879)
+   @BindView(R.id.m_rb15)
    AppCompatRadioButton mRb15;
-   @BindView(2131362882)
+   @BindView(R.id.m_rb30)
    AppCompatRadioButton mRb30;
-   @BindView(2131362883)
+   @BindView(R.id.m_rb45)
    AppCompatRadioButton mRb45;
-   @BindView(2131362884)
+   @BindView(R.id.m_rb60)
    AppCompatRadioButton mRb60;
-   @BindView(2131362898)
+   @BindView(R.id.m_rb_custom)
    AppCompatRadioButton mRbCustom;
-   @BindView(2131362994)
+   @BindView(R.id.m_rg_after_end)
    RadioGroup mRgAfterEnd;
-   @BindView(2131362995)
+   @BindView(R.id.m_rg_timer)
    RadioGroup mRgTimer;
-   @BindView(2131363012)
+   @BindView(R.id.rl_custom)
    View rlCustom;
-   @BindView(2131363284)
+   @BindView(R.id.tv_duration)
    TextView tvDuration;
 
    public SleepTimerView(Context context) {
       super(context);
       this.context = context;
-      ButterKnife.bind(this, LayoutInflater.from(context).inflate(2131558925, this));
-      String label = context.getString(2131886234);
+      ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.view_sleep_timer, this));
+      String label = context.getString(R.string.custom);
       this.defaultLabel = label;
       // Builds "label (%d unit)", which is filled with the custom minutes for the custom radio
       // button.
       StringBuilder builder = new StringBuilder();
       builder.append(label);
       builder.append(" (%d ");
-      builder.append(context.getString(2131887329));
+      builder.append(context.getString(R.string.minutes));
       builder.append(")");
       this.customLabelFormat = builder.toString();
       // Bold remaining time, then the italic total duration. Html.fromHtml renders it.
       builder = new StringBuilder();
       builder.append("<b>%s</b> ");
-      builder.append(context.getString(2131887077).toLowerCase());
+      builder.append(context.getString(R.string.music_will_stop).toLowerCase());
       builder.append(", ");
-      builder.append(context.getString(2131887078).toLowerCase());
+      builder.append(context.getString(R.string.song_length).toLowerCase());
       builder.append(" <i>%s</i>.");
       this.durationHtmlFormat = builder.toString();
       this.setupListeners();
@@ -167,20 +168,20 @@ public class SleepTimerView extends FrameLayout {
     * and loads the stored custom minutes. An unknown id changes nothing.
     */
    private void onTimerOptionChecked(RadioGroup group, int checkedId) {
-      if (checkedId != 2131362879) {
-         if (checkedId != 2131362898) {
+      if (checkedId != R.id.m_rb15) {
+         if (checkedId != R.id.m_rb_custom) {
             switch(checkedId) {
-            case 2131362882:
+            case R.id.m_rb30:
                this.setCustomSelected(false);
                this.selectedOption = 30;
                this.selectedMinutes = 30;
                break;
-            case 2131362883:
+            case R.id.m_rb45:
                this.setCustomSelected(false);
                this.selectedOption = 45;
                this.selectedMinutes = 45;
                break;
-            case 2131362884:
+            case R.id.m_rb60:
                this.setCustomSelected(false);
                this.selectedOption = 60;
                this.selectedMinutes = 60;
@@ -325,9 +326,9 @@ public class SleepTimerView extends FrameLayout {
       StringBuilder builder = new StringBuilder();
       builder.append(this.formatDuration((long)millis));
       builder.append(" ");
-      builder.append(this.context.getString(2131887077).toLowerCase());
+      builder.append(this.context.getString(R.string.music_will_stop).toLowerCase());
       builder.append(", ");
-      builder.append(this.context.getString(2131887078).toLowerCase());
+      builder.append(this.context.getString(R.string.song_length).toLowerCase());
       builder.append(" ");
       builder.append(TimeFormat.format(MusicPlayer.getSleepTimerEnd()));
       ToastUtils.showShort(builder.toString());
@@ -371,13 +372,13 @@ public class SleepTimerView extends FrameLayout {
     */
    public void showDialog(AppCompatActivity activity) {
       MaterialDialog.Builder builder = DialogUtils.createBaseBuilder(activity);
-      builder.positiveText(2131886227).negativeText(2131886225).onPositive((source, action) -> this.onStartClicked(source, action)).onNegative((source, action) -> onCancelClicked(source, action));
+      builder.positiveText(R.string.btn_apply).negativeText(R.string.cancel).onPositive((source, action) -> this.onStartClicked(source, action)).onNegative((source, action) -> onCancelClicked(source, action));
       long duration = MusicPlayer.getSleepTimerEnd();
       if (!MusicPlayer.isSleepTimerFired() && duration > 0L && MusicPlayer.getSleepTimerRemaining() > 0L) {
-         builder.neutralText(2131886678).onNeutral((source, action) -> this.onStopTimerClicked(source, action));
+         builder.neutralText(R.string.stop_timer).onNeutral((source, action) -> this.onStopTimerClicked(source, action));
       }
 
-      MaterialDialog dialog = builder.customView(this, false).title(2131886930).build();
+      MaterialDialog dialog = builder.customView(this, false).title(R.string.sleep_timer_title).build();
       this.dialogRef = new WeakReference(dialog);
       dialog.show();
    }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.search.music.R;
 import com.search.music.ui.player.HasMinSeekBar;
 
 public class SleepTimerView_ViewBinding implements Unbinder {
@@ -21,16 +22,16 @@ public class SleepTimerView_ViewBinding implements Unbinder {
     */
    public SleepTimerView_ViewBinding(SleepTimerView target, View source) {
       this.target = target;
-      target.mRgTimer = Utils.findRequiredViewAsType(source, 2131362995, "field 'mRgTimer'", RadioGroup.class);
-      target.mRgAfterEnd = Utils.findRequiredViewAsType(source, 2131362994, "field 'mRgAfterEnd'", RadioGroup.class);
-      target.tvDuration = Utils.findRequiredViewAsType(source, 2131363284, "field 'tvDuration'", TextView.class);
-      target.mMinSeekBar = Utils.findRequiredViewAsType(source, 2131363107, "field 'mMinSeekBar'", HasMinSeekBar.class);
-      target.mRbCustom = Utils.findRequiredViewAsType(source, 2131362898, "field 'mRbCustom'", AppCompatRadioButton.class);
-      target.mRb15 = Utils.findRequiredViewAsType(source, 2131362879, "field 'mRb15'", AppCompatRadioButton.class);
-      target.mRb30 = Utils.findRequiredViewAsType(source, 2131362882, "field 'mRb30'", AppCompatRadioButton.class);
-      target.mRb45 = Utils.findRequiredViewAsType(source, 2131362883, "field 'mRb45'", AppCompatRadioButton.class);
-      target.mRb60 = Utils.findRequiredViewAsType(source, 2131362884, "field 'mRb60'", AppCompatRadioButton.class);
-      target.rlCustom = Utils.findRequiredView(source, 2131363012, "field 'rlCustom'");
+      target.mRgTimer = Utils.findRequiredViewAsType(source, R.id.m_rg_timer, "field 'mRgTimer'", RadioGroup.class);
+      target.mRgAfterEnd = Utils.findRequiredViewAsType(source, R.id.m_rg_after_end, "field 'mRgAfterEnd'", RadioGroup.class);
+      target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
+      target.mMinSeekBar = Utils.findRequiredViewAsType(source, R.id.m_min_seek_bar, "field 'mMinSeekBar'", HasMinSeekBar.class);
+      target.mRbCustom = Utils.findRequiredViewAsType(source, R.id.m_rb_custom, "field 'mRbCustom'", AppCompatRadioButton.class);
+      target.mRb15 = Utils.findRequiredViewAsType(source, R.id.m_rb15, "field 'mRb15'", AppCompatRadioButton.class);
+      target.mRb30 = Utils.findRequiredViewAsType(source, R.id.m_rb30, "field 'mRb30'", AppCompatRadioButton.class);
+      target.mRb45 = Utils.findRequiredViewAsType(source, R.id.m_rb45, "field 'mRb45'", AppCompatRadioButton.class);
+      target.mRb60 = Utils.findRequiredViewAsType(source, R.id.m_rb60, "field 'mRb60'", AppCompatRadioButton.class);
+      target.rlCustom = Utils.findRequiredView(source, R.id.rl_custom, "field 'rlCustom'");
    }
 
    @Override

@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.search.music.R;
 import com.search.music.ui.base.RootFrg;
 
 /**
@@ -32,7 +33,7 @@ public class SettingWidgetsFragment extends RootFrg implements WidgetsAdapter.Wi
    ViewGroup frBottomNativeAd;
    @BindView(2131362990)
    RecyclerView recyclerView;
-   @BindView(2131363204)
+   @BindView(R.id.toolbar)
    Toolbar toolbar;
    private Context context;
    private View rootView;

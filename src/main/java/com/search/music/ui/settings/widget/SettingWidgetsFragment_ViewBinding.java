@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.Utils;
 
+import com.search.music.R;
 import com.search.music.ui.base.RootFrg_ViewBinding;
 
 public class SettingWidgetsFragment_ViewBinding extends RootFrg_ViewBinding {
@@ -20,7 +21,7 @@ public class SettingWidgetsFragment_ViewBinding extends RootFrg_ViewBinding {
       super(target, source);
       this.target = target;
       target.recyclerView = Utils.findRequiredViewAsType(source, 2131362990, "field 'recyclerView'", RecyclerView.class);
-      target.toolbar = Utils.findRequiredViewAsType(source, 2131363204, "field 'toolbar'", Toolbar.class);
+      target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
       target.frBottomNativeAd = Utils.findRequiredViewAsType(source, 2131362229, "field 'frBottomNativeAd'", ViewGroup.class);
    }
 

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * Binds ivPhoto by id and clears it again on unbind.
@@ -15,7 +16,7 @@ public class SearchCoverAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public SearchCoverAdapter$ViewHolder_ViewBinding(SearchCoverAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.ivPhoto = Utils.findRequiredViewAsType(source, 2131362333, "field 'ivPhoto'", ImageView.class);
+        target.ivPhoto = Utils.findRequiredViewAsType(source, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
     }
 
     /**

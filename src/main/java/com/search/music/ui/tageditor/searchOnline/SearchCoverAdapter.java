@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.search.music.BaseApplication;
 
+import com.search.music.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +65,7 @@ public class SearchCoverAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(url)) {
                 try {
                     Glide.with(holder.itemView.getContext().getApplicationContext()).load(url)
-                            .placeholder(2131231671).error(2131231472).dontAnimate()
+                            .placeholder(R.drawable.ic_image_placeholder).error(R.drawable.ic_image_error).dontAnimate()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .override(thumbnailSize, thumbnailSize).centerCrop()
                             .into(holder.ivPhoto);
@@ -90,7 +91,7 @@ public class SearchCoverAdapter extends RecyclerView.Adapter {
 
     @Override
     public SearchCoverAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558650, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_cover, parent, false);
         return new SearchCoverAdapter.ViewHolder(view);
     }
 
@@ -119,7 +120,7 @@ public class SearchCoverAdapter extends RecyclerView.Adapter {
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(2131362333)
+        @BindView(R.id.iv_photo)
         ImageView ivPhoto;
 
         /**

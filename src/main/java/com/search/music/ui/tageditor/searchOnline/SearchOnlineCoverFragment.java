@@ -55,19 +55,19 @@ import utils.FileUtils;
  */
 public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAdapter.OnCoverSelectedListener, SearchRequest.Callback {
 
-    @BindView(2131363204)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(2131363226)
+    @BindView(R.id.tv_note)
     AutoLinkTextView tvNote;
-    @BindView(2131363059)
+    @BindView(R.id.rv_photo)
     RecyclerView rvPhoto;
-    @BindView(2131362166)
+    @BindView(R.id.emptyAdView)
     EmptyAdView emptyAdView;
-    @BindView(2131362028)
+    @BindView(R.id.bt_internet_results)
     View btInternetResults;
-    @BindView(2131362026)
+    @BindView(R.id.bt_edit_search_phrase)
     View btEditSearchPhrase;
-    @BindView(2131362725)
+    @BindView(R.id.ui_loading)
     View loading;
 
     private SearchCoverAdapter coverAdapter;
@@ -99,7 +99,7 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
         if (!TextUtils.isEmpty(searchQuery) && getContext() != null) {
             if (NetworkUtils.isConnected()) {
                 hideLoading();
-                showMessage(true, 2131886434);
+                showMessage(true, R.string.no_data);
 
                 if (searchRequest != null) {
                     searchRequest.cancel();
@@ -112,7 +112,7 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
             } else {
                 showLoading();
 
-                showMessage(false, 2131886451);
+                showMessage(false, R.string.no_internet_connection);
             }
         }
     }
@@ -131,7 +131,7 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
     }
 
     private void initViews() {
-        tvNote.setText(2131886483);
+        tvNote.setText(R.string.search_cover_note);
 
         coverAdapter = new SearchCoverAdapter();
         coverAdapter.setClickListener(this);
@@ -144,7 +144,7 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
 
         // emptyStateView must be assigned before bindListeners looks up its retry, browser and
         // edit buttons.
-        View emptyView = LayoutInflater.from(getRootAct()).inflate(2131558875, emptyAdView, false);
+        View emptyView = LayoutInflater.from(getRootAct()).inflate(R.layout.view_search_cover_failed, emptyAdView, false);
         emptyStateView = emptyView;
         emptyAdView.setCustomView(emptyView);
     }
@@ -171,7 +171,7 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558616, container, false);
+        View view = inflater.inflate(R.layout.fragment_search_online_cover, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         getRootAct().updateTheme(view);
@@ -214,7 +214,7 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
         if (bitmap != null) {
             saveCover(bitmap);
         } else {
-            ToastUtils.showShort(getString(2131886272));
+            ToastUtils.showShort(getString(R.string.cant_load_image));
         }
     }
 
@@ -282,14 +282,14 @@ public class SearchOnlineCoverFragment extends RootFrg implements SearchCoverAda
 
         // An empty URL list shows a message in place of the grid.
         if (!MusicUtils.isCollectionEmpty(result.getImageUrls())) {
-            showMessage(true, 2131886434);
+            showMessage(true, R.string.no_data);
 
             if (coverAdapter != null) {
                 coverAdapter.setCovers(result.getImageUrls());
             }
         } else {
             // The two strings are joined with a newline into one message.
-            showState(false, String.format("%s\n%s", getString(2131886440), getString(2131886415)));
+            showState(false, String.format("%s\n%s", getString(R.string.no_image_found), getString(R.string.try_other_phrase)));
         }
     }
 

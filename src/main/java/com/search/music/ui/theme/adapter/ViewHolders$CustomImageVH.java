@@ -83,7 +83,7 @@ public class ViewHolders$CustomImageVH extends BaseViewHolder {
      * Reads artPath, so it gives the intended image only after bind has set it.
      */
     public void loadArt() {
-        MusicUtils.loadCoverSource(this.ivItemThemeArt.getContext(), MusicUtils.getCustomThemePath(this.artPath), 2131099725, this.ivItemThemeArt);
+        MusicUtils.loadCoverSource(this.ivItemThemeArt.getContext(), MusicUtils.getCustomThemePath(this.artPath), R.color.custom_theme_placeholder, this.ivItemThemeArt);
     }
 
     /**

@@ -275,10 +275,10 @@ public class ItemCysaLiaAdapter extends SearchableListAdapter {
             if (artistCustomCoverUri != null) {
                 MusicUtils.loadCoverArt(context,
                         MusicUtils.getArtistCoverPath(artistCustomCoverUri),
-                        2131231669,
+                        R.drawable.ic_artist_default,
                         ivItemArtistArt);
             } else {
-                MusicUtils.loadAnyImage(context, artist.getAlbumArtUri(), 2131231669, ivItemArtistArt);
+                MusicUtils.loadAnyImage(context, artist.getAlbumArtUri(), R.drawable.ic_artist_default, ivItemArtistArt);
             }
 
             StringBuilder info = new StringBuilder();

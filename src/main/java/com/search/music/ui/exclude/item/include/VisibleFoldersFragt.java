@@ -130,7 +130,7 @@ public class VisibleFoldersFragt extends RootFrg implements EventName, FolderIte
         // The activity-type check lets this fragment run in another host without touching a
         // toolbar it does not own.
         if (context instanceof IgnoreListAct) {
-            ((IgnoreListAct) context).setToolbarTitle(context.getString(2131886196));
+            ((IgnoreListAct) context).setToolbarTitle(context.getString(R.string.add_folder));
         }
 
         // The adapter keeps this same list object, so later loads change its contents in place

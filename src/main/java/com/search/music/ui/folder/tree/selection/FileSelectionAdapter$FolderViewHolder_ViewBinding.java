@@ -9,20 +9,21 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 public class FileSelectionAdapter$FolderViewHolder_ViewBinding implements Unbinder {
     private FileSelectionAdapter.FolderViewHolder target;
 
     public FileSelectionAdapter$FolderViewHolder_ViewBinding(FileSelectionAdapter.FolderViewHolder target, View source) {
         this.target = target;
-        target.ivItemFolderAvatar = Utils.findRequiredViewAsType(source, 2131362407, "field 'ivItemFolderAvatar'", ImageView.class);
-        target.tvItemFolderTitle = Utils.findRequiredViewAsType(source, 2131363346, "field 'tvItemFolderTitle'", TextView.class);
-        target.ibItemFolderMore = Utils.findRequiredViewAsType(source, 2131362272, "field 'ibItemFolderMore'", ImageButton.class);
-        target.tvCount = Utils.findRequiredViewAsType(source, 2131363345, "field 'tvCount'", TextView.class);
+        target.ivItemFolderAvatar = Utils.findRequiredViewAsType(source, R.id.iv_item_folder_avatar, "field 'ivItemFolderAvatar'", ImageView.class);
+        target.tvItemFolderTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_folder_title, "field 'tvItemFolderTitle'", TextView.class);
+        target.ibItemFolderMore = Utils.findRequiredViewAsType(source, R.id.ib_item_folder_more, "field 'ibItemFolderMore'", ImageButton.class);
+        target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
         // Bound as a plain View because the field is declared as View.
-        target.vDivLine = Utils.findRequiredView(source, 2131363493, "field 'vDivLine'");
-        target.checkBox = Utils.findRequiredViewAsType(source, 2131362115, "field 'checkBox'", CheckBox.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, 2131362833, "field 'progressBar'", ProgressBar.class);
+        target.vDivLine = Utils.findRequiredView(source, R.id.v_div_line, "field 'vDivLine'");
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

@@ -8,20 +8,21 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 public class FileSelectionAdapter$SongViewHolder_ViewBinding implements Unbinder {
     private FileSelectionAdapter.SongViewHolder target;
 
     public FileSelectionAdapter$SongViewHolder_ViewBinding(FileSelectionAdapter.SongViewHolder target, View source) {
         this.target = target;
-        target.ivSongAvatar = Utils.findRequiredViewAsType(source, 2131362409, "field 'ivSongAvatar'", ImageView.class);
-        target.tvSongTitle = Utils.findRequiredViewAsType(source, 2131363357, "field 'tvSongTitle'", TextView.class);
-        target.tvSongArtist = Utils.findRequiredViewAsType(source, 2131363353, "field 'tvSongArtist'", TextView.class);
-        target.tvSongDuration = Utils.findRequiredViewAsType(source, 2131363354, "field 'tvSongDuration'", TextView.class);
-        target.ivSongMore = Utils.findRequiredViewAsType(source, 2131362277, "field 'ivSongMore'", ImageButton.class);
+        target.ivSongAvatar = Utils.findRequiredViewAsType(source, R.id.iv_item_song_avatar, "field 'ivSongAvatar'", ImageView.class);
+        target.tvSongTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_song_title, "field 'tvSongTitle'", TextView.class);
+        target.tvSongArtist = Utils.findRequiredViewAsType(source, R.id.tv_item_song_artist, "field 'tvSongArtist'", TextView.class);
+        target.tvSongDuration = Utils.findRequiredViewAsType(source, R.id.tv_item_song_duration, "field 'tvSongDuration'", TextView.class);
+        target.ivSongMore = Utils.findRequiredViewAsType(source, R.id.ib_item_song_more, "field 'ivSongMore'", ImageButton.class);
         // The same checkbox id is used in the folder row binding.
-        target.checkBox = Utils.findRequiredViewAsType(source, 2131362115, "field 'checkBox'", CheckBox.class);
-        target.ivWave = Utils.findRequiredView(source, 2131362483, "field 'ivWave'");
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+        target.ivWave = Utils.findRequiredView(source, R.id.iv_wave, "field 'ivWave'");
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.search.music.ui.folder.tree.selection;
 import ads.MusicUtils;
 import ads.ClickListener;
 
+import com.search.music.R;
 import utils.FileUtils;
 
 import browser.FolderClickListener;
@@ -160,9 +161,9 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 1 is a song row, anything else a folder or file row
         if (viewType == 1) {
-            return new SongViewHolder(LayoutInflater.from(context).inflate(2131558692, parent, false));
+            return new SongViewHolder(LayoutInflater.from(context).inflate(R.layout.item_song_selectable, parent, false));
         } else {
-            return new FolderViewHolder(LayoutInflater.from(context).inflate(2131558661, parent, false));
+            return new FolderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_file_folder_select, parent, false));
         }
     }
 
@@ -223,25 +224,25 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
      */
     public class SongViewHolder extends BaseHolder {
 
-        @BindView(2131362409)
+        @BindView(R.id.iv_item_song_avatar)
         ImageView ivSongAvatar;
 
-        @BindView(2131363357)
+        @BindView(R.id.tv_item_song_title)
         TextView tvSongTitle;
 
-        @BindView(2131363353)
+        @BindView(R.id.tv_item_song_artist)
         TextView tvSongArtist;
 
-        @BindView(2131363354)
+        @BindView(R.id.tv_item_song_duration)
         TextView tvSongDuration;
 
-        @BindView(2131362277)
+        @BindView(R.id.ib_item_song_more)
         ImageButton ivSongMore;
 
-        @BindView(2131362483)
+        @BindView(R.id.iv_wave)
         View ivWave;
 
-        @BindView(2131362115)
+        @BindView(R.id.checkbox)
         CheckBox checkBox;
 
         public SongViewHolder(View view) {
@@ -268,9 +269,9 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
             // Matched by data rather than instance, so the playing track is highlighted even when
             // it is a different Song object.
             if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
-                tvSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969206)));
+                tvSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.text_color_accent)));
             } else {
-                tvSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, 2130969219)));
+                tvSongTitle.setTextColor(ContextCompat.getColor(context, MusicUtils.getThemeResId(context, R.attr.text_color_primary)));
             }
             tvSongTitle.setText(song.getTitle());
             tvSongArtist.setText(song.getArtistName());
@@ -297,25 +298,25 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
      */
     public class FolderViewHolder extends BaseHolder implements FileInfo.OnChange {
 
-        @BindView(2131362407)
+        @BindView(R.id.iv_item_folder_avatar)
         ImageView ivItemFolderAvatar;
 
-        @BindView(2131363346)
+        @BindView(R.id.tv_item_folder_title)
         TextView tvItemFolderTitle;
 
-        @BindView(2131362272)
+        @BindView(R.id.ib_item_folder_more)
         ImageButton ibItemFolderMore;
 
-        @BindView(2131363345)
+        @BindView(R.id.tv_count)
         TextView tvCount;
 
-        @BindView(2131363493)
+        @BindView(R.id.v_div_line)
         View vDivLine;
 
-        @BindView(2131362115)
+        @BindView(R.id.checkbox)
         CheckBox checkBox;
 
-        @BindView(2131362833)
+        @BindView(R.id.progress_bar)
         ProgressBar progressBar;
 
         FileInfo fileInfo;
@@ -390,23 +391,23 @@ public class FileSelectionAdapter extends RecyclerView.Adapter {
                 if (fileInfo.childSongs.size() > 0 || fileInfo.subFolders > 0) {
                     StringBuilder appendSubCountLabel = new StringBuilder();
                     if (fileInfo.subFolders > 0) {
-                        formatCountSubFolders = String.format(Locale.getDefault(), "%d %s", Integer.valueOf(fileInfo.subFolders), context.getString(2131887398));
-                        String formatCountSubFolders_Moreener = String.format(Locale.getDefault(), "%d %s", Integer.valueOf(fileInfo.subFolders), context.getString(2131887399));
+                        formatCountSubFolders = String.format(Locale.getDefault(), "%d %s", Integer.valueOf(fileInfo.subFolders), context.getString(R.string.folder_label));
+                        String formatCountSubFolders_Moreener = String.format(Locale.getDefault(), "%d %s", Integer.valueOf(fileInfo.subFolders), context.getString(R.string.folders_label));
                         appendSubCountLabel.append(fileInfo.subFolders > 1 ? formatCountSubFolders_Moreener : formatCountSubFolders);
                     }
                     if (fileInfo.childSongs.size() > 0) {
                         appendSubCountLabel.append(" ");
-                        formatCountSongs = String.format(Locale.getDefault(), "%d %s", Integer.valueOf(fileInfo.childSongs.size()), context.getString(2131886526));
-                        String formatCountSongs_Moreener = String.format(Locale.getDefault(), "%d %s", Integer.valueOf(fileInfo.childSongs.size()), context.getString(2131886528));
+                        formatCountSongs = String.format(Locale.getDefault(), "%d %s", Integer.valueOf(fileInfo.childSongs.size()), context.getString(R.string.song_label));
+                        String formatCountSongs_Moreener = String.format(Locale.getDefault(), "%d %s", Integer.valueOf(fileInfo.childSongs.size()), context.getString(R.string.songs_label));
                         appendSubCountLabel.append(fileInfo.childSongs.size() > 1 ? formatCountSongs_Moreener : formatCountSongs);
                     }
                     tvCount.setText(appendSubCountLabel);
                 } else {
-                    tvCount.setText(context.getString(2131886249));
+                    tvCount.setText(context.getString(R.string.empty_folder));
                 }
-                MusicUtils.loadAnyImage(context, 2131231370, 2131231370, ivItemFolderAvatar);
+                MusicUtils.loadAnyImage(context, R.drawable.ic_folder_tree, R.drawable.ic_folder_tree, ivItemFolderAvatar);
             } else if (FileUtils.isValidPath(absolutePath)) {
-                MusicUtils.loadAnyImage(context, 2131231087, 2131231087, ivItemFolderAvatar);
+                MusicUtils.loadAnyImage(context, R.drawable.ic_audio_file, R.drawable.ic_audio_file, ivItemFolderAvatar);
             }
         }
     }

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.search.music.R;
 import com.search.music.ui.base.RootFrg_ViewBinding;
 import com.search.music.ui.custom.CircleImageView;
 import com.search.music.ui.views.CircularSeekBar;
@@ -83,15 +84,15 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
     View view;
     // Optional lookups leave the field null when this layout has no view with that id. Required
     // lookups throw instead, and their description string names the field or method in that error.
-    target.toolbar = Utils.findOptionalViewAsType(source, 2131363204, "field 'toolbar'", Toolbar.class);
-    target.ivSongAvatar = Utils.findOptionalViewAsType(source, 2131362467, "field 'ivSongAvatar'", CircleImageView.class);
-    target.tvSongTitle = Utils.findRequiredViewAsType(source, 2131363446, "field 'tvSongTitle'", TextView.class);
-    target.tvSongArtist = Utils.findRequiredViewAsType(source, 2131363353, "field 'tvSongArtist'", TextView.class);
-    target.ivSongAvatarSquare = Utils.findOptionalViewAsType(source, 2131362468, "field 'ivSongAvatarSquare'", ImageView.class);
+    target.toolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.ivSongAvatar = Utils.findOptionalViewAsType(source, R.id.iv_song_avatar, "field 'ivSongAvatar'", CircleImageView.class);
+    target.tvSongTitle = Utils.findRequiredViewAsType(source, R.id.tv_song_title, "field 'tvSongTitle'", TextView.class);
+    target.tvSongArtist = Utils.findRequiredViewAsType(source, R.id.tv_item_song_artist, "field 'tvSongArtist'", TextView.class);
+    target.ivSongAvatarSquare = Utils.findOptionalViewAsType(source, R.id.iv_song_avatar_square, "field 'ivSongAvatarSquare'", ImageView.class);
     // A plain findViewById is used so btFav may be null in layouts without it. The listener is
     // attached only when the view exists, and unbind() null-checks it to match.
-    view = source.findViewById(2131362027);
-    target.btFav = Utils.castView(view, 2131362027, "field 'btFav'", ImageView.class);
+    view = source.findViewById(R.id.action_favorite);
+    target.btFav = Utils.castView(view, R.id.action_favorite, "field 'btFav'", ImageView.class);
     if (view != null) {
       viewFavorite = view;
       // Debouncing listeners drop rapid repeat taps, so a double tap triggers the handler once.
@@ -102,10 +103,10 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         }
       });
     }
-    target.layoutNextSong = Utils.findOptionalViewAsType(source, 2131362492, "field 'layoutNextSong'", RelativeLayout.class);
-    target.tv_item_song_next = Utils.findOptionalViewAsType(source, 2131363356, "field 'tv_item_song_next'", TextView.class);
-    target.ivNextSong = Utils.findOptionalViewAsType(source, 2131362332, "field 'ivNextSong'", AppCompatImageView.class);
-    view = source.findViewById(2131362015);
+    target.layoutNextSong = Utils.findOptionalViewAsType(source, R.id.layout_next_song, "field 'layoutNextSong'", RelativeLayout.class);
+    target.tv_item_song_next = Utils.findOptionalViewAsType(source, R.id.tv_item_song_next, "field 'tv_item_song_next'", TextView.class);
+    target.ivNextSong = Utils.findOptionalViewAsType(source, R.id.iv_next_song, "field 'ivNextSong'", AppCompatImageView.class);
+    view = source.findViewById(R.id.action_add_to_playlist);
     target.btAddPlaylist = view;
     if (view != null) {
       viewAddPlaylist = view;
@@ -116,13 +117,13 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         }
       });
     }
-    target.sbDuration = Utils.findOptionalViewAsType(source, 2131363108, "field 'sbDuration'", SeekBar.class);
-    target.tvTimeStart = Utils.findRequiredViewAsType(source, 2131363460, "field 'tvTimeStart'", TextView.class);
-    target.tvTimeEnd = Utils.findRequiredViewAsType(source, 2131363459, "field 'tvTimeEnd'", TextView.class);
+    target.sbDuration = Utils.findOptionalViewAsType(source, R.id.sb_duration, "field 'sbDuration'", SeekBar.class);
+    target.tvTimeStart = Utils.findRequiredViewAsType(source, R.id.tv_time_start, "field 'tvTimeStart'", TextView.class);
+    target.tvTimeEnd = Utils.findRequiredViewAsType(source, R.id.tv_time_end, "field 'tvTimeEnd'", TextView.class);
     // Required views are always non-null after construction. That is why unbind() detaches their
     // listeners without a null check. If you make one of these optional, add that check in
     // unbind().
-    view = Utils.findRequiredView(source, 2131362035, "field 'btShowMusicQueue' and method 'openPlayingQueue'");
+    view = Utils.findRequiredView(source, R.id.action_show_playing_queue, "field 'btShowMusicQueue' and method 'openPlayingQueue'");
     target.btShowMusicQueue = view;
     viewShowMusicQueue = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -133,9 +134,9 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
     });
     // Unlike castView, this lookup does no type check. The field is null if the layout lacks the
     // view.
-    target.btChangeSpeed = source.findViewById(2131362021);
-    view = source.findViewById(2131362042);
-    target.btTimer = Utils.castView(view, 2131362042, "field 'btTimer'", ImageView.class);
+    target.btChangeSpeed = source.findViewById(R.id.action_change_speed);
+    view = source.findViewById(R.id.action_add_timer);
+    target.btTimer = Utils.castView(view, R.id.action_add_timer, "field 'btTimer'", ImageView.class);
     if (view != null) {
       viewTimer = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -145,8 +146,8 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         }
       });
     }
-    view = Utils.findRequiredView(source, 2131362282, "field 'ibPlay' and method 'onPlayCurrentSong'");
-    target.ibPlay = Utils.castView(view, 2131362282, "field 'ibPlay'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.action_play, "field 'ibPlay' and method 'onPlayCurrentSong'");
+    target.ibPlay = Utils.castView(view, R.id.action_play, "field 'ibPlay'", ImageView.class);
     viewPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -154,8 +155,8 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         target.onPlayCurrentSong();
       }
     });
-    view = Utils.findRequiredView(source, 2131362290, "field 'ibShuffle' and method 'onSetShuffleMode'");
-    target.ibShuffle = Utils.castView(view, 2131362290, "field 'ibShuffle'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.action_shuffle, "field 'ibShuffle' and method 'onSetShuffleMode'");
+    target.ibShuffle = Utils.castView(view, R.id.action_shuffle, "field 'ibShuffle'", ImageView.class);
     viewShuffle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -163,10 +164,10 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         target.onSetShuffleMode();
       }
     });
-    target.circularSeekBar = Utils.findOptionalViewAsType(source, 2131362123, "field 'circularSeekBar'", CircularSeekBar.class);
-    target.tvTitleNextSong = Utils.findOptionalViewAsType(source, 2131363235, "field 'tvTitleNextSong'", TextView.class);
-    view = source.findViewById(2131362020);
-    target.btChangeRepeatMode = Utils.castView(view, 2131362020, "field 'btChangeRepeatMode'", ImageView.class);
+    target.circularSeekBar = Utils.findOptionalViewAsType(source, R.id.circularSeekBar1, "field 'circularSeekBar'", CircularSeekBar.class);
+    target.tvTitleNextSong = Utils.findOptionalViewAsType(source, R.id.tvTitleNextSong, "field 'tvTitleNextSong'", TextView.class);
+    view = source.findViewById(R.id.action_repeat);
+    target.btChangeRepeatMode = Utils.castView(view, R.id.action_repeat, "field 'btChangeRepeatMode'", ImageView.class);
     if (view != null) {
       viewRepeatMode = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -176,9 +177,9 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         }
       });
     }
-    target.tvTimerRemain = Utils.findRequiredViewAsType(source, 2131363466, "field 'tvTimerRemain'", TextView.class);
-    target.viewLineSeek = Utils.findRequiredView(source, 2131363750, "field 'viewLineSeek'");
-    view = Utils.findRequiredView(source, 2131363752, "field 'viewLineSeekClose' and method 'voidOnCloseSeekLine'");
+    target.tvTimerRemain = Utils.findRequiredViewAsType(source, R.id.tv_timer_remain, "field 'tvTimerRemain'", TextView.class);
+    target.viewLineSeek = Utils.findRequiredView(source, R.id.viewLineSeek, "field 'viewLineSeek'");
+    view = Utils.findRequiredView(source, R.id.viewLineSeekClose, "field 'viewLineSeekClose' and method 'voidOnCloseSeekLine'");
     target.viewLineSeekClose = view;
     viewCloseSeekLine = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -187,12 +188,12 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         target.voidOnCloseSeekLine();
       }
     });
-    target.cvAvatarSquare = source.findViewById(2131362157);
+    target.cvAvatarSquare = source.findViewById(R.id.cv_avatar_square);
     // Required, so every layout used with this fragment must contain this id.
-    target.ibChangeSpeed = Utils.findRequiredViewAsType(source, 2131364001, "field 'ibChangeSpeed'", TextView.class);
+    target.ibChangeSpeed = Utils.findRequiredViewAsType(source, R.id.ib_change_speed, "field 'ibChangeSpeed'", TextView.class);
     // Only a listener is bound here, with no target field. Nothing else refers to this view except
     // viewSpeed.
-    view = source.findViewById(2131362039);
+    view = source.findViewById(R.id.action_speed);
     if (view != null) {
       viewSpeed = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -202,7 +203,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         }
       });
     }
-    view = source.findViewById(2131362041);
+    view = source.findViewById(R.id.action_volum);
     if (view != null) {
       viewVolume = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -213,7 +214,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
       });
     }
     // This is a method-only binding. The view is kept only so its listener can be removed.
-    view = Utils.findRequiredView(source, 2131362287, "method 'onPlayPrevSong'");
+    view = Utils.findRequiredView(source, R.id.action_previous, "method 'onPlayPrevSong'");
     viewPrevSong = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -221,7 +222,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         target.onPlayPrevSong();
       }
     });
-    view = Utils.findRequiredView(source, 2131362278, "method 'onPlayNextSong'");
+    view = Utils.findRequiredView(source, R.id.action_next, "method 'onPlayNextSong'");
     viewNextSong = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -229,7 +230,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         target.onPlayNextSong();
       }
     });
-    view = source.findViewById(2131362038);
+    view = source.findViewById(R.id.ib_sound_effect);
     if (view != null) {
       viewSoundEffect = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -239,7 +240,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         }
       });
     }
-    view = source.findViewById(2131362034);
+    view = source.findViewById(R.id.action_options);
     if (view != null) {
       viewSeekOption = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -249,7 +250,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         }
       });
     }
-    view = source.findViewById(2131362054);
+    view = source.findViewById(R.id.ib_change_theme);
     if (view != null) {
       viewChangeTheme = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -261,7 +262,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
     }
     // The skip buttons below are all required and bound in the same way. Each calls its own
     // handler on the target.
-    view = Utils.findRequiredView(source, 2131363749, "method 'onPlayaction_prev_5'");
+    view = Utils.findRequiredView(source, R.id.action_minus_5, "method 'onPlayaction_prev_5'");
     viewPrev5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -269,7 +270,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         target.onPlayaction_prev_5();
       }
     });
-    view = Utils.findRequiredView(source, 2131363747, "method 'onPlayaction_prev_10'");
+    view = Utils.findRequiredView(source, R.id.action_minus_10, "method 'onPlayaction_prev_10'");
     viewPrev10 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -277,7 +278,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         target.onPlayaction_prev_10();
       }
     });
-    view = Utils.findRequiredView(source, 2131363748, "method 'onPlayaction_prev_30'");
+    view = Utils.findRequiredView(source, R.id.action_minus_30, "method 'onPlayaction_prev_30'");
     viewPrev30 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -285,7 +286,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         target.onPlayaction_prev_30();
       }
     });
-    view = Utils.findRequiredView(source, 2131363745, "method 'onPlayaction_next_30'");
+    view = Utils.findRequiredView(source, R.id.action_plus_30, "method 'onPlayaction_next_30'");
     viewNext30 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -293,7 +294,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         target.onPlayaction_next_30();
       }
     });
-    view = Utils.findRequiredView(source, 2131363744, "method 'onPlayaction_next_10'");
+    view = Utils.findRequiredView(source, R.id.action_plus_10, "method 'onPlayaction_next_10'");
     viewNext10 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -301,7 +302,7 @@ public class PlayingPlayerFragtCreative_ViewBinding extends RootFrg_ViewBinding 
         target.onPlayaction_next_10();
       }
     });
-    view = Utils.findRequiredView(source, 2131363746, "method 'onPlayaction_next_5'");
+    view = Utils.findRequiredView(source, R.id.action_plus_5, "method 'onPlayaction_next_5'");
     viewNext5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -502,9 +502,9 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
         // onMenuSelected.
         List items = Arrays.asList(
             DialogItemList.getInstance().setTopMargin(16),
-            DialogItemFactory.create(1, getString(R.string.mu_save_as_playlist), 2131231166),
-            DialogItemFactory.create(2, getString(R.string.add_song), 2131230760),
-            DialogItemFactory.create(3, getString(R.string.clear), 2131230761));
+            DialogItemFactory.create(1, getString(R.string.mu_save_as_playlist), R.drawable.ic_save_playlist),
+            DialogItemFactory.create(2, getString(R.string.add_song), R.drawable.ic_add_song_queue),
+            DialogItemFactory.create(3, getString(R.string.clear), R.drawable.ic_clear_queue));
 
         BottomMenuOptions.Builder builder = new BottomMenuOptions.Builder()
             .setTitle(R.string.mu_queue_menu_title)

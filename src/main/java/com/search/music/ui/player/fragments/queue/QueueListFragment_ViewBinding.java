@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.search.music.R;
 import com.search.music.ui.base.RootFrg_ViewBinding;
 
 /**
@@ -27,11 +28,11 @@ public class QueueListFragment_ViewBinding extends RootFrg_ViewBinding {
         super(target, source);
         this.target24 = target;
         // Required views throw at bind time if absent, so their fields are never null while bound.
-        target.rvPlayingSongs = Utils.findRequiredViewAsType(source, 2131363085, "field 'rvPlayingSongs'", RecyclerView.class);
-        target.ll_no_song = Utils.findRequiredView(source, 2131362640, "field 'll_no_song'");
+        target.rvPlayingSongs = Utils.findRequiredViewAsType(source, R.id.rv_playing_list, "field 'rvPlayingSongs'", RecyclerView.class);
+        target.ll_no_song = Utils.findRequiredView(source, R.id.ll_no_song, "field 'll_no_song'");
         View view;
-        view = Utils.findRequiredView(source, 2131362282, "field 'ibPlay' and method 'onPlayCurrentSong'");
-        target.ibPlay = Utils.castView(view, 2131362282, "field 'ibPlay'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.action_play, "field 'ibPlay' and method 'onPlayCurrentSong'");
+        target.ibPlay = Utils.castView(view, R.id.action_play, "field 'ibPlay'", ImageView.class);
         pv_playCurrSong = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,8 +40,8 @@ public class QueueListFragment_ViewBinding extends RootFrg_ViewBinding {
                 target.onPlayCurrentSong();
             }
         });
-        view = Utils.findRequiredView(source, 2131362290, "field 'ibShuffle' and method 'onSetShuffleMode'");
-        target.ibShuffle = Utils.castView(view, 2131362290, "field 'ibShuffle'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.action_shuffle, "field 'ibShuffle' and method 'onSetShuffleMode'");
+        target.ibShuffle = Utils.castView(view, R.id.action_shuffle, "field 'ibShuffle'", ImageView.class);
         pv_playAll = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -50,8 +51,8 @@ public class QueueListFragment_ViewBinding extends RootFrg_ViewBinding {
         });
         // The repeat button is optional. findViewById may return null, leaving the field null and
         // no listener set. This is why the fragment null-checks btChangeRepeatMode.
-        view = source.findViewById(2131362020);
-        target.btChangeRepeatMode = Utils.castView(view, 2131362020, "field 'btChangeRepeatMode'", ImageView.class);
+        view = source.findViewById(R.id.action_repeat);
+        target.btChangeRepeatMode = Utils.castView(view, R.id.action_repeat, "field 'btChangeRepeatMode'", ImageView.class);
         if (view != null) {
             pv_collapse = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +62,7 @@ public class QueueListFragment_ViewBinding extends RootFrg_ViewBinding {
                 }
             });
         }
-        view = Utils.findRequiredView(source, 2131362287, "method 'onPlayPrevSong'");
+        view = Utils.findRequiredView(source, R.id.action_previous, "method 'onPlayPrevSong'");
         pv_prev = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,7 +70,7 @@ public class QueueListFragment_ViewBinding extends RootFrg_ViewBinding {
                 target.onPlayPrevSong();
             }
         });
-        view = Utils.findRequiredView(source, 2131362278, "method 'onPlayNextSong'");
+        view = Utils.findRequiredView(source, R.id.action_next, "method 'onPlayNextSong'");
         pv_next = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

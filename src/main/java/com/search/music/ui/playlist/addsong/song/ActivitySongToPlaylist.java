@@ -8,6 +8,7 @@ import ads.MusicUtils;
 import app.analytics2.AnalyticsLogger;
 import app.resources.AppConfig;
 
+import com.search.music.R;
 import ui.playlist.AddToPlaylistPresenter;
 import ui.playlist.PlaylistView;
 
@@ -49,25 +50,25 @@ public class ActivitySongToPlaylist extends RootAct implements PlaylistView {
     private Bundle arguments;
     private boolean hasLoaded = false;
 
-    @BindView(2131361988)
+    @BindView(R.id.app_bar_song_to_pl)
     LinearLayout appBarSongToPl;
-    @BindView(2131362433)
+    @BindView(R.id.iv_song_to_pl_no_pl)
     ImageView ivSongToPlNoPl;
-    @BindView(2131362555)
+    @BindView(R.id.ll_ads_container_empty_song)
     LinearLayout llAdsContainerEmptySong;
-    @BindView(2131362663)
+    @BindView(R.id.search_box_contain)
     LinearLayout searchBoxContain;
-    @BindView(2131363390)
+    @BindView(R.id.tv_song_to_pl_no_pl)
     TextView tvSongToPlNoPl;
-    @BindView(2131363090)
+    @BindView(R.id.rv_song_to_pl_data)
     RecyclerView rvSongToPlData;
-    @BindView(2131362183)
+    @BindView(R.id.fab_create_playlist)
     FloatingActionButton fabCreatePlaylist;
-    @BindView(2131362129)
+    @BindView(R.id.main_content)
     View container;
-    @BindView(2131363204)
+    @BindView(R.id.toolbar)
     Toolbar toolbarSongToPl;
-    @BindView(2131363469)
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
 
     /**
@@ -115,10 +116,10 @@ public class ActivitySongToPlaylist extends RootAct implements PlaylistView {
         // a toast and leaves the dialog open; only a new name creates the playlist and dismisses.
         String text = playlists.getInputEditText().getText().toString().trim();
         if (text.isEmpty()) {
-            MusicUtils.showToastByResId(this.context, 2131887036, "stpla2");
+            MusicUtils.showToastByResId(this.context, R.string.playlist_name_empty, "stpla2");
         } else {
             if (this.presenter.playlistExists(text)) {
-                MusicUtils.showToastByResId(this.context, 2131887037, "stpla3");
+                MusicUtils.showToastByResId(this.context, R.string.playlist_name_exists, "stpla3");
                 return;
             }
             this.presenter.createPlaylist(text);
@@ -150,7 +151,7 @@ public class ActivitySongToPlaylist extends RootAct implements PlaylistView {
     @Override
     public void showAddedMessage() {
         // Shows the success toast, then leaves the screen.
-        MusicUtils.showToastByResId(this.context, 2131886982, "stpla1");
+        MusicUtils.showToastByResId(this.context, R.string.songs_added, "stpla1");
         this.onBackPressed();
     }
 
@@ -158,13 +159,13 @@ public class ActivitySongToPlaylist extends RootAct implements PlaylistView {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The layout must be set before ButterKnife.bind, which looks up views in it.
-        this.setContentView(2131558459);
+        this.setContentView(R.layout.activity_song_to_playlist);
         ButterKnife.bind(this);
         this.context = this;
         this.presenter = new AddToPlaylistPresenter(this);
         this.presenter.setListener(this);
-        this.ivSongToPlNoPl.setImageResource(2131231099);
-        this.tvSongToPlNoPl.setText(2131887310);
+        this.ivSongToPlNoPl.setImageResource(R.drawable.ic_no_playlist);
+        this.tvSongToPlNoPl.setText(R.string.no_playlist_yet);
         this.searchBoxContain.setVisibility(View.GONE);
         this.arguments = this.getIntent().getExtras();
         // Without extras the screen is finished before setupViews, which reads from the arguments.
@@ -182,23 +183,23 @@ public class ActivitySongToPlaylist extends RootAct implements PlaylistView {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.getMenuInflater().inflate(2131623937, menu);
+        this.getMenuInflater().inflate(R.menu.menu_song_to_playlist, menu);
         return true;
     }
 
-    @OnClick(2131362183)
+    @OnClick(R.id.fab_create_playlist)
     void onCreatePlaylist() {
         // Only one dialog at a time: a new one is built when there is none or the previous one is
         // no longer showing.
         if (this.dialog == null || !this.dialog.isShowing()) {
             this.dialog = new MaterialDialog.Builder(this.context)
-                    .title(2131886580)
+                    .title(R.string.create_new_playlist)
                     .cancelable(false)
                     .inputType(16385)
-                    .input(this.context.getString(2131886579), "", (dialog, input) -> ActivitySongToPlaylist.onNameChanged(dialog, input))
-                    .negativeText(2131886990)
+                    .input(this.context.getString(R.string.playlist_name_hint), "", (dialog, input) -> ActivitySongToPlaylist.onNameChanged(dialog, input))
+                    .negativeText(R.string.cancel_button)
                     .onNegative((dialog, which) -> ActivitySongToPlaylist.this.onCancelClicked(dialog, which))
-                    .positiveText(2131886978)
+                    .positiveText(R.string.add_songs_title)
                     .autoDismiss(false)
                     .onPositive((dialog, which) -> ActivitySongToPlaylist.this.onConfirmClicked(dialog, which))
                     .build();
@@ -221,7 +222,7 @@ public class ActivitySongToPlaylist extends RootAct implements PlaylistView {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 2131361976) {
+        if (item.getItemId() == R.id.action_save) {
             // Passes the adapter's live selection list, not a copy.
             this.presenter.addSongsToPlaylists(this.adapter.getSelectedIds());
             return true;

@@ -12,6 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.search.music.R;
 import com.search.music.ui.base.RootAct_ViewBinding;
 
 /**
@@ -25,13 +26,13 @@ public class ActivitySongToPlaylist_ViewBinding extends RootAct_ViewBinding {
     public ActivitySongToPlaylist_ViewBinding(final ActivitySongToPlaylist target, View source) {
         super(target, source);
         this.target = target;
-        target.toolbarSongToPl = Utils.findRequiredViewAsType(source, 2131363204, "field 'toolbarSongToPl'", Toolbar.class);
-        target.appBarSongToPl = Utils.findRequiredViewAsType(source, 2131361988, "field 'appBarSongToPl'", LinearLayout.class);
-        target.rvSongToPlData = Utils.findRequiredViewAsType(source, 2131363090, "field 'rvSongToPlData'", RecyclerView.class);
+        target.toolbarSongToPl = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbarSongToPl'", Toolbar.class);
+        target.appBarSongToPl = Utils.findRequiredViewAsType(source, R.id.app_bar_song_to_pl, "field 'appBarSongToPl'", LinearLayout.class);
+        target.rvSongToPlData = Utils.findRequiredViewAsType(source, R.id.rv_song_to_pl_data, "field 'rvSongToPlData'", RecyclerView.class);
         // The button is looked up once and cast, so the same view gets both the field and the
         // click handler. It is kept in fabView so unbind can clear its listener.
-        View fabRaw = Utils.findRequiredView(source, 2131362183, "field 'fabCreatePlaylist' and method 'onCreatePlaylist'");
-        target.fabCreatePlaylist = Utils.castView(fabRaw, 2131362183, "field 'fabCreatePlaylist'", FloatingActionButton.class);
+        View fabRaw = Utils.findRequiredView(source, R.id.fab_create_playlist, "field 'fabCreatePlaylist' and method 'onCreatePlaylist'");
+        target.fabCreatePlaylist = Utils.castView(fabRaw, R.id.fab_create_playlist, "field 'fabCreatePlaylist'", FloatingActionButton.class);
         this.fabView = fabRaw;
         // ButterKnife's debouncing listener drops clicks that come in rapid succession.
         fabRaw.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,12 +41,12 @@ public class ActivitySongToPlaylist_ViewBinding extends RootAct_ViewBinding {
                 target.onCreatePlaylist();
             }
         });
-        target.container = Utils.findRequiredView(source, 2131362129, "field 'container'");
-        target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, 2131362555, "field 'llAdsContainerEmptySong'", LinearLayout.class);
-        target.ivSongToPlNoPl = Utils.findRequiredViewAsType(source, 2131362433, "field 'ivSongToPlNoPl'", ImageView.class);
-        target.tvSongToPlNoPl = Utils.findRequiredViewAsType(source, 2131363390, "field 'tvSongToPlNoPl'", TextView.class);
-        target.searchBoxContain = Utils.findRequiredViewAsType(source, 2131362663, "field 'searchBoxContain'", LinearLayout.class);
-        target.toolbarTitle = Utils.findRequiredViewAsType(source, 2131363469, "field 'toolbarTitle'", TextView.class);
+        target.container = Utils.findRequiredView(source, R.id.main_content, "field 'container'");
+        target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty_song, "field 'llAdsContainerEmptySong'", LinearLayout.class);
+        target.ivSongToPlNoPl = Utils.findRequiredViewAsType(source, R.id.iv_song_to_pl_no_pl, "field 'ivSongToPlNoPl'", ImageView.class);
+        target.tvSongToPlNoPl = Utils.findRequiredViewAsType(source, R.id.tv_song_to_pl_no_pl, "field 'tvSongToPlNoPl'", TextView.class);
+        target.searchBoxContain = Utils.findRequiredViewAsType(source, R.id.search_box_contain, "field 'searchBoxContain'", LinearLayout.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
     }
 
     @Override

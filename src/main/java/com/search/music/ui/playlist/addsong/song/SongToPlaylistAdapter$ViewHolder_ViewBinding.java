@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * Binds one row's views by id. Each lookup is required, so a missing view fails binding.
@@ -16,9 +17,9 @@ public class SongToPlaylistAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public SongToPlaylistAdapter$ViewHolder_ViewBinding(SongToPlaylistAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.ivItemSongToPlAvatar = Utils.findRequiredViewAsType(source, 2131362413, "field 'ivItemSongToPlAvatar'", ImageView.class);
-        target.tvItemSongToPlName = Utils.findRequiredViewAsType(source, 2131363358, "field 'tvItemSongToPlName'", TextView.class);
-        target.cbItemPlaylistSelected = Utils.findRequiredViewAsType(source, 2131362104, "field 'cbItemPlaylistSelected'", CheckBox.class);
+        target.ivItemSongToPlAvatar = Utils.findRequiredViewAsType(source, R.id.iv_item_song_to_pl_avatar, "field 'ivItemSongToPlAvatar'", ImageView.class);
+        target.tvItemSongToPlName = Utils.findRequiredViewAsType(source, R.id.tv_item_song_to_pl_name, "field 'tvItemSongToPlName'", TextView.class);
+        target.cbItemPlaylistSelected = Utils.findRequiredViewAsType(source, R.id.cb_item_playlist_selected, "field 'cbItemPlaylistSelected'", CheckBox.class);
     }
 
     @Override

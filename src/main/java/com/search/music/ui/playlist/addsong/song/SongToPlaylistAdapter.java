@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.search.music.R;
 import com.search.music.data.models.Playlist;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter {
 
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int position) {
-        View view = LayoutInflater.from(this.context).inflate(2131558677, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_song_to_playlist, parent, false);
         return new ViewHolder(view);
     }
 
@@ -72,11 +73,11 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter {
 
     public class ViewHolder extends BaseHolder {
 
-        @BindView(2131362413)
+        @BindView(R.id.iv_item_song_to_pl_avatar)
         ImageView ivItemSongToPlAvatar;
-        @BindView(2131363358)
+        @BindView(R.id.tv_item_song_to_pl_name)
         TextView tvItemSongToPlName;
-        @BindView(2131362104)
+        @BindView(R.id.cb_item_playlist_selected)
         CheckBox cbItemPlaylistSelected;
 
         public ViewHolder(View view) {
@@ -98,7 +99,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter {
 
             // The playlist the songs come from cannot be selected as a target
             if (SongToPlaylistAdapter.this.currentPlaylistId != -1L && SongToPlaylistAdapter.this.currentPlaylistId == playlist.getId().longValue()) {
-                MusicUtils.showToastByResId(SongToPlaylistAdapter.this.context, 2131886981, "stpladap1");
+                MusicUtils.showToastByResId(SongToPlaylistAdapter.this.context, R.string.added_to_playlist, "stpladap1");
             } else {
                 if (SongToPlaylistAdapter.this.selectedIds.contains(playlist.getId())) {
                     SongToPlaylistAdapter.this.selectedIds.remove(playlist.getId());
@@ -117,7 +118,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter {
          */
         private void onRowClicked(Playlist playlist, View v) {
             if (SongToPlaylistAdapter.this.currentPlaylistId != -1L && SongToPlaylistAdapter.this.currentPlaylistId == playlist.getId().longValue()) {
-                MusicUtils.showToastByResId(SongToPlaylistAdapter.this.context, 2131886981, "stpladap2");
+                MusicUtils.showToastByResId(SongToPlaylistAdapter.this.context, R.string.added_to_playlist, "stpladap2");
             } else {
                 if (SongToPlaylistAdapter.this.selectedIds.contains(playlist.getId())) {
                     SongToPlaylistAdapter.this.selectedIds.remove(playlist.getId());
@@ -135,7 +136,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter {
             // holder never acts on an earlier row's playlist.
             super.setBoundPosition(position);
             Playlist playlist = (Playlist) SongToPlaylistAdapter.this.playlists.get(position);
-            this.ivItemSongToPlAvatar.setImageResource(2131231055);
+            this.ivItemSongToPlAvatar.setImageResource(R.drawable.ic_playlist_avatar);
             this.tvItemSongToPlName.setText(playlist.getShowedPlaylistName());
             if (SongToPlaylistAdapter.this.selectedIds.contains(playlist.getId())) {
                 this.cbItemPlaylistSelected.setChecked(true);
