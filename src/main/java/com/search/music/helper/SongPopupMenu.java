@@ -7,6 +7,7 @@ import ads.MusicUtils;
 
 import app.dialog2.DialogUtils;
 
+import com.search.music.R;
 import utils.FileUtils;
 
 import android.app.Activity;
@@ -79,8 +80,8 @@ public class SongPopupMenu {
         // A transparent background. PopupWindow relies on a background drawable for outside
         // touches to dismiss it on older platform versions.
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        ImageView arr_down = (ImageView) root.findViewById(2131362861);
-        ImageView arr_up = (ImageView) root.findViewById(2131362860);
+        ImageView arr_down = (ImageView) root.findViewById(R.id.arr_down);
+        ImageView arr_up = (ImageView) root.findViewById(R.id.arr_up);
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         Rect anchorRect = new Rect(location[0], location[1], location[0] + anchorView.getWidth(), location[1] + anchorView.getHeight());
@@ -125,14 +126,14 @@ public class SongPopupMenu {
      * path, so the size line then shows zero instead of failing.
      */
     public static void showSongInfo(Context c, Song s) {
-        View row = LayoutInflater.from(c).inflate(2131558540, (ViewGroup) null);
-        TextView txtFileName = (TextView) row.findViewById(2131363443);
-        TextView txtFileAlbumName = (TextView) row.findViewById(2131363256);
-        TextView txtFileArtistName = (TextView) row.findViewById(2131363261);
-        TextView txtFilePath = (TextView) row.findViewById(2131363375);
-        TextView txtFileSize = (TextView) row.findViewById(2131363316);
-        TextView txtFileDate = (TextView) row.findViewById(2131363317);
-        TextView txtFileBitrate = (TextView) row.findViewById(2131363313);
+        View row = LayoutInflater.from(c).inflate(R.layout.dialog_song_file_info, (ViewGroup) null);
+        TextView txtFileName = (TextView) row.findViewById(R.id.txt_file_name);
+        TextView txtFileAlbumName = (TextView) row.findViewById(R.id.txt_file_album_name);
+        TextView txtFileArtistName = (TextView) row.findViewById(R.id.txt_file_artist_name);
+        TextView txtFilePath = (TextView) row.findViewById(R.id.txt_file_path);
+        TextView txtFileSize = (TextView) row.findViewById(R.id.txt_file_size);
+        TextView txtFileDate = (TextView) row.findViewById(R.id.txt_file_date);
+        TextView txtFileBitrate = (TextView) row.findViewById(R.id.txt_file_bitrate);
         txtFileName.setText(s.title);
         txtFileAlbumName.setText(s.albumName);
         txtFileArtistName.setText(s.artistName);
@@ -140,7 +141,7 @@ public class SongPopupMenu {
         txtFileSize.setText(FileUtils.formatFileSize(new File(s.data).length()));
         txtFileDate.setText(FileUtils.getFileDate(s.data));
         txtFileBitrate.setText(FileUtils.formatBitrate(c, s, FileUtils.getBitrateSetting(c)));
-        DialogUtils.createBaseBuilder(c).title(2131887350).customView(row, true).positiveText(2131887096).show();
+        DialogUtils.createBaseBuilder(c).title(R.string.song_info).customView(row, true).positiveText(R.string.got_it).show();
     }
 
     /**
@@ -154,7 +155,7 @@ public class SongPopupMenu {
         if (this.popupWindow != null) {
             this.popupWindow.dismiss();
         }
-        View root = LayoutInflater.from(this.context).inflate(2131558838, (ViewGroup) null);
+        View root = LayoutInflater.from(this.context).inflate(R.layout.popup_song_menu, (ViewGroup) null);
         // The popup is shown before its rows are filled in. That works because the same root view
         // is populated afterwards.
         showPopup(anchorView, root, 12);
@@ -164,9 +165,9 @@ public class SongPopupMenu {
         } else {
             pTheme = ThemeManager.defaultPreset();
         }
-        root.findViewById(2131362129).setBackgroundResource(pTheme.primaryColorRes);
-        ((TextView) root.findViewById(2131363308)).setText(this.context.getString(2131887281) + " " + this.context.getString(2131886634) + " ...");
-        LinearLayout btnPlay = (LinearLayout) root.findViewById(2131362864);
+        root.findViewById(R.id.main_content).setBackgroundResource(pTheme.primaryColorRes);
+        ((TextView) root.findViewById(R.id.tv_popup_header)).setText(this.context.getString(R.string.more_options) + " " + this.context.getString(R.string.sort_name) + " ...");
+        LinearLayout btnPlay = (LinearLayout) root.findViewById(R.id.btn_play);
         btnPlay.setBackgroundResource(pTheme.primaryColorRes);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -174,7 +175,7 @@ public class SongPopupMenu {
                 MusicPlayer.playListNow(SongPopupMenu.this.context, songs, position, true);
             }
         });
-        LinearLayout btnNextPlay = (LinearLayout) root.findViewById(2131362865);
+        LinearLayout btnNextPlay = (LinearLayout) root.findViewById(R.id.btn_next_play);
         btnNextPlay.setBackgroundResource(pTheme.primaryColorRes);
         btnNextPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -187,10 +188,10 @@ public class SongPopupMenu {
                     MusicPlayer.addToNext(list);
                     return;
                 }
-                MusicUtils.showToastByResId(SongPopupMenu.this.context, 2131886993, "cant_playnext");
+                MusicUtils.showToastByResId(SongPopupMenu.this.context, R.string.cannot_play_next, "cant_playnext");
             }
         });
-        LinearLayout btnPlayQueue = (LinearLayout) root.findViewById(2131362839);
+        LinearLayout btnPlayQueue = (LinearLayout) root.findViewById(R.id.btn_play_queue);
         btnPlayQueue.setBackgroundResource(pTheme.primaryColorRes);
         btnPlayQueue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -201,10 +202,10 @@ public class SongPopupMenu {
                     MusicPlayer.addToQueue(list);
                     return;
                 }
-                MusicUtils.showToastByResId(SongPopupMenu.this.context, 2131886992, "cant_enq");
+                MusicUtils.showToastByResId(SongPopupMenu.this.context, R.string.cannot_add_to_queue, "cant_enq");
             }
         });
-        LinearLayout btnEditAudio = (LinearLayout) root.findViewById(2131362847);
+        LinearLayout btnEditAudio = (LinearLayout) root.findViewById(R.id.btn_edit_audio);
         btnEditAudio.setBackgroundResource(pTheme.primaryColorRes);
         btnEditAudio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -220,11 +221,11 @@ public class SongPopupMenu {
                         SongPopupMenu.this.context.startActivity(editIntent);
                     }
                 } else {
-                    MusicUtils.showToastByResId(SongPopupMenu.this.context, 2131887032, "not_supedit");
+                    MusicUtils.showToastByResId(SongPopupMenu.this.context, R.string.edit_audio_not_supported, "not_supedit");
                 }
             }
         });
-        LinearLayout btnSetRingtone = (LinearLayout) root.findViewById(2131362853);
+        LinearLayout btnSetRingtone = (LinearLayout) root.findViewById(R.id.btn_set_ringtone);
         btnSetRingtone.setBackgroundResource(pTheme.primaryColorRes);
         btnSetRingtone.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -233,11 +234,11 @@ public class SongPopupMenu {
                 // offers the settings screen, so the user has to choose the item again afterwards.
                 if (!MusicUtils.canWriteSystemSettings(SongPopupMenu.this.context)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SongPopupMenu.this.context);
-                    builder.setMessage(2131886788).setPositiveButton(2131887096, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.allow_modify_system_settings).setPositiveButton(R.string.got_it, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             MusicUtils.openWriteSettings(SongPopupMenu.this.context);
                         }
-                    }).setNegativeButton(2131886990, (DialogInterface.OnClickListener) null);
+                    }).setNegativeButton(R.string.cancel_button, (DialogInterface.OnClickListener) null);
                     Dialog dialog = builder.create();
                     // The dialog closes only through its buttons.
                     dialog.setCanceledOnTouchOutside(false);
@@ -247,7 +248,7 @@ public class SongPopupMenu {
                 MusicUtils.setRingtone(SongPopupMenu.this.context, song);
             }
         });
-        LinearLayout btnShare = (LinearLayout) root.findViewById(2131362855);
+        LinearLayout btnShare = (LinearLayout) root.findViewById(R.id.btn_share);
         btnShare.setBackgroundResource(pTheme.primaryColorRes);
         btnShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -255,26 +256,26 @@ public class SongPopupMenu {
                 MusicUtils.shareSong(SongPopupMenu.this.context, song);
             }
         });
-        ((LinearLayout) root.findViewById(2131362857)).setBackgroundResource(pTheme.primaryColorRes);
-        LinearLayout btnPlaylist = (LinearLayout) root.findViewById(2131362859);
+        ((LinearLayout) root.findViewById(R.id.btn_more_row)).setBackgroundResource(pTheme.primaryColorRes);
+        LinearLayout btnPlaylist = (LinearLayout) root.findViewById(R.id.btn_playlist);
         btnPlaylist.setBackgroundResource(pTheme.primaryColorRes);
         // In this branch the tag itself is passed as the playlist id when the playlist button is
         // tapped.
         if (((Long) anchorView.getTag()).longValue() > 0) {
-            LinearLayout btnRemove = (LinearLayout) root.findViewById(2131362848);
+            LinearLayout btnRemove = (LinearLayout) root.findViewById(R.id.btn_remove);
             btnRemove.setBackgroundResource(pTheme.primaryColorRes);
             btnRemove.setVisibility(0);
-            root.findViewById(2131362533).setVisibility(0);
+            root.findViewById(R.id.remove_divider).setVisibility(0);
             btnRemove.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SongPopupMenu.this.popupWindow.dismiss();
                 }
             });
-            TextView pllaylistRemove = (TextView) root.findViewById(2131363441);
-            ImageButton IdIconRemove = (ImageButton) root.findViewById(2131362262);
-            ((TextView) root.findViewById(2131363425)).setVisibility(0);
-            pllaylistRemove.setText(2131886968);
-            IdIconRemove.setImageResource(2131231084);
+            TextView pllaylistRemove = (TextView) root.findViewById(R.id.tv_playlist_remove);
+            ImageButton IdIconRemove = (ImageButton) root.findViewById(R.id.ib_icon_remove);
+            ((TextView) root.findViewById(R.id.tv_remove_hint)).setVisibility(0);
+            pllaylistRemove.setText(R.string.remove_from_this_playlist);
+            IdIconRemove.setImageResource(R.drawable.ic_remove_from_playlist);
             btnPlaylist.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SongPopupMenu.this.popupWindow.dismiss();
@@ -282,11 +283,11 @@ public class SongPopupMenu {
                 }
             });
         } else if (((Long) anchorView.getTag()).longValue() == -789) {
-            TextView pllaylistRemove2 = (TextView) root.findViewById(2131363441);
-            ((TextView) root.findViewById(2131363425)).setVisibility(0);
-            ImageButton IdIconRemove2 = (ImageButton) root.findViewById(2131362262);
-            pllaylistRemove2.setText(2131886968);
-            IdIconRemove2.setImageResource(2131231084);
+            TextView pllaylistRemove2 = (TextView) root.findViewById(R.id.tv_playlist_remove);
+            ((TextView) root.findViewById(R.id.tv_remove_hint)).setVisibility(0);
+            ImageButton IdIconRemove2 = (ImageButton) root.findViewById(R.id.ib_icon_remove);
+            pllaylistRemove2.setText(R.string.remove_from_this_playlist);
+            IdIconRemove2.setImageResource(R.drawable.ic_remove_from_playlist);
             btnPlaylist.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SongPopupMenu.this.popupWindow.dismiss();
@@ -307,7 +308,7 @@ public class SongPopupMenu {
                 }
             });
         }
-        LinearLayout btnInfo = (LinearLayout) root.findViewById(2131362846);
+        LinearLayout btnInfo = (LinearLayout) root.findViewById(R.id.btn_info);
         btnInfo.setBackgroundResource(pTheme.primaryColorRes);
         btnInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -315,7 +316,7 @@ public class SongPopupMenu {
                 MusicUtils.showSongInfoDialog(SongPopupMenu.this.context, song);
             }
         });
-        LinearLayout btnFav = (LinearLayout) root.findViewById(2131362858);
+        LinearLayout btnFav = (LinearLayout) root.findViewById(R.id.btn_fav);
         btnFav.setBackgroundResource(pTheme.primaryColorRes);
         btnFav.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -325,7 +326,7 @@ public class SongPopupMenu {
                 MusicUtils.addSongsToFavoritesRx(SongPopupMenu.this.context, songList);
             }
         });
-        LinearLayout btnEdit = (LinearLayout) root.findViewById(2131362862);
+        LinearLayout btnEdit = (LinearLayout) root.findViewById(R.id.btn_edit);
         btnEdit.setBackgroundResource(pTheme.primaryColorRes);
         btnEdit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -340,7 +341,7 @@ public class SongPopupMenu {
                 }
             }
         });
-        LinearLayout btnSongRename = (LinearLayout) root.findViewById(2131362867);
+        LinearLayout btnSongRename = (LinearLayout) root.findViewById(R.id.btn_song_rename);
         btnSongRename.setBackgroundResource(pTheme.primaryColorRes);
         btnSongRename.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -348,7 +349,7 @@ public class SongPopupMenu {
                 // Rename is blocked only while this exact song is both current and playing. A
                 // paused current song can still be renamed.
                 if (MusicPlayer.isPlayingNow() && MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
-                    MusicUtils.showToastByResId(SongPopupMenu.this.context, 2131887069, "song2_rename");
+                    MusicUtils.showToastByResId(SongPopupMenu.this.context, R.string.cannot_rename_playing, "song2_rename");
                 } else {
                     MusicPlayer.showRenameSongDialog(SongPopupMenu.this.context, song);
                 }
@@ -356,10 +357,10 @@ public class SongPopupMenu {
         });
         if (((Long) anchorView.getTag()).longValue() > 0) {
             btnSongRename.setVisibility(8);
-            root.findViewById(2131362538).setVisibility(8);
+            root.findViewById(R.id.rename_divider).setVisibility(8);
         }
-        LinearLayout btnDel = (LinearLayout) root.findViewById(2131362863);
-        View btnDel_sep = root.findViewById(2131363129);
+        LinearLayout btnDel = (LinearLayout) root.findViewById(R.id.btn_del);
+        View btnDel_sep = root.findViewById(R.id.btn_del_sep);
         btnDel.setBackgroundResource(pTheme.primaryColorRes);
         // Delete is offered for tags of 0 and above and hidden for every negative tag.
         if (((Long) anchorView.getTag()).longValue() < 0) {
@@ -379,8 +380,8 @@ public class SongPopupMenu {
                 }
             });
         }
-        LinearLayout btnTag = (LinearLayout) root.findViewById(2131362845);
-        View btnTag_sep = root.findViewById(2131363130);
+        LinearLayout btnTag = (LinearLayout) root.findViewById(R.id.btn_tag);
+        View btnTag_sep = root.findViewById(R.id.btn_tag_sep);
         btnTag.setVisibility(0);
         btnTag_sep.setVisibility(0);
         btnTag.setBackgroundResource(pTheme.primaryColorRes);
@@ -393,7 +394,7 @@ public class SongPopupMenu {
                 }
             }
         });
-        LinearLayout btnTrackInfo = (LinearLayout) root.findViewById(2131362866);
+        LinearLayout btnTrackInfo = (LinearLayout) root.findViewById(R.id.btn_track_info);
         btnTrackInfo.setBackgroundResource(pTheme.primaryColorRes);
         btnTrackInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -401,7 +402,7 @@ public class SongPopupMenu {
                 SongPopupMenu.showSongInfo(SongPopupMenu.this.context, song);
             }
         });
-        TextView songTitle = (TextView) root.findViewById(2131363417);
+        TextView songTitle = (TextView) root.findViewById(R.id.tv_popup_song_title);
         // A null song leaves the title as laid out. The item listeners still capture that same
         // reference.
         if (song != null) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.search.music.R;
 import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicPlayer;
 import com.search.music.ui.tageditor.AbstractTagDialogFragment;
@@ -79,7 +80,7 @@ public class SongTask {
                             new TagSaveTask(context, new AbstractTagDialogFragment.TagDialogListener() {
                                 @Override
                                 public void onConfirm() {
-                                    MusicUtils.showToastByResId(context, 2131886751, "edtag_ok");
+                                    MusicUtils.showToastByResId(context, R.string.edit_tag_saved, "edtag_ok");
                                 }
 
                                 @Override
@@ -90,7 +91,7 @@ public class SongTask {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            MusicUtils.showToastByResId(context, 2131886750, "edtag_not");
+                                            MusicUtils.showToastByResId(context, R.string.edit_tag_failed, "edtag_not");
                                         }
                                     });
                                 }

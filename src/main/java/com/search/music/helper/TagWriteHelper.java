@@ -5,6 +5,7 @@ import ads.MusicUtils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.search.music.R;
 import com.search.music.data.models.Song;
 
 public class TagWriteHelper {
@@ -25,7 +26,7 @@ public class TagWriteHelper {
                     writeTag(pendingSong);
                 }
             } else {
-                MusicUtils.showToastByResId(context, 2131886844, "wri_perdeny");
+                MusicUtils.showToastByResId(context, R.string.write_permission_denied, "wri_perdeny");
             }
         }
     }

@@ -51,8 +51,8 @@ class ShortcutHelper private constructor() {
             intent1.setAction("ACTION_FROM_APP_SHORTCUT")
             intent1.putExtra("ACTION_FROM_APP_SHORTCUT", "APP_SHORTCUT_CONTINUE_PLAY")
             val shortcutInfo1 = ShortcutInfoCompat.Builder(context, "APP_SHORTCUT_CONTINUE_PLAY")
-                .setShortLabel(context.getString(2131886212))
-                .setIcon(IconCompat.createWithResource(context, 2131231296))
+                .setShortLabel(context.getString(R.string.continue_playing))
+                .setIcon(IconCompat.createWithResource(context, R.drawable.ic_shortcut_continue))
                 .setIntent(intent1)
                 .build()
 
@@ -60,8 +60,8 @@ class ShortcutHelper private constructor() {
             intent4.setAction("ACTION_FROM_APP_SHORTCUT")
             intent4.putExtra("ACTION_FROM_APP_SHORTCUT", "APP_SHORTCUT_PLAY_RECENTLY_ADDED")
             val shortcutInfo4 = ShortcutInfoCompat.Builder(context, "APP_SHORTCUT_PLAY_RECENTLY_ADDED")
-                .setShortLabel(context.getString(2131887206))
-                .setIcon(IconCompat.createWithResource(context, 2131231300))
+                .setShortLabel(context.getString(R.string.last_added))
+                .setIcon(IconCompat.createWithResource(context, R.drawable.ic_shortcut_recently_added))
                 .setIntent(intent4)
                 .build()
 
@@ -69,8 +69,8 @@ class ShortcutHelper private constructor() {
             intent3.setAction("ACTION_FROM_APP_SHORTCUT")
             intent3.putExtra("ACTION_FROM_APP_SHORTCUT", "APP_SHORTCUT_PLAY_MOST_PLAYED")
             val shortcutInfo3 = ShortcutInfoCompat.Builder(context, "APP_SHORTCUT_PLAY_MOST_PLAYED")
-                .setShortLabel(context.getString(2131887201))
-                .setIcon(IconCompat.createWithResource(context, 2131231298))
+                .setShortLabel(context.getString(R.string.most_played))
+                .setIcon(IconCompat.createWithResource(context, R.drawable.ic_shortcut_most_played))
                 .setIntent(intent3)
                 .build()
 
@@ -78,8 +78,8 @@ class ShortcutHelper private constructor() {
             intent2.setAction("ACTION_FROM_APP_SHORTCUT")
             intent2.putExtra("ACTION_FROM_APP_SHORTCUT", "APP_SHORTCUT_PLAY_SHUFFLE_ALL")
             val shortcutInfo2 = ShortcutInfoCompat.Builder(context, "APP_SHORTCUT_PLAY_SHUFFLE_ALL")
-                .setShortLabel(context.getString(2131887257))
-                .setIcon(IconCompat.createWithResource(context, 2131231302))
+                .setShortLabel(context.getString(R.string.shuffle_all))
+                .setIcon(IconCompat.createWithResource(context, R.drawable.ic_shortcut_shuffle))
                 .setIntent(intent2)
                 .build()
 

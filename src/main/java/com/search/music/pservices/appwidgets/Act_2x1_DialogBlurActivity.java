@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.search.music.R;
 import com.utility.DebugLog;
 
 import logging.AppLog;
@@ -19,7 +20,7 @@ public class Act_2x1_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int getLayoutResId() {
-        return 2131558468;
+        return R.layout.widget_preview_2x1;
     }
 
 

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.search.music.R;
 import com.utility.DebugLog;
 
 public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
@@ -17,7 +18,7 @@ public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int getLayoutResId() {
-        return 2131558474;
+        return R.layout.widget_preview_4x1_card;
     }
 
 

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.search.music.R;
 import com.utility.DebugLog;
 
 public class Act_5x5_DialogBlurActivity extends DialogBlurActivity {
@@ -17,7 +18,7 @@ public class Act_5x5_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int getLayoutResId() {
-        return 2131558472;
+        return R.layout.widget_preview_5x5;
     }
 
 

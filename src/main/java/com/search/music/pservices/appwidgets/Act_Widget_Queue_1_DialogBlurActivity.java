@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.search.music.R;
 import com.search.music.pservices.appwidgets.widget_queue.AppWidgetQueue1;
 import com.utility.DebugLog;
 
@@ -18,7 +19,7 @@ public class Act_Widget_Queue_1_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int getLayoutResId() {
-        return 2131558482;
+        return R.layout.widget_preview_queue_1;
     }
 
 

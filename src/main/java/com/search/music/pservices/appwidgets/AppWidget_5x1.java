@@ -116,9 +116,9 @@ public class AppWidget_5x1 extends MusicWidgetProvider {
             views.setTextViewText(R.id.txv_1, song.title);
             // view shown between title and artist only when both are present
             if (TextUtils.isEmpty(song.artistName) || TextUtils.isEmpty(song.title)) {
-                views.setViewVisibility(2131363217, View.GONE);
+                views.setViewVisibility(R.id.txv_separator, View.GONE);
             } else {
-                views.setViewVisibility(2131363217, View.VISIBLE);
+                views.setViewVisibility(R.id.txv_separator, View.VISIBLE);
             }
             views.setTextViewText(R.id.txv_2, song.artistName);
             setControlIcons(service, views, song);

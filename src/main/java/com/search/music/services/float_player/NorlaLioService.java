@@ -47,6 +47,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Song;
 import com.search.music.services.music.PlaybackParams;
@@ -680,9 +681,9 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
     private void addCustomActions(PlaybackStateCompat.Builder paramBuilder){
         // These action names must match the ones checked in handleCustomAction.
         paramBuilder.addCustomAction("custom.action.pre10s",
-                getString(2131887178),2131231159);
+                getString(R.string.rewind_10_seconds),R.drawable.ic_float_rewind_10);
         paramBuilder.addCustomAction("custom.action.quitorpause",
-                getString(2131887315),2131230996);
+                getString(R.string.close_dialog),R.drawable.ic_float_close);
     }
 
     private void abandonAudioFocus2(){
@@ -1252,7 +1253,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
             mediaSession.setMetadata(null);
             return;
         }
-        final String string_unknown=getString(2131886775);
+        final String string_unknown=getString(R.string.unknown_artist);
         final MediaMetadataCompat.Builder p=new MediaMetadataCompat.Builder()
                 .putString("android.media.metadata.ARTIST",string_unknown)
                 .putString("android.media.metadata.ALBUM_ARTIST",string_unknown)
@@ -1270,7 +1271,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
                 !song.isNotUseGlide()){
             final Point screenSize=DisplayUtils.getScreenSize(this);
             int art_width=getResources()
-                    .getDimensionPixelSize(2131165329);
+                    .getDimensionPixelSize(R.dimen.lockscreen_art_size);
             final BitmapRequestBuilder request=SongImageLoader.ThumbnailBuilder
                     .createWithFlag(Glide.with(this),song,
                             art_width,true)

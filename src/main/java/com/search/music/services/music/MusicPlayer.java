@@ -7,6 +7,7 @@ import ads.MusicUtils;
 
 import audio.PlaybackState;
 
+import com.search.music.R;
 import utils.FileUtils;
 import util.GenreUtils;
 
@@ -85,16 +86,16 @@ public abstract class MusicPlayer {
     public static int getRepeatIcon() {
         int mode = getRepeatMode();
         if (mode == 2) {
-            return 2131230769;
+            return R.drawable.ic_repeat_one;
         } else if (mode == 0) {
-            return 2131231202;
+            return R.drawable.ic_repeat_off;
         } else {
-            return 2131230768;
+            return R.drawable.ic_repeat_all;
         }
     }
 
     public static int getShuffleOnOffResId() {
-        return getShuffleMode() == 1 ? 2131230770 : 2131230766;
+        return getShuffleMode() == 1 ? R.drawable.ic_shuffle_on : R.drawable.ic_shuffle_off;
     }
 
     public static boolean updatePlaylistSongs(List songs, List deletedSongs) {
@@ -786,7 +787,7 @@ public abstract class MusicPlayer {
      */
     public static void shufflePlay(Context context, List queue, boolean aBoolean) {
         if (!shuffleOnNotified) {
-            MusicUtils.showTwoStringToast(context, 2131887117, 2131887114, "shuffle_on");
+            MusicUtils.showTwoStringToast(context, R.string.play_all_title, R.string.shuffle_on, "shuffle_on");
             shuffleOnNotified = true;
         }
         playWhenReady(context, queue, aBoolean);
@@ -794,7 +795,7 @@ public abstract class MusicPlayer {
 
     public static void playOrdered(Context context, List queue, int position, boolean aBoolean) {
         if (!shuffleOffNotified) {
-            MusicUtils.showTwoStringToast(context, 2131887117, 2131887259, "shuffle_off");
+            MusicUtils.showTwoStringToast(context, R.string.play_all_title, R.string.shuffle_off, "shuffle_off");
             shuffleOffNotified = true;
         }
         // Shuffle state is set right away on the caller's thread, before the posted playListAt
@@ -878,10 +879,10 @@ public abstract class MusicPlayer {
 
                                 if (service != null) {
 
-                                    String msg = ContextProvider.of(service).getString(2131886591) + " " + songs.size() + " " + ContextProvider.of(service).getString(2131886596);
+                                    String msg = ContextProvider.of(service).getString(R.string.added_songs_prefix) + " " + songs.size() + " " + ContextProvider.of(service).getString(R.string.songs_to_queue_suffix);
 
                                     if (songs.size() == 1) {
-                                        msg = ContextProvider.of(service).getString(2131886592);
+                                        msg = ContextProvider.of(service).getString(R.string.added_one_song_to_queue);
                                     }
 
                                     MusicUtils.showThrottledToast(service, msg, "added_1title_q");
@@ -892,9 +893,9 @@ public abstract class MusicPlayer {
                 return true;
             } else {
                 if (lsize > 0) {
-                    MusicUtils.showToastByResId(service, 2131887125, "");
+                    MusicUtils.showToastByResId(service, R.string.add_new_song, "");
                 } else
-                    MusicUtils.showToastByResId(service, 2131886435, "");
+                    MusicUtils.showToastByResId(service, R.string.no_song_added, "");
             }
         }
 
@@ -952,14 +953,14 @@ public abstract class MusicPlayer {
 
                                 if (songs.size() > 0) {
 
-                                    String msg = ContextProvider.of(service).getString(2131886591) + " " + songs.size() + " " + ContextProvider.of(service).getString(2131886596);
+                                    String msg = ContextProvider.of(service).getString(R.string.added_songs_prefix) + " " + songs.size() + " " + ContextProvider.of(service).getString(R.string.songs_to_queue_suffix);
 
                                     if (songs.size() == 1) {
-                                        msg = ContextProvider.of(service).getString(2131886592);
+                                        msg = ContextProvider.of(service).getString(R.string.added_one_song_to_queue);
                                     }
                                     MusicUtils.showThrottledToast(service, msg, "added_atitle_q");
                                 } else {
-                                    String message = ContextProvider.of(service).getString(2131887125);
+                                    String message = ContextProvider.of(service).getString(R.string.add_new_song);
                                     MusicUtils.showThrottledToast(service, message, "added_1title_q");
                                 }
                             }
@@ -1132,7 +1133,7 @@ public abstract class MusicPlayer {
                     public void onError(Throwable e) {
                         DebugLog.loge(e);
                         if (context != null)
-                            UtilsLib.showToast(context, context.getString(2131886436), 1);
+                            UtilsLib.showToast(context, context.getString(R.string.item_not_found), 1);
                     }
 
                     @Override
@@ -1140,7 +1141,7 @@ public abstract class MusicPlayer {
 
                         if (context != null) {
                             if (list.isEmpty()) {
-                                UtilsLib.showToast(context, 2131887203, 1);
+                                UtilsLib.showToast(context, R.string.no_song_to_play, 1);
                                 return;
                             }
 
@@ -1173,11 +1174,11 @@ public abstract class MusicPlayer {
                         null, 0, 0, 0);
 
             } catch (Exception e) {
-                MusicUtils.showToastByResId(context, 2131886914, "edit_filefail1");
+                MusicUtils.showToastByResId(context, R.string.rename_failed, "edit_filefail1");
             }
         } else {
 
-            MusicUtils.showToastByResId(context, 2131886914, "edit_filefail2");
+            MusicUtils.showToastByResId(context, R.string.rename_failed, "edit_filefail2");
         }
     }
 
@@ -1201,15 +1202,15 @@ public abstract class MusicPlayer {
             List list = new ArrayList();
             list.add(info2);
             MusicPlayer.notifySongsChanged(list);
-            MusicUtils.showToastByResId(context, 2131887166, "edit_filesuc");
+            MusicUtils.showToastByResId(context, R.string.rename_success, "edit_filesuc");
         } else if (success == 1) {
             DatabaseManager.getInstance().getGreenDAOHelper().updateSong(info2);
             List list = new ArrayList();
             list.add(info2);
             MusicPlayer.notifySongsChanged(list);
         } else if (FileUtils.needsWritePermission(context, info2.getData())) {
-            MusicUtils.showRenameDialog(context, context.getString(2131887053),
-                    context.getString(2131886763),
+            MusicUtils.showRenameDialog(context, context.getString(R.string.rename_permission_title),
+                    context.getString(R.string.delete_failed_permission),
                     info2, newName, extension);
         }
     }
@@ -1229,15 +1230,15 @@ public abstract class MusicPlayer {
             extension = "";
         }
         MaterialDialog.Builder builder = DialogUtils.createDialogBuilder(context)
-                .content(context.getString(2131886745) + " " + song.getNameFile())
-                .title(context.getString(2131887212) + " " + song.getTitle())
+                .content(context.getString(R.string.rename_current_name) + " " + song.getNameFile())
+                .title(context.getString(R.string.rename_song) + " " + song.getTitle())
                 .cancelable(false)
                 .inputType(540673)
-                .input(context.getString(2131886896), baseName, (dialog, input) -> onRenameInput(dialog, input))
-                .negativeText(2131886990)
+                .input(context.getString(R.string.new_name_hint), baseName, (dialog, input) -> onRenameInput(dialog, input))
+                .negativeText(R.string.cancel_button)
                 .autoDismiss(false)
                 .onNegative((dialog, action) -> onRenameCancel(context, dialog, action))
-                .positiveText(2131886851)
+                .positiveText(R.string.action_rename)
                 .onPositive((dialog, action) -> onRenameConfirm(context, extension, song, dialog, action));
         try {
             MaterialDialog renameDialog = builder.build();
@@ -1267,11 +1268,11 @@ public abstract class MusicPlayer {
         }
         String name = input.getText().toString().trim();
         if (name.isEmpty()) {
-            MusicUtils.showToastByResId(context, 2131886470, "name_not_empty");
+            MusicUtils.showToastByResId(context, R.string.name_empty, "name_not_empty");
             return;
         }
         if (name.length() > 50) {
-            MusicUtils.showThrottledToast(context, context.getString(2131886842), "name_too_long");
+            MusicUtils.showThrottledToast(context, context.getString(R.string.name_too_long), "name_too_long");
             return;
         }
         String fileName = name + extension;
@@ -1294,7 +1295,7 @@ public abstract class MusicPlayer {
                 e.printStackTrace();
             }
         } else {
-            MusicUtils.showToastByResId(context, 2131887061, "song_exist1");
+            MusicUtils.showToastByResId(context, R.string.song_name_exists, "song_exist1");
         }
         UtilsLib.hideKeyboard(context, input);
         dialog.dismiss();
@@ -1388,9 +1389,9 @@ public abstract class MusicPlayer {
         MusicPlayer.removeSong(song);
         if (GenreUtils.deleteFile(context, song.getData())) {
             DatabaseManager.getInstance().getGreenDAOHelper().deleteSong(song);
-            MusicUtils.showToastByResId(context, 2131887009, "del_song_ok");
+            MusicUtils.showToastByResId(context, R.string.delete_song_success, "del_song_ok");
         } else {
-            MusicUtils.showMessageDialog(context, context.getString(2131887008), context.getString(2131886763));
+            MusicUtils.showMessageDialog(context, context.getString(R.string.delete_song_failed), context.getString(R.string.delete_failed_permission));
         }
     }
 

@@ -50,6 +50,7 @@ import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.search.music.R;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
@@ -490,7 +491,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             // This is a queue set explicitly in this run, since queueFresh is false. The error
             // toast is shown every time. On a track end, repeat mode 2 moves on, or pauses on the
             // last track; every other mode retries the track-end handling after 500 ms.
-            UtilsLib.showToast(this, 2131887378, 1);
+            UtilsLib.showToast(this, R.string.cannot_play_song, 1);
             if (fromCompletion) {
                 if (repeatMode == 2) {
                     if (!isLastTrack()) {
@@ -507,7 +508,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             // to one every 3 seconds. A song whose file is gone is removed from the queue; removed
             // reports whether that worked, and only then is the track-end handling retried.
             if (System.currentTimeMillis() - lastErrorToastTime > 3000L) {
-                UtilsLib.showToast(this, 2131887378, 1);
+                UtilsLib.showToast(this, R.string.cannot_play_song, 1);
                 lastErrorToastTime = System.currentTimeMillis();
             }
             boolean removed;
@@ -1060,35 +1061,35 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         if (song != null && !song.isEmptySong()) {
             int favoriteIcon;
             if (song.isFavourite) {
-                favoriteIcon = 2131231487;
+                favoriteIcon = R.drawable.ic_auto_favorite_on;
             } else {
-                favoriteIcon = 2131231486;
+                favoriteIcon = R.drawable.ic_auto_favorite_off;
             }
             int mode = repeatMode;
             int repeatIcon;
             if (mode != 0) {
                 if (mode != 1) {
                     if (mode != 2) {
-                        repeatIcon = 2131231492;
+                        repeatIcon = R.drawable.ic_auto_repeat_stop;
                     } else {
-                        repeatIcon = 2131231489;
+                        repeatIcon = R.drawable.ic_auto_repeat_one;
                     }
                 } else {
-                    repeatIcon = 2131231474;
+                    repeatIcon = R.drawable.ic_auto_repeat_all;
                 }
             } else {
-                repeatIcon = 2131231488;
+                repeatIcon = R.drawable.ic_auto_repeat_off;
             }
             int shuffleIcon = getShuffleIcon();
             if (Build.VERSION.SDK_INT >= 33) {
-                stateBuilder.addCustomAction("aa_action_favorit", getString(2131887303), favoriteIcon);
-                stateBuilder.addCustomAction("aa_action_quitorpause", getString(2131887315), 2131231390);
-                stateBuilder.addCustomAction("aa_action_repeat", getString(2131887169), repeatIcon);
-                stateBuilder.addCustomAction("aa_action_shuffle", getString(2131887258), shuffleIcon);
+                stateBuilder.addCustomAction("aa_action_favorit", getString(R.string.favorite), favoriteIcon);
+                stateBuilder.addCustomAction("aa_action_quitorpause", getString(R.string.close_dialog), R.drawable.ic_auto_quit);
+                stateBuilder.addCustomAction("aa_action_repeat", getString(R.string.repeat), repeatIcon);
+                stateBuilder.addCustomAction("aa_action_shuffle", getString(R.string.shuffle), shuffleIcon);
             } else {
-                stateBuilder.addCustomAction("aa_action_favorit", getString(2131887303), favoriteIcon);
-                stateBuilder.addCustomAction("aa_action_repeat", getString(2131887169), repeatIcon);
-                stateBuilder.addCustomAction("aa_action_shuffle", getString(2131887258), shuffleIcon);
+                stateBuilder.addCustomAction("aa_action_favorit", getString(R.string.favorite), favoriteIcon);
+                stateBuilder.addCustomAction("aa_action_repeat", getString(R.string.repeat), repeatIcon);
+                stateBuilder.addCustomAction("aa_action_shuffle", getString(R.string.shuffle), shuffleIcon);
             }
         }
     }
@@ -1462,10 +1463,10 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             int noOfAlbums = artist.getNoOfAlbums();
             String albumsPrefix = noOfAlbums + " ";
             // Counts of 0 or 1 use the singular string.
-            String albumsText = noOfAlbums <= 1 ? albumsPrefix + getString(2131886809) : albumsPrefix + getString(2131886808);
+            String albumsText = noOfAlbums <= 1 ? albumsPrefix + getString(R.string.artist_album) : albumsPrefix + getString(R.string.artist_albums);
             int noOfTracks = artist.getNoOfTracks();
             String tracksPrefix = noOfTracks + " ";
-            String subtitle = albumsText + ", " + (noOfTracks <= 1 ? tracksPrefix + getString(2131886811) : tracksPrefix + getString(2131886810));
+            String subtitle = albumsText + ", " + (noOfTracks <= 1 ? tracksPrefix + getString(R.string.artist_track) : tracksPrefix + getString(R.string.artist_tracks));
             MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("_artist_" + artist.getArtistName())
                     .setTitle(artist.getArtistName()).setSubtitle(subtitle).setIconUri(artist.getAlbumArtUri());
             items.add(new MediaBrowserCompat.MediaItem(description.build(), 1));
@@ -1514,7 +1515,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         }
         for (Folder folder : (List<Folder>) folders) {
             MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("_folder_" + folder.getId())
-                    .setTitle(folder.getName()).setIconUri(MusicUtils.getResourceUri(this, 2131231496));
+                    .setTitle(folder.getName()).setIconUri(MusicUtils.getResourceUri(this, R.drawable.ic_auto_folders));
             items.add(new MediaBrowserCompat.MediaItem(description.build(), 1));
         }
         return items;
@@ -1668,7 +1669,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         for (Genre genre : (List<Genre>) genres) {
             int noOfTracks = genre.getNoOfTracks();
             String prefix = noOfTracks + " ";
-            String subtitle = noOfTracks <= 1 ? prefix + getString(2131886811) : prefix + getString(2131886810);
+            String subtitle = noOfTracks <= 1 ? prefix + getString(R.string.artist_track) : prefix + getString(R.string.artist_tracks);
             MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("_genre_" + genre.getGenreName())
                     .setTitle(genre.getGenreName()).setSubtitle(subtitle);
             items.add(new MediaBrowserCompat.MediaItem(description.build(), 1));
@@ -1722,9 +1723,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             String prefix = noOfTracks + " ";
             String subtitle;
             if (noOfTracks <= 1) {
-                subtitle = prefix + getString(2131886811);
+                subtitle = prefix + getString(R.string.artist_track);
             } else {
-                subtitle = prefix + getString(2131886810);
+                subtitle = prefix + getString(R.string.artist_tracks);
             }
             // The total playing time is appended only below 500 tracks.
             if (noOfTracks < 500) {
@@ -1752,8 +1753,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         List items = new ArrayList<>();
         if (songs != null && !songs.isEmpty()) {
             if (songs.size() > 2) {
-                MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("-1").setTitle(getString(2131886612))
-                        .setIconUri(MusicUtils.getResourceUri(this, 2131231500));
+                MediaDescriptionCompat.Builder description = new MediaDescriptionCompat.Builder().setMediaId("-1").setTitle(getString(R.string.shuffle_play))
+                        .setIconUri(MusicUtils.getResourceUri(this, R.drawable.ic_auto_shuffle_all));
                 items.add(new MediaBrowserCompat.MediaItem(description.build(), 2));
             }
             Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
@@ -1798,7 +1799,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         }
         // while the sleep timer runs, the album line shows its end time
         String albumText = isPlaying() && sleepTimerShownEnd > 0L || sleepTimerFired
-                ? sleepTimerFired ? TimeFormat.formatClockTime(sleepTimerShownEnd) + " " + getString(2131887287) : TimeFormat.formatClockTime(sleepTimerShownEnd) + " " + getString(2131887392)
+                ? sleepTimerFired ? TimeFormat.formatClockTime(sleepTimerShownEnd) + " " + getString(R.string.sleep_fired_text) : TimeFormat.formatClockTime(sleepTimerShownEnd) + " " + getString(R.string.stop_after_track_text)
                 : song.albumName;
         int year = song.year;
         // A year of 0 or less is shown as 2017.
@@ -1815,7 +1816,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         // published at once.
         if (AppPreferences.getInstance(this).isAlbumArtOnLockscreen() && !song.isNotUseGlide()) {
             Point screenSize = DisplayUtils.getScreenSize(this);
-            int artSize = getResources().getDimensionPixelSize(2131165329);
+            int artSize = getResources().getDimensionPixelSize(R.dimen.lockscreen_art_size);
             BitmapRequestBuilder request = SongImageLoader.ThumbnailBuilder.createWithFlag(Glide.with(this), song, artSize, true).setUseCache(true).buildLoader().load();
             if (AppPreferences.getInstance(this).isBlurredAlbumArt()) {
                 request.transform(new BlurTransformation.Builder(this).build());
@@ -1917,29 +1918,29 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
     private List loadRootItems() {
         List items = new ArrayList<>();
-        MediaDescriptionCompat.Builder albums = new MediaDescriptionCompat.Builder().setMediaId("album").setTitle(getString(2131887297))
-                .setIconUri(MusicUtils.getResourceUri(this, 2131231493));
+        MediaDescriptionCompat.Builder albums = new MediaDescriptionCompat.Builder().setMediaId("album").setTitle(getString(R.string.albums))
+                .setIconUri(MusicUtils.getResourceUri(this, R.drawable.ic_auto_albums));
         items.add(new MediaBrowserCompat.MediaItem(albums.build(), 1));
-        MediaDescriptionCompat.Builder artists = new MediaDescriptionCompat.Builder().setMediaId("artist").setTitle(getString(2131887299))
-                .setIconUri(MusicUtils.getResourceUri(this, 2131231495));
+        MediaDescriptionCompat.Builder artists = new MediaDescriptionCompat.Builder().setMediaId("artist").setTitle(getString(R.string.artists))
+                .setIconUri(MusicUtils.getResourceUri(this, R.drawable.ic_auto_artists));
         items.add(new MediaBrowserCompat.MediaItem(artists.build(), 1));
-        MediaDescriptionCompat.Builder playlists = new MediaDescriptionCompat.Builder().setMediaId("playlist").setTitle(getString(2131887311))
-                .setIconUri(MusicUtils.getResourceUri(this, 2131231499));
+        MediaDescriptionCompat.Builder playlists = new MediaDescriptionCompat.Builder().setMediaId("playlist").setTitle(getString(R.string.playlists))
+                .setIconUri(MusicUtils.getResourceUri(this, R.drawable.ic_auto_playlists));
         items.add(new MediaBrowserCompat.MediaItem(playlists.build(), 1));
-        MediaDescriptionCompat.Builder playAll = new MediaDescriptionCompat.Builder().setMediaId("play_all").setTitle(getString(2131887117))
-                .setIconUri(MusicUtils.getResourceUri(this, 2131231498));
+        MediaDescriptionCompat.Builder playAll = new MediaDescriptionCompat.Builder().setMediaId("play_all").setTitle(getString(R.string.play_all_title))
+                .setIconUri(MusicUtils.getResourceUri(this, R.drawable.ic_auto_play_all));
         items.add(new MediaBrowserCompat.MediaItem(playAll.build(), 2));
-        MediaDescriptionCompat.Builder shuffleAll = new MediaDescriptionCompat.Builder().setMediaId("shuffle_all").setTitle(getString(2131887257))
-                .setIconUri(MusicUtils.getResourceUri(this, 2131231500));
+        MediaDescriptionCompat.Builder shuffleAll = new MediaDescriptionCompat.Builder().setMediaId("shuffle_all").setTitle(getString(R.string.shuffle_all))
+                .setIconUri(MusicUtils.getResourceUri(this, R.drawable.ic_auto_shuffle_all));
         items.add(new MediaBrowserCompat.MediaItem(shuffleAll.build(), 2));
-        MediaDescriptionCompat.Builder songs = new MediaDescriptionCompat.Builder().setMediaId("songs").setTitle(getString(2131887314))
-                .setIconUri(MusicUtils.getResourceUri(this, 2131231494));
+        MediaDescriptionCompat.Builder songs = new MediaDescriptionCompat.Builder().setMediaId("songs").setTitle(getString(R.string.songs))
+                .setIconUri(MusicUtils.getResourceUri(this, R.drawable.ic_auto_songs));
         items.add(new MediaBrowserCompat.MediaItem(songs.build(), 1));
-        MediaDescriptionCompat.Builder folders = new MediaDescriptionCompat.Builder().setMediaId("folder").setTitle(getString(2131887304))
-                .setIconUri(MusicUtils.getResourceUri(this, 2131231496));
+        MediaDescriptionCompat.Builder folders = new MediaDescriptionCompat.Builder().setMediaId("folder").setTitle(getString(R.string.folders))
+                .setIconUri(MusicUtils.getResourceUri(this, R.drawable.ic_auto_folders));
         items.add(new MediaBrowserCompat.MediaItem(folders.build(), 1));
-        MediaDescriptionCompat.Builder genres = new MediaDescriptionCompat.Builder().setMediaId("genre").setTitle(getString(2131887306))
-                .setIconUri(MusicUtils.getResourceUri(this, 2131231497));
+        MediaDescriptionCompat.Builder genres = new MediaDescriptionCompat.Builder().setMediaId("genre").setTitle(getString(R.string.genres))
+                .setIconUri(MusicUtils.getResourceUri(this, R.drawable.ic_auto_genres));
         items.add(new MediaBrowserCompat.MediaItem(genres.build(), 1));
         return items;
     }
@@ -2766,7 +2767,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 setQueueAndIndex(songs, 0, true);
             }
         } else {
-            MusicUtils.showToastByResId(this, 2131887127, "plis_empty");
+            MusicUtils.showToastByResId(this, R.string.playlist_empty, "plis_empty");
         }
     }
 
@@ -2849,7 +2850,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             seekTo(0);
             boolean hintDisabled = MusicUtils.isHintDisabled(this);
             if (!hintShown && !hintDisabled) {
-                showHint(2131887136, "pr_hint");
+                showHint(R.string.rewind_hint, "pr_hint");
                 hintShown = true;
                 MusicUtils.markHintShown(this);
             }
@@ -3506,7 +3507,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     }
 
     public int getShuffleIcon() {
-        return shuffleMode == 0 ? 2131231490 : 2131231491;
+        return shuffleMode == 0 ? R.drawable.ic_auto_shuffle_off : R.drawable.ic_auto_shuffle_on;
     }
 
     /**
@@ -3616,9 +3617,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         Bitmap bitmap = defaultAlbumArt;
         if (bitmap == null || bitmap.isRecycled()) {
             try {
-                defaultAlbumArt = drawableToBitmap(AppCompatResources.getDrawable(this, 2131231671));
+                defaultAlbumArt = drawableToBitmap(AppCompatResources.getDrawable(this, R.drawable.ic_image_placeholder));
             } catch (Exception e) {
-                defaultAlbumArt = BitmapFactory.decodeResource(getResources(), 2131231438);
+                defaultAlbumArt = BitmapFactory.decodeResource(getResources(), R.drawable.ic_default_album_art_small);
             }
         }
         return defaultAlbumArt;
@@ -3688,7 +3689,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 }
                 if (isLastTrack()) {
                     if (force) {
-                        showHint(2131887025, "lst_song");
+                        showHint(R.string.last_song_in_queue, "lst_song");
                     }
                     return -1;
                 }
@@ -4048,7 +4049,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             if (mode != 2) {
                 if (previous < 0) {
                     if (force) {
-                        showHint(2131887022, "fst_song");
+                        showHint(R.string.first_song_in_queue, "fst_song");
                     }
                     previous = 0;
                 }
@@ -4352,7 +4353,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                     }
                 }
             } else {
-                showHint(2131886638, "focus_denied");
+                showHint(R.string.audio_focus_denied, "focus_denied");
             }
             startPositionWatcher();
         }
@@ -4404,7 +4405,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 } else {
                     service.setupMediaSession();
                     service.mediaSession.setActive(true);
-                    service.mediaSession.setQueueTitle(service.getString(2131887122));
+                    service.mediaSession.setQueueTitle(service.getString(R.string.playing_queue));
                     service.setSessionToken(service.mediaSession.getSessionToken());
                     service.player = new MediaPlayerWrapper(service);
                     service.player.setListener(service);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import app.analytics2.AnalyticsLogger;
 
 import com.google.gson.reflect.TypeToken;
+import com.search.music.R;
 import com.search.music.data.models.Folder;
 import com.search.music.data.models.PlayerTheme;
 import com.search.music.data.models.Song;
@@ -1033,30 +1034,30 @@ public abstract class PreferenceHelper {
 
             case 0:
             case 30:
-                return context.getString(2131887314);
+                return context.getString(R.string.songs);
             case 1:
             case 31:
-                return context.getString(2131887297);
+                return context.getString(R.string.albums);
             case 2:
             case 32:
-                return context.getString(2131887299);
+                return context.getString(R.string.artists);
             case 3:
             case 33:
-                return context.getString(2131887311);
+                return context.getString(R.string.playlists);
             case 4:
             case 34:
-                return context.getString(2131886666);
+                return context.getString(R.string.tab_audiobooks);
             case 5:
             case 35:
-                return context.getString(2131887304);
+                return context.getString(R.string.folders);
             case 6:
             case 36:
-                return context.getString(2131887344);
+                return context.getString(R.string.tab_settings);
             case 7:
             case 37:
-                return context.getString(2131887306);
+                return context.getString(R.string.genres);
             default:
-                return context.getString(2131887344);
+                return context.getString(R.string.tab_settings);
         }
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * Connects and later clears the viewLine field of a line row holder.
@@ -14,7 +15,7 @@ public class CommonBottomMenuAdapter$ItemLineViewHolder_ViewBinding implements U
     public CommonBottomMenuAdapter$ItemLineViewHolder_ViewBinding(CommonBottomMenuAdapter.ItemLineViewHolder itemLineViewHolder, View view) {
         this.target = itemLineViewHolder;
         // findRequiredView throws if the row layout lacks this view.
-        itemLineViewHolder.viewLine = Utils.findRequiredView(view, 2131363503, "field 'viewLine'");
+        itemLineViewHolder.viewLine = Utils.findRequiredView(view, R.id.view_btd_line, "field 'viewLine'");
     }
 
     @Override

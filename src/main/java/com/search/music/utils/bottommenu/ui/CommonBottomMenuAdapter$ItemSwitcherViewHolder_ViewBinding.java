@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * Connects and later clears the four view fields of a switcher row holder.
@@ -17,10 +18,10 @@ public class CommonBottomMenuAdapter$ItemSwitcherViewHolder_ViewBinding implemen
     public CommonBottomMenuAdapter$ItemSwitcherViewHolder_ViewBinding(CommonBottomMenuAdapter.ItemSwitcherViewHolder itemSwitcherViewHolder, View view) {
         // Each lookup throws if the view is missing or, for the typed ones, has another class.
         this.target = itemSwitcherViewHolder;
-        itemSwitcherViewHolder.ivIcon = Utils.findRequiredViewAsType(view, 2131362397, "field 'ivIcon'", ImageView.class);
-        itemSwitcherViewHolder.layoutWrapIcon = Utils.findRequiredView(view, 2131362519, "field 'layoutWrapIcon'");
-        itemSwitcherViewHolder.tvLabel = Utils.findRequiredViewAsType(view, 2131363361, "field 'tvLabel'", TextView.class);
-        itemSwitcherViewHolder.rdOption = Utils.findRequiredViewAsType(view, 2131362976, "field 'rdOption'", RadioButton.class);
+        itemSwitcherViewHolder.ivIcon = Utils.findRequiredViewAsType(view, R.id.iv_btd_item_icon, "field 'ivIcon'", ImageView.class);
+        itemSwitcherViewHolder.layoutWrapIcon = Utils.findRequiredView(view, R.id.layout_btd_wrap_icon, "field 'layoutWrapIcon'");
+        itemSwitcherViewHolder.tvLabel = Utils.findRequiredViewAsType(view, R.id.tv_btd_item_label, "field 'tvLabel'", TextView.class);
+        itemSwitcherViewHolder.rdOption = Utils.findRequiredViewAsType(view, R.id.rd_btd_option, "field 'rdOption'", RadioButton.class);
     }
 
     @Override

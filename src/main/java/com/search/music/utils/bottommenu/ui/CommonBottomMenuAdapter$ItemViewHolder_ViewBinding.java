@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * Connects and later clears the icon and label fields of a normal row holder.
@@ -16,8 +17,8 @@ public class CommonBottomMenuAdapter$ItemViewHolder_ViewBinding implements Unbin
     public CommonBottomMenuAdapter$ItemViewHolder_ViewBinding(CommonBottomMenuAdapter.ItemViewHolder itemViewHolder, View view) {
         this.target = itemViewHolder;
         // The lookups throw if a view is missing or has the wrong class.
-        itemViewHolder.ivIcon = Utils.findRequiredViewAsType(view, 2131362397, "field 'ivIcon'", ImageView.class);
-        itemViewHolder.tvLabel = Utils.findRequiredViewAsType(view, 2131363361, "field 'tvLabel'", TextView.class);
+        itemViewHolder.ivIcon = Utils.findRequiredViewAsType(view, R.id.iv_btd_item_icon, "field 'ivIcon'", ImageView.class);
+        itemViewHolder.tvLabel = Utils.findRequiredViewAsType(view, R.id.tv_btd_item_label, "field 'tvLabel'", TextView.class);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.search.music.utils.bottommenu.ui;
 
 import app.dialog.IndexedActionListener;
 
+import com.search.music.R;
 import menuitems.DialogItemFactory;
 import menuitems.CustomViewItem;
 import menuitems.DialogItemList;
@@ -66,7 +67,7 @@ public class CommonBottomMenuAdapter extends RecyclerView.Adapter {
     }
 
     static class ItemLineViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131363503)
+        @BindView(R.id.view_btd_line)
         View viewLine;
 
         public ItemLineViewHolder(View itemView) {
@@ -96,13 +97,13 @@ public class CommonBottomMenuAdapter extends RecyclerView.Adapter {
     }
 
     class ItemSwitcherViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131362397)
+        @BindView(R.id.iv_btd_item_icon)
         ImageView ivIcon;
-        @BindView(2131362519)
+        @BindView(R.id.layout_btd_wrap_icon)
         View layoutWrapIcon;
-        @BindView(2131362976)
+        @BindView(R.id.rd_btd_option)
         RadioButton rdOption;
-        @BindView(2131363361)
+        @BindView(R.id.tv_btd_item_label)
         TextView tvLabel;
 
         public ItemSwitcherViewHolder(View itemView) {
@@ -163,9 +164,9 @@ public class CommonBottomMenuAdapter extends RecyclerView.Adapter {
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131362397)
+        @BindView(R.id.iv_btd_item_icon)
         ImageView ivIcon;
-        @BindView(2131363361)
+        @BindView(R.id.tv_btd_item_label)
         TextView tvLabel;
 
         public ItemViewHolder(View itemView) {
@@ -243,7 +244,7 @@ public class CommonBottomMenuAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == LINE) {
-            return new ItemLineViewHolder(inflater.inflate(2131558646, parent, false));
+            return new ItemLineViewHolder(inflater.inflate(R.layout.item_bottom_menu_line, parent, false));
         } else if (viewType == CUSTOM_VIEW) {
             // Custom rows get a bare FrameLayout, full width and wrap height, to host the item's
             // own view.
@@ -251,9 +252,9 @@ public class CommonBottomMenuAdapter extends RecyclerView.Adapter {
             view.setLayoutParams(new FrameLayout.LayoutParams(-1,-2));
             return new CustomViewHolder(view);
         }else if (viewType == SWITCHER_ITEM) {
-            return new ItemSwitcherViewHolder(inflater.inflate(2131558648, parent, false));
+            return new ItemSwitcherViewHolder(inflater.inflate(R.layout.item_bottom_menu_switcher, parent, false));
         }else {
-            return new ItemViewHolder(inflater.inflate(2131558647, parent, false));
+            return new ItemViewHolder(inflater.inflate(R.layout.item_bottom_menu, parent, false));
         }
     }
 

@@ -6,6 +6,7 @@ import bottommenu.BottomMenuOptions;
 import basedialog.BaseBottomDialog;
 
 import app.dialog.DialogActionListener;
+import com.search.music.R;
 import menuitems.ButtonOption;
 import menuitems.DialogItemResult;
 
@@ -32,21 +33,21 @@ import java.util.List;
  * singleton rather than the arguments Bundle.
  */
 public class CommonBottomMenuDialog extends BaseBottomDialog {
-    @BindView(2131362017)
+    @BindView(R.id.bt_btd_negative)
     TextView btBtdNegative;
-    @BindView(2131362018)
+    @BindView(R.id.bt_btd_positive)
     TextView btBtdPositive;
-    @BindView(2131362019)
+    @BindView(R.id.bt_btd_share)
     View btBtdShare;
-    @BindView(2131362507)
+    @BindView(R.id.layout_btd_buttons)
     ViewGroup layoutButtons;
-    @BindView(2131363071)
+    @BindView(R.id.rv_btd_items)
     RecyclerView rvBtdItems;
-    @BindView(2131363272)
+    @BindView(R.id.tv_btd_title)
     TextView tvBtdTitle;
-    @BindView(2131363500)
+    @BindView(R.id.view_btd_button_spacing)
     View viewButtonSpacing;
-    @BindView(2131362016)
+    @BindView(R.id.bt_btd_info)
     View btBtdInfo;
     private BottomMenuOptions options;
     private DismissListener dismissListener;
@@ -187,7 +188,7 @@ public class CommonBottomMenuDialog extends BaseBottomDialog {
 
     @Override
     protected int getLayoutRes() {
-        return 2131558526;
+        return R.layout.dialog_bottom_menu;
     }
 
     @Override

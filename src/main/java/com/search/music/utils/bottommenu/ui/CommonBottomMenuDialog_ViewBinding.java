@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.search.music.R;
 
 /**
  * Connects and later clears every view field the dialog reads.
@@ -21,14 +22,14 @@ public class CommonBottomMenuDialog_ViewBinding implements Unbinder {
      */
     public CommonBottomMenuDialog_ViewBinding(CommonBottomMenuDialog commonBottomMenuDialog, View view) {
         this.target = commonBottomMenuDialog;
-        commonBottomMenuDialog.tvBtdTitle = Utils.findRequiredViewAsType(view, 2131363272, "field 'tvBtdTitle'", TextView.class);
-        commonBottomMenuDialog.btBtdNegative = Utils.findRequiredViewAsType(view, 2131362017, "field 'btBtdNegative'", TextView.class);
-        commonBottomMenuDialog.btBtdPositive = Utils.findRequiredViewAsType(view, 2131362018, "field 'btBtdPositive'", TextView.class);
-        commonBottomMenuDialog.layoutButtons = Utils.findRequiredViewAsType(view, 2131362507, "field 'layoutButtons'", ViewGroup.class);
-        commonBottomMenuDialog.viewButtonSpacing = Utils.findRequiredView(view, 2131363500, "field 'viewButtonSpacing'");
-        commonBottomMenuDialog.btBtdShare = Utils.findRequiredView(view, 2131362019, "field 'btBtdShare'");
-        commonBottomMenuDialog.btBtdInfo = Utils.findRequiredView(view, 2131362016, "field 'btBtdInfo'");
-        commonBottomMenuDialog.rvBtdItems = Utils.findRequiredViewAsType(view, 2131363071, "field 'rvBtdItems'", RecyclerView.class);
+        commonBottomMenuDialog.tvBtdTitle = Utils.findRequiredViewAsType(view, R.id.tv_btd_title, "field 'tvBtdTitle'", TextView.class);
+        commonBottomMenuDialog.btBtdNegative = Utils.findRequiredViewAsType(view, R.id.bt_btd_negative, "field 'btBtdNegative'", TextView.class);
+        commonBottomMenuDialog.btBtdPositive = Utils.findRequiredViewAsType(view, R.id.bt_btd_positive, "field 'btBtdPositive'", TextView.class);
+        commonBottomMenuDialog.layoutButtons = Utils.findRequiredViewAsType(view, R.id.layout_btd_buttons, "field 'layoutButtons'", ViewGroup.class);
+        commonBottomMenuDialog.viewButtonSpacing = Utils.findRequiredView(view, R.id.view_btd_button_spacing, "field 'viewButtonSpacing'");
+        commonBottomMenuDialog.btBtdShare = Utils.findRequiredView(view, R.id.bt_btd_share, "field 'btBtdShare'");
+        commonBottomMenuDialog.btBtdInfo = Utils.findRequiredView(view, R.id.bt_btd_info, "field 'btBtdInfo'");
+        commonBottomMenuDialog.rvBtdItems = Utils.findRequiredViewAsType(view, R.id.rv_btd_items, "field 'rvBtdItems'", RecyclerView.class);
     }
 
     @Override
