@@ -61,7 +61,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
     private int listType = 0;
     private SongSort sort = SongSort.NAME;
     private boolean songsChanged = false;
-    private SongScanner addToPlaylistDialog;
+    private SongScanner songScanner;
     private SaveOrderTask saveTask;
     /**
      * Static, so all presenters share one single-thread executor, created on first save. Order
@@ -325,7 +325,7 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
             // Recently played reloads only when the message asks for it.
             if (eventMessage.shouldReload()) reloadSongs();
         } else if (eventMessage.getType() == EventType.A_SONG_ADDED_AFTER_CUT) {
-            showAddToPlaylistDialog();
+            rescanSongs();
             songsChanged = true;
         } else if (eventMessage.getType() == EventType.PLAYLIST_CHANGED) {
             if (pl != null
@@ -365,13 +365,13 @@ public class SongListPresenter extends ListenerHolder implements SongScanner.Sca
         }
     }
 
-    public void showAddToPlaylistDialog() {
+    public void rescanSongs() {
         // A scan already running is left to finish instead of starting a second one.
-        if (addToPlaylistDialog != null && addToPlaylistDialog.isScanning()) {
+        if (songScanner != null && songScanner.isScanning()) {
             return;
         }
-        addToPlaylistDialog = new SongScanner(context, disposables, this);
-        addToPlaylistDialog.loadAllSongs(true);
+        songScanner = new SongScanner(context, disposables, this);
+        songScanner.loadAllSongs(true);
     }
 
     /**

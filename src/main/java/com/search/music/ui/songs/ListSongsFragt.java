@@ -180,7 +180,7 @@ public class ListSongsFragt extends SongFragment implements SongListView {
      * Refresh
      */
     private void refreshSongs() {
-        presenter.showAddToPlaylistDialog();
+        presenter.rescanSongs();
     }
 
     /**
