@@ -120,17 +120,23 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
         sectionLabels.clear();
         SongSort sort = PreferenceHelper.getAudioBookSort(BaseApplication.getInstance());
         for (SongItem item : (List<SongItem>) this.filteredItems) {
-            Song song = (Song) item.getTag();
-            if (sort == SongSort.NAME) {
-                sectionLabels.add(song.title);
-            } else if (sort == SongSort.ALBUM) {
-                sectionLabels.add(song.albumName);
-            } else if (sort == SongSort.ARTIST) {
-                sectionLabels.add(song.artistName);
-            }
+            addSectionLabel(sort, (Song) item.getTag());
         }
 
         notifyDataSetChanged();
+    }
+
+    /**
+     * Adds the song's label for the NAME, ALBUM and ARTIST sorts; any other sort adds none.
+     */
+    private void addSectionLabel(SongSort sort, Song song) {
+        if (sort == SongSort.NAME) {
+            sectionLabels.add(song.title);
+        } else if (sort == SongSort.ALBUM) {
+            sectionLabels.add(song.albumName);
+        } else if (sort == SongSort.ARTIST) {
+            sectionLabels.add(song.artistName);
+        }
     }
 
 
@@ -309,13 +315,7 @@ public class AudioBookSongAdapter extends BaseRecyclerAdapter implements SongDra
             // Adds one label per song, in list order, for the NAME, ALBUM and ARTIST sorts. Any
             // other sort leaves sectionLabels empty.
             SongSort sort = PreferenceHelper.getAudioBookSort(BaseApplication.getInstance());
-            if (sort == SongSort.NAME) {
-                sectionLabels.add(song.title);
-            } else if (sort == SongSort.ALBUM) {
-                sectionLabels.add(song.albumName);
-            } else if (sort == SongSort.ARTIST) {
-                sectionLabels.add(song.artistName);
-            }
+            addSectionLabel(sort, song);
             SongItem item = new SongItem(song);
             if (selectable) {
                 if (checkedSongItems.contains(item))
