@@ -135,13 +135,7 @@ public class MusicServiceTest {
 
   @Test
   public void anotherAppTakingTheAudioFocusPausesPlayback() throws Exception {
-    List<Song> songs = ServiceTestSupport.scanSongs("First");
-    controller = ServiceTestSupport.bindService();
-    MusicService service = controller.get();
-    MusicPlayer.playListNow(RuntimeEnvironment.getApplication(), songs, 0, false);
-    assertTrue(ServiceTestSupport.await(() -> "First".equals(service.getCurrentSong().getTitle())));
-    send(".togglepause");
-    assertTrue(ServiceTestSupport.await(() -> service.isPlaying()));
+    MusicService service = playFirst();
 
     AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
     shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
@@ -168,13 +162,7 @@ public class MusicServiceTest {
 
   @Test
   public void dismissingThePausedNotificationQuitsTheService() throws Exception {
-    List<Song> songs = ServiceTestSupport.scanSongs("First");
-    controller = ServiceTestSupport.bindService();
-    MusicService service = controller.get();
-    MusicPlayer.playListNow(RuntimeEnvironment.getApplication(), songs, 0, false);
-    assertTrue(ServiceTestSupport.await(() -> "First".equals(service.getCurrentSong().getTitle())));
-    send(".togglepause");
-    assertTrue(ServiceTestSupport.await(() -> service.isPlaying()));
+    MusicService service = playFirst();
     send(".togglepause");
     // Paused, the notification may be swiped away: it is no longer ongoing.
     assertTrue(ServiceTestSupport.await(() -> !service.isPlaying()
@@ -268,5 +256,17 @@ public class MusicServiceTest {
     service.setRepeatMode(3);
     assertEquals(-1, service.getNextIndex(false, false));
     assertNull(service.getNextSong());
+  }
+
+  /** Binds the service and plays the one scanned song "First". */
+  private MusicService playFirst() throws Exception {
+    List<Song> songs = ServiceTestSupport.scanSongs("First");
+    controller = ServiceTestSupport.bindService();
+    MusicService service = controller.get();
+    MusicPlayer.playListNow(RuntimeEnvironment.getApplication(), songs, 0, false);
+    assertTrue(ServiceTestSupport.await(() -> "First".equals(service.getCurrentSong().getTitle())));
+    send(".togglepause");
+    assertTrue(ServiceTestSupport.await(() -> service.isPlaying()));
+    return service;
   }
 }

@@ -60,6 +60,16 @@ public class ItemCysaLiaAdapterTest {
     return null;
   }
 
+  /** Switches the add screen's source to Artist (two artists listed) and opens Amy's songs. */
+  private static void openAmysSongs(AddBookAct act, RecyclerView list) {
+    act.findViewById(R.id.ivButtonAdd).performClick();
+    pickSource(act.getString(R.string.artist));
+    LibraryFixture.waitFor(() -> list.getAdapter() instanceof ItemCysaLiaAdapter && list.getAdapter().getItemCount() == 2);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(LibraryFixture.clickText(list, "Amy"));
+    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), AddSongFragt.class) != null);
+  }
+
   /** Picks the entry of the source popup (a drop-down list) showing the title. */
   private static void pickSource(String title) {
     ListView menu = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
@@ -85,14 +95,8 @@ public class ItemCysaLiaAdapterTest {
     AddBookAct act = Robolectric.buildActivity(AddBookAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
     RecyclerView list = act.findViewById(R.id.rvAddAudio);
     LibraryFixture.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-    act.findViewById(R.id.ivButtonAdd).performClick();
-    pickSource(act.getString(R.string.artist));
-    LibraryFixture.waitFor(() -> list.getAdapter() instanceof ItemCysaLiaAdapter && list.getAdapter().getItemCount() == 2);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    assertTrue(LibraryFixture.clickText(list, "Amy"));
-
     // The artist's songs open in a list of their own: one of them is ticked and saved.
-    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), AddSongFragt.class) != null);
+    openAmysSongs(act, list);
     RecyclerView songs = LibraryFixture.list(LibraryFixture.fragment(act.getSupportFragmentManager(), AddSongFragt.class),
         R.id.rvItems, 2);
     assertTrue(songs.isShown());
@@ -123,12 +127,7 @@ public class ItemCysaLiaAdapterTest {
     AddBookAct act = Robolectric.buildActivity(AddBookAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
     RecyclerView list = act.findViewById(R.id.rvAddAudio);
     LibraryFixture.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-    act.findViewById(R.id.ivButtonAdd).performClick();
-    pickSource(act.getString(R.string.artist));
-    LibraryFixture.waitFor(() -> list.getAdapter() instanceof ItemCysaLiaAdapter && list.getAdapter().getItemCount() == 2);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    assertTrue(LibraryFixture.clickText(list, "Amy"));
-    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), AddSongFragt.class) != null);
+    openAmysSongs(act, list);
 
     // Back closes the artist's songs; the fragment's end must not leave a waiting dialog up.
     act.onBackPressed();
