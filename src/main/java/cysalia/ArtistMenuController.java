@@ -1,6 +1,5 @@
 package cysalia;
 
-import com.search.music.R;
 import org.greenrobot.eventbus.EventBus;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -29,6 +28,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Artist;
 import com.search.music.data.models.Song;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.search.music.R;
+
 import org.greenrobot.eventbus.EventBus;
 import events.EventMessage;
 import events.EventType;

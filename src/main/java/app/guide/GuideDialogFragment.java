@@ -3,6 +3,7 @@ package app.guide;
 import ads.MusicUtils;
 
 import com.search.music.R;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -4,7 +4,6 @@ import ads.MusicUtils;
 
 import app.graphics.EventLogger;
 
-import com.search.music.R;
 import compat.NotificationChannelFactory;
 
 import android.app.Notification;
@@ -18,6 +17,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.search.music.R;
 import com.search.music.services.float_player.DissmissFNotificationReceiver;
 import com.search.music.services.float_player.NorlaLioService;
 

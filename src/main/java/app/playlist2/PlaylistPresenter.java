@@ -1,6 +1,5 @@
 package app.playlist2;
 
-import com.search.music.R;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
@@ -21,6 +20,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.search.music.R;
 import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.JoinSongWithPlayList;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.search.music.R;
+
 import java.io.Serializable;
 
 /**

@@ -7,7 +7,6 @@ import ads.MusicUtils;
 
 import app.dialog2.DialogUtils;
 
-import com.search.music.R;
 import utils.FileUtils;
 
 import android.app.Activity;
@@ -32,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.search.music.R;
 import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicPlayer;
 import com.search.music.ui.editor.ActivityEditAudio;

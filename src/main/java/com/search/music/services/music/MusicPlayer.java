@@ -7,7 +7,6 @@ import ads.MusicUtils;
 
 import audio.PlaybackState;
 
-import com.search.music.R;
 import utils.FileUtils;
 import util.GenreUtils;
 
@@ -33,6 +32,7 @@ import android.util.Log;
 import android.widget.EditText;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.AudioBook;
 import com.search.music.data.models.Song;

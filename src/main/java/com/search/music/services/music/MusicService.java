@@ -50,7 +50,6 @@ import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.search.music.R;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
@@ -85,6 +84,7 @@ import ads.MusicUtils;
 import ads.TimeFormat;
 import app.widget.MusicWidgetProvider;
 
+import com.search.music.R;
 import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Album;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.search.music.R;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;

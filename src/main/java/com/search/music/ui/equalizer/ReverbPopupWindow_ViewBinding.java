@@ -5,6 +5,7 @@ import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+
 import com.search.music.R;
 
 public class ReverbPopupWindow_ViewBinding implements Unbinder {

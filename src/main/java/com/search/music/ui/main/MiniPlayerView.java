@@ -6,7 +6,6 @@ import com.bumptech.glide.RequestManager;
 
 import ads.MusicUtils;
 
-import com.search.music.R;
 import events.EventMessage;
 import events.EventType;
 import events.PlayerUiEvent;
@@ -36,6 +35,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.github.jivimberg.library.AutoResizeTextView;
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Song;
 import com.search.music.services.music.MusicPlayer;

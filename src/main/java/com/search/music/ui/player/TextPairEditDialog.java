@@ -2,7 +2,6 @@ package com.search.music.ui.player;
 
 import bottommenu.BottomMenuOptions;
 
-import com.search.music.R;
 import menuitems.ButtonOption;
 import menuitems.CustomViewItem;
 
@@ -16,6 +15,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.search.music.R;
 import com.search.music.utils.bottommenu.ui.CommonBottomMenuDialog;
 
 import java.util.ArrayList;

@@ -4,7 +4,6 @@ import audio.PlaybackConfig;
 
 import ads.MusicUtils;
 
-import com.search.music.R;
 import seekbar.SeekBarChangeAdapter;
 
 import app.dialog2.DialogButton;
@@ -25,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.search.music.BaseApplication;
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.services.music.MusicPlayer;
 

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.search.music.R;
+
 import java.util.List;
 
 /**

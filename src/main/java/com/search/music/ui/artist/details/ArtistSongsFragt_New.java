@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.FragmentUtils;
 import albumselection.AlbumItemListener;
 import albumselection.AlbumMenu;
 
-import com.search.music.R;
 import presenter.ArtistPresenter;
 import presenter.SongCallbackDefaults;
 import presenter.SongsCallbacks;
@@ -36,6 +35,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.Album;
 import com.search.music.data.models.Artist;

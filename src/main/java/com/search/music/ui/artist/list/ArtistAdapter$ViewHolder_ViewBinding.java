@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+
 import com.search.music.R;
 
 /**

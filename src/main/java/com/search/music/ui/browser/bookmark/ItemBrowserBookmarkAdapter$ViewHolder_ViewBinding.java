@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+
 import com.search.music.R;
 
 /**

@@ -3,6 +3,7 @@ package com.search.music.ui.browser.bookmark;
 import app.popup.ListMenuPopup;
 
 import com.search.music.R;
+
 import entity.BookmarkEntity;
 
 import android.content.Context;

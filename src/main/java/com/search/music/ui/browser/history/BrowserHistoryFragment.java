@@ -3,7 +3,6 @@ package com.search.music.ui.browser.history;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import com.search.music.R;
 import presenter.BrowserHistoryPresenter;
 
 import ads.MusicUtils;
@@ -32,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.search.music.R;
 import com.search.music.ui.custom.EmptyAdView;
 import com.search.music.ui.custom.WrapContentLinearLayoutManager;
 import com.utility.DebugLog;

@@ -1,6 +1,5 @@
 package com.search.music.ui.browser.history;
 
-import com.search.music.R;
 import entity.HistoryEntity;
 
 import android.content.Context;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.search.music.R;
 import com.utility.UtilsLib;
 
 import java.net.MalformedURLException;

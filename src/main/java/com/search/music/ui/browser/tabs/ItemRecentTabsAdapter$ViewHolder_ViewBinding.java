@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+
 import com.search.music.R;
 
 public class ItemRecentTabsAdapter$ViewHolder_ViewBinding implements Unbinder {

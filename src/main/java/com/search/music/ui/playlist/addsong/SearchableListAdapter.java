@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.auto.link.textview.AutoLinkMode;
 import com.auto.link.textview.AutoLinkTextView;
-
 import com.search.music.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -8,7 +8,6 @@ import app.database.DatabaseManager;
 
 import app.playlist2.DefaultPlaylists;
 
-import com.search.music.R;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.search.SearchType;
@@ -30,6 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.search.music.R;
 import com.search.music.data.models.Playlist;
 import com.search.music.data.models.Song;
 import com.search.music.helper.SongAction;

@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.search.music.BaseApplication;
-
 import com.search.music.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

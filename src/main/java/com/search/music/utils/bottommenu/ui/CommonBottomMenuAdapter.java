@@ -3,6 +3,7 @@ package com.search.music.utils.bottommenu.ui;
 import app.dialog.IndexedActionListener;
 
 import com.search.music.R;
+
 import menuitems.DialogItemFactory;
 import menuitems.CustomViewItem;
 import menuitems.DialogItemList;

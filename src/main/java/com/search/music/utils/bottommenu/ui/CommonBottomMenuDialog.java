@@ -6,7 +6,6 @@ import bottommenu.BottomMenuOptions;
 import basedialog.BaseBottomDialog;
 
 import app.dialog.DialogActionListener;
-import com.search.music.R;
 import menuitems.ButtonOption;
 import menuitems.DialogItemResult;
 
@@ -23,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.search.music.R;
 import com.utility.DebugLog;
 
 import java.util.Collections;

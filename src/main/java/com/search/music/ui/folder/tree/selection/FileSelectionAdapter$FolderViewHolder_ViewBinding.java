@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+
 import com.search.music.R;
 
 public class FileSelectionAdapter$FolderViewHolder_ViewBinding implements Unbinder {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+
 import com.search.music.R;
 
 public class FileSelectionAdapter$SongViewHolder_ViewBinding implements Unbinder {

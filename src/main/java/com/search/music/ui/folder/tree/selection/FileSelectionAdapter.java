@@ -3,7 +3,6 @@ package com.search.music.ui.folder.tree.selection;
 import ads.MusicUtils;
 import ads.ClickListener;
 
-import com.search.music.R;
 import utils.FileUtils;
 
 import browser.FolderClickListener;
@@ -26,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.data.models.FileInfo;
 import com.search.music.data.models.Song;

@@ -8,7 +8,6 @@ import ads.MusicUtils;
 import app.analytics2.AnalyticsLogger;
 import app.resources.AppConfig;
 
-import com.search.music.R;
 import ui.playlist.AddToPlaylistPresenter;
 import ui.playlist.PlaylistView;
 
@@ -30,6 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.search.music.R;
 import com.search.music.ui.base.RootAct;
 import com.utility.UtilsLib;
 
