@@ -1124,9 +1124,6 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
 
             @Override
             public boolean onMediaButtonEvent(Intent intent){
-                // The current playing state travels with the button intent as the boolean extra
-                // "state".
-                intent.putExtra("state",isPlaying2());
                 return MediaButtonReceiver.handleMediaButton(NorlaLioService.this,intent);
             }
 
