@@ -45,10 +45,13 @@ class ModernArtTask implements Runnable {
 
     @Override
     public void run() {
-        // Songs flagged isNotUseGlide get no art load; with a null builder, nothing further is
-        // shown for them.
+        // Songs flagged isNotUseGlide get no art load: they go to the target as a failed load,
+        // which builds the notification with the placeholder when the builder is null.
         if (owner.service == null || owner.service.isDestroyed() || song == null) return;
-        if (song.isNotUseGlide()) return;
+        if (song.isNotUseGlide()) {
+            new ModernArtTarget(this, this.size, this.size).applyBitmap(null, 0);
+            return;
+        }
         int size = owner.service.getResources().getDimensionPixelSize(R.dimen.song_thumb_size);
         // Earlier loads are not cleared here; the target filters stale results instead.
         SongImageLoader.ThumbnailBuilder
