@@ -12,8 +12,8 @@ public class ResourceTransitionFactory implements TransitionFactory {
     private final AnimationTransition.AnimationProvider animationProvider;
     private Transition cachedTransition;
 
-    public ResourceTransitionFactory(Context context, int duration) {
-        this(new ResourceAnimationProvider(context, duration));
+    public ResourceTransitionFactory(Context context, int animationId) {
+        this(new ResourceAnimationProvider(context, animationId));
     }
 
     @Override
@@ -38,19 +38,19 @@ public class ResourceTransitionFactory implements TransitionFactory {
 
     private static class ResourceAnimationProvider implements AnimationTransition.AnimationProvider {
 
-        private final int duration;
+        private final int animationId;
         private final Context context;
 
-        public ResourceAnimationProvider(Context context, int duration) {
+        public ResourceAnimationProvider(Context context, int animationId) {
             // Keeps the application context, not the passed one, so a stored provider does not
             // keep an Activity reachable.
             this.context = context.getApplicationContext();
-            this.duration = duration;
+            this.animationId = animationId;
         }
 
         @Override
         public Animation createAnimation() {
-            return AnimationUtils.loadAnimation(context, duration);
+            return AnimationUtils.loadAnimation(context, animationId);
         }
     }
 }
