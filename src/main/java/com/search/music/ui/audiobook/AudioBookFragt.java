@@ -187,7 +187,7 @@ public class AudioBookFragt extends AudioBookFragment implements AudioBookView {
         List checked = getCheckedSongs();
         // With nothing checked, the action buttons do nothing.
         if (checked.size() > 0) {
-            MusicUtils.showAddAudioBookDialog(context, checked);
+            MusicUtils.showRemoveFromAudioBooksDialog(context, checked);
         }
     }
 
@@ -370,11 +370,9 @@ public class AudioBookFragt extends AudioBookFragment implements AudioBookView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is attached with the fragment and detached with its view in onDestroyView.
         context = getContext();
 
         presenter = new AudioBookPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -406,6 +404,8 @@ public class AudioBookFragt extends AudioBookFragment implements AudioBookView {
 
         sortMenu = new SortMenuPopup(context);
         daoHelper = DatabaseManager.getInstance().getGreenDAOHelper();
+        // The presenter is attached with each view and detached in onDestroyView.
+        presenter.attachView(this);
         onViewCreatedInternal(view, savedInstanceState);
     }
 }
