@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ads.MusicUtils;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -107,11 +109,12 @@ public class PlayingAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         public void bind(int position) {
             super.bind(position);
 
-            // Title and artist are set on every bind, so a recycled row never shows the previous
-            // song's text.
+            // Title, artist and duration are set on every bind, so a recycled row never shows the
+            // previous song's text.
             final Song song = songs.get(position);
             tvItemSongTitle.setText(song.title);
             tvItemSongArtist.setText(song.artistName);
+            tvItemSongDuration.setText(MusicUtils.formatDuration(song.getDuration()));
             String path = song.data;
 
             // getCphoto chooses the avatar source: the cursor id branch or the file path in data.
