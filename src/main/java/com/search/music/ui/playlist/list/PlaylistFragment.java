@@ -183,8 +183,6 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         super.onCreate(savedInstanceState);
         context = getContext();
         presenter = new PlaylistPresenter(context);
-        // The presenter is attached here and detached in onDestroyView.
-        presenter.attach(this);
         sortHelper = new SortMenuHelper(context);
     }
 
@@ -295,6 +293,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The presenter is attached with each view and detached in onDestroyView.
+        presenter.attach(this);
         setupViews();
     }
 
