@@ -363,6 +363,8 @@ public class OtherConfigFragt extends RootFrg {
     }
 
     private void onConfirmOwnLockDialog(MaterialDialog dlg, DialogAction which) {
+        // Cancelled first: the Xiaomi dialog is not shown while the shared field's dialog shows.
+        dlg.cancel();
 
         // xin quyền overlay bình thường
         if(OverlayPermissionManager.getInstance().canRequestPermission() == false){
@@ -374,8 +376,6 @@ public class OtherConfigFragt extends RootFrg {
             // Makes onResume recheck permission when the user returns from the request screen.
             pendingOwnLockRetry = true;
         }
-
-        dlg.cancel();
     }
 
     /**

@@ -102,13 +102,14 @@ public class OtherSettingSubView extends BaseSettingSubView {
      * general device settings. Otherwise it opens the request and marks the return for onResume.
      */
     private void confirmOverlayPermission(MaterialDialog dialog, DialogAction action) {
+        // Cancelled first: the fallback dialog is not shown while the shared field's dialog shows.
+        dialog.cancel();
         if (!OverlayPermissionManager.getInstance().canRequestPermission()) {
             showOverlayPermissionDialog();
         } else {
             OverlayPermissionManager.getInstance().requestPermission(getContext());
             returnedFromSettings = true;
         }
-        dialog.cancel();
     }
     
     private void setTrackLimitSubTitle(String s) {
