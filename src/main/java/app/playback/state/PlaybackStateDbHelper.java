@@ -391,9 +391,11 @@ public class PlaybackStateDbHelper extends SQLiteOpenHelper {
   }
 
   /**
-   * Only the second list is written.
+   * The first list is written to the playing queue table, then the second to the original queue
+   * table.
    */
   public synchronized void saveOriginalQueue(ArrayList songsToBeInserted, ArrayList songs) {
+    replaceSongs(PLAYING_QUEUE_TABlE_NAME, songsToBeInserted);
     replaceSongs(ORIGINAL_PLAYING_QUEUE_TABlE_NAME, songs);
   }
 

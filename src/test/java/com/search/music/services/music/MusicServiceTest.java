@@ -23,6 +23,7 @@ import ads.MusicUtils;
 import androidx.media.CapturingResult;
 
 import app.database.DatabaseManager;
+import app.playback.state.PlaybackStateDbHelper;
 
 import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.models.JoinSongWithPlayList;
@@ -31,6 +32,7 @@ import com.search.music.data.models.Song;
 import com.search.music.services.music.ServiceTestSupport.Screen;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -256,6 +258,34 @@ public class MusicServiceTest {
     service.setRepeatMode(3);
     assertEquals(-1, service.getNextIndex(false, false));
     assertNull(service.getNextSong());
+  }
+
+  @Test
+  public void shuffledQueueComesBackInTheSameOrderAfterARestart() throws Exception {
+    List<Song> songs = ServiceTestSupport.scanSongs("A", "B", "C", "D", "E", "F", "G", "H");
+    Application app = RuntimeEnvironment.getApplication();
+    controller = ServiceTestSupport.bindService();
+    MusicService service = controller.get();
+    MusicPlayer.shufflePlay(app, songs, false);
+    // The one save of a full queue happens after the shuffle; the playing order is written before the original.
+    assertTrue(ServiceTestSupport.await(() -> service.getShuffleMode() == 1 && service.getQueueSize() == 8
+        && PlaybackStateDbHelper.getInstance(app).getOriginalQueue().size() == 8));
+    List<String> order = titles(service.getPlayingQueue());
+    String current = service.getCurrentSong().getTitle();
+
+    ServiceTestSupport.unbind(controller);
+    controller = ServiceTestSupport.bindService();
+    MusicService restarted = controller.get();
+    assertEquals(order, titles(restarted.getPlayingQueue()));
+    assertEquals(current, restarted.getCurrentSong().getTitle());
+  }
+
+  private static List<String> titles(List<Song> queue) {
+    List<String> titles = new ArrayList<>();
+    for (Song song : queue) {
+      titles.add(song.getTitle());
+    }
+    return titles;
   }
 
   /** Binds the service and plays the one scanned song "First". */
