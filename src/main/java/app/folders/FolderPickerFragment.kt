@@ -142,7 +142,7 @@ class FolderPickerFragment : RootFrg(), View.OnClickListener, SelectFolderAdapte
     private fun openFolderBrowser(path: String) {
         this.contentView.setVisibility(View.GONE)
         this.confirmButton.setVisibility(View.GONE)
-        FragmentUtils.add(this.childFragmentManager, DirFragt.newInstance(), R.id.folderPicker_fLayout_frameLayout, false, true)
+        FragmentUtils.add(this.childFragmentManager, DirFragt.newInstance().apply { requireArguments().putString("FOLDER_PATH_SCAN", path) }, R.id.folderPicker_fLayout_frameLayout, false, true)
     }
 
 

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,10 +20,12 @@ import app.folders.FolderPickerFragment;
 import com.search.music.R;
 import com.search.music.data.local.preference.PreferenceHelper;
 import com.search.music.ui.LibraryFixture;
+import com.search.music.ui.folder.tree.DirFragt;
 import com.search.music.ui.main.MainAct;
 import com.search.music.ui.settings.SettingsTabTest;
 import com.search.music.ui.songs.ListSongsFragt;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -101,5 +105,24 @@ public class IgnoreSettingsFragmentTest {
 
     LibraryFixture.waitFor(() -> songList.getAdapter().getItemCount() == 1);
     assertFalse(LibraryFixture.texts(LibraryFixture.layout(songList)).contains("Third"));
+  }
+
+  @Test
+  public void theInternalStorageRowOpensTheBrowserOnThatStorageToTick() {
+    File root = Environment.getExternalStorageDirectory();
+    new File(root, "Music").mkdirs();
+    MainAct main = LibraryFixture.startMainAct();
+    main.goToSettingsPage();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    View page = scanPage(main);
+
+    tap(page, R.id.tv_folder_excluded);
+    FolderPickerFragment picker = LibraryFixture.fragment(main.getSupportFragmentManager(), FolderPickerFragment.class);
+    tap(picker.getView(), R.id.crp_layoutInternalStorage);
+    DirFragt browser = LibraryFixture.fragment(picker.getChildFragmentManager(), DirFragt.class);
+    RecyclerView rows = LibraryFixture.list(browser, R.id.rvFolder, 1);
+    // the browser starts at that storage's root, in picker mode: its rows carry checkboxes
+    assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.checkbox).getVisibility());
+    assertEquals(root.getPath(), ((TextView) browser.getView().findViewById(R.id.tvCurrentPath)).getText().toString());
   }
 }
