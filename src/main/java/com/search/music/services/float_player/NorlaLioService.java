@@ -311,7 +311,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
                     }else{
                         volume=1.0F;
                     }
-                    service.player.setPlaybackSpeed(
+                    service.player.setVolume(
                             volume);
                     break;
                 case MSG_RELEASE_PLAYBACK:
@@ -396,7 +396,7 @@ public class NorlaLioService extends Service implements MusicPlayer.PlayerListen
                     }else{
                         volume=1.0F;
                     }
-                    service.player.setPlaybackSpeed(
+                    service.player.setVolume(
                             volume);
                     break;
                 case MSG_SYNC_PLAYBACK_STATE:
