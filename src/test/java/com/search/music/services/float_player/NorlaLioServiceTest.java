@@ -51,8 +51,11 @@ public class NorlaLioServiceTest {
         .noneMatch(t -> t.getName().equals("FPlaybackThread") || t.getName().startsWith("FRelease")));
   }
 
-  @Test
-  public void floatPlayerShowsItsControlsAndTheirPauseActsOnThePlayer() throws Exception {
+  /**
+   * Another app opens the song "Morning Walk" with the float player: it starts and binds the
+   * service, which plays.
+   */
+  private NorlaLioService openWithFloatPlayer() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     Launch.grantStorage();
     Launch.song(11, "Morning Walk", "Ann Lee");
@@ -61,7 +64,6 @@ public class NorlaLioServiceTest {
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
         new ComponentName(app, NorlaLioService.class), service.create().get().onBind(bindIntent));
 
-    // Another app opens an audio file with the float player: it starts and binds the service.
     Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/audio/media/11"), "audio/mpeg")
         .setClass(app, OpenWithPlayerAct.class);
     activity = Robolectric.buildActivity(OpenWithPlayerAct.class, view).setup();
@@ -70,6 +72,12 @@ public class NorlaLioServiceTest {
     service.withIntent(start).startCommand(0, 1);
     NorlaLioService player = service.get();
     assertTrue(Launch.await(() -> player.isPlaying2()));
+    return player;
+  }
+
+  @Test
+  public void floatPlayerShowsItsControlsAndTheirPauseActsOnThePlayer() throws Exception {
+    NorlaLioService player = openWithFloatPlayer();
 
     // The foreground notification carries the song and the rewind, play/pause and stop controls.
     assertTrue(Launch.await(() -> {
@@ -85,20 +93,8 @@ public class NorlaLioServiceTest {
 
   @Test
   public void duckingWithFadeOnLowersTheVolumeAndKeepsTheSpeed() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    PreferenceHelper.setFadeVolume(app, true);
-    Launch.grantStorage();
-    Launch.song(11, "Morning Walk", "Ann Lee");
-    service = Robolectric.buildService(NorlaLioService.class);
-    Intent bindIntent = new Intent(app, NorlaLioService.class);
-    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
-        new ComponentName(app, NorlaLioService.class), service.create().get().onBind(bindIntent));
-    Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/audio/media/11"), "audio/mpeg")
-        .setClass(app, OpenWithPlayerAct.class);
-    activity = Robolectric.buildActivity(OpenWithPlayerAct.class, view).setup();
-    service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-    NorlaLioService player = service.get();
-    assertTrue(Launch.await(() -> player.isPlaying2()));
+    PreferenceHelper.setFadeVolume(RuntimeEnvironment.getApplication(), true);
+    NorlaLioService player = openWithFloatPlayer();
 
     // Another app asks to duck: the fade goes down to 0.2 on the volume, the speed stays 1.0.
     AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
