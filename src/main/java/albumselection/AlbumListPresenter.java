@@ -372,6 +372,13 @@ public class AlbumListPresenter extends ListenerHolder {
 		return Observable.create(emitter -> emitSortedAlbums(albums, emitter));
 	}
 
+	/**
+	 * A query typed in a row is filtered once typing pauses for 300 ms.
+	 */
+	public void filterAlbums(String query) {
+		searchSubject.onNext(query);
+	}
+
 	private void subscribeSearch() {
 		searchSubject = PublishSubject.create();
 		Disposable disposable = searchSubject
