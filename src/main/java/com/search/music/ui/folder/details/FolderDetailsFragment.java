@@ -340,7 +340,10 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadBannerAd(getString(R.string.banner_id_retry_1), context);
+                        // The user may have left the screen within the delay.
+                        if (isAdded()) {
+                            loadBannerAd(getString(R.string.banner_id_retry_1), context);
+                        }
                     }
                 }, 100);
             }
