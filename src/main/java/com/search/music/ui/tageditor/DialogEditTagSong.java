@@ -77,8 +77,8 @@ public class DialogEditTagSong extends AbstractTagDialogFragment {
     }
 
     /**
-     * Puts each cursor at the end of its text. A null title, album or artist skips the cursor
-     * step, because length() would throw.
+     * Puts each cursor at the end of its text. A null title, album, artist or genre skips the
+     * cursor step, because length() would throw.
      */
     private void fillFields() {
         this.songTitle.setText(this.song.getTitle());
@@ -92,6 +92,10 @@ public class DialogEditTagSong extends AbstractTagDialogFragment {
         this.artist.setText(this.song.getArtistName());
         if (this.song.getArtistName() != null) {
             setCursorPosition(this.artist, this.song.getArtistName().length());
+        }
+        this.genre.setText(this.song.getGenreName());
+        if (this.song.getGenreName() != null) {
+            setCursorPosition(this.genre, this.song.getGenreName().length());
         }
         // Year and track are numbers, so they always show text; a year of 0 appears as "0".
         this.year.setText(String.valueOf(this.song.getYear()));
@@ -140,6 +144,7 @@ public class DialogEditTagSong extends AbstractTagDialogFragment {
         String title = this.songTitle.getText().toString();
         String album = this.albumTitle.getText().toString();
         String artistName = this.artist.getText().toString();
+        String genreName = this.genre.getText().toString();
         String year2 = this.year.getText().toString();
         String track = this.trackNumber.getText().toString();
         this.lyrics.getText().toString();
@@ -153,17 +158,20 @@ public class DialogEditTagSong extends AbstractTagDialogFragment {
             // With no song there is nothing to write to, so the dialog just closes.
             dismiss();
         } else if (this.song.getTitle() != null && this.song.getAlbumName() != null && this.song.getArtistName() != null && this.song.getTitle().equals(title) && this.song.getAlbumName().equals(album) && this.song.getArtistName().equals(artistName)
-                && String.valueOf(this.song.getYear()).equals(year2) && String.valueOf(this.song.getTrackNumber()).equals(track)) {
+                && String.valueOf(this.song.getYear()).equals(year2) && String.valueOf(this.song.getTrackNumber()).equals(track)
+                && TextUtils.equals(this.song.getGenreName() == null ? "" : this.song.getGenreName(), genreName)) {
             // Nothing was changed, so there is nothing to write.
             dismiss();
         } else {
             // This branch is also reached when the stored title, album or artist is null, because
             // the unchanged check then fails. Values are written trimmed, and MEDIA carries
-            // song.getData().
+            // song.getData(). A blank genre is left out: the file keeps its genre tag and the
+            // library row gets none (an empty name would list as a genre).
             Map map = new EnumMap<>(FieldKey.class);
             map.put(FieldKey.TITLE, title.trim());
             map.put(FieldKey.ALBUM, album.trim());
             map.put(FieldKey.ARTIST, artistName.trim());
+            if (!TextUtils.isEmpty(genreName.trim())) map.put(FieldKey.GENRE, genreName.trim());
             map.put(FieldKey.YEAR, year2.trim());
             map.put(FieldKey.TRACK, track.trim());
             map.put(FieldKey.MEDIA, this.song.getData());

@@ -85,4 +85,34 @@ public class DialogEditTagSongTest {
       }
     }));
   }
+
+  @Test
+  public void okWritesTheEditedGenreIntoTheFileAndTheLibrary() throws Exception {
+    File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music");
+    folder.mkdirs();
+    File file = wav(new File(folder, "Tone.wav"));
+    GreenDAOHelper dao = DatabaseManager.getInstance().getGreenDAOHelper();
+    Song stored = new Song(51, "Tone", 1, 2020, 100, file.getPath(), 1000L, 51, "Album", 51, "Artist");
+    stored.setGenreName("Pop");
+    dao.saveSongs(new ArrayList<>(Arrays.asList(stored)));
+
+    AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    DialogEditTagSong.newInstance(dao.getSongByCursorId(51)).show(host.getSupportFragmentManager(), "EditSongTag");
+    shadowOf(Looper.getMainLooper()).idle();
+    EditText genre = ShadowDialog.getLatestDialog().findViewById(R.id.genre);
+    assertEquals("Pop", genre.getText().toString());
+    genre.setText(" Jazz ");
+    ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue(Playing.await(() -> "Jazz".equals(dao.getSongByCursorId(51).getGenreName())));
+    assertTrue(Playing.await(() -> {
+      try {
+        Tag tag = AudioFileIO.read(file).getTag();
+        return tag != null && "Jazz".equals(tag.getFirst(FieldKey.GENRE));
+      } catch (Exception e) {
+        return false;
+      }
+    }));
+  }
 }
