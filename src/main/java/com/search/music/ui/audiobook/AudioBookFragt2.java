@@ -347,11 +347,11 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
     @Override
     public void onSongClicked(final Song song, final int pos) {
         // Tapping the song that is already current opens the player. If playback is stopped, it
-        // calls skipToNext instead of restarting the list.
+        // resumes that song instead of restarting the list.
         if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
             ArtistTagHelper.openPlayer(context);
             if (!MusicPlayer.isPlayingNow()) {
-                MusicPlayer.playNextSong();
+                MusicPlayer.startPlayback();
             }
 
         } else {
