@@ -411,6 +411,7 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
         // Binding must happen first. initList reads rvSongs and swipeRefreshPlDetail, which are
         // null until bound.
         unbinder = ButterKnife.bind(this, view);
+        presenter.attach(this);
         initViewsAfterCreate(view, savedInstanceState);
     }
 
@@ -423,11 +424,10 @@ public class AudioBookFragt2 extends AudioBookFragment implements SongsView {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Context and presenter are created once per fragment instance. The presenter is detached
-        // in onDestroyView.
+        // Context and presenter are created once per fragment instance. The presenter is attached
+        // with each view in onInflateView and detached in onDestroyView.
         context = getContext();
         presenter = new SongsPresenter(context);
-        presenter.attach(this);
     }
 
     @Override
