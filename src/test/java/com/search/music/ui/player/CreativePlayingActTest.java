@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import androidx.viewpager.widget.ViewPager;
@@ -102,5 +103,20 @@ public class CreativePlayingActTest {
     act.findViewById(R.id.action_shuffle).performClick();
     assertTrue(Playing.await(() -> MusicPlayer.isShuffleOn() && ShadowToast.shownToastCount() > shown));
     assertEquals("Shuffle mode on", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void queuePagePlayButtonShowsPauseWhilePlayingAndPlayWhenPaused() throws Exception {
+    CreativePlayingAct act = Playing.fromLauncher("Morning Walk", "Night Drive");
+    ViewPager pager = act.findViewById(R.id.pager_player);
+    act.findViewById(R.id.tab_queue).performClick();
+    assertTrue(Playing.await(() -> pager.getCurrentItem() == 0
+        && ((PlayerPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.action_play) != null));
+    ImageView play = ((PlayerPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.action_play);
+    assertTrue(Playing.await(() -> MusicPlayer.isPlayingNow() && play.getDrawable() != null
+        && shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause));
+    play.performClick();
+    assertTrue(Playing.await(() -> !MusicPlayer.isPlayingNow()
+        && shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_play));
   }
 }

@@ -171,9 +171,9 @@ public class QueueListFragment extends InflatableFragment implements PlaybackLis
 
         if (p != null) {
             if (p.isPlaying())
-                ibPlay.setImageResource(R.drawable.ic_player_next);
+                ibPlay.setImageResource(R.drawable.ic_pause);
             else
-                ibPlay.setImageResource(R.drawable.ic_player_next_to_be_played);
+                ibPlay.setImageResource(R.drawable.ic_play);
         }
         updateShuffleIcon();
         updateRepeatModeIcon();
