@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import app.folders.FolderPickerFragment;
 
@@ -124,5 +126,31 @@ public class IgnoreSettingsFragmentTest {
     // the browser starts at that storage's root, in picker mode: its rows carry checkboxes
     assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.checkbox).getVisibility());
     assertEquals(root.getPath(), ((TextView) browser.getView().findViewById(R.id.tvCurrentPath)).getText().toString());
+  }
+
+  @Test
+  public void aSubfolderOpenInThePickersBrowserIsStillListedAfterRotation() {
+    File root = Environment.getExternalStorageDirectory();
+    new File(root, "Music/Rock").mkdirs();
+    MainAct main = LibraryFixture.startMainAct();
+    main.goToSettingsPage();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    View page = scanPage(main);
+    tap(page, R.id.tv_folder_excluded);
+    FolderPickerFragment picker = LibraryFixture.fragment(main.getSupportFragmentManager(), FolderPickerFragment.class);
+    tap(picker.getView(), R.id.crp_layoutInternalStorage);
+    DirFragt browser = LibraryFixture.fragment(picker.getChildFragmentManager(), DirFragt.class);
+    LibraryFixture.list(browser, R.id.rvFolder, 1);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(LibraryFixture.clickText(browser.getView(), "Music"));
+    LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(browser.getView())).contains("Rock"));
+
+    main.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+    MainAct rotated = (MainAct) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+    DirFragt restored = LibraryFixture.fragment(rotated.getSupportFragmentManager(), DirFragt.class);
+    RecyclerView rows = LibraryFixture.list(restored, R.id.rvFolder, 1);
+    // the browser lists the folder it was on, not the storage root
+    assertTrue(LibraryFixture.texts(rows).contains("Rock"));
   }
 }

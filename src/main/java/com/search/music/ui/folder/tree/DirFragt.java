@@ -266,10 +266,10 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
     }
     private String folderTitle;
     /**
-     * Two modes. Without sub-folder loading (scan/picker), the stack is seeded with the scan path
-     * if it is the external root, otherwise with the secondary storage root, and rows get
-     * checkboxes. In browse mode the stack is seeded only when empty, so a stack restored in
-     * onViewCreated is kept.
+     * Two modes. Without sub-folder loading (scan/picker), a stack restored in onViewCreated is
+     * kept, else the stack is seeded with the scan path if it is the external root, otherwise with
+     * the secondary storage root, and rows get checkboxes. In browse mode the stack is seeded only
+     * when empty, so a stack restored in onViewCreated is kept.
      */
     private void setupFileList() {
         folderNavigator = new FolderMenu(getRootAct());
@@ -284,7 +284,9 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
             // secondary storage branch.
             String dataScanPath = getArguments().getString("FOLDER_PATH_SCAN");
 
-            if (FileUtils.getExternalStoragePath().equals(dataScanPath)) {
+            if (pathStack.size() > 1) {
+                folderTitle = pathStack.lastElement().getName();
+            } else if (FileUtils.getExternalStoragePath().equals(dataScanPath)) {
                 pathStack.add(new FileInfo(dataScanPath, context.getString(R.string.tab_title_storage)));
                 tvCurrentPath.setText(dataScanPath);
                 tvCurrentPath.setVisibility(View.VISIBLE);
@@ -578,8 +580,8 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Restoring before setupFileList leaves the stack non-empty, so browse mode skips seeding
-        // the root.
+        // Restoring before setupFileList leaves the stack non-empty, so neither mode seeds the
+        // root.
         if (savedInstanceState != null) {
             List paths = (List) savedInstanceState.getSerializable("STACK_PATHS");
             if (paths != null && paths.size() >= 2) {
