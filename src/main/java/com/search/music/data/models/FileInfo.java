@@ -1,14 +1,16 @@
 package com.search.music.data.models;
 
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A node of the file browser: a directory or an audio file. Presenters fill childSongs and
- * subFolders later, then call visual to rebind the row.
+ * subFolders later, then call visual to rebind the row. Saved with a browser's state, a node
+ * keeps its path, name and scroll state, not its songs or row.
  */
-public class FileInfo {
+public class FileInfo implements Serializable {
 
     /**
      * The row showing a node, told when the node's data changed.
@@ -22,12 +24,12 @@ public class FileInfo {
 
     public boolean isDirectory;
     public int subFolders;
-    public List<Song> childSongs = new ArrayList<>();
-    public Song song;
+    public transient List<Song> childSongs = new ArrayList<>();
+    public transient Song song;
     public boolean isCheckBoxSelected;
     public boolean isLoaded;
     public long modifyTime;
-    public WeakReference<OnChange> visual;
+    public transient WeakReference<OnChange> visual;
     /**
      * Scroll state of the list while this node's child is open: first visible row and its top.
      */

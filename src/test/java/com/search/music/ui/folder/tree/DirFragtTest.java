@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import com.search.music.R;
@@ -70,5 +72,29 @@ public class DirFragtTest {
     LibraryFixture.waitFor(() -> !LibraryFixture.texts(LibraryFixture.layout(tree)).contains("Night Drive")
         && LibraryFixture.texts(tree).contains("Music"));
     assertNotNull(LibraryFixture.fragment(act.getSupportFragmentManager(), DirFragt.class));
+  }
+
+  @Test
+  public void anOpenSubfolderIsSavedWhenTheAppGoesToTheBackground() throws Exception {
+    ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().getFilesDir().toPath());
+    Launch.grantStorage();
+    Launch.song(11, "Morning Walk", "Ann Lee");
+    controller = Launch.mainAct();
+    MainAct act = controller.get();
+    ListFolderFragt2 tab = LibraryFixture.openTab(act, pages -> pages.getFolderIndex(), ListFolderFragt2.class);
+    tab.getView().findViewById(R.id.ic_navigate_dir_tree).performClick();
+    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), DirFragt.class) != null);
+    View tree = LibraryFixture.fragment(act.getSupportFragmentManager(), DirFragt.class).getView();
+    LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(tree)).contains("Music"));
+    tap(tree, "Music");
+    LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(tree)).contains("Morning Walk"));
+
+    // On Home the system saves the screen's state and writes it to a Parcel.
+    Bundle state = new Bundle();
+    controller.saveInstanceState(state);
+    Parcel parcel = Parcel.obtain();
+    state.writeToParcel(parcel, 0);
+    assertTrue(parcel.dataSize() > 0);
+    parcel.recycle();
   }
 }
