@@ -489,12 +489,12 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
         Song currentSong = MusicPlayer.getCurrentSong();
 
         // Matches by cursor id or by data path. Tapping the current song opens the player, and
-        // skipToNext runs if playback is not running.
+        // resumes it if playback is not running.
         if (currentSong.cursorId == song.cursorId || currentSong.getData().equals(song.getData())) {
             ArtistTagHelper.openPlayer(context);
 
             if (!MusicPlayer.isPlayingNow()) {
-                MusicPlayer.playNextSong();
+                MusicPlayer.startPlayback();
             }
             return;
         }

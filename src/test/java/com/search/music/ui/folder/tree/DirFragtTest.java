@@ -97,4 +97,28 @@ public class DirFragtTest {
     assertTrue(parcel.dataSize() > 0);
     parcel.recycle();
   }
+
+  @Test
+  public void tappingThePausedSongAgainResumesThatSong() throws Exception {
+    ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().getFilesDir().toPath());
+    Launch.grantStorage();
+    Launch.song(11, "Morning Walk", "Ann Lee");
+    Launch.song(12, "Night Drive", "Bob Ray");
+    controller = Launch.mainAct();
+    MainAct act = controller.get();
+    ListFolderFragt2 tab = LibraryFixture.openTab(act, pages -> pages.getFolderIndex(), ListFolderFragt2.class);
+    tab.getView().findViewById(R.id.ic_navigate_dir_tree).performClick();
+    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), DirFragt.class) != null);
+    View tree = LibraryFixture.fragment(act.getSupportFragmentManager(), DirFragt.class).getView();
+    LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(tree)).contains("Music"));
+    tap(tree, "Music");
+    LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(tree)).contains("Morning Walk"));
+    tap(tree, "Morning Walk");
+    assertTrue(Launch.await(() -> MusicPlayer.isPlayingNow() && "Morning Walk".equals(MusicPlayer.getCurrentSong().getTitle())));
+    MusicPlayer.pause();
+    assertTrue(Launch.await(() -> !MusicPlayer.isPlayingNow()));
+
+    tap(tree, "Morning Walk");
+    assertTrue(Launch.await(() -> MusicPlayer.isPlayingNow() && "Morning Walk".equals(MusicPlayer.getCurrentSong().getTitle())));
+  }
 }
