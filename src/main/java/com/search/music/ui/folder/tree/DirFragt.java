@@ -542,7 +542,8 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
     }
 
     /**
-     * Detach the presenter so later load callbacks do not reach views that unbind has just nulled.
+     * Detach the presenter so later load callbacks do not reach views that unbind has just nulled,
+     * and the mini player, which the next onCreateView replaces, from the activity.
      */
     @Override
     public void onDestroyView() {
@@ -554,6 +555,9 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
             unbinder.unbind();
 
         folderPresenter.clear();
+        if (getRootAct() instanceof PlayerActivity) {
+            ((PlayerActivity) getRootAct()).removeListener(miniPlayerView);
+        }
     }
 
     @Override
