@@ -454,12 +454,12 @@ public class DirFragt extends FileMemoryFragment implements FolderListView, File
 
         File file = new File(path);
         if (file.exists() && file.canRead()) {
-            adapter.clearItems();
             // Save the current folder's scroll state before pushing, so back returns to the same
             // row.
             pathStack.lastElement().currentPosition = pos;
             pathStack.lastElement().offsetPosition = v.getTop();
             if (file.isDirectory()) {
+                adapter.clearItems();
                 pathStack.push(info);
                 tvCurrentPath.setText(toDisplayPath(info.getPath()));
                 tvCurrentPath.setVisibility(View.VISIBLE);
