@@ -44,8 +44,8 @@ public class DirFragtTest {
     assertTrue(LibraryFixture.clickText(root, text));
   }
 
-  @Test
-  public void treeOpensAFolderAndPlaysItsSongsFromTheTappedOne() throws Exception {
+  /** Starts the app with two songs in Music and opens that folder in the folder tab's tree. */
+  private View openMusicInTree() throws Exception {
     // The tree starts at the shared storage root: the app's files folder here, holding Music.
     ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().getFilesDir().toPath());
     Launch.grantStorage();
@@ -61,6 +61,13 @@ public class DirFragtTest {
 
     tap(tree, "Music");
     LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(tree)).contains("Night Drive"));
+    return tree;
+  }
+
+  @Test
+  public void treeOpensAFolderAndPlaysItsSongsFromTheTappedOne() throws Exception {
+    View tree = openMusicInTree();
+    MainAct act = controller.get();
     assertTrue(LibraryFixture.texts(tree).contains("Morning Walk"));
     tap(tree, "Night Drive");
     assertTrue(Launch.await(() -> MusicPlayer.getQueue() != null && MusicPlayer.getQueue().size() == 2
@@ -76,18 +83,7 @@ public class DirFragtTest {
 
   @Test
   public void anOpenSubfolderIsSavedWhenTheAppGoesToTheBackground() throws Exception {
-    ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().getFilesDir().toPath());
-    Launch.grantStorage();
-    Launch.song(11, "Morning Walk", "Ann Lee");
-    controller = Launch.mainAct();
-    MainAct act = controller.get();
-    ListFolderFragt2 tab = LibraryFixture.openTab(act, pages -> pages.getFolderIndex(), ListFolderFragt2.class);
-    tab.getView().findViewById(R.id.ic_navigate_dir_tree).performClick();
-    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), DirFragt.class) != null);
-    View tree = LibraryFixture.fragment(act.getSupportFragmentManager(), DirFragt.class).getView();
-    LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(tree)).contains("Music"));
-    tap(tree, "Music");
-    LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(tree)).contains("Morning Walk"));
+    openMusicInTree();
 
     // On Home the system saves the screen's state and writes it to a Parcel.
     Bundle state = new Bundle();
@@ -100,19 +96,7 @@ public class DirFragtTest {
 
   @Test
   public void tappingThePausedSongAgainResumesThatSong() throws Exception {
-    ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().getFilesDir().toPath());
-    Launch.grantStorage();
-    Launch.song(11, "Morning Walk", "Ann Lee");
-    Launch.song(12, "Night Drive", "Bob Ray");
-    controller = Launch.mainAct();
-    MainAct act = controller.get();
-    ListFolderFragt2 tab = LibraryFixture.openTab(act, pages -> pages.getFolderIndex(), ListFolderFragt2.class);
-    tab.getView().findViewById(R.id.ic_navigate_dir_tree).performClick();
-    LibraryFixture.waitFor(() -> LibraryFixture.fragment(act.getSupportFragmentManager(), DirFragt.class) != null);
-    View tree = LibraryFixture.fragment(act.getSupportFragmentManager(), DirFragt.class).getView();
-    LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(tree)).contains("Music"));
-    tap(tree, "Music");
-    LibraryFixture.waitFor(() -> LibraryFixture.texts(LibraryFixture.layout(tree)).contains("Morning Walk"));
+    View tree = openMusicInTree();
     tap(tree, "Morning Walk");
     assertTrue(Launch.await(() -> MusicPlayer.isPlayingNow() && "Morning Walk".equals(MusicPlayer.getCurrentSong().getTitle())));
     MusicPlayer.pause();
