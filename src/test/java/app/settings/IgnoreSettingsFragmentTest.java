@@ -109,19 +109,21 @@ public class IgnoreSettingsFragmentTest {
     assertFalse(LibraryFixture.texts(LibraryFixture.layout(songList)).contains("Third"));
   }
 
+  /** Opens the scan page's folder picker and, from its internal storage row, the folder browser. */
+  private static DirFragt openPickersBrowser(MainAct main) {
+    main.goToSettingsPage();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    tap(scanPage(main), R.id.tv_folder_excluded);
+    FolderPickerFragment picker = LibraryFixture.fragment(main.getSupportFragmentManager(), FolderPickerFragment.class);
+    tap(picker.getView(), R.id.crp_layoutInternalStorage);
+    return LibraryFixture.fragment(picker.getChildFragmentManager(), DirFragt.class);
+  }
+
   @Test
   public void theInternalStorageRowOpensTheBrowserOnThatStorageToTick() {
     File root = Environment.getExternalStorageDirectory();
     new File(root, "Music").mkdirs();
-    MainAct main = LibraryFixture.startMainAct();
-    main.goToSettingsPage();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    View page = scanPage(main);
-
-    tap(page, R.id.tv_folder_excluded);
-    FolderPickerFragment picker = LibraryFixture.fragment(main.getSupportFragmentManager(), FolderPickerFragment.class);
-    tap(picker.getView(), R.id.crp_layoutInternalStorage);
-    DirFragt browser = LibraryFixture.fragment(picker.getChildFragmentManager(), DirFragt.class);
+    DirFragt browser = openPickersBrowser(LibraryFixture.startMainAct());
     RecyclerView rows = LibraryFixture.list(browser, R.id.rvFolder, 1);
     // the browser starts at that storage's root, in picker mode: its rows carry checkboxes
     assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.checkbox).getVisibility());
@@ -133,13 +135,7 @@ public class IgnoreSettingsFragmentTest {
     File root = Environment.getExternalStorageDirectory();
     new File(root, "Music/Rock").mkdirs();
     MainAct main = LibraryFixture.startMainAct();
-    main.goToSettingsPage();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    View page = scanPage(main);
-    tap(page, R.id.tv_folder_excluded);
-    FolderPickerFragment picker = LibraryFixture.fragment(main.getSupportFragmentManager(), FolderPickerFragment.class);
-    tap(picker.getView(), R.id.crp_layoutInternalStorage);
-    DirFragt browser = LibraryFixture.fragment(picker.getChildFragmentManager(), DirFragt.class);
+    DirFragt browser = openPickersBrowser(main);
     LibraryFixture.list(browser, R.id.rvFolder, 1);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertTrue(LibraryFixture.clickText(browser.getView(), "Music"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -56,63 +57,60 @@ public class DialogEditTagSongTest {
     return file;
   }
 
-  @Test
-  public void okWritesTheEditedTitleIntoTheFileAndTheLibrary() throws Exception {
+  /** Stores Music/Tone.wav as song 51 with the given genre and opens the dialog on it, as the song menu does. */
+  private static Dialog openOnTone(File file, String genre) throws Exception {
+    GreenDAOHelper dao = DatabaseManager.getInstance().getGreenDAOHelper();
+    Song stored = new Song(51, "Tone", 1, 2020, 100, file.getPath(), 1000L, 51, "Album", 51, "Artist");
+    stored.setGenreName(genre);
+    dao.saveSongs(new ArrayList<>(Arrays.asList(stored)));
+    AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    DialogEditTagSong.newInstance(dao.getSongByCursorId(51)).show(host.getSupportFragmentManager(), "EditSongTag");
+    shadowOf(Looper.getMainLooper()).idle();
+    return ShadowDialog.getLatestDialog();
+  }
+
+  private static File tone() throws Exception {
     File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music");
     folder.mkdirs();
-    File file = wav(new File(folder, "Tone.wav"));
-    GreenDAOHelper dao = DatabaseManager.getInstance().getGreenDAOHelper();
-    dao.saveSongs(new ArrayList<>(Arrays.asList(new Song(51, "Tone", 1, 2020, 100, file.getPath(), 1000L, 51, "Album", 51, "Artist"))));
-    Song song = dao.getSongByCursorId(51);
+    return wav(new File(folder, "Tone.wav"));
+  }
 
-    // As the song menu opens it.
-    AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    DialogEditTagSong.newInstance(song).show(host.getSupportFragmentManager(), "EditSongTag");
-    shadowOf(Looper.getMainLooper()).idle();
-    EditText title = ShadowDialog.getLatestDialog().findViewById(R.id.song_title);
+  private static boolean tagHolds(File file, FieldKey key, String value) {
+    try {
+      Tag tag = AudioFileIO.read(file).getTag();
+      return tag != null && value.equals(tag.getFirst(key));
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  @Test
+  public void okWritesTheEditedTitleIntoTheFileAndTheLibrary() throws Exception {
+    File file = tone();
+    Dialog dialog = openOnTone(file, null);
+    EditText title = dialog.findViewById(R.id.song_title);
     assertEquals("Tone", title.getText().toString());
     title.setText(" Evening Tone ");
-    ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+    dialog.findViewById(R.id.ok).performClick();
     shadowOf(Looper.getMainLooper()).idle();
 
+    GreenDAOHelper dao = DatabaseManager.getInstance().getGreenDAOHelper();
     assertTrue(Playing.await(() -> "Evening Tone".equals(dao.getSongByCursorId(51).getTitle())));
-    assertTrue(Playing.await(() -> {
-      try {
-        Tag tag = AudioFileIO.read(file).getTag();
-        return tag != null && "Evening Tone".equals(tag.getFirst(FieldKey.TITLE));
-      } catch (Exception e) {
-        return false;
-      }
-    }));
+    assertTrue(Playing.await(() -> tagHolds(file, FieldKey.TITLE, "Evening Tone")));
   }
 
   @Test
   public void okWritesTheEditedGenreIntoTheFileAndTheLibrary() throws Exception {
-    File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music");
-    folder.mkdirs();
-    File file = wav(new File(folder, "Tone.wav"));
-    GreenDAOHelper dao = DatabaseManager.getInstance().getGreenDAOHelper();
-    Song stored = new Song(51, "Tone", 1, 2020, 100, file.getPath(), 1000L, 51, "Album", 51, "Artist");
-    stored.setGenreName("Pop");
-    dao.saveSongs(new ArrayList<>(Arrays.asList(stored)));
-
-    AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    DialogEditTagSong.newInstance(dao.getSongByCursorId(51)).show(host.getSupportFragmentManager(), "EditSongTag");
-    shadowOf(Looper.getMainLooper()).idle();
-    EditText genre = ShadowDialog.getLatestDialog().findViewById(R.id.genre);
+    File file = tone();
+    Dialog dialog = openOnTone(file, "Pop");
+    EditText genre = dialog.findViewById(R.id.genre);
     assertEquals("Pop", genre.getText().toString());
     genre.setText(" Jazz ");
-    ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+    dialog.findViewById(R.id.ok).performClick();
     shadowOf(Looper.getMainLooper()).idle();
 
+    GreenDAOHelper dao = DatabaseManager.getInstance().getGreenDAOHelper();
     assertTrue(Playing.await(() -> "Jazz".equals(dao.getSongByCursorId(51).getGenreName())));
-    assertTrue(Playing.await(() -> {
-      try {
-        Tag tag = AudioFileIO.read(file).getTag();
-        return tag != null && "Jazz".equals(tag.getFirst(FieldKey.GENRE));
-      } catch (Exception e) {
-        return false;
-      }
-    }));
+    assertTrue(Playing.await(() -> tagHolds(file, FieldKey.GENRE, "Jazz")));
   }
 }
